@@ -5035,7 +5035,7 @@ public final class SceneRenderer {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, 240, 320);
             if (this.creditsX > -n) {
-                for (int i = 0; i < arr.length; ++i) {
+                for (int i = 0; i < arr.length - 1; ++i) {
                     drawOutlinedString(arr[i], 120, this.creditsX + i * (this.lineHeight + 2), 11993087, 0, 17, g);
                 }
             }
