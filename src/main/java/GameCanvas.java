@@ -2663,7 +2663,7 @@ mapId = substate;  // 当前子状态
     setBgm(4);
     depth=0;
     posX = 0;
-    posY = 1;
+    spawnStep = 1;
     break;
   case 10:
   break;
@@ -2788,9 +2788,9 @@ public final void setStats(int hpMax, int speed, int hp, int attack, int defense
 }
 
 public final void loadStage() {
-  // Only slots 0-4 are cleared; stages with fewer than five types leave zeros there, so they add
-  // nothing to enemyTotal.
-  for (int i = 0; i < 5; i++) {
+  // All six slots are cleared; stages with fewer types leave zeros there, so they add nothing to
+  // enemyTotal.
+  for (int i = 0; i < 6; i++) {
     enemyTypeIds[i] = 0;
     enemyHpBars[i] = 0;
   }

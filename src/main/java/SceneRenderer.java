@@ -992,9 +992,13 @@ public final class SceneRenderer {
         // The target bar drains from the left. The remaining part stays aligned to the bar's right
         // end at 197 + w3. Example: w3 = 30 at half hp gives w4 = 15 and x3 = 15. Source x 15 is
         // drawn at x 212.
-        int w4 = (this.game.enemies[this.game.player.targetIndex].hp * w3) / this.game.enemies[this.game.player.targetIndex].maxHp;
-        int x3 = w3 - w4;
-        drawRegionClamped(gfx, this.targetHpBarImage, x3, 0, w4, h3, x3 + 197, 314);
+        // A slot that has never held an enemy has maxHp 0 and shows no bar, as on a stage card
+        // before the first fight.
+        if (this.game.enemies[this.game.player.targetIndex].maxHp != 0) {
+            int w4 = (this.game.enemies[this.game.player.targetIndex].hp * w3) / this.game.enemies[this.game.player.targetIndex].maxHp;
+            int x3 = w3 - w4;
+            drawRegionClamped(gfx, this.targetHpBarImage, x3, 0, w4, h3, x3 + 197, 314);
+        }
         int w5 = imageWidth(this.hpBarImage);
         int h5 = imageHeight(this.hpBarImage);
         // Energy bar width uses hpBarImage's size and reaches full width at camX = 20. Example:
