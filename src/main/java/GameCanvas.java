@@ -8712,7 +8712,6 @@ public final void loadStats(){
 
 
                 updateSpawns();
-                updatePhase();
                 updateEnemies();
                 updateEffects();
                 sortDrawOrder();
@@ -8766,13 +8765,13 @@ public final void loadStats(){
                 }
 
 
-                // While a stage state is shown, updateStageProgress() is skipped.
+                // While a stage state is shown, updatePhase() is skipped.
                 if (mapId != 0) {
                     scene.drawStageState(graphics, mapId);
                     break;
                 }
 
-                if (phase == 13) updateStageProgress();
+                if (phase == 13) updatePhase();
                 break;
             case 14:
                 depth++;
@@ -9213,6 +9212,8 @@ public final void loadStats(){
     }
 
     public final void showNotify() {
+        // Asking for the current track again resumes the music that hideNotify stopped.
+        if (music != null) setBgm(gameState);
         // 游戏中恢复显示时打开暂停菜单
         switch (phase) {
             case 13:
@@ -9496,9 +9497,9 @@ public final void loadStats(){
                                 if (!flagP) {
                                     setPhase((byte) 16);
                                     initPlayer();
+                                    resetLevel();
                                     scene.loadSurvivalImages();
                                     scene.initDemoMap();
-                                    resetLevel();
                                     return;
                                 }
                                 break menu;
@@ -9868,11 +9869,6 @@ public final void loadStats(){
             enemies[i].x = 0;
             enemies[i].y = 0;
         }
-    }
-
-    // The story fight's own step at the end of each frame; the stage itself ends in updatePhase,
-    // which survival shares, so nothing is left to do here.
-    public final void updateStageProgress() {
     }
 
 }

@@ -6524,7 +6524,7 @@ public final class SceneRenderer {
       this.loadShadow();
       this.loadInterfaceImages();
       this.loadPowerEffects();
-      this.loadBackground(this.game.world);
+      this.loadBackground(this.game.damage);
    }
 
    public final void loadHeroTwistImages() {
@@ -6975,7 +6975,7 @@ public final class SceneRenderer {
 
    // Survival has no stage card, so its stage picture is built here.
    public final void initDemoMap() {
-      this.loadBackground(this.game.world);
+      this.loadBackground(this.game.damage);
    }
 
 }

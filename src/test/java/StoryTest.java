@@ -330,6 +330,8 @@ public class StoryTest {
             }
             return phone.game.phase == 18 && phone.game.mapId == 2;
         }, "stage clear, still phase " + phone.game.phase);
+        // The clear screen is drawn from the next frame on.
+        phone.frames(2);
     }
 
     // The saved record after the sound flag and the unused first score.
