@@ -730,7 +730,7 @@ public final void initGame(Graphics g){
                                 dy -= 15;
                                 // This writes the enemy's real x, not just the draw offset. Each
                                 // call made during steps 0, 1, 2 or 4 pushes it another 5 units,
-                                // and drawX at the end already includes the push.
+                                // and baseX at the end already includes the push.
                                 enemies[id].x += (player.facing == 1 ? 5 : -5);
                                 break;
                             case 3:
@@ -1149,7 +1149,7 @@ public final void initGame(Graphics g){
                 }
                 switch (enemies[id].state) {
                     case 1:
-                        // subState 2 pins anim 1 to the side's first frame, so the pose no longer
+                        // action 2 pins anim 1 to the side's first frame, so the pose no longer
                         // alternates. Example: side 1 gives frameIdx 2 whatever the frame is.
                         if (enemies[id].action == 2) {
                             frameIdx = (enemies[id].facing == 1 ? 2 : 0);
@@ -2428,8 +2428,8 @@ public final void initGame(Graphics g){
         }
         // Every path ends here. A kind with no case above, such as 0 or 17, and any anim, frame or
         // step that matches no case leave dx and dy at 0, so the sprite is drawn at x, y. Example:
-        // kind 1, anim 1, side 0, frame 4 at x 100, y 200 gives frameIdx 0, so drawX is 90 and
-        // drawY is 158.
+        // kind 1, anim 1, side 0, frame 4 at x 100, y 200 gives frameIdx 0, so baseX is 90 and
+        // baseY is 158.
         enemies[id].baseX = enemies[id].x + dx;
         enemies[id].baseY = enemies[id].y + dy;
     }
@@ -3351,7 +3351,7 @@ public final void loadStats(){
                 this.scene.drawShadows(g);
                 this.scene.drawActors2(g);
                 this.scene.drawHpGauge(g);
-                // previousPhase is kept when already paused, so pausing twice still returns to the
+                // resumeState is kept when already paused, so pausing twice still returns to the
                 // phase before the first pause.
                 if (this.phase != 23) {
                     this.resumeState = this.phase;
@@ -3422,7 +3422,7 @@ public final void loadStats(){
                         // attack chain. Moving in that direction takes a second press.
                         if (this.player.facing == 1) {
                             this.player.x += 8;
-                            // The 8 px step is reverted when screenX is past 240 - width - 10,
+                            // The 8 px step is reverted when baseX is past 240 - width - 10,
                             // keeping a 10 px margin at the right edge.
                             if (this.player.baseX > (240 - this.player.width) - 10) {
                                 this.player.x -= 8;
@@ -3455,7 +3455,7 @@ public final void loadStats(){
                     if (this.player.state != 21 && this.player.state != 23 && this.player.state != 25 && this.player.state != 14) {
                         if (this.player.facing == 0) {
                             this.player.x -= 8;
-                            // The matching left-edge margin: the step is reverted when screenX is
+                            // The matching left-edge margin: the step is reverted when baseX is
                             // 10 or less.
                             if (this.player.baseX <= 10) {
                                 this.player.x += 8;
@@ -3943,7 +3943,7 @@ public final void loadStats(){
                 break;
             case 30:
                 // depth counts up to 7, then state 29 is set directly rather than through
-                // setState, and the return skips the stateFrame increment.
+                // setState, and the return skips the frame increment.
                 if (this.depth >= 7) {
                     this.player.state = 29;
                     setSubState((byte) 4);
@@ -4182,7 +4182,7 @@ public final void loadStats(){
             case 21:
                 switch (mySprite.action) {
                     case 23:
-                        // subTimer is not cleared in this method, so it must start below 10 for
+                        // subCounter is not cleared in this method, so it must start below 10 for
                         // the wait to last.
                         ++mySprite.subCounter;
 
@@ -4237,7 +4237,7 @@ public final void loadStats(){
                             this.player.hp = this.player.maxHp;
                         }
 
-                        // deltaTime records which drop was taken, with 1 for healing and 2 for
+                        // toneTimer records which drop was taken, with 1 for healing and 2 for
                         // invulnerability.
                         this.toneTimer = 1;
                     } else if (this.dropTypes[idx] == 2) {
@@ -4249,7 +4249,7 @@ public final void loadStats(){
                     this.releaseEnemy(idx);
                 }
 
-                // An untouched drop is removed once stateTimer passes 40. stateTimer is not
+                // An untouched drop is removed once timer passes 40. timer is not
                 // advanced in this method.
                 if (this.enemies[idx].timer > 40) {
                     this.releaseEnemy(idx);
@@ -4336,7 +4336,7 @@ public final void loadStats(){
                         break;
                     case 27:
                         // The hit lands only once anim passes 8. The enemy then waits in state 22
-                        // with stateTimer restarted.
+                        // with timer restarted.
                         if (anim > 8) {
                             mySprite.timer = 0;
                             mySprite.state = 22;
@@ -4362,11 +4362,11 @@ public final void loadStats(){
                 }
                 break;
             case 22:
-                // Setelah stateTimer lewat 8, kembali ke state 20
+                // Setelah timer lewat 8, kembali ke state 20
                 if (mySprite.timer > 8) {
                     mySprite.state = 20;
                     mySprite.action = 20;
-                    // stateTimer is cleared on leaving, so the next state 22 wait starts from
+                    // timer is cleared on leaving, so the next state 22 wait starts from
                     // zero.
                     mySprite.timer = 0;
                 }
@@ -4398,7 +4398,7 @@ public final void loadStats(){
                 mySprite.state = 48;
                 mySprite.action = 48;
 
-                // Reset setelah stateTimer lewat 11
+                // Reset setelah timer lewat 11
                 if (mySprite.timer > 11) {
                     releaseEnemy(idx);
                     enemies[idx].timer = 0;
@@ -4513,7 +4513,7 @@ public final void loadStats(){
                 }
                 break;
             case 22:
-                // Setelah stateTimer lewat 8, kembali ke state 20
+                // Setelah timer lewat 8, kembali ke state 20
                 if (mySprite.timer > 8) {
                     mySprite.state = 20;
                     mySprite.action = 20;
@@ -4532,7 +4532,7 @@ public final void loadStats(){
                 }
                 break;
             case 48:
-                // Reset setelah stateTimer lewat 11
+                // Reset setelah timer lewat 11
                 if (mySprite.timer > 11) {
                     releaseEnemy(idx);
                     enemies[idx].timer = 0;
@@ -4641,7 +4641,7 @@ public final void loadStats(){
                 }
                 break;
             case 22:
-                // Setelah stateTimer lewat 8, kembali ke state 20
+                // Setelah timer lewat 8, kembali ke state 20
                 if (mySprite.timer > 8) {
                     mySprite.state = 20;
                     mySprite.action = 20;
@@ -4657,7 +4657,7 @@ public final void loadStats(){
                 mySprite.state = 20;
                 mySprite.action = 20;
                 break;
-            // Nothing here leaves state 48. Each tick re-sets shieldMode 2 and puts hp back at
+            // Nothing here leaves state 48. Each tick re-sets type 2 and puts hp back at
             // 100, so damage taken in between does not stay.
             case 48: // MODE SHIELD (PERISAI)
                 mySprite.type = 2;
@@ -4761,7 +4761,7 @@ public final void loadStats(){
                 }
                 break;
             case 22:
-                // Setelah stateTimer lewat 8, kembali ke state 20
+                // Setelah timer lewat 8, kembali ke state 20
                 if (mySprite.timer > 8) {
                     mySprite.state = 20;
                     mySprite.action = 20;
@@ -4786,7 +4786,7 @@ public final void loadStats(){
                 mySprite.action = 3;
                 break;
             case 48:
-                // Reset setelah stateTimer lewat 11
+                // Reset setelah timer lewat 11
                 if (mySprite.timer > 11) {
                     this.releaseEnemy(idx);
                     this.enemies[idx].timer = 0;
@@ -5850,7 +5850,7 @@ public final void loadStats(){
             break;
         case 38:
             if (player.mode == 7) {
-                // Of these tests only stateTimer >= 4 decides. The release comes on the fifth
+                // Of these tests only timer >= 4 decides. The release comes on the fifth
                 // counted tick (timer 0 to 4). The increments below still run afterwards, so the
                 // timer and attackCounter leave the tick at 1, not 0.
                 if (enemies[entityIdx].timer != 2 && enemies[entityIdx].timer != 3
@@ -5909,7 +5909,7 @@ public final void loadStats(){
                 scene.freeBoss5AirImages();
                 break;
             case 23:
-                // waitCount is not reset here. After 10 ticks the enemy returns to idle.
+                // subCounter is not reset here. After 10 ticks the enemy returns to idle.
                 enemies[entityIdx].subCounter++;
                 if (enemies[entityIdx].subCounter >= 10) {
                     enemies[entityIdx].state = 20;
@@ -6075,7 +6075,7 @@ public final void loadStats(){
                 default:
                     break;
                 }
-                // prevState is not written here, so a state change made above restarts the
+                // previousAction is not written here, so a state change made above restarts the
                 // animation from tick 0.
                 if (enemies[n].previousAction != enemies[n].state) {
                     enemies[n].frame = 0;
@@ -6310,7 +6310,7 @@ public final void loadStats(){
             int r2 = nextRandom();
             switch (r2 % 2) {
             case 0:
-                // Lower bound is posY 299. The upper bound is top > 60 - height / 2, so height 20
+                // Lower bound is y 299. The upper bound is top > 60 - height / 2, so height 20
                 // needs top above 50. Horizontally it is pulled back toward 0..120 by one speed
                 // step.
                 if (enemies[entityIdx].y < 299)
@@ -6348,7 +6348,7 @@ public final void loadStats(){
                 if (dir == 0) enemies[entityIdx].x -= 10;
                 else if (dir == 1) enemies[entityIdx].x += 10;
             }
-            // hudX mirrors posX. Reaching x <= 0 when facing 0, or x >= 240 when facing 1, frees
+            // hudX mirrors x. Reaching x <= 0 when facing 0, or x >= 240 when facing 1, frees
             // the slot.
             hudX = enemies[entityIdx].x;
             if (enemies[entityIdx].facing == 0) {
@@ -6448,8 +6448,8 @@ public final void loadStats(){
                 int n11 = enemies[entityIdx].facing == 0 ? -15 : 15;
                 int n12 = enemies[entityIdx].facing == 0 ? -40 : 40;
                 if (enemies[entityIdx].facing == 0) {
-                    // Facing 0: the player's x is strictly between posX - 40 and posX - 15. Facing
-                    // 1: strictly between posX + 15 and posX + 40.
+                    // Facing 0: the player's x is strictly between x - 40 and x - 15. Facing
+                    // 1: strictly between x + 15 and x + 40.
                     if (player.x > enemies[entityIdx].x + n12
                             && player.x < enemies[entityIdx].x + n11) {
                         setState(31);
@@ -6916,7 +6916,7 @@ public final void loadStats(){
                 break;
 
             case 18:
-                // Loads no images; it uses frameBase 22 and 1500 hp like kind 12.
+                // Loads no images; it uses damage 22 and 1500 hp like kind 12.
                 enemies[slot].damage = 22;
                 enemies[slot].hp = 1500;
                 enemies[slot].maxHp = 1500;
@@ -7109,7 +7109,7 @@ public final void loadStats(){
                             }
 
                             // Outside world 1 a kind 1 actor is added to slot 3 exactly when the
-                            // remaining wave total equals spawnY.
+                            // remaining wave total equals enemyTotal.
                             if (difficulty == 1 && world != 1 && total == enemyTotal) {
                                 spawnActor((byte) 1, 3);
                             }
@@ -7333,7 +7333,7 @@ public final void loadStats(){
             enemies[3].state = 0;
             enemies[3].action = 0;
             enemies[3].facing = enemies[slot].facing;
-            // introTimer and fadeLevel hold the aim point. In player states 21-26 the shot aims
+            // introTimer and targetY hold the aim point. In player states 21-26 the shot aims
             // along its own launch row instead of the player's y.
             switch (player.state) {
                 case 21:
@@ -7357,7 +7357,7 @@ public final void loadStats(){
     // Places the player's drawing origin relative to its position for the current state and frame
     public final void updateOffsets() {
         // Each state picks a fixed offset, varied by facing and by a per-state frame counter, and
-        // the result is written to drawX and drawY.
+        // the result is written to baseX and baseY.
         int offsetX = 0;
         int offsetY = 0;
         int tempX = 0;
@@ -7448,7 +7448,7 @@ public final void loadStats(){
                 offsetY = -43;
                 break;
             case 6:
-                // This pose also resets attackLevel to 0. The next attackDamage[attackLevel]
+                // This pose also resets attackStep to 0. The next stats[attackStep]
                 // lookup in updateSprite then uses entry 0.
                 player.attackStep = 0;
                 offsetX = (player.facing == 1) ? -22 : -10;
@@ -7688,8 +7688,8 @@ public final void loadStats(){
                 break;
             }
         }
-        // tempX and tempY start at 0, so drawX = x + offsetX. For example, x of 100 in state 5
-        // facing 1 gives drawX 67 and drawY = y - 43.
+        // tempX and tempY start at 0, so baseX = x + offsetX. For example, x of 100 in state 5
+        // facing 1 gives baseX 67 and baseY = y - 43.
         tempX += offsetX;
         tempY += offsetY;
         player.baseX = player.x + tempX;
@@ -7729,8 +7729,8 @@ public final void loadStats(){
             return;
         }
 
-        // animReady is cleared at the end of this method whenever the state changes. A freshly
-        // struck enemy is therefore skipped until animReady is set true again.
+        // frameDone is cleared at the end of this method whenever the state changes. A freshly
+        // struck enemy is therefore skipped until frameDone is set true again.
         if (!enemies[index].frameDone) {
             return;
         }
@@ -7795,7 +7795,7 @@ public final void loadStats(){
 
                 // Damage is applied only once per hit
                 if (enemies[index].hits == 0) {
-                    // hitCount is only ever raised here. Once it is nonzero, later frames of the
+                    // hits is only ever raised here. Once it is nonzero, later frames of the
                     // attack deal no damage and no push until it is cleared elsewhere. Damage
                     // lands on any frame in range, not only on frames 2, 3, 5 and 7.
                     enemies[index].hits++;
@@ -7865,7 +7865,7 @@ public final void loadStats(){
                                     anim = 0;
                                     newH = 27;
 
-                                    // This uses integer division, so a counterDamage of 25 takes
+                                    // This uses integer division, so a halfWidth of 25 takes
                                     // 12 hp.
                                     enemies[index].hp -= player.halfWidth / 2;
 
@@ -7896,7 +7896,7 @@ public final void loadStats(){
                 }
                 enemyAlive[index] = true;
 
-                // No hitCount check guards this damage. Types other than 11 move to state 22 or
+                // No hits check guards this damage. Types other than 11 move to state 22 or
                 // 47, and both states return early at the top, so those enemies take one hit. A
                 // type 11 enemy keeps its state and loses hp on every call while canHitEnemy
                 // holds.
@@ -8027,7 +8027,7 @@ public final void loadStats(){
                         default:
                             // Only an enemy in front of the player is hit
                             if (player.facing == 1) {
-                                // A distanceX of exactly 0 counts as in front only when the player
+                                // A dx of exactly 0 counts as in front only when the player
                                 // faces 0.
                                 if (enemies[index].dx < 0) {
                                     newState = 21;
@@ -8140,7 +8140,7 @@ public final void loadStats(){
                         case 13:
                         case 14:
                             if (player.targetIndex == index) {
-                                // Heavy damage is taken on every call, with no hitCount check; the
+                                // Heavy damage is taken on every call, with no hits check; the
                                 // same holds outside phase 16. Types 12 and 14 lose hp but keep
                                 // their state.
                                 if (player.mode == 7) {
@@ -8321,8 +8321,8 @@ public final void loadStats(){
         // A new state restarts the enemy's animation
         if (enemies[index].previousAction != enemies[index].state) {
 
-            // The test compares against prevState, not the state at entry. An enemy whose
-            // prevState differs is reset even when this call left its state unchanged.
+            // The test compares against previousAction, not the state at entry. An enemy whose
+            // previousAction differs is reset even when this call left its state unchanged.
             enemies[index].frame = 0;
 
             enemies[index].frameDone = false;
@@ -8337,8 +8337,8 @@ public final void loadStats(){
     public final int countNearbySprites() {
         int count = 0;
         // Only the first three enemy slots are checked, and they must be non-null. Alive state and
-        // type are not considered. Both bounds are inclusive, so a distanceY of -5 with a
-        // distanceX of 30 counts, and the result ranges from 0 to 3.
+        // type are not considered. Both bounds are inclusive, so a dy of -5 with a
+        // dx of 30 counts, and the result ranges from 0 to 3.
         for (int i = 0; i < 3; i++) {
             if (Math.abs(enemies[i].dy) <= 5 && Math.abs(enemies[i].dx) <= 30) {
                 count++;
@@ -8383,7 +8383,7 @@ public final void loadStats(){
             case 4:
                 if (Math.abs(enemies[i].dy) < 5) {
                     // For a non-negative nextRandom(), the roll ranges from 0 to 100. An
-                    // attackChance of 100 always passes, and 0 passes only on a roll of 0 (1 in
+                    // reward of 100 always passes, and 0 passes only on a roll of 0 (1 in
                     // 101).
                     if ((nextRandom() % 101) <= enemies[i].reward) {
                         selectTarget(i);
@@ -8789,7 +8789,7 @@ public final void loadStats(){
                 if (mapId == 1) {
                     depth++;
 
-                    // After 11 frames (counter above 10) the game moves to phase 14 if playerType
+                    // After 11 frames (counter above 10) the game moves to phase 14 if difficulty
                     // is 1, or phase 13 otherwise.
                     if (depth > 10) {
                         depth = 0;
@@ -8976,7 +8976,7 @@ public final void loadStats(){
             isSelected = false;
         }
 
-        // Scheduling run() after every paint forms the game loop: run() sleeps frameDelay, then
+        // Scheduling run() after every paint forms the game loop: run() sleeps fieldF, then
         // calls repaint(). If fireHeld is false, run() returns without repainting and the loop
         // stops until something else repaints.
         display.callSerially(this);
@@ -9181,7 +9181,7 @@ public final void loadStats(){
             coins = 0;
             checkpoint = 0;
             // Releases count only in states 13 and 16. A hold of 3 frames or fewer just clears
-            // holdFrames. Over 10 frames gives action 15, or action 21 at combo count 4 unless the
+            // camX. Over 10 frames gives action 15, or action 21 at combo count 4 unless the
             // hero is already in 21, 23 or 25. From 4 to 10 frames, action 14 or 15 drops back to
             // 5.
             if (camX > 3) {
@@ -9267,7 +9267,7 @@ public final void loadStats(){
                     // screen instead.
                     case 50:
                         // The previous screen is restored by direct assignment, not through
-                        // setState, and prevState then records 33.
+                        // setState, and direction then records 33.
                         phase = direction;
                         direction = 33;
                         return;
@@ -9493,7 +9493,7 @@ public final void loadStats(){
                                 resetLevel();
                                 return;
                             case 1:
-                                // With demoLocked set, the state stays at 1, as set above.
+                                // With flagP set, the state stays at 1, as set above.
                                 if (!flagP) {
                                     setPhase((byte) 16);
                                     initPlayer();
@@ -9545,7 +9545,7 @@ public final void loadStats(){
                         setPhase((byte) 3);
                         return;
                     case -4:
-                        // Pages run from 0 to pageCount inclusive.
+                        // Pages run from 0 to lastTick inclusive.
                         if (page < lastTick) {
                             page++;
                         }
@@ -9682,7 +9682,7 @@ public final void loadStats(){
                             confirmQuit = false;
                             return;
                         }
-                        // The game is resumed by direct assignment, not setState, and prevState
+                        // The game is resumed by direct assignment, not setState, and direction
                         // marks the pause screen.
                         phase = resumeState;
                         direction = 23;

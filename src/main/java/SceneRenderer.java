@@ -154,7 +154,7 @@ public final class SceneRenderer {
     // Caches the DirectGraphics interface on the given Graphics context and grabs the
     // current font and its height.
     public final void setGraphics(Graphics g) {
-        // The font and its height are read once here, so fontHeight does not follow a later font
+        // The font and its height are read once here, so lineHeight does not follow a later font
         // change on g.
         directGraphics = DirectUtils.getDirectGraphics(g);
         font = g.getFont();
@@ -913,7 +913,7 @@ public final class SceneRenderer {
         if (this.game.enemies[idx].state == 41) {
             return;
         }
-        // Horizontal offset from screenX. Kinds 3, 10 and 11 pick an offset by facing; every other
+        // Horizontal offset from baseX. Kinds 3, 10 and 11 pick an offset by facing; every other
         // kind uses 5.
         int step = 5;
         switch (this.game.enemies[idx].type) {
@@ -968,7 +968,7 @@ public final class SceneRenderer {
             }
         }
         int step = 0;
-        // The frame pieces are drawn only when hudLeftImage is loaded. hudRightImage is then
+        // The frame pieces are drawn only when hudLeftImage is loaded. fxImageK is then
         // assumed loaded as well.
         if (this.hudLeftImage != null) {
             gfx.drawImage(this.hudLeftImage, 1, 299, 20);
@@ -1047,7 +1047,7 @@ public final class SceneRenderer {
                 step = 2;
                 break;
         }
-        // Kinds 10 and up take their icon from bossIconStrip, lower kinds from bossCycle. Both are
+        // Kinds 10 and up take their icon from fxImageN, lower kinds from fxImageL. Both are
         // cut into 5 columns and 1 row.
         if (this.game.enemies[this.game.player.targetIndex].type >= 10) {
             drawFrame(gfx, this.fxImageN, 5, 1, step, 228, 309);
@@ -1096,7 +1096,7 @@ public final class SceneRenderer {
                 return;
             case 21:
                 // State 26 plays a throw by game.anim. Frames 0 and 1 lift the sprite 10 and 15
-                // pixels. Frames 2 to 6 use fixed screen rows 20 and 15, not the enemy's screenY.
+                // pixels. Frames 2 to 6 use fixed screen rows 20 and 15, not the enemy's baseY.
                 if (this.game.enemies[idx].action == 26) {
                     // setSfx(0) runs on every call while anim stays at 2, not once per throw.
                     if (this.game.anim == 2) {
@@ -1134,15 +1134,15 @@ public final class SceneRenderer {
                             // moves along an arc: [0] horizontal step, [1] vertical step, [2] its decrease per frame
                             this.game.enemies[idx].x += this.game.formation[idx][0];
                             this.game.enemies[idx].y -= this.game.formation[idx][1];
-                            // posY never goes below 70, so the arc stops rising at row 70.
+                            // y never goes below 70, so the arc stops rising at row 70.
                             if (this.game.enemies[idx].y <= 70) {
                                 this.game.enemies[idx].y = 70;
                             }
                             this.game.formation[idx][1] -= this.game.formation[idx][2];
                             break;
                     }
-                    // Drawn at screenX/screenY, which this method does not update. The new
-                    // posX/posY show only once the screen position is worked out from them.
+                    // Drawn at baseX/baseY, which this method does not update. The new
+                    // x/y show only once the screen position is worked out from them.
                     drawEnemyImage(gfx, idx, this.attackFrames, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     return;
                 } else if (this.game.enemies[idx].action == 25) {
@@ -1191,7 +1191,7 @@ public final class SceneRenderer {
                 drawEnemyImage(gfx, idx, this.swordWalkFrames[frame], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 return;
             case 48:
-                // Mode 48 blinks while damageTimer is above 5: drawn only on even blinkCounter. At
+                // Mode 48 blinks while timer is above 5: drawn only on even blinkCounter. At
                 // 5 or below it is drawn every frame.
                 if (this.game.enemies[idx].timer > 5) {
                     if (this.game.blinkCounter % 2 == 0) {
@@ -1489,7 +1489,7 @@ public final class SceneRenderer {
         }
         switch (this.game.enemies[idx].state) {
             case 1:
-                // Mode 1 animates with blinkFrames 1 and 2. Mode 20 holds blinkFrames 0.
+                // Mode 1 animates with redAttackFrames 1 and 2. Mode 20 holds redAttackFrames 0.
                 drawEnemyImage(gfx, idx, this.redAttackFrames[frame + 1], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 return;
             case 20:
@@ -1579,14 +1579,14 @@ public final class SceneRenderer {
                 drawEnemyImage(gfx, idx, this.boss2Image, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 return;
             case 35:
-                // Mode 35 shows boardImage for a single draw, then switches the enemy to mode 20
+                // Mode 35 shows redWalkImage for a single draw, then switches the enemy to mode 20
                 // and state 20. From the next draw on it goes through the mode-20 branch.
                 drawEnemyImage(gfx, idx, this.redWalkImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 this.game.enemies[idx].state = 20;
                 this.game.enemies[idx].action = 20;
                 return;
             case 48:
-                // Blinks while damageTimer is above 5, as in drawEnemy.
+                // Blinks while timer is above 5, as in drawEnemy.
                 if (this.game.enemies[idx].timer > 5) {
                     if (this.game.blinkCounter % 2 == 0) {
                         drawEnemyImage(gfx, idx, this.boss2Image, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
@@ -1609,7 +1609,7 @@ public final class SceneRenderer {
     // Draws the actor's sprite for its current mode and action.
     public final void drawEnemy2(Graphics graphics, int actor) {
         int unused = 0;
-        // sub is 0 or 1 and indexes the two-frame arrays. animFrame must not be negative, because
+        // sub is 0 or 1 and indexes the two-frame arrays. frame must not be negative, because
         // a negative remainder would be an invalid index.
         int sub = game.enemies[actor].frame % 2;
         // Action 2 pins the first frame so the sprite does not alternate.
@@ -1659,10 +1659,10 @@ public final class SceneRenderer {
                                 // and a second draw in the same frame would move it twice. Slot 0
                                 // of formationX is the horizontal step, slot 1 the upward speed
                                 // and slot 2 how much that speed drops each call. With speed 6 and
-                                // drop 2, posY rises by 6, 4, 2, 0, then falls by 2, 4 and so on.
+                                // drop 2, y rises by 6, 4, 2, 0, then falls by 2, 4 and so on.
                                 game.enemies[actor].x += game.formation[actor][0];
                                 game.enemies[actor].y -= game.formation[actor][1];
-                                // posY is held at 70 or more, so the arc never climbs above row
+                                // y is held at 70 or more, so the arc never climbs above row
                                 // 70.
                                 if (game.enemies[actor].y <= 70) game.enemies[actor].y = 70;
                                 game.formation[actor][1] -= game.formation[actor][2];
@@ -1867,7 +1867,7 @@ public final class SceneRenderer {
                                 // path into an arc.
                                 game.enemies[actor].x += game.formation[actor][0];
                                 game.enemies[actor].y -= game.formation[actor][1];
-                                // posY is held at 70 or more, so the arc never climbs above row
+                                // y is held at 70 or more, so the arc never climbs above row
                                 // 70.
                                 if (game.enemies[actor].y <= 70) game.enemies[actor].y = 70;
                                 game.formation[actor][1] -= game.formation[actor][2];
@@ -2062,7 +2062,7 @@ public final class SceneRenderer {
                     case 4:
                     case 5: {
                         // Timer 3 to 5 maps to fire frames 0 to 2, anchored bottom-centre on
-                        // posX/posY rather than baseX/baseY. A 20x30 frame at posX 50, posY 100 is
+                        // x/y rather than baseX/baseY. A 20x30 frame at x 50, y 100 is
                         // drawn at 40, 70.
                         int spaceX = game.enemies[actor].x - imageWidth(enemyFireFrames[game.enemies[actor].timer - 3]) / 2;
                         int spaceY = game.enemies[actor].y - imageHeight(enemyFireFrames[game.enemies[actor].timer - 3]);
@@ -2189,7 +2189,7 @@ public final class SceneRenderer {
 
   public final void drawBoss3(Graphics g, int i) {
     int frame = game.enemies[i].frame % 2;
-    // subMode 2 pins the first of the two walk frames.
+    // action 2 pins the first of the two walk frames.
     if (game.enemies[i].action == 2) frame = 0;
     switch (game.enemies[i].state) {
       case 1:
@@ -2370,7 +2370,7 @@ public final class SceneRenderer {
                 int i5 = game.enemies[i].facing == 0 ? 4 : -4;
                 int i6 = game.enemies[i].facing == 0 ? -30 : 18;
                 drawEnemyImage(g, i, gameOverImg[0], game.enemies[i].baseX + i5, game.enemies[i].baseY);
-                // The overlay is placed from posX/posY rather than baseX/baseY, and is drawn
+                // The overlay is placed from x/y rather than baseX/baseY, and is drawn
                 // straight to g.
                 g.drawImage(gameOverImg[1], game.enemies[i].x + i6, game.enemies[i].y - 40, 20);
                 game.spawnSubEnemy(i);
@@ -2480,7 +2480,7 @@ public final class SceneRenderer {
         drawEnemyImage(g, i, boss1HurtImg, game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 35:
-        // Outside hero modes 21 and 23 this uses sparkImage. In those modes, where drawBackground
+        // Outside hero modes 21 and 23 this uses boss1AttackFrames. In those modes, where drawBackground
         // blacks out the screen, it uses boltImages.
         if (game.player.state != 21 && game.player.state != 23) {
           drawEnemyImage(g, i, boss1AttackFrames[frame], game.enemies[i].baseX, game.enemies[i].baseY);
@@ -2572,7 +2572,7 @@ public final class SceneRenderer {
               // Move along the thrown arc and apply gravity to the vertical speed
               game.enemies[i].x += game.formation[i][0];
               game.enemies[i].y -= game.formation[i][1];
-              // posY never goes below 70, which caps how high the arc can climb.
+              // y never goes below 70, which caps how high the arc can climb.
               if (game.enemies[i].y <= 70) game.enemies[i].y = 70;
               game.formation[i][1] -= game.formation[i][2];
               break;
@@ -2609,8 +2609,8 @@ public final class SceneRenderer {
         drawEnemyImage(g, i, crosshairImg1, game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 35:
-        // hitStreak 0..4 shows spineImages[0]; 5 and above, and any negative value, show
-        // spineImages[1].
+        // hitStreak 0..4 shows bowWalkFrames[0]; 5 and above, and any negative value, show
+        // bowWalkFrames[1].
         switch (game.hitStreak[i]) {
           case 0:
           case 1:
@@ -2878,7 +2878,7 @@ public final class SceneRenderer {
 			break;
 		case 12:
 			// attackTimer 0..7 indexes the eight effectFrames. 8 switches to the walk cycle in
-			// altFrames2.
+			// heroPowerImages.
 			if (game.attackTimer != 8) {
 				drawHeroImage(g, effectFrames[game.attackTimer],
 						game.player.baseX, game.player.baseY);
@@ -2896,7 +2896,7 @@ public final class SceneRenderer {
 			drawHeroImage(g, heroPowerImages[i], game.player.baseX, game.player.baseY);
 			break;
 		case 15:
-			// guardTime indexes altFrames2, so it must stay in 0..5.
+			// guardTime indexes heroPowerImages, so it must stay in 0..5.
 			drawHeroImage(g, heroPowerImages[game.guardTime], game.player.baseX,
 					game.player.baseY);
 			drawPlayerChargeEffect(g);
@@ -2922,7 +2922,7 @@ public final class SceneRenderer {
 			int i2 = 0;
 
 			// Below 4 the combo count picks the frame directly. From 4 on the frame is held at 4
-			// and bobs down 0..2 px, e.g. comboCount 7 gives frame 4 at drawY + 1.
+			// and bobs down 0..2 px, e.g. comboCount 7 gives frame 4 at baseY + 1.
 			int i1 = 0;
 			if (game.comboCount >= 4) {
 				i2 = game.comboCount % 3;
@@ -2948,7 +2948,7 @@ public final class SceneRenderer {
 		}
 		case 23:
 		case 24: {
-			// equipType 7 uses the four-frame castFrames sequence. Other types use the bossFrames
+			// mode 7 uses the four-frame heroSwaDefendImages sequence. Other types use the bossFrames
 			// path with a random animation at step 1.
 			if(game.player.mode!=7){
 			switch (game.enemyCount) {
@@ -3002,7 +3002,7 @@ public final class SceneRenderer {
 			}else{
 				if(game.player.mode==7){
 					drawHeroImage(g, heroSwaDefendImages[game.enemyCount], game.player.baseX,game.player.baseY);
-					// castFrames has four entries, so enemyCount must not pass 3 here. 3 is the
+					// heroSwaDefendImages has four entries, so enemyCount must not pass 3 here. 3 is the
 					// last frame and ends the sequence.
 					if (game.enemyCount >= 3) {
 						game.enemyCount = 0;
@@ -3291,7 +3291,7 @@ public final class SceneRenderer {
 		// old x.
 		game.shiftPlayer(i5);
 		drawHeroImage(g, heroSkillImages[i], i1, i2);
-		// Frames are swapped only after the last frame is drawn, so attackFrames3 is still loaded
+		// Frames are swapped only after the last frame is drawn, so heroSkillImages is still loaded
 		// for that draw.
 		if (game.attackLevel >= 8) {
 			freeHeroWaterSwingImages();
@@ -3742,7 +3742,7 @@ public final class SceneRenderer {
         int offsetY = 0;
         int color = this.colorOf(this.game.depth);
         gfx.drawImage(this.titleImage, 0, 0, 20);
-        // With lineHeight2 = 16 the prompt sits at y = 320 - 48 - 3 = 269; colorOf gives black
+        // With lineHeight = 16 the prompt sits at y = 320 - 48 - 3 = 269; colorOf gives black
         // once depth passes 9.
         this.drawOutlinedString("\u6309 \u786e\u5b9a\u952e \u7ee7\u7eed", (240 - this.font.stringWidth("\u6309 \u786e\u5b9a\u952e \u7ee7\u7eed")) / 2, 320 - this.lineHeight * 3 - 3, color, 16777215, 20, gfx);
     }
@@ -3814,7 +3814,7 @@ public final class SceneRenderer {
         int i = 0;
         switch (this.game.menuIndex) {
             case 0: {
-                // The upper bar moves up by lineHeight2 * 3 / 5 per step in integer arithmetic,
+                // The upper bar moves up by lineHeight * 3 / 5 per step in integer arithmetic,
                 // e.g. 16 * 3 / 5 = 9 pixels.
                 int endY = 320 - this.imageHeight(this.menuBarImage) - 10 - this.game.depth * (this.lineHeight * 3 / 5);
                 int startY = 320 - this.imageHeight(this.menuBarImage) - 10 + this.imageHeight(this.menuBarImage) / 2;
@@ -3912,7 +3912,7 @@ public final class SceneRenderer {
     public final void drawHintBox(Graphics gfx, String skin1, String skin2) {
         int offsetY = 0;
         gfx.setColor(16777215);
-        // With lineHeight2 = 16 the box starts at y = (320 - 32 + 6) / 2 = 147 and is 38 high; the
+        // With lineHeight = 16 the box starts at y = (320 - 32 + 6) / 2 = 147 and is 38 high; the
         // two lines of text sit at y 152 and 169.
         gfx.drawRect(0, (320 - this.lineHeight * 2 + 6) / 2, 240, this.lineHeight * 2 + 6);
         gfx.setColor(0);
@@ -4744,7 +4744,7 @@ public final class SceneRenderer {
                 }
 				else
 				{
-					// Before leaving, the player's behaviorId is reset to baseBehaviorId, after
+					// Before leaving, the player's hp is reset to maxHp, after
 					// the boss 2 images are released.
 					if(game.flipCount>1)
 					{
@@ -4783,7 +4783,7 @@ public final class SceneRenderer {
         graphics.setColor(0);
 		graphics.fillRect(0,0,240,320);
 
-        // barImage is treated as seven equal rows, which is why other screens use its height
+        // menuTitleImage is treated as seven equal rows, which is why other screens use its height
         // divided by 7 as one row.
         drawFrame(graphics,menuTitleImage,1,7,game.menuIndex,(240-imageWidth(menuTitleImage))/2,10);
 		graphics.setColor(255,255,100);
@@ -5106,7 +5106,7 @@ public final class SceneRenderer {
     }
 
     public final void freeHeroWaitImages() {
-        // altFrames2 has 6 slots, but loadHeroWaitImages fills only 0 and 1. Looping to
+        // heroPowerImages has 6 slots, but loadHeroWaitImages fills only 0 and 1. Looping to
         // boss2ImagesA.length (2) clears exactly those.
         for (int i = 0; i < this.boss2ImagesA.length; ++i) {
             this.boss2ImagesA[i] = null;
@@ -5875,7 +5875,7 @@ public final class SceneRenderer {
                     return;
                 }
                 // Four separate resources are loaded through loadImage with their byte lengths.
-                // fireImage is the loaded marker.
+                // enemyFireImage is the loaded marker.
                 enemyFireImage = loadImage("enemy_fire0", 284);
                 enemyFireFrames[0] = loadImage("enemy_fire1", 686);
                 enemyFireFrames[1] = loadImage("enemy_fire2", 494);
@@ -6220,8 +6220,8 @@ public final class SceneRenderer {
         // This loads the spear faction (3), not the fire faction (6).
         loadEnemyImages((byte) 3);
         if (game.difficulty == 1) {
-            // The fire frames load on every call, without the fireImage check that faction 6 uses,
-            // and fireImage itself is not loaded here.
+            // The fire frames load on every call, without the enemyFireImage check that faction 6 uses,
+            // and enemyFireImage itself is not loaded here.
             enemyFireFrames[0] = loadImage("enemy_fire1", 686);
             enemyFireFrames[1] = loadImage("enemy_fire2", 494);
             enemyFireFrames[2] = loadImage("enemy_fire3", 255);
@@ -6229,7 +6229,7 @@ public final class SceneRenderer {
     }
 
     public final void freeFireEnemy() {
-        // Only the three fire frames and the spear faction are released; fireImage is kept.
+        // Only the three fire frames and the spear faction are released; enemyFireImage is kept.
         enemyFireFrames[0] = null;
         enemyFireFrames[1] = null;
         enemyFireFrames[2] = null;
@@ -6532,7 +6532,7 @@ public final class SceneRenderer {
       this.log("fnLoadImage_Hero_Twist");
       // heroSkillImages is shared by the twist, water swing and fire sword sets, and a set counts
       // as loaded while slot 0 is set. The matching free method must run before another set is
-      // loaded, or this call keeps the old images. Slot 0 copies heroImages[0], which must already
+      // loaded, or this call keeps the old images. Slot 0 copies effectFrames[0], which must already
       // be loaded.
       if (this.heroSkillImages[0] == null) {
          // Only slots 0 to 3 are filled; slots 4 and 5 keep whatever an earlier set left there.
@@ -6618,7 +6618,7 @@ public final class SceneRenderer {
                break;
             case 3:
                // Slots 3 to 5 reuse images already in memory instead of reading files: slot 3 is
-               // the same object as slot 1, and slots 4 and 5 come from heroImages.
+               // the same object as slot 1, and slots 4 and 5 come from effectFrames.
                this.heroSkillImages[index] = this.heroSkillImages[1];
                break;
             case 4:
@@ -6647,7 +6647,7 @@ public final class SceneRenderer {
    public final void freeHeroFireSwordImages() {
       int slot = 0;
 
-      // Only references are dropped; the heroImages entries shared through slots 0, 4 and 5 stay
+      // Only references are dropped; the effectFrames entries shared through slots 0, 4 and 5 stay
       // loaded.
       for(int index = 0; index < 6; ++index) {
          this.heroSkillImages[index] = null;
@@ -6750,7 +6750,7 @@ public final class SceneRenderer {
 
    public final void drawMessageBox(Graphics graphics, String text, int fillColor, int borderColor, int textColor) {
       graphics.setColor(borderColor);
-      // The box is centred on y 160, half the 320 pixel height. With fontHeight 16 the border
+      // The box is centred on y 160, half the 320 pixel height. With lineHeight 16 the border
       // spans y 150 to 170 and the fill sits one pixel inside it.
       graphics.drawRect(0, 160 - (this.lineHeight >> 1) - 2, 239, this.lineHeight + 4);
       graphics.setColor(fillColor);
@@ -6961,7 +6961,7 @@ public final class SceneRenderer {
 
    public final void loadEndImage() {
       try {
-         // endImage stays null if the file cannot be loaded.
+         // titleImage stays null if the file cannot be loaded.
          this.titleImage = Image.createImage("/end.png");
       } catch (Exception e) {
          ;
