@@ -1105,7 +1105,7 @@ public final void initGame(Graphics g){
                                             // hudX takes the spawner's raw x, without this call's
                                             // offset.
                                             hudX = enemies[id].x;
-                                            enemies[i].power = enemies[id].power;
+                                            enemies[i].hp = enemies[id].hp;
                                             enemies[i].hits = enemies[id].hits;
                                             enemies[i].state = 1;
                                             enemies[i].action = 13;
@@ -3854,7 +3854,7 @@ public final void loadStats(){
     }
 
     /**
-     * Advances per-tick timers for the player's current state and always bumps stateFrame, except
+     * Advances per-tick timers for the player's current state and always bumps energy, except
      * when state 30 hands over to 29.
      */
     public final void updateStateTimers() {
@@ -3943,7 +3943,7 @@ public final void loadStats(){
                 break;
             case 30:
                 // depth counts up to 7, then state 29 is set directly rather than through
-                // setState, and the return skips the frame increment.
+                // setState, and the return skips the energy increment.
                 if (this.depth >= 7) {
                     this.player.state = 29;
                     setSubState((byte) 4);
@@ -3955,7 +3955,7 @@ public final void loadStats(){
             case 31:
                 // Pushback in the target's facing direction shrinks over depths 0 to 3: 12, 7, 3
                 // and 2 px, so 24 px in all. Depths 4 to 6 do not move the player. Depth 6
-                // restarts the frame count, and depth 7 goes back to idle.
+                // restarts the energy count, and depth 7 goes back to idle.
                 int offset = 0;
                 switch (this.depth) {
                     case 0:
@@ -3971,7 +3971,7 @@ public final void loadStats(){
                         offset = this.enemies[this.player.targetIndex].facing == 0 ? -2 : 2;
                         break;
                     case 6:
-                        this.player.frame = 0;
+                        this.player.energy = 0;
                         break;
                     case 7:
                         setState(5);
@@ -3981,7 +3981,7 @@ public final void loadStats(){
                 this.depth++;
                 break;
         }
-        this.player.frame++;
+        this.player.energy++;
     }
 
     /**
@@ -7799,7 +7799,7 @@ public final void loadStats(){
                     // attack deal no damage and no push until it is cleared elsewhere. Damage
                     // lands on any frame in range, not only on frames 2, 3, 5 and 7.
                     enemies[index].hits++;
-                    enemies[index].hp -= player.stats[player.attackStep];
+                    enemies[index].hp -= player.stats[player.attackStep - 1];
 
                     // The push goes in the player's facing: 1 pixel on frames 1 to 3 and 4 on
                     // frame 5. Type 11 is pushed a further 10 by its own facing. A type 11 facing
@@ -9851,8 +9851,9 @@ public final void loadStats(){
         updateEnemyOffsets();
     }
 
+    // advanceAnimation has already stepped the enemy's frame at its type's pace, so nothing
+    // else moves on here.
     public final void animateEnemy(int n) {
-        enemies[n].frame++;
     }
 
     // Keeps the state the enemy ends this tick in, so the next tick sees a change of state.
