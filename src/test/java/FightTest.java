@@ -370,12 +370,8 @@ public class FightTest {
         game = phone.game;
         Phone.saveRecord(false, world, stage, false);
         phone.awaitPhase(28);
-        phone.press(Phone.RIGHT_SOFT);
-        phone.press(Phone.OK);
-        phone.awaitPhase(8);
-        phone.press(Phone.OK);
-        phone.awaitPhase(0);
-        phone.await(() -> game.depth > 5, "the start menu");
+        phone.toMainMenu(false);
+        phone.openStartPanel();
         // "Load progress" is the highlighted choice. Stage 1 shows the world's story (OK skips it)
         // and its demo (right soft ends it) first.
         phone.press(Phone.OK);

@@ -204,9 +204,7 @@ public class MenuTest {
     // Answers "no" to the sound prompt and goes on through the title to the main menu.
     private void toMenu() {
         phone = Phone.atSoundPrompt();
-        phone.press(Phone.RIGHT_SOFT);
-        phone.press(Phone.OK);
-        phone.awaitPhase(8);
+        phone.toMainMenu(false);
     }
 
     // Moves right from the first menu item to the given one and opens it.
@@ -221,11 +219,8 @@ public class MenuTest {
     // Starts a new game from the main menu and waits for the first stage's intro.
     private void toStory() {
         toMenu();
-        openItem(0);
-        phone.await(() -> phone.game.depth > 5, "the start panel to accept keys");
-        phone.press(Phone.DOWN);
-        phone.press(Phone.OK);
-        phone.awaitPhase(14);
+        phone.openStartPanel();
+        phone.newStory();
         assertEquals(0, phone.game.menuIndex);
     }
 

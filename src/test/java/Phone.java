@@ -32,6 +32,35 @@ final class Phone {
         return phone;
     }
 
+    // From the sound prompt: answers it, then goes through "Press OK" and the title to the main menu.
+    void toMainMenu(boolean soundOn) {
+        press(soundOn ? LEFT_SOFT : RIGHT_SOFT);
+        press(OK);
+        awaitPhase(8);
+    }
+
+    // From the main menu's first item: opens "Start game" and waits until its panel takes keys.
+    void openStartPanel() {
+        press(OK);
+        awaitPhase(0);
+        await(() -> game.depth > 5, "the start panel to take keys");
+    }
+
+    // From the "Start game" panel: starts a new story, up to the first world's story.
+    void newStory() {
+        press(UP);
+        press(OK);
+        awaitPhase(14);
+    }
+
+    // From the first world's story: skips it and the demo's move list, into the fight.
+    void skipToFight() {
+        press(OK);
+        await(() -> game.running, "the move list");
+        press(RIGHT_SOFT);
+        awaitPhase(13);
+    }
+
     void press(int key) {
         DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
         display.keyPressed(key);

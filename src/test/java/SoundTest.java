@@ -35,7 +35,7 @@ public class SoundTest {
                 "the story music");
         assertEquals(1, phone.game.gameState);
 
-        toFight();
+        phone.skipToFight();
         // The demo ends on an effect, and none starts while another plays.
         phone.await(() -> noEffectPlays(), "the demo's effect to end");
         phone.press(Phone.OK);
@@ -51,7 +51,7 @@ public class SoundTest {
         phone.press(Phone.RIGHT_SOFT);
 
         toStory();
-        toFight();
+        phone.skipToFight();
         phone.press(Phone.OK);
         phone.await(() -> phone.game.level == 6, "the swing's effect");
         phone.frames(10);
@@ -98,20 +98,7 @@ public class SoundTest {
     private void toStory() {
         phone.press(Phone.OK);
         phone.awaitPhase(8);
-        phone.press(Phone.OK);
-        phone.awaitPhase(0);
-        phone.await(() -> phone.game.depth > 5, "the start menu to take keys");
-        phone.press(Phone.UP);
-        phone.press(Phone.OK);
-        phone.awaitPhase(14);
-    }
-
-    // Skips the story and closes the move list of the world's demo.
-    private void toFight() {
-        phone.press(Phone.OK);
-        phone.awaitPhase(15);
-        phone.await(() -> phone.game.running, "the move list");
-        phone.press(Phone.RIGHT_SOFT);
-        phone.awaitPhase(13);
+        phone.openStartPanel();
+        phone.newStory();
     }
 }

@@ -291,24 +291,14 @@ public class StoryTest {
     }
 
     private void openStartPanel() {
-        phone.press(Phone.RIGHT_SOFT);
-        phone.press(Phone.OK);
-        phone.awaitPhase(8);
-        phone.press(Phone.OK);
-        phone.awaitPhase(0);
-        // The panel takes keys once its bars have slid in.
-        phone.await(() -> phone.game.depth > 5, "the start panel");
+        phone.toMainMenu(false);
+        phone.openStartPanel();
     }
 
     private void toFight() {
         start();
-        phone.press(Phone.UP);
-        phone.press(Phone.OK);
-        phone.awaitPhase(14);
-        phone.press(Phone.OK);
-        phone.await(() -> phone.game.running, "the move list");
-        phone.press(Phone.RIGHT_SOFT);
-        phone.awaitPhase(13);
+        phone.newStory();
+        phone.skipToFight();
     }
 
     private void assertCard(int world, int stage) {

@@ -15,7 +15,7 @@ public class SurvivalTest {
     @Test
     public void survivalIsLockedUntilTheStoryIsFinished() {
         phone = Phone.atSoundPrompt();
-        toMainMenu();
+        phone.toMainMenu(false);
         phone.press(Phone.RIGHT);
         phone.press(Phone.OK);
         phone.awaitPhase(1);
@@ -30,7 +30,7 @@ public class SurvivalTest {
         phone = Phone.start();
         Phone.saveRecord(false, 6, 1, false);
         phone.awaitPhase(28);
-        toMainMenu();
+        phone.toMainMenu(false);
         phone.press(Phone.RIGHT);
         phone.press(Phone.OK);
         phone.awaitPhase(16);
@@ -52,7 +52,7 @@ public class SurvivalTest {
         phone = Phone.start();
         Phone.saveRecord(false, 1, 4, false);
         phone.awaitPhase(28);
-        toMainMenu();
+        phone.toMainMenu(false);
         phone.press(Phone.OK);
         phone.awaitPhase(0);
         phone.await(() -> phone.game.depth > 5, "the start menu to take keys");
@@ -82,12 +82,5 @@ public class SurvivalTest {
         phone.await(() -> phone.game.enemies[2].type != 0 || phone.game.phase != 16, "the next wave");
         assertEquals(16, phone.game.phase);
         assertEquals(0, phone.game.mapId);
-    }
-
-    // Answers the sound prompt with no and goes through the title to the main menu.
-    private void toMainMenu() {
-        phone.press(Phone.RIGHT_SOFT);
-        phone.press(Phone.OK);
-        phone.awaitPhase(8);
     }
 }
