@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import javax.microedition.rms.RecordStore;
 import org.junit.After;
 import org.junit.Test;
 import org.microemu.DisplayAccess;
@@ -121,13 +118,13 @@ public class MenuTest {
     @Test
     public void leaderboardShowsTheSavedScoresAndSavesOnEntry() throws Exception {
         phone = Phone.start();
-        seed(record(false, SCORES));
+        Phone.saveRecord(false, 1, 1, true, SCORES);
         phone.awaitPhase(28);
         phone.press(Phone.RIGHT_SOFT);
         phone.press(Phone.OK);
         phone.awaitPhase(8);
         assertArrayEquals(SCORES, phone.game.highScores);
-        seed(record(false, new int[8]));
+        Phone.saveRecord(false, 1, 1, true);
         openItem(4);
         assertEquals(4, phone.game.menuIndex);
         keepsDrawing();
@@ -232,31 +229,5 @@ public class MenuTest {
 
     private static DataInputStream saved() throws Exception {
         return new DataInputStream(new ByteArrayInputStream(Phone.savedRecord()));
-    }
-
-    private static byte[] record(boolean soundOn, int[] highScores) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeBoolean(soundOn);
-        out.writeInt(0);
-        out.writeInt(0);
-        out.writeInt(1);
-        out.writeInt(1);
-        out.writeBoolean(true);
-        for (int score : highScores) {
-            out.writeInt(score);
-        }
-        return bytes.toByteArray();
-    }
-
-    // Writes record 1 of "Troy", adding it when the store is empty.
-    private static void seed(byte[] record) throws Exception {
-        RecordStore store = RecordStore.openRecordStore("Troy", true);
-        if (store.getNumRecords() == 0) {
-            store.addRecord(record, 0, record.length);
-        } else {
-            store.setRecord(1, record, 0, record.length);
-        }
-        store.closeRecordStore();
     }
 }

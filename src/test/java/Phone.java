@@ -95,8 +95,8 @@ final class Phone {
         boolean holds();
     }
 
-    // The saved record of the "Troy" store, as saveProgress writes it.
-    static void saveRecord(boolean soundOn, int world, int stage, boolean locked) throws Exception {
+    // Writes record 1 of the "Troy" store as saveProgress does; no scores means eight zeros.
+    static void saveRecord(boolean soundOn, int world, int stage, boolean locked, int... highScores) throws Exception {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
         out.writeBoolean(soundOn);
@@ -106,10 +106,14 @@ final class Phone {
         out.writeInt(stage);
         out.writeBoolean(locked);
         for (int i = 0; i < 8; i++) {
-            out.writeInt(0);
+            out.writeInt(i < highScores.length ? highScores[i] : 0);
         }
         RecordStore store = RecordStore.openRecordStore("Troy", true);
-        store.addRecord(bytes.toByteArray(), 0, bytes.size());
+        if (store.getNumRecords() == 0) {
+            store.addRecord(bytes.toByteArray(), 0, bytes.size());
+        } else {
+            store.setRecord(1, bytes.toByteArray(), 0, bytes.size());
+        }
         store.closeRecordStore();
     }
 

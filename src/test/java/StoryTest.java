@@ -74,9 +74,7 @@ public class StoryTest {
     @Test
     public void worldOneDemoWaitsOnTheMoveListUntilTheRightSoftKey() {
         start();
-        phone.press(Phone.UP);
-        phone.press(Phone.OK);
-        phone.awaitPhase(14);
+        phone.newStory();
         phone.press(Phone.OK);
         phone.await(() -> phone.game.running, "the move list");
         phone.frames(30);
@@ -149,10 +147,7 @@ public class StoryTest {
         phone.press(TWO);
         assertCard(1, 1);
         phone.awaitPhase(14);
-        phone.press(Phone.OK);
-        phone.await(() -> phone.game.running, "the move list");
-        phone.press(Phone.RIGHT_SOFT);
-        phone.awaitPhase(13);
+        phone.skipToFight();
         phone.game.player.hp = 0;
         phone.await(() -> phone.game.phase == 18 && phone.game.mapId == 4, "game over");
         phone.press(Phone.RIGHT_SOFT);
@@ -245,9 +240,7 @@ public class StoryTest {
         while (phone.game.menuIndex != 0) {
             phone.press(Phone.RIGHT);
         }
-        phone.press(Phone.OK);
-        phone.awaitPhase(0);
-        phone.await(() -> phone.game.depth > 5, "the start panel");
+        phone.openStartPanel();
         phone.press(Phone.OK);
         assertCard(5, 3);
     }
@@ -264,16 +257,9 @@ public class StoryTest {
         phone.press(Phone.UP);
         phone.press(Phone.OK);
         phone.awaitPhase(8);
-        phone.press(Phone.OK);
-        phone.awaitPhase(0);
-        phone.await(() -> phone.game.depth > 5, "the start panel");
-        phone.press(Phone.UP);
-        phone.press(Phone.OK);
-        phone.awaitPhase(14);
-        phone.press(Phone.OK);
-        phone.await(() -> phone.game.running, "the move list");
-        phone.press(Phone.RIGHT_SOFT);
-        phone.awaitPhase(13);
+        phone.openStartPanel();
+        phone.newStory();
+        phone.skipToFight();
         winStage();
     }
 

@@ -53,9 +53,7 @@ public class SurvivalTest {
         Phone.saveRecord(false, 1, 4, false);
         phone.awaitPhase(28);
         phone.toMainMenu(false);
-        phone.press(Phone.OK);
-        phone.awaitPhase(0);
-        phone.await(() -> phone.game.depth > 5, "the start menu to take keys");
+        phone.openStartPanel();
         // Load progress: the boss stage of world 1.
         phone.press(Phone.OK);
         phone.awaitPhase(13);
