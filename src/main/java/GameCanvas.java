@@ -149,7 +149,7 @@ public static int halfSize = 0;
              // 3809+2253 = 6062, which is the buffer size. Resizing one image means moving every
              // later offset and this length.
              byte[] b =new byte[6062];
-             in.read(b);
+             new DataInputStream(in).readFully(b);
              in.close();
              images[0] = Image.createImage(b, 0, 1696);
              images[1] = Image.createImage(b, 1696, 2113);
@@ -174,7 +174,7 @@ public static int halfSize = 0;
     }
 
     public final void loadProgress() {
-        RecordStore recordstore;
+        RecordStore recordstore = null;
         try {
             // This reads the same "Troy" store that saveProgress writes. When the store has no
             // records, only world and difficulty are set, and every other saved field keeps its
@@ -193,19 +193,24 @@ public static int halfSize = 0;
                 flagP = datainputstream.readBoolean();
                 for(int i = 0; i < this.highScores.length; i++)
                 this.highScores[i] = datainputstream.readInt();
-                recordstore.closeRecordStore();
                     return;
             }
             world = 1;
             difficulty = 1;
             scene.log("RecordStore is null, Loading default Data");
         } catch (Exception e){}
+        finally {
+            try {
+                if (recordstore != null) recordstore.closeRecordStore();
+            } catch (Exception e) {}
+        }
     }
 
     // Save
     public final void saveProgress() {
+        RecordStore recordstore = null;
         try {
-            RecordStore recordstore = RecordStore.openRecordStore("Troy", true);
+            recordstore = RecordStore.openRecordStore("Troy", true);
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             DataOutputStream dataoutputstream;
             (dataoutputstream = new DataOutputStream(bytearrayoutputstream)).writeBoolean(isFlipped);
@@ -226,6 +231,11 @@ public static int halfSize = 0;
                 return;
         } catch (Exception e) {
             scene.log("Save Rms Data Error!!");
+        }
+        finally {
+            try {
+                if (recordstore != null) recordstore.closeRecordStore();
+            } catch (Exception e) {}
         }
     }
 
@@ -303,7 +313,7 @@ public final void playBgm()
             // 400 is Player.STARTED
             if(music.getState() == 400)
                 music.stop();
-            music.deallocate();
+            music.close();
             // The file name comes from gameState, so track 3 loads /sound/bgm3.mid.
             music = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append("/sound/bgm").append(gameState).append(".mid").toString()), "audio/midi");
             music.realize();
@@ -3023,9 +3033,8 @@ public final void loadStage() {
     }
     break;
   }
-    // Only slots 0-4 are summed, so enemyTotal for world 2 at difficulty 2 is 6+8+2+9 = 25, and
-    // the sixth slot is never counted.
-    for (int i = 0; i < 5; i++) {
+    // All six slots are summed, as the wave total in updateSpawns is.
+    for (int i = 0; i < 6; i++) {
       enemyTotal += enemyHpBars[i];
     }
 }
@@ -3680,7 +3689,7 @@ public final void loadStats(){
         }
         if (this.active) {
             switch (this.coins) {
-                case -6:
+                case -5:
                 case 53:
                     this.player.stateTime = 0;
                     // Holding fire with camX above 2 enters state 14. updateStateTimers resets
@@ -8700,9 +8709,9 @@ public final void loadStats(){
                 }
 
 
-                // coins holds the last key handled in phase 13/16. While it is -6 or 53, camX
+                // coins holds the last key handled in phase 13/16. While it is -5 or 53, camX
                 // climbs by 1 per frame and is capped at 20.
-                if (active && (coins == -6 || coins == 53) && player.state != 13 && player.state != 21 && player.state != 23) {
+                if (active && (coins == -5 || coins == 53) && player.state != 13 && player.state != 21 && player.state != 23) {
                     if (camX < 20) {
                         ++camX;
                     } else {

@@ -1,5 +1,6 @@
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Font;
@@ -4070,8 +4071,8 @@ public final class SceneRenderer {
             if (this.game.world == 1 && this.game.difficulty == 1) {
                 try {
                     this.is = this.getClass().getResourceAsStream("/image/stage2.dat");
-                    byte[] bytes = new byte[3278];
-                    this.is.read(bytes);
+                    byte[] bytes = new byte[3079];
+                    new DataInputStream(this.is).readFully(bytes);
                     this.is.close();
                     // The three images are slices of one buffer read from stage2.dat; each offset
                     // and length pair has to match that file's layout.
@@ -4120,7 +4121,7 @@ public final class SceneRenderer {
                 try {
                     this.is = this.getClass().getResourceAsStream("/image/boss2.dat");
                     byte[] bytes = new byte[5331];
-                    this.is.read(bytes);
+                    new DataInputStream(this.is).readFully(bytes);
                     this.is.close();
                     this.boss2AttackFrames[0] = Image.createImage(bytes, 2783, 1220);
                 }
@@ -5077,7 +5078,7 @@ public final class SceneRenderer {
             try {
                 this.is = this.getClass().getResourceAsStream("/image/hero_wait.dat");
                 byte[] buffer = new byte[2282];
-                this.is.read(buffer);
+                new DataInputStream(this.is).readFully(buffer);
                 this.is.close();
                 // Slices are contiguous: each offset is the previous offset plus its length, and
                 // the lengths sum to the buffer size (527 + 524 + 610 + 621 = 2282). Resizing one
@@ -5122,7 +5123,7 @@ public final class SceneRenderer {
             try {
                 this.is = this.getClass().getResourceAsStream("/image/hero_move.dat");
                 byte[] buffer = new byte[1104];
-                this.is.read(buffer);
+                new DataInputStream(this.is).readFully(buffer);
                 this.is.close();
                 this.boss1ImagesA[0] = Image.createImage(buffer, 0, 546);
                 this.boss1ImagesA[1] = Image.createImage(buffer, 546, 558);
@@ -5159,7 +5160,7 @@ public final class SceneRenderer {
             try {
                 this.is = this.getClass().getResourceAsStream("/image/hero_dmg.dat");
                 byte[] buffer = new byte[2032];
-                this.is.read(buffer);
+                new DataInputStream(this.is).readFully(buffer);
                 this.is.close();
                 this.bladeImage = Image.createImage(buffer, 0, 459);
                 this.heroDamageFrames[0] = Image.createImage(buffer, 459, 525);
@@ -5265,7 +5266,7 @@ public final class SceneRenderer {
             try {
                 this.is = this.getClass().getResourceAsStream("/image/boss5.dat");
                 byte[] buffer = new byte[4450];
-                this.is.read(buffer);
+                new DataInputStream(this.is).readFully(buffer);
                 this.is.close();
                 this.boltFrames[0] = Image.createImage(buffer, 0, 677);
                 this.boltFrames[1] = Image.createImage(buffer, 677, 1013);
@@ -5298,7 +5299,7 @@ public final class SceneRenderer {
             try {
                 this.is = this.getClass().getResourceAsStream("/image/boss5_air.dat");
                 byte[] buffer = new byte[3018];
-                this.is.read(buffer);
+                new DataInputStream(this.is).readFully(buffer);
                 this.is.close();
                 this.horseImage = Image.createImage(buffer, 0, 664);
                 this.boss5AirWingImage = Image.createImage(buffer, 664, 931);
@@ -5352,7 +5353,7 @@ public final class SceneRenderer {
             this.is = this.getClass().getResourceAsStream("/image/boss4.dat");
             // Contiguous slices: the last one ends at 5652 + 1376 = 7028, the buffer size.
             byte[] buffer = new byte[7028];
-            this.is.read(buffer);
+            new DataInputStream(this.is).readFully(buffer);
             this.is.close();
             this.samuraiBody = Image.createImage(buffer, 0, 1310);
             this.samuraiFlySprites[0] = Image.createImage(buffer, 1310, 969);
@@ -5403,7 +5404,7 @@ public final class SceneRenderer {
             // The last slice ends at 7434 + 197 = 7631, the buffer size. Moving any image shifts
             // every later offset.
             byte[] buffer = new byte[7631];
-            this.is.read(buffer);
+            new DataInputStream(this.is).readFully(buffer);
             this.is.close();
             this.spGaugeImage = Image.createImage(buffer, 0, 623);
             this.boss3AttackImgs[0] = Image.createImage(buffer, 623, 552);
@@ -5457,7 +5458,7 @@ public final class SceneRenderer {
             try {
                 this.is = this.getClass().getResourceAsStream("/image/boss2.dat");
                 byte[] buffer = new byte[5331];
-                this.is.read(buffer);
+                new DataInputStream(this.is).readFully(buffer);
                 this.is.close();
                 this.gameOverImg[0] = Image.createImage(buffer, 0, 1198);
                 this.gameOverImg[1] = Image.createImage(buffer, 1198, 149);
@@ -5505,7 +5506,7 @@ public final class SceneRenderer {
             try {
                 this.is = this.getClass().getResourceAsStream("/image/boss1.dat");
                 byte[] buffer = new byte[6758];
-                this.is.read(buffer);
+                new DataInputStream(this.is).readFully(buffer);
                 this.is.close();
                 this.boss1AttackFrames[0] = Image.createImage(buffer, 0, 830);
                 this.boss1AttackFrames[1] = Image.createImage(buffer, 830, 1057);
@@ -5549,7 +5550,7 @@ public final class SceneRenderer {
             try {
                 this.is = this.getClass().getResourceAsStream("/image/interface.dat");
                 byte[] buffer = new byte[2516];
-                this.is.read(buffer);
+                new DataInputStream(this.is).readFully(buffer);
                 this.is.close();
                 this.fxImageN = Image.createImage(buffer, 0, 543);
                 this.fxImageL = Image.createImage(buffer, 543, 534);
@@ -5598,7 +5599,7 @@ public final class SceneRenderer {
         try {
             this.is = this.getClass().getResourceAsStream("/image/hero_combo.dat");
             byte[] buffer = new byte[4896];
-            this.is.read(buffer);
+            new DataInputStream(this.is).readFully(buffer);
             this.is.close();
             this.effectFrames[0] = Image.createImage(buffer, 0, 585);
             this.effectFrames[1] = Image.createImage(buffer, 585, 572);
@@ -5651,7 +5652,7 @@ public final class SceneRenderer {
             // offset is the previous offset plus the previous length, for example 0 + 321 = 321
             // and 321 + 213 = 534, so changing one frame's length shifts every later offset.
             byte[] data = new byte[1637];
-            is.read(data);
+            new DataInputStream(is).readFully(data);
             is.close();
             powerEffectImages[0] = Image.createImage(data, 0, 321);
             powerEffectImages[1] = Image.createImage(data, 321, 213);
@@ -5690,7 +5691,7 @@ public final class SceneRenderer {
             is = getClass().getResourceAsStream("/image/hero_power.dat");
             // 1497 + 579 = 2076, the end of the last frame.
             byte[] data = new byte[2076];
-            is.read(data);
+            new DataInputStream(is).readFully(data);
             is.close();
             heroPowerImages[2] = Image.createImage(data, 0, 492);
             heroPowerImages[3] = Image.createImage(data, 492, 539);
@@ -5732,7 +5733,7 @@ public final class SceneRenderer {
                 // 3347 + 585 = 3932. The dropped first frame still occupies bytes 0 to 422, so the
                 // kept frames start at 423.
                 byte[] data = new byte[3932];
-                is.read(data);
+                new DataInputStream(is).readFully(data);
                 is.close();
                 // The first frame in the file is decoded but not kept.
                 Image.createImage(data, 0, 423);
@@ -5768,7 +5769,7 @@ public final class SceneRenderer {
                 try {
                     is = getClass().getResourceAsStream("/image/en_item.dat");
                     byte[] data = new byte[1683];
-                    is.read(data);
+                    new DataInputStream(is).readFully(data);
                     is.close();
                     backdrop = Image.createImage(data, 0, 530);
                     itemSmallImage = Image.createImage(data, 530, 169);
@@ -5795,7 +5796,7 @@ public final class SceneRenderer {
                 try {
                     is = getClass().getResourceAsStream("/image/en_spear.dat");
                     byte[] data = new byte[4067];
-                    is.read(data);
+                    new DataInputStream(is).readFully(data);
                     is.close();
                     // Same layout as the sword file: the first frame is decoded and dropped.
                     Image.createImage(data, 0, 386);
@@ -5823,7 +5824,7 @@ public final class SceneRenderer {
                 try {
                     is = getClass().getResourceAsStream("/image/en_bow.dat");
                     byte[] data = new byte[4558];
-                    is.read(data);
+                    new DataInputStream(is).readFully(data);
                     is.close();
                     Image.createImage(data, 0, 401);
                     bowArrowImage = Image.createImage(data, 401, 154);
@@ -5854,7 +5855,7 @@ public final class SceneRenderer {
                 try {
                     is = getClass().getResourceAsStream("/image/en_shild.dat");
                     byte[] data = new byte[619];
-                    is.read(data);
+                    new DataInputStream(is).readFully(data);
                     is.close();
                     countFrames[0] = Image.createImage(data, 0, 246);
                     countFrames[1] = Image.createImage(data, 246, 185);
@@ -5887,10 +5888,9 @@ public final class SceneRenderer {
                 }
                 try {
                     is = getClass().getResourceAsStream("/image/en_arrow.dat");
-                    // This file is sized from available() instead of a fixed length. The two
-                    // images take 270 + 197 = 467 bytes.
-                    byte[] data = new byte[is.available()];
-                    is.read(data);
+                    // The two images take 270 + 197 = 467 bytes.
+                    byte[] data = new byte[467];
+                    new DataInputStream(is).readFully(data);
                     is.close();
                     arrowImages = Image.createImage(data, 0, 270);
                     arrowSmallImage = Image.createImage(data, 270, 197);
@@ -5912,7 +5912,7 @@ public final class SceneRenderer {
                 try {
                     is = getClass().getResourceAsStream("/image/en_sk.dat");
                     byte[] data = new byte[3327];
-                    is.read(data);
+                    new DataInputStream(is).readFully(data);
                     is.close();
                     // Unlike the sword, spear, bow and red files, the first frame here is kept.
                     skSpriteBase = Image.createImage(data, 0, 448);
@@ -5940,7 +5940,7 @@ public final class SceneRenderer {
                 try {
                     is = getClass().getResourceAsStream("/image/en_red.dat");
                     byte[] data = new byte[3687];
-                    is.read(data);
+                    new DataInputStream(is).readFully(data);
                     is.close();
                     Image.createImage(data, 0, 312);
                     redWalkImage = Image.createImage(data, 312, 696);
@@ -6043,7 +6043,7 @@ public final class SceneRenderer {
             is = getClass().getResourceAsStream("/image/shadow.dat");
             // 130 + 122 = 252, the end of the second image.
             byte[] data = new byte[252];
-            is.read(data);
+            new DataInputStream(is).readFully(data);
             is.close();
             shadowImage = Image.createImage(data, 0, 130);
             narrowShadowImage = Image.createImage(data, 130, 122);
@@ -6153,7 +6153,7 @@ public final class SceneRenderer {
             is = getClass().getResourceAsStream("/image/ef_att.dat");
             // 357 + 142 = 499, the end of the last frame.
             byte[] data = new byte[499];
-            is.read(data);
+            new DataInputStream(is).readFully(data);
             is.close();
             targetMarker = Image.createImage(data, 0, 219);
             attackEffectFrames[0] = Image.createImage(data, 219, 138);
@@ -6291,7 +6291,7 @@ public final class SceneRenderer {
             // The file holds four images back to back. Each offset is the previous offset plus its
             // length, and the last one ends at the array size: 188+206+277+2566 = 3237.
             byte[] data = new byte[3237];
-            this.is.read(data);
+            new DataInputStream(this.is).readFully(data);
             this.is.close();
             this.bgGroundImage = Image.createImage(data, 0, 188);
             this.bgMiddleImage = Image.createImage(data, 188, 206);
@@ -6319,7 +6319,7 @@ public final class SceneRenderer {
          try {
             this.is = this.getClass().getResourceAsStream("/image/stage2.dat");
             byte[] data = new byte[3079];
-            this.is.read(data);
+            new DataInputStream(this.is).readFully(data);
             this.is.close();
             this.bgGroundImage = Image.createImage(data, 0, 609);
             this.bgMiddleImage = Image.createImage(data, 609, 161);
@@ -6350,7 +6350,7 @@ public final class SceneRenderer {
          try {
             this.is = this.getClass().getResourceAsStream("/image/stage3.dat");
             byte[] data = new byte[2333];
-            this.is.read(data);
+            new DataInputStream(this.is).readFully(data);
             this.is.close();
             this.bgGroundImage = Image.createImage(data, 0, 275);
             this.bgMiddleImage = Image.createImage(data, 275, 266);
@@ -6378,7 +6378,7 @@ public final class SceneRenderer {
          try {
             this.is = this.getClass().getResourceAsStream("/image/stage4.dat");
             byte[] data = new byte[3786];
-            this.is.read(data);
+            new DataInputStream(this.is).readFully(data);
             this.is.close();
             this.bgGroundImage = Image.createImage(data, 0, 290);
             this.bgMiddleImage = Image.createImage(data, 290, 364);
@@ -6408,7 +6408,7 @@ public final class SceneRenderer {
          try {
             this.is = this.getClass().getResourceAsStream("/image/stage5.dat");
             byte[] data = new byte[3547];
-            this.is.read(data);
+            new DataInputStream(this.is).readFully(data);
             this.is.close();
             this.bgGroundImage = Image.createImage(data, 0, 290);
             this.bgMiddleImage = Image.createImage(data, 290, 803);
@@ -6908,7 +6908,7 @@ public final class SceneRenderer {
       try {
          this.is = this.getClass().getResourceAsStream("/image/" + name + ".dat");
          byte[] data = new byte[size];
-         this.is.read(data);
+         new DataInputStream(this.is).readFully(data);
          this.is.close();
          return Image.createImage(data, 0, size);
       } catch (Exception e) {

@@ -86,14 +86,17 @@ public class FightTest {
     }
 
     @Test
-    public void fiveHeldAndReleasedGivesThePowerStrikeThatHitsTheEnemyInReach() throws Exception {
+    public void okOrFiveHeldAndReleasedGivesThePowerStrikeThatHitsTheEnemyInReach() throws Exception {
         fightAt(1, 2);
         shield();
         Sprite enemy = holdInFront(1000);
-        int hp = enemy.hp;
-        hold('5', 14);
-        phone.await(() -> game.player.state == 15, "the power strike");
-        phone.await(() -> enemy.hp < hp, "the power strike to hit");
+        for (int key : new int[] {'5', Phone.OK}) {
+            idle();
+            int hp = enemy.hp;
+            hold(key, 14);
+            phone.await(() -> game.player.state == 15, "the power strike of " + key);
+            phone.await(() -> enemy.hp < hp, "the power strike of " + key + " to hit");
+        }
     }
 
     @Test
@@ -192,7 +195,8 @@ public class FightTest {
         pickUpItem(1);
         assertEquals(game.player.maxHp - 50, game.player.hp);
 
-        fightAt(2, 1);
+        // World 4 stage 1 brings a sixth enemy type, which counts in the wave total too.
+        fightAt(4, 1);
         shield();
         game.player.hp = game.player.maxHp - 30;
         pickUpItem(1);
@@ -373,13 +377,13 @@ public class FightTest {
         phone.toMainMenu(false);
         phone.openStartPanel();
         // "Load progress" is the highlighted choice. Stage 1 shows the world's story (OK skips it)
-        // and its demo (right soft ends it) first.
+        // and its demo (right soft ends it once the move list is up) first.
         phone.press(Phone.OK);
         long end = System.currentTimeMillis() + 60000;
         while (game.phase != 13 && System.currentTimeMillis() < end) {
             if (game.phase == 14) {
                 phone.press(Phone.OK);
-            } else if (game.phase == 15) {
+            } else if (game.phase == 15 && game.running) {
                 phone.press(Phone.RIGHT_SOFT);
             }
             Thread.sleep(20);
@@ -510,7 +514,7 @@ public class FightTest {
             }
             pinning = false;
             // Held while step 4 still runs, so the press does not go on to step 5. The charge
-            // builds while 5 is held (OK does not charge).
+            // builds while 5 is held.
             if (game.player.attackStep == 4 && game.player.state == 12) {
                 hold('5', 14);
                 phone.await(() -> game.player.state != 14, "the release");
