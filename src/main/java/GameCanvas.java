@@ -21,35 +21,35 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public SceneRenderer scene;
 public Display display;
 
-public int frameCount2;
+public int loopCount;
     public boolean running;
 
-public int counter, gameState, level;
+public int previousBgm, bgmTrack, sfxIndex;
 public Player music;
 public Player[] sounds;
 public boolean askSound;
-public boolean isPaused;
+public boolean resumeBgm;
 public boolean bgmChanged;
-public boolean isRunning;
+public boolean sfxPending;
 public Image[] images;
-public boolean fireHeld;
-public boolean jumpHeld;
-public boolean isSelected;
-public int score2;
-public byte direction,phase;
+public boolean loopRunning;
+public boolean keyPending;
+public boolean showLoading;
+public int pendingKey;
+public byte previousPhase,phase;
 public byte resumeState, menuIndex, startChoice;
-public boolean isFlipped;
+public boolean soundOn;
 public int score3;
 public int levelScore;
 public int totalScore;
-public int round, world, difficulty, fieldF, pauseCursor, coins, checkpoint;
+public int round, world, difficulty, frameDelay, pauseCursor, heldKey, pressedKey;
 public boolean inMenu;
-public boolean active;
+public boolean keyHeld;
 public int depth;
 public int[][] formation = new int[3][3];
-public int[] counters = new int[11];
+public int[] keyHistory = new int[11];
 public int flashToggle;
-public boolean flagP;
+public boolean survivalLocked;
 public byte bossState;
 public int[] effectCounters = new int[15];
 public int killScore, bonus2, damage;
@@ -61,13 +61,13 @@ public byte[] enemyTypeIds = new byte[6];
 public int bonusLeft;
 public byte kind;
 public int[] angles = new int[15];
-public byte mapId;
+public byte subState;
 public int posX, posY;
 public int spawnStep;
 public int frameCount;
 public int moveTimer;
 public int fallSpeed;
-public int camX;
+public int charge;
 public int attackLevel;
 public int attackTimer;
 public int guardTime;
@@ -132,12 +132,12 @@ public static int halfSize = 0;
     public GameCanvas(Main midlet) {
         this.midlet = midlet;
         display = midlet.display;
-        fireHeld = true;
-        jumpHeld = false;
-        isSelected=false;
-        score2 = -1000;
+        loopRunning = true;
+        keyPending = false;
+        showLoading=false;
+        pendingKey = -1000;
         bgmChanged = false;        
-        isRunning = false;
+        sfxPending = false;
         running = false;
         images=new Image[3];
         initSinTable();
@@ -167,7 +167,7 @@ public static int halfSize = 0;
          }
 
         depth = 0;
-        fieldF = 120;
+        frameDelay = 120;
         phase = 27;
        // The update thread starts only after every field above has been set.
        new Thread(this).start();
@@ -185,12 +185,12 @@ public static int halfSize = 0;
                 DataInputStream datainputstream;
                 // The fields are read in exactly the order saveProgress writes them. Any exception
                 // is swallowed, so fields read before the failure keep their new values.
-                isFlipped = (datainputstream = new DataInputStream(bytearrayinputstream)).readBoolean();
+                soundOn = (datainputstream = new DataInputStream(bytearrayinputstream)).readBoolean();
                 score3 = datainputstream.readInt();
                 totalScore = datainputstream.readInt();
                 world = datainputstream.readInt();
                 difficulty = datainputstream.readInt();
-                flagP = datainputstream.readBoolean();
+                survivalLocked = datainputstream.readBoolean();
                 for(int i = 0; i < this.highScores.length; i++)
                 this.highScores[i] = datainputstream.readInt();
                     return;
@@ -213,12 +213,12 @@ public static int halfSize = 0;
             recordstore = RecordStore.openRecordStore("Troy", true);
             ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
             DataOutputStream dataoutputstream;
-            (dataoutputstream = new DataOutputStream(bytearrayoutputstream)).writeBoolean(isFlipped);
+            (dataoutputstream = new DataOutputStream(bytearrayoutputstream)).writeBoolean(soundOn);
             dataoutputstream.writeInt(score3);
             dataoutputstream.writeInt(totalScore);
             dataoutputstream.writeInt(world);
             dataoutputstream.writeInt(difficulty);
-            dataoutputstream.writeBoolean(flagP);
+            dataoutputstream.writeBoolean(survivalLocked);
             for(int i = 0; i < highScores.length; i++)
                 dataoutputstream.writeInt(highScores[i]);
 
@@ -244,9 +244,9 @@ public final void initSounds()
     initBgm();
     loadSfx();
     // The value -1 means no previous track and no effect has been chosen yet.
-    counter = -1;
-    gameState = 0;
-    level = -1;
+    previousBgm = -1;
+    bgmTrack = 0;
+    sfxIndex = -1;
 }
 
 public final void initBgm()
@@ -258,9 +258,9 @@ public final void initBgm()
         VolumeControl volumecontrol = (VolumeControl)music.getControl("VolumeControl");
         volumecontrol.setLevel(100);
         music.prefetch();
-        // Track 0 is the one just loaded, and this keeps gameState in step with it for setBgm's
+        // Track 0 is the one just loaded, and this keeps bgmTrack in step with it for setBgm's
         // comparison.
-        gameState = 0;
+        bgmTrack = 0;
     }
     catch(Exception exception)
     {
@@ -293,36 +293,35 @@ public final void loadSfx()
 public final void setBgm(int i)
 {
     // This keeps the previous track number so it can be compared with the new one.
-    counter = gameState;
+    previousBgm = bgmTrack;
     bgmChanged = true;
-    gameState = i;
-    // Requesting the track that is already current sets isPaused. playBgm then resumes the
+    bgmTrack = i;
+    // Requesting the track that is already current sets resumeBgm. playBgm then resumes the
     // existing player instead of reloading it.
-    if(counter == i)
-        isPaused = true;
+    if(previousBgm == i)
+        resumeBgm = true;
     else
-        isPaused = false;
+        resumeBgm = false;
 }
 
 public final void playBgm()
 {
     try
     {
-        if(!isPaused)
+        if(!resumeBgm)
         {
-            // 400 is Player.STARTED
-            if(music.getState() == 400)
+            if(music.getState() == Player.STARTED)
                 music.stop();
             music.close();
-            // The file name comes from gameState, so track 3 loads /sound/bgm3.mid.
-            music = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append("/sound/bgm").append(gameState).append(".mid").toString()), "audio/midi");
+            // The file name comes from bgmTrack, so track 3 loads /sound/bgm3.mid.
+            music = Manager.createPlayer(getClass().getResourceAsStream((new StringBuffer()).append("/sound/bgm").append(bgmTrack).append(".mid").toString()), "audio/midi");
             music.realize();
             VolumeControl volumecontrol = (VolumeControl)music.getControl("VolumeControl");
             volumecontrol.setLevel(70);
             music.prefetch();
             music.start();
         } else
-        if(music.getState() != 400)
+        if(music.getState() != Player.STARTED)
             music.start();
     }
     catch(Exception exception)
@@ -335,7 +334,7 @@ public final void stopBgm()
 {
     try
     {
-        if(music.getState() == 400)
+        if(music.getState() == Player.STARTED)
             music.stop();
     }
     catch(Exception exception) { }
@@ -343,24 +342,24 @@ public final void stopBgm()
 
 public final void setSfx(int i)
 {
-    level = i;
-    isRunning = true;
+    sfxIndex = i;
+    sfxPending = true;
 }
 
 public final void playSfx()
 {
     // Skip while any sound effect is still playing
     for(int i = 0; i < sounds.length; i++)
-        if(sounds[i].getState() == 400)
+        if(sounds[i].getState() == Player.STARTED)
            return;
 
     try
     {
         // Music is stopped before an effect starts, so the two never play together.
-        if(music.getState() == 400)
+        if(music.getState() == Player.STARTED)
             music.stop();
-        // level is set by setSfx and must index sounds, so it must be in 0..11.
-        sounds[level].start();
+        // sfxIndex is set by setSfx and must index sounds, so it must be in 0..11.
+        sounds[sfxIndex].start();
     }
     catch(MediaException mediaexception)
     {
@@ -380,7 +379,7 @@ public final void initGame(Graphics g){
         }
 
         round = 1;
-        isFlipped = true;
+        soundOn = true;
         // Sounds are set up before resetGame and the title phase begin.
         initSounds();
         resetGame();
@@ -389,13 +388,13 @@ public final void initGame(Graphics g){
         clearEnemies();
         confirmQuit = false;
         depth = 0;
-        for(int i = 0; i < counters.length; i++)
+        for(int i = 0; i < keyHistory.length; i++)
         {
-            counters[i] = 0;
+            keyHistory[i] = 0;
         }
-        flagP = true;
+        survivalLocked = true;
         // This runs after scene is created, because loadProgress logs through it. It also runs
-        // after round, isFlipped and flagP are set, so saved values override those defaults.
+        // after round, soundOn and survivalLocked are set, so saved values override those defaults.
         loadProgress();
         // This drops the logo images once the game is set up.
         images = null;
@@ -577,9 +576,7 @@ public final void initGame(Graphics g){
         // non-null. id and index hold the same value and both are used below.
         int dx = 0;
         int dy = 0;
-        int spare = 0;
         int variant = 0;
-        int spare2 = 0;
         int id = index;
         // For a non-negative frame this is 0 or 1. Java's remainder keeps the dividend's sign, so
         // a negative odd frame gives -1, which matches no frame case and leaves frame-chosen poses
@@ -2469,7 +2466,7 @@ public final void setState(int action){
     // A request for 6 from 15 is undone, but previousAction now also holds 15, so the earlier
     // value is lost.
     if (action == 6) {player.state = player.previousAction; return;}
-    camX=0;
+    charge=0;
     guardTime=0;
     break;
     case 16:
@@ -2482,7 +2479,7 @@ public final void setState(int action){
         if (scene.effectFrames[0] == null) scene.loadHeroComboImages();
         return;
       }
-      camX = 0;
+      charge = 0;
       break;
   }
 
@@ -2495,7 +2492,7 @@ public final void setState(int action){
       fallSpeed = 0;
       attackTimer = 0;
       player.attackStep = 0;
-      camX = 0;
+      charge = 0;
       guardTime = 0;
       player.frame = 0;
       inMenu = false;
@@ -2510,7 +2507,7 @@ public final void setState(int action){
       fallSpeed = 0;
       attackTimer=0;
       player.attackStep = 0;
-      camX = 0;
+      charge = 0;
       guardTime = 0;
       player.frame = 0;
       inMenu = false;
@@ -2519,7 +2516,7 @@ public final void setState(int action){
     case 9:
       player.energy=0;
       comboHits = 0;
-      camX=0;
+      charge=0;
       break;
 
     case 10:
@@ -2602,9 +2599,9 @@ public final void setState(int action){
 }
 
 public final void setPhase(byte phase){
-      // direction always ends up holding the phase being left; the check only skips a redundant
+      // previousPhase always ends up holding the phase being left; the check only skips a redundant
       // store.
-      if(direction != this.phase) direction = this.phase;
+      if(previousPhase != this.phase) previousPhase = this.phase;
       this.phase = phase;
       switch(phase){
         case 11:
@@ -2613,7 +2610,7 @@ public final void setPhase(byte phase){
         case 13:
         // Sub-state 10 is reset without clearing enemies; any other value also clears them and
         // reloads the stage.
-        if(mapId == 10) mapId = 0;else {mapId = 0; clearEnemies();}
+        if(subState == 10) subState = 0;else {subState = 0; clearEnemies();}
         break;
         case 14:
           setBgm(1);
@@ -2622,7 +2619,7 @@ public final void setPhase(byte phase){
         exitFlag=0;
         break;
         case 16:
-        mapId = 0;
+        subState = 0;
           break;
         case 4:
           saveProgress();
@@ -2631,7 +2628,7 @@ public final void setPhase(byte phase){
           break;
         // Images are freed only when this phase is entered from 4, 23 or 33.
         case 29:
-          switch(direction) {
+          switch(previousPhase) {
           case 4:
           case 23:
           case 33:
@@ -2645,26 +2642,26 @@ public final void setPhase(byte phase){
     }
 
 public final void setSubState(byte substate) {
-// setPhase runs first, so direction holds the phase active before 18 and mapId is written after
+// setPhase runs first, so previousPhase holds the phase active before 18 and subState is written after
 // the phase change.
 setPhase((byte) 18);
-mapId = substate;  // 当前子状态
+subState = substate;  // 当前子状态
   switch(substate){
   case 2:
-    active = false;
+    keyHeld = false;
     animating = false;
 
-    startChoice = (byte) -1;
+    startChoice = -1;
     break;
   case 1:
-    active = false;
+    keyHeld = false;
     initPlayer();
     resetActors();
     clearEnemies();
     resetTimers();
     break;
   case 4:
-    active = false;
+    keyHeld = false;
     depth = 0;
     setBgm(3);
     saveProgress();
@@ -2687,7 +2684,7 @@ public final void resetTimers() {
 public final void resetGame(){
   frameCount = moveTimer = fallSpeed = attackTimer = 0;
   player.attackStep = 0;
-  attackLevel = comboCount = enemyCount = camX = guardTime = 0;
+  attackLevel = comboCount = enemyCount = charge = guardTime = 0;
   inMenu = false;
   player.facing = 1;
   doubleSpeed = false;
@@ -3123,28 +3120,25 @@ public final void loadStats(){
      * entry, because everything here branches on it.
      */
     public final void releaseEnemy(int index) {
-        int enemyId = index;
         boolean lastOfType = true;
         if (this.phase == 16) {
-            int[] kills = this.effectCounters;
-            int i = this.enemies[enemyId].type;
-            kills[i] = kills[i] + 1;
+            this.effectCounters[this.enemies[index].type]++;
             this.killScore++;
             // The bonus scales with the enemy type. A type 3 kill adds 300.
-            this.bonus2 += this.enemies[enemyId].type * 100;
+            this.bonus2 += this.enemies[index].type * 100;
         } else if (this.phase == 13) {
-            // In phase 13 the type value is added to the timer instead. A type 12 adds 1200.
-            this.levelScore += this.enemies[enemyId].type * 100;
+            // In phase 13 it goes to the stage score instead. A type 12 adds 1200.
+            this.levelScore += this.enemies[index].type * 100;
         }
-        if (this.enemies[enemyId].type == 1) {
+        if (this.enemies[index].type == 1) {
             // dropTypes has 4 entries, so a type 1 enemy must sit in slots 0 to 3 or this index
             // overflows.
-            this.dropTypes[enemyId] = 0;
+            this.dropTypes[index] = 0;
         }
         if (this.phase == 13) {
             // In phase 13, releasing a type 10 to 14 enemy puts slots 0 to 2 into state 48,
             // including slots already emptied.
-            switch (this.enemies[enemyId].type) {
+            switch (this.enemies[index].type) {
                 case 10:
                 case 11:
                 case 12:
@@ -3165,8 +3159,8 @@ public final void loadStats(){
         }
         // The type is read before the slot is cleared so the scan below does not find the released
         // slot itself.
-        byte type = this.enemies[enemyId].type;
-        this.enemies[enemyId].type = 0;
+        byte type = this.enemies[index].type;
+        this.enemies[index].type = 0;
         // Only slots 0 to 2 are checked for another enemy of the same type. Higher slots never
         // keep a type's resources loaded.
         int i4 = 0;
@@ -3297,7 +3291,7 @@ public final void loadStats(){
     }
 
     /**
-     * Handles a single key press, stored in checkpoint, for the fight screen. The states listed
+     * Handles a single key press, stored in pressedKey, for the fight screen. The states listed
      * first, and any running combo (comboHits not 0), ignore input entirely. State 10 is ignored
      * only while the targeted enemy is in state 43.
      */
@@ -3350,7 +3344,7 @@ public final void loadStats(){
         // Each negative FullCanvas key code is paired with a digit key code ('0' is 48), so the
         // keypad and the arrows act alike. For example, 50 ('2') goes with -1 and 56 ('8') with
         // -2.
-        switch (this.checkpoint) {
+        switch (this.pressedKey) {
             case -7:
                 setPhase((byte) 33);
                 break;
@@ -3403,7 +3397,7 @@ public final void loadStats(){
                                     break;
                                 }
                             }
-                        } else if (this.camX >= 5) {
+                        } else if (this.charge >= 5) {
                             setState(23);
                             break;
                         }
@@ -3614,7 +3608,6 @@ public final void loadStats(){
      * Clears lockTimer on every occupied enemy slot. Empty slots (type 0) are left as they are.
      */
     public final void resetEnemyRecords() {
-        int count = 0;
         for (int idx = 0; idx < 10; idx++) {
             if (this.enemies[idx].type != 0) {
                 this.enemies[idx].hits = 0;
@@ -3623,7 +3616,7 @@ public final void loadStats(){
     }
 
     /**
-     * Handles a key held down, stored in coins, and runs only while active. It is blocked in more
+     * Handles a key held down, stored in heldKey, and runs only while keyHeld. It is blocked in more
      * states than the press handler, and also once the attack chain has reached step 5.
      */
     public final void handleHeldInput() {
@@ -3687,14 +3680,14 @@ public final void loadStats(){
         if (this.player.attackStep >= 5) {
             return;
         }
-        if (this.active) {
-            switch (this.coins) {
+        if (this.keyHeld) {
+            switch (this.heldKey) {
                 case -5:
                 case 53:
                     this.player.stateTime = 0;
-                    // Holding fire with camX above 2 enters state 14. updateStateTimers resets
-                    // camX to 0 when that state ends.
-                    if (this.camX > 2) {
+                    // Holding fire with charge above 2 enters state 14. updateStateTimers resets
+                    // charge to 0 when that state ends.
+                    if (this.charge > 2) {
                         this.attackTimer = 0;
                         this.inMenu = false;
                         setState(14);
@@ -3717,9 +3710,9 @@ public final void loadStats(){
                             this.inMenu = false;
                         }
                         this.player.stateTime = 0;
-                        // Setting checkpoint to 0 matches no case in updateFighterInput, so that
+                        // Setting pressedKey to 0 matches no case in updateFighterInput, so that
                         // handler does not move the player for the same key as well.
-                        this.checkpoint = 0;
+                        this.pressedKey = 0;
                     }
                     break;
                 case -3:
@@ -3738,7 +3731,7 @@ public final void loadStats(){
                             this.inMenu = false;
                         }
                         this.player.stateTime = 0;
-                        this.checkpoint = 0;
+                        this.pressedKey = 0;
                     }
                     break;
                 case -2:
@@ -3878,8 +3871,8 @@ public final void loadStats(){
                 if (this.player.stateTime > 2) {
                     this.inMenu = false;
                     setState(5);
-                    for (int k = 0; k < this.counters.length; k++) {
-                        this.counters[k] = 0;
+                    for (int k = 0; k < this.keyHistory.length; k++) {
+                        this.keyHistory[k] = 0;
                     }
                     break;
                 }
@@ -3902,8 +3895,8 @@ public final void loadStats(){
                     this.attackTimer = 0;
                     this.inMenu = false;
                     setState(5);
-                    for (int k2 = 0; k2 < this.counters.length; k2++) {
-                        this.counters[k2] = 0;
+                    for (int k2 = 0; k2 < this.keyHistory.length; k2++) {
+                        this.keyHistory[k2] = 0;
                     }
                     break;
                 }
@@ -3918,9 +3911,9 @@ public final void loadStats(){
             case 14:
                 if (this.player.stateTime > 4) {
                     setState(5);
-                    this.camX = 0;
-                    for (int k3 = 0; k3 < this.counters.length; k3++) {
-                        this.counters[k3] = 0;
+                    this.charge = 0;
+                    for (int k3 = 0; k3 < this.keyHistory.length; k3++) {
+                        this.keyHistory[k3] = 0;
                     }
                     break;
                 }
@@ -3928,7 +3921,7 @@ public final void loadStats(){
             case 15:
                 this.guardTime++;
                 if (this.guardTime >= 5) {
-                    this.camX = 0;
+                    this.charge = 0;
                     this.guardTime = 0;
                     setState(5);
                     break;
@@ -3994,7 +3987,7 @@ public final void loadStats(){
     }
 
     /**
-     * Ends the current exchange: combo counters, camX and the attack chain are cleared, resources
+     * Ends the current exchange: combo counters, charge and the attack chain are cleared, resources
      * are reloaded, and the player goes idle. player.targetIndex must point at a valid slot, since
      * that enemy is put into state 20.
      */
@@ -4002,7 +3995,7 @@ public final void loadStats(){
         this.comboHits = 0;
         this.comboCount = 0;
         this.enemyCount = 0;
-        this.camX = 0;
+        this.charge = 0;
         this.player.attackStep = 0;
         this.doubleSpeed = false;
         this.scene.freeHeroSwa();
@@ -5170,9 +5163,9 @@ public final void loadStats(){
                             int offset = this.player.facing == 1 ? 30 : -30;
                             this.enemies[index].x = this.player.x + offset;
                             // cycle is a single canvas field. Every enemy held at action 30
-                            // advances it, and it restarts at 0 whenever camX is 5 or less.
+                            // advances it, and it restarts at 0 whenever charge is 5 or less.
                             ++this.cycle;
-                            if (this.camX <= 5) {
+                            if (this.charge <= 5) {
                                 this.cycle = 0;
                                 return;
                             }
@@ -5262,7 +5255,6 @@ public final void loadStats(){
      * taken, nothing is spawned; slots 4 to 9 are never used.
      */
     public final void spawnSubEnemy(int index) {
-        int count = 0;
         for (int slot = 0; slot < 4; slot++) {
             if (this.enemies[slot].type == 0) {
                 this.enemies[slot].x = this.enemies[index].x;
@@ -5323,7 +5315,7 @@ public final void loadStats(){
                             int offset = this.player.facing == 1 ? 50 : -50;
                             this.enemies[index].x = this.player.x + offset;
                             ++this.cycle;
-                            if (this.camX <= 5) {
+                            if (this.charge <= 5) {
                                 this.cycle = 0;
                                 return;
                             }
@@ -5479,7 +5471,7 @@ public final void loadStats(){
                             int offset = this.player.facing == 1 ? 30 : -30;
                             this.enemies[index].x = this.player.x + offset;
                             ++this.cycle;
-                            if (this.camX <= 5) {
+                            if (this.charge <= 5) {
                                 this.cycle = 0;
                                 return;
                             }
@@ -5690,7 +5682,7 @@ public final void loadStats(){
                             int offset = this.player.facing == 1 ? 30 : -30;
                             this.enemies[index].x = this.player.x + offset;
                             ++this.cycle;
-                            if (this.camX <= 5) {
+                            if (this.charge <= 5) {
                                 this.cycle = 0;
                                 return;
                             }
@@ -5900,8 +5892,8 @@ public final void loadStats(){
                 else n2 = -30;
                 enemies[entityIdx].x = player.x + n2;
                 cycle++;
-                // cycle restarts while camX is 5 or less.
-                if (camX <= 5) cycle = 0;
+                // cycle restarts while charge is 5 or less.
+                if (charge <= 5) cycle = 0;
                 break;
             case 31:
                 // Re-enters action 30 only on every fourth frame.
@@ -7913,7 +7905,7 @@ public final void loadStats(){
 
                 } else {
                     if (enemies[index].type == 13) {
-                        newState = (byte) 47;
+                        newState = 47;
                         newH = 47;
                     } else {
                         newState = 22;
@@ -8609,7 +8601,7 @@ public final void loadStats(){
                 depth++;
                 break;
             case 1:
-                if (flagP) {
+                if (survivalLocked) {
                     scene.drawStageSelect(graphics);
                     scene.drawMessageBox(graphics, "\u9501\u5b9a", 0, 0x00ffffff, 0x00ff0000);
                 }
@@ -8661,14 +8653,14 @@ public final void loadStats(){
                         break;
                 }
 
-                // While doubleSpeed holds in action 21 or 23, camX drops by 1 every 3rd frame.
+                // While doubleSpeed holds in action 21 or 23, charge drops by 1 every 3rd frame.
                 // Starting from 20, it reaches 0 after about 60 frames. The target's type then
                 // picks state 22 or state 25.
                 if (doubleSpeed && (player.state == 23 || player.state == 21)) {
                     if (frameCount % 3 == 0) {
-                        --camX;
+                        --charge;
                     }
-                    if (camX <= 0) {
+                    if (charge <= 0) {
 
                         switch (enemies[player.targetIndex].type) {
                             case 10:
@@ -8691,7 +8683,7 @@ public final void loadStats(){
                             case 13:
                             case 14:
                                 break;
-                            // For other target types, the state ends early with camX reset to 0
+                            // For other target types, the state ends early with charge reset to 0
                             // once no enemy is left in action 21.
                             default: {
                                 boolean flag = false;
@@ -8702,20 +8694,20 @@ public final void loadStats(){
                                 }
                                 if (!flag) {
                                     setState(25);
-                                    camX = 0;
+                                    charge = 0;
                                 }
                             }
                         }
                 }
 
 
-                // coins holds the last key handled in phase 13/16. While it is -5 or 53, camX
+                // heldKey holds the last key handled in phase 13/16. While it is -5 or 53, charge
                 // climbs by 1 per frame and is capped at 20.
-                if (active && (coins == -5 || coins == 53) && player.state != 13 && player.state != 21 && player.state != 23) {
-                    if (camX < 20) {
-                        ++camX;
+                if (keyHeld && (heldKey == -5 || heldKey == 53) && player.state != 13 && player.state != 21 && player.state != 23) {
+                    if (charge < 20) {
+                        ++charge;
                     } else {
-                        camX = 20;
+                        charge = 20;
                     }
                 }
 
@@ -8775,8 +8767,8 @@ public final void loadStats(){
 
 
                 // While a stage state is shown, updatePhase() is skipped.
-                if (mapId != 0) {
-                    scene.drawStageState(graphics, mapId);
+                if (subState != 0) {
+                    scene.drawStageState(graphics, subState);
                     break;
                 }
 
@@ -8795,7 +8787,7 @@ public final void loadStats(){
                 break;
 
             case 18:
-                if (mapId == 1) {
+                if (subState == 1) {
                     depth++;
 
                     // After 11 frames (counter above 10) the game moves to phase 14 if difficulty
@@ -8809,7 +8801,7 @@ public final void loadStats(){
                             setPhase((byte) 14);
                         }
                     }
-                } else if (mapId == 4) {
+                } else if (subState == 4) {
                     // counter is capped at 7 here.
                     if (depth < 7) depth++;
                     else if (depth >= 7) depth = 7;
@@ -8819,7 +8811,7 @@ public final void loadStats(){
                     scene.drawActors2(graphics);
                 }
 
-                scene.drawStageState(graphics, mapId);
+                scene.drawStageState(graphics, subState);
 
                 break;
 
@@ -8980,38 +8972,38 @@ public final void loadStats(){
 
         handleKey(graphics);
 
-        if (isSelected) {
+        if (showLoading) {
             scene.drawMessageBox(graphics, "\u8bfb\u53d6\u4e2d...", 0, 0x00ffff64, 0x00ffffff);
-            isSelected = false;
+            showLoading = false;
         }
 
-        // Scheduling run() after every paint forms the game loop: run() sleeps fieldF, then
-        // calls repaint(). If fireHeld is false, run() returns without repainting and the loop
+        // Scheduling run() after every paint forms the game loop: run() sleeps frameDelay, then
+        // calls repaint(). If loopRunning is false, run() returns without repainting and the loop
         // stops until something else repaints.
         display.callSerially(this);
     }
 
     public final void run() {
-        // The sleep, the frame count and repaint() all sit inside this check, so clearing fireHeld
+        // The sleep, the frame count and repaint() all sit inside this check, so clearing loopRunning
         // halts the loop. System.gc() runs every 20th frame, e.g. on frames 20, 40 and 60.
-        if (fireHeld) {
-            if (isFlipped) {
+        if (loopRunning) {
+            if (soundOn) {
                 if (bgmChanged) {
                     playBgm();
                     bgmChanged = false;
                 }
-                if (isRunning) {
+                if (sfxPending) {
                     playSfx();
-                    isRunning = false;
+                    sfxPending = false;
                 }
             }
 
             try {
-                Thread.sleep(fieldF);
+                Thread.sleep(frameDelay);
             } catch (Exception _ex) {
             }
-            ++frameCount2;
-            if (frameCount2 % 20 == 0) {
+            ++loopCount;
+            if (loopCount % 20 == 0) {
                 System.gc();
             }
             repaint();
@@ -9020,8 +9012,8 @@ public final void loadStats(){
 
     private void handleKey(Graphics graphics) {
         // Does nothing while no key is pending, or during the frame that shows the text bar for
-        // isSelected.
-        if (!jumpHeld || isSelected) return;
+        // showLoading.
+        if (!keyPending || showLoading) return;
 
 
         switch (phase) {
@@ -9034,24 +9026,24 @@ public final void loadStats(){
             case 6:
             case 8:
             case 11:
-                handleMenuKeys(score2);
+                handleMenuKeys(pendingKey);
                 break;
             case 13:
             case 16:
-                active = true;
-                coins = score2;
-                checkpoint = score2;
+                keyHeld = true;
+                heldKey = pendingKey;
+                pressedKey = pendingKey;
                 updateFighterInput(graphics);
                 // Shifts from the top down so no entry is overwritten before it is copied. The
-                // result is a history of the last 11 keys with the newest in counters[0]. The
+                // result is a history of the last 11 keys with the newest in keyHistory[0]. The
                 // oldest entry falls off the end.
                 for (int num = 9; num >= 0; --num) {
-                    counters[num + 1] = counters[num];
+                    keyHistory[num + 1] = keyHistory[num];
                 }
-                counters[0] = score2;
+                keyHistory[0] = pendingKey;
                 // Combos are only checked when the current key is -5 or 53. They are matched
-                // against the keys before it, in counters[1..3].
-                if (score2 != -5 && score2 != 53) break;
+                // against the keys before it, in keyHistory[1..3].
+                if (pendingKey != -5 && pendingKey != 53) break;
                 // 以下状态不识别组合键，按键保留
                 if (player.state == 10) return;
                 if (player.state == 24) return;
@@ -9068,32 +9060,32 @@ public final void loadStats(){
                 if (player.state == 25) return;
                 if (player.state == 15) return;
                 // 根据之前的方向键序列触发招式
-                if (counters[1] == -4 || counters[1] == 54) {
-                    if (counters[2] == -4 || counters[2] == 54) {
+                if (keyHistory[1] == -4 || keyHistory[1] == 54) {
+                    if (keyHistory[2] == -4 || keyHistory[2] == 54) {
                         setState(17);
-                    } else if (counters[2] == -3 || counters[2] == 52) {
-                        if (counters[3] == -1 || counters[3] == 50) {
+                    } else if (keyHistory[2] == -3 || keyHistory[2] == 52) {
+                        if (keyHistory[3] == -1 || keyHistory[3] == 50) {
                             setState(16);
                         }
-                    } else if (counters[2] == -2 || counters[2] == 56) {
-                        if (counters[3] == -3 || counters[3] == 52) {
+                    } else if (keyHistory[2] == -2 || keyHistory[2] == 56) {
+                        if (keyHistory[3] == -3 || keyHistory[3] == 52) {
                             setState(19);
                         }
                     }
-                } else if (counters[1] == -3 || counters[1] == 52) {
-                    if (counters[2] == -4 || counters[2] == 54) {
-                        if (counters[3] == -1 || counters[3] == 50) {
+                } else if (keyHistory[1] == -3 || keyHistory[1] == 52) {
+                    if (keyHistory[2] == -4 || keyHistory[2] == 54) {
+                        if (keyHistory[3] == -1 || keyHistory[3] == 50) {
                             setState(16);
                         }
-                    } else if (counters[2] == -3 || counters[2] == 52) {
+                    } else if (keyHistory[2] == -3 || keyHistory[2] == 52) {
                         setState(17);
-                    } else if (counters[2] == -2 || counters[2] == 56) {
-                        if (counters[3] == -4 || counters[3] == 54) {
+                    } else if (keyHistory[2] == -2 || keyHistory[2] == 56) {
+                        if (keyHistory[3] == -4 || keyHistory[3] == 54) {
                             setState(19);
                         }
                     }
-                } else if (counters[1] == -2 || counters[1] == 56) {
-                    if (counters[2] == -1 || counters[2] == 50) {
+                } else if (keyHistory[1] == -2 || keyHistory[1] == 56) {
+                    if (keyHistory[2] == -1 || keyHistory[2] == 50) {
                         setState(18);
                     }
                 }
@@ -9101,10 +9093,10 @@ public final void loadStats(){
             case 14:
             case 18:
             case 23:
-                handleGameKeys(score2);
+                handleGameKeys(pendingKey);
                 break;
             case 15:
-                switch (score2) {
+                switch (pendingKey) {
                     case -7:
                         if (running) {
                             running = false;
@@ -9115,17 +9107,17 @@ public final void loadStats(){
             case 27:
             case 28:
             case 33:
-                handlePromptKeys(score2);
+                handlePromptKeys(pendingKey);
                 break;
             default:
                 break;
         }
 
-        jumpHeld = false;
+        keyPending = false;
         // Clearing the flag and setting the key to -1000 marks the key as used, so each press is
         // handled once. Returns above this point skip the clear, so the same key is processed
         // again on the next paint.
-        score2 = -1000;
+        pendingKey = -1000;
 
     }
 
@@ -9135,8 +9127,8 @@ public final void loadStats(){
      * once for menu phases.
      */
     public final void keyPressed(int s) {
-        score2 = s;
-        jumpHeld = true;
+        pendingKey = s;
+        keyPending = true;
         handleConfirmKeys(s);
         switch (s) {
             case -7:
@@ -9186,15 +9178,15 @@ public final void loadStats(){
 
     public final void keyReleased(int keyCode) {
         if (phase == 13 || phase == 16) {
-            active = false;
-            coins = 0;
-            checkpoint = 0;
+            keyHeld = false;
+            heldKey = 0;
+            pressedKey = 0;
             // Releases count only in states 13 and 16. A hold of 3 frames or fewer just clears
-            // camX. Over 10 frames gives action 15, or action 21 at combo count 4 unless the
+            // charge. Over 10 frames gives action 15, or action 21 at combo count 4 unless the
             // hero is already in 21, 23 or 25. From 4 to 10 frames, action 14 or 15 drops back to
             // 5.
-            if (camX > 3) {
-                if (camX > 10) {
+            if (charge > 3) {
+                if (charge > 10) {
                     scene.log(new StringBuffer("Hero.combocount = ").append(player.attackStep).toString());
                     if (player.attackStep != 4) {
                         setState(15);
@@ -9204,13 +9196,13 @@ public final void loadStats(){
                         setState(21);
                         return;
                     }
-                } else if (camX <= 10 && (player.state == 14 || player.state == 15)) {
+                } else if (charge <= 10 && (player.state == 14 || player.state == 15)) {
                     setState(5);
-                    camX = 0;
+                    charge = 0;
                     return;
                 }
             } else {
-                camX = 0;
+                charge = 0;
             }
         }
     }
@@ -9222,7 +9214,7 @@ public final void loadStats(){
 
     public final void showNotify() {
         // Asking for the current track again resumes the music that hideNotify stopped.
-        if (music != null) setBgm(gameState);
+        if (music != null) setBgm(bgmTrack);
         // 游戏中恢复显示时打开暂停菜单
         switch (phase) {
             case 13:
@@ -9244,12 +9236,12 @@ public final void loadStats(){
                     switch (keyCode) {
                         case -7:
                             askSound = false;
-                            isFlipped = false;
+                            soundOn = false;
                             saveProgress();
                             break;
                         case -6:
                             askSound = false;
-                            isFlipped = true;
+                            soundOn = true;
                             setBgm(0);
                             saveProgress();
                             return;
@@ -9276,14 +9268,14 @@ public final void loadStats(){
                     // screen instead.
                     case 50:
                         // The previous screen is restored by direct assignment, not through
-                        // setState, and direction then records 33.
-                        phase = direction;
-                        direction = 33;
+                        // setState, and previousPhase then records 33.
+                        phase = previousPhase;
+                        previousPhase = 33;
                         return;
                     case 49:
                         // If this prompt was opened from a type 4 dialog, the exit leads to state
                         // 4 instead of state 29. In both cases the scene is released first.
-                        if (direction == 18 && mapId == 4) {
+                        if (previousPhase == 18 && subState == 4) {
                             scene.freeAllImages();
                             setPhase((byte) 4);
                             return;
@@ -9309,7 +9301,7 @@ public final void loadStats(){
                     switch (keyCode) {
                         case -6:
                         case -5:
-                            isSelected = true;
+                            showLoading = true;
                             break;
                         default:
                             break;
@@ -9323,7 +9315,7 @@ public final void loadStats(){
                         switch (keyCode) {
                             case -6:
                             case -5:
-                                isSelected = true;
+                                showLoading = true;
                                 return;
                             default:
                                 return;
@@ -9387,9 +9379,9 @@ public final void loadStats(){
                             startChoice = 0;
                         }
                         // Hold state is cleared before play starts.
-                        active = false;
-                        coins = 0;
-                        checkpoint = 0;
+                        keyHeld = false;
+                        heldKey = 0;
+                        pressedKey = 0;
                         break;
                     case -2:
                     case -1:
@@ -9435,11 +9427,11 @@ public final void loadStats(){
                     case -4:
                     case -3:
                         depth = 11;
-                        if (!isFlipped) {
-                            isFlipped = true;
+                        if (!soundOn) {
+                            soundOn = true;
                             return;
                         }
-                        isFlipped = false;
+                        soundOn = false;
                         return;
                     default:
                         break;
@@ -9502,8 +9494,8 @@ public final void loadStats(){
                                 resetLevel();
                                 return;
                             case 1:
-                                // With flagP set, the state stays at 1, as set above.
-                                if (!flagP) {
+                                // With survivalLocked set, the state stays at 1, as set above.
+                                if (!survivalLocked) {
                                     setPhase((byte) 16);
                                     initPlayer();
                                     resetLevel();
@@ -9596,7 +9588,7 @@ public final void loadStats(){
                         return;
                     case -6:
                     case -5:
-                        switch (mapId) {
+                        switch (subState) {
                             case 1:
                                 // Stage 1 first shows the intro screen (state 14); later stages go
                                 // straight to state 13.
@@ -9619,14 +9611,14 @@ public final void loadStats(){
                                 setPhase((byte) 30);
                                 return;
                             case 10:
-                                setPhase(direction);
+                                setPhase(previousPhase);
                                 return;
                             default:
                                 break;
                         }
                         return;
                     case 35:
-                        switch (mapId) {
+                        switch (subState) {
                             case 2:
                                 // 关卡完成: 累计分数并进入下一关
                                 totalScore += levelScore;
@@ -9691,17 +9683,17 @@ public final void loadStats(){
                             confirmQuit = false;
                             return;
                         }
-                        // The game is resumed by direct assignment, not setState, and direction
+                        // The game is resumed by direct assignment, not setState, and previousPhase
                         // marks the pause screen.
                         phase = resumeState;
-                        direction = 23;
+                        previousPhase = 23;
                         return;
                     case -6:
                     case -5:
                         switch (pauseCursor) {
                             case 0:
                                 phase = resumeState;
-                                direction = 23;
+                                previousPhase = 23;
                                 confirmQuit = false;
                                 return;
                             case 1:
@@ -9766,7 +9758,6 @@ public final void loadStats(){
     // 用整数递推生成正弦表
     public static final void initSinTable() {
         tableReady = true;
-        int start = 0;
         // With 360 entries, halfSize is 180 and quarterSize is 90.
         halfSize = tableSize >> 1;
         quarterSize = halfSize >> 1;

@@ -1002,9 +1002,9 @@ public final class SceneRenderer {
         }
         int w5 = imageWidth(this.hpBarImage);
         int h5 = imageHeight(this.hpBarImage);
-        // Energy bar width uses hpBarImage's size and reaches full width at camX = 20. Example:
-        // camX 10 on a 40-pixel bar shows 20 pixels.
-        int w6 = (w5 * this.game.camX) / 20;
+        // Energy bar width uses hpBarImage's size and reaches full width at charge = 20. Example:
+        // charge 10 on a 40-pixel bar shows 20 pixels.
+        int w6 = (w5 * this.game.charge) / 20;
         drawRegionClamped(gfx, this.flameImage, 0, 0, w6, h5, 3, 315);
         // Tile index for the target's icon. Kinds not listed keep step 0, the first tile.
         switch (this.game.enemies[this.game.player.targetIndex].type) {
@@ -1073,9 +1073,7 @@ public final class SceneRenderer {
      * position, shifted right 11 and up 26.
      */
     public final void drawSelectionCursor(Graphics gfx, int idx) {
-        int x = 0;
-        int y = 0;
-        drawEnemyImage(gfx, idx, this.bowArrowImage, this.game.enemies[idx].x - -11, this.game.enemies[idx].y - 26);
+        drawEnemyImage(gfx, idx, this.bowArrowImage, this.game.enemies[idx].x + 11, this.game.enemies[idx].y - 26);
     }
 
     /**
@@ -1084,7 +1082,6 @@ public final class SceneRenderer {
      * the array index to be valid.
      */
     public final void drawEnemyType2(Graphics gfx, int idx) {
-        int y = 0;
         int frame = this.game.enemies[idx].frame % 2;
         if (this.game.enemies[idx].action == 2) {
             frame = 0;
@@ -1115,13 +1112,11 @@ public final class SceneRenderer {
                             return;
                         case 4:
                         case 5:
-                            Image y2 = null;
                             // These images are fetched through loadImage on every draw of these
                             // frames, not kept in a field.
                             drawEnemyImage(gfx, idx, loadImage("enemy_throw1", 198), this.game.enemies[idx].baseX, 20);
                             return;
                         case 6:
-                            Image y3 = null;
                             drawEnemyImage(gfx, idx, loadImage("enemy_throw2", 142), this.game.enemies[idx].baseX, 15);
                             return;
                         default:
@@ -1218,7 +1213,6 @@ public final class SceneRenderer {
      * sound.
      */
     public final void drawEnemyWithShadow(Graphics gfx, int idx) {
-        int y = 0;
         int frame = this.game.enemies[idx].frame % 2;
         if (this.game.enemies[idx].action == 2) {
             frame = 0;
@@ -1483,7 +1477,6 @@ public final class SceneRenderer {
      * The arc movement and the sound side effects are the same as in drawEnemy.
      */
     public final void drawEnemyAlt(Graphics gfx, int idx) {
-        int y = 0;
         int frame = this.game.enemies[idx].frame % 2;
         if (this.game.enemies[idx].action == 2) {
             frame = 0;
@@ -1509,16 +1502,13 @@ public final class SceneRenderer {
                             return;
                         case 2:
                         case 3:
-                            int j2 = 0;
                             drawEnemyImage(gfx, idx, this.arrowImage, this.game.enemies[idx].baseX, 20);
                             return;
                         case 4:
                         case 5:
-                            Image j3 = null;
                             drawEnemyImage(gfx, idx, loadImage("enemy_throw1", 198), this.game.enemies[idx].baseX, 20);
                             return;
                         case 6:
-                            Image j4 = null;
                             drawEnemyImage(gfx, idx, loadImage("enemy_throw2", 142), this.game.enemies[idx].baseX, 15);
                             return;
                         default:
@@ -1609,7 +1599,6 @@ public final class SceneRenderer {
     // --------------------------------------------------------------- enemy draw dispatch
     // Draws the actor's sprite for its current mode and action.
     public final void drawEnemy2(Graphics graphics, int actor) {
-        int unused = 0;
         // sub is 0 or 1 and indexes the two-frame arrays. frame must not be negative, because
         // a negative remainder would be an invalid index.
         int sub = game.enemies[actor].frame % 2;
@@ -1747,7 +1736,6 @@ public final class SceneRenderer {
 
     // Draws the actor's sprite; in mode 48 it shows the item the actor left.
     public final void drawFrozenEnemy(Graphics graphics, int actor) {
-        int unused = 0;
         int sub = game.enemies[actor].frame % 2;
         if (game.enemies[actor].action == 2) sub = 0;
         switch (game.enemies[actor].state) {
@@ -1824,7 +1812,6 @@ public final class SceneRenderer {
 
     // Draws the actor's sprite for its current mode and action.
     public final void drawEnemyThrow(Graphics graphics, int actor) {
-        int unused = 0;
         int sub = game.enemies[actor].frame % 2;
         if (game.enemies[actor].action == 2) sub = 0;
         switch (game.enemies[actor].state) {
@@ -1964,7 +1951,6 @@ public final class SceneRenderer {
 
     // Draws boss 4 for its current mode and action.
     public final void drawBoss4(Graphics graphics, int actor) {
-        int unused = 0;
         int sub = game.enemies[actor].frame % 2;
         switch (game.enemies[actor].state) {
             case 1:
@@ -2711,14 +2697,14 @@ public final class SceneRenderer {
     int shakeX = 0, shakeY = 0;
     boolean z = false;
     if (game.toneTimer != 0) z = true;
-    if (game.direction == 33) z = true;
-    if (game.direction == 23) z = true;
+    if (game.previousPhase == 33) z = true;
+    if (game.previousPhase == 23) z = true;
     if (game.phase == 33) z = true;
     if (game.phase == 23) z = true;
-    if (game.direction != 13 && game.phase == 13) z = true;
-    if (game.direction != 16 && game.phase == 16) z = true;
-    if (game.phase == 18 || game.direction == 18) {
-      if (game.mapId == 4) {
+    if (game.previousPhase != 13 && game.phase == 13) z = true;
+    if (game.previousPhase != 16 && game.phase == 16) z = true;
+    if (game.phase == 18 || game.previousPhase == 18) {
+      if (game.subState == 4) {
         // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4), so x and y give the top-left corner.
         // On map 4 this frame ends with the whole 240x320 screen black; other maps fall through
         // after a full copy.
@@ -2760,7 +2746,7 @@ public final class SceneRenderer {
         // A scroll, one of the listed phases or directions, or any other set flag forces a full
         // copy. The partial restore below only covers places where actors were drawn, so it holds
         // only when nothing else on screen changed.
-        if (game.direction == 18 || game.direction == 15 || game.direction == 1 || z) {
+        if (game.previousPhase == 18 || game.previousPhase == 15 || game.previousPhase == 1 || z) {
           g.drawImage(backBuffer, 0, 0, 20);
           return;
         }
@@ -2892,8 +2878,8 @@ public final class SceneRenderer {
 			}
 			break;
 		case 14:
-			// Java's % keeps the sign of camX - 4, so camX below 4 gives a negative icon index.
-			drawWeaponIcon(g, (game.camX - 4) % 7);
+			// Java's % keeps the sign of charge - 4, so charge below 4 gives a negative icon index.
+			drawWeaponIcon(g, (game.charge - 4) % 7);
 			drawHeroImage(g, heroPowerImages[i], game.player.baseX, game.player.baseY);
 			break;
 		case 15:
@@ -3739,8 +3725,6 @@ public final class SceneRenderer {
     }
 
     public final void drawContinuePrompt(Graphics gfx) {
-        int offsetX = 0;
-        int offsetY = 0;
         int color = this.colorOf(this.game.depth);
         gfx.drawImage(this.titleImage, 0, 0, 20);
         // With lineHeight = 16 the prompt sits at y = 320 - 48 - 3 = 269; colorOf gives black
@@ -3769,7 +3753,7 @@ public final class SceneRenderer {
                     this.linkImageRefs();
                     this.menuTitleImage = this.loadImage("big_menu_title", 955);
                 }
-                if (this.game.direction != 28) {
+                if (this.game.previousPhase != 28) {
                     gfx.drawImage(this.titleImage, 0, 0, 20);
                     this.game.setPhase((byte)8);
                     this.drawMenu(gfx);
@@ -3809,7 +3793,6 @@ public final class SceneRenderer {
     }
 
     public final void drawStageSelect(Graphics gfx) {
-        int offsetX = 0;
         int offsetY = 0;
         int color = this.colorOf(this.game.depth % 10);
         int i = 0;
@@ -3882,16 +3865,15 @@ public final class SceneRenderer {
                     }
                 }
                 if (this.game.depth > 10) {
-                    String SOUND = null;
                     offsetY = (endY = 320 - this.imageHeight(this.menuBarImage) - 10 - 10 * (this.lineHeight * 4 / 10)) + 28;
                     this.drawFrame(gfx, this.menuTitleImage, 1, 7, this.game.menuIndex, (240 - this.imageWidth(this.menuTitleImage)) / 2, offsetY);
-                    SOUND = this.game.isFlipped ? "\u58f0\u97f3  \u5f00" : "\u58f0\u97f3  \u5173";
-                    int soundWidth = this.font.stringWidth(SOUND);
+                    String soundLabel = this.game.soundOn ? "\u58f0\u97f3  \u5f00" : "\u58f0\u97f3  \u5173";
+                    int soundWidth = this.font.stringWidth(soundLabel);
                     gfx.setColor(92, 91, 96);
                     // The grey box goes under the label so the text of the other sound setting
                     // does not show through.
                     gfx.fillRect((240 - soundWidth) / 2 - 5, offsetY + 10 + this.lineHeight, soundWidth + 10, this.lineHeight);
-                    this.drawOutlinedString(SOUND, (240 - soundWidth) / 2, offsetY + 10 + this.lineHeight, color, 16777060, 20, gfx);
+                    this.drawOutlinedString(soundLabel, (240 - soundWidth) / 2, offsetY + 10 + this.lineHeight, color, 16777060, 20, gfx);
                 }
                 this.drawBackButton(gfx);
                 break;
@@ -3911,7 +3893,6 @@ public final class SceneRenderer {
     }
 
     public final void drawHintBox(Graphics gfx, String skin1, String skin2) {
-        int offsetY = 0;
         gfx.setColor(16777215);
         // With lineHeight = 16 the box starts at y = (320 - 32 + 6) / 2 = 147 and is 38 high; the
         // two lines of text sit at y 152 and 169.
@@ -3925,8 +3906,6 @@ public final class SceneRenderer {
     }
 
     public final void drawStageState(Graphics gfx, byte tmpState) {
-        int offsetX = 0;
-        int offsetY = 0;
         String skin;
         switch (tmpState) {
             case 1: {
@@ -3976,8 +3955,8 @@ public final class SceneRenderer {
                         trueActionSkin = "\u5347\u7ea7 !!";
                     } else {
                         trueActionSkin = "\u6e38\u620f\u7ed3\u675f";
-                        // Only the end of world 5 at difficulty 4 clears flagP.
-                        this.game.flagP = false;
+                        // Only the end of world 5 at difficulty 4 clears survivalLocked.
+                        this.game.survivalLocked = false;
                     }
                 } else {
                     trueActionSkin = "\u8fc7 \u5173";
@@ -4054,7 +4033,6 @@ public final class SceneRenderer {
     }
 
     public final void drawStageIntro(Graphics gfx) {
-        int offsetX = 0;
         int offsetY = 0;
         // Only stage 1 of a world plays the intro; every other stage goes straight into play.
         if (this.game.difficulty != 1) {
@@ -4062,7 +4040,7 @@ public final class SceneRenderer {
             this.game.player.facing = 1;
             this.freeSword();
             this.game.setPhase((byte)13);
-            this.game.mapId = 0;
+            this.game.subState = 0;
             return;
         }
         if (this.drawCanvas == null) {
@@ -6280,7 +6258,6 @@ public final class SceneRenderer {
 
       int middleGap = 0;
       int groundOffset = 0;
-      int offsetY = 0;
       int bufferWidth = 0;
       int bufferHeight = 0;
       this.log("fnLoadImage_BackGround_Make_BackBuffer");
@@ -6528,7 +6505,6 @@ public final class SceneRenderer {
    }
 
    public final void loadHeroTwistImages() {
-      int slot = 0;
       this.log("fnLoadImage_Hero_Twist");
       // heroSkillImages is shared by the twist, water swing and fire sword sets, and a set counts
       // as loaded while slot 0 is set. The matching free method must run before another set is
@@ -6559,7 +6535,6 @@ public final class SceneRenderer {
    }
 
    public final void freeHeroTwistImages() {
-      int slot = 0;
       this.log("fnFreeImage_Hero_Twist");
 
       for(int index = 0; index < 4; ++index) {
@@ -6569,7 +6544,6 @@ public final class SceneRenderer {
    }
 
    public final void loadHeroWaterSwingImages() {
-      int slot = 0;
       this.log("fnLoadImage_Hero_WaterSwing");
       if (this.heroSkillImages[0] == null) {
          for(int index = 0; index < 6; ++index) {
@@ -6601,7 +6575,6 @@ public final class SceneRenderer {
    }
 
    public final void loadHeroFireSwordImages() {
-      int slot = 0;
       if (this.heroSkillImages[0] == null) {
          this.log("fnLoadImage_Hero_FireSword !!!!!!!!!!!11");
 
@@ -6636,7 +6609,6 @@ public final class SceneRenderer {
    }
 
    public final void freeHeroWaterSwingImages() {
-      int slot = 0;
 
       for(int index = 0; index < 6; ++index) {
          this.heroSkillImages[index] = null;
@@ -6645,7 +6617,6 @@ public final class SceneRenderer {
    }
 
    public final void freeHeroFireSwordImages() {
-      int slot = 0;
 
       // Only references are dropped; the effectFrames entries shared through slots 0, 4 and 5 stay
       // loaded.
@@ -6868,8 +6839,6 @@ public final class SceneRenderer {
 
    // 从按列数和行数排列的帧图中裁剪绘制指定帧
    public final void drawFrame(Graphics graphics, Image image, int columns, int rows, int frame, int x, int y) {
-      int startX = 0;
-      int startY = 0;
       int sourceY = 0;
       int frameWidth = image.getWidth() / columns;
       int frameHeight = image.getHeight() / rows;

@@ -290,7 +290,7 @@ public class FightTest {
             fightAt(stage[0], stage[1]);
             game.player.hp = 100000;
             long end = System.currentTimeMillis() + 120000;
-            while (game.difficulty == stage[1] && game.mapId == 0 && System.currentTimeMillis() < end) {
+            while (game.difficulty == stage[1] && game.subState == 0 && System.currentTimeMillis() < end) {
                 for (Sprite e : game.enemies) {
                     if (e.type >= 1 && e.type <= 9 && e.state != 20 && e.state != 48 && e.hp > 0) {
                         if (e.type > 1) {
@@ -388,7 +388,7 @@ public class FightTest {
             }
             Thread.sleep(20);
         }
-        phone.await(() -> game.phase == 13 && game.mapId == 0 && game.world == world && game.difficulty == stage,
+        phone.await(() -> game.phase == 13 && game.subState == 0 && game.world == world && game.difficulty == stage,
                 "the fight of " + world + "-" + stage);
     }
 
@@ -417,7 +417,7 @@ public class FightTest {
 
     private void fightFrames(int count) {
         int start = game.frameCount;
-        phone.await(() -> game.frameCount - start >= count, count + " fight frames (phase " + game.phase + "/" + game.mapId + ", hero " + game.player.state + ")");
+        phone.await(() -> game.frameCount - start >= count, count + " fight frames (phase " + game.phase + "/" + game.subState + ", hero " + game.player.state + ")");
     }
 
     private void idle() {

@@ -55,7 +55,7 @@ public class MenuTest {
         phone.press(Phone.OK);
         phone.awaitPhase(8);
         // The menu was entered from the title, which came after the "Press OK" screen.
-        assertEquals(29, phone.game.direction);
+        assertEquals(29, phone.game.previousPhase);
         assertEquals(0, phone.game.menuIndex);
         keepsDrawing();
     }
@@ -83,11 +83,11 @@ public class MenuTest {
     @Test
     public void soundSettingTogglesAndRightSoftSavesIt() throws Exception {
         toMenu();
-        assertFalse(phone.game.isFlipped);
+        assertFalse(phone.game.soundOn);
         openItem(2);
         phone.await(() -> phone.game.depth > 11, "the sound setting to accept keys");
         phone.press(Phone.OK);
-        assertTrue(phone.game.isFlipped);
+        assertTrue(phone.game.soundOn);
         phone.press(Phone.RIGHT_SOFT);
         phone.awaitPhase(8);
         assertTrue(saved().readBoolean());
@@ -142,7 +142,7 @@ public class MenuTest {
         toStory();
         // The hero's death ends in the game over dialog, sub-state 4 of phase 18.
         phone.midlet.display.callSerially(() -> phone.game.setSubState((byte) 4));
-        phone.await(() -> phone.game.phase == 18 && phone.game.mapId == 4, "the game over dialog");
+        phone.await(() -> phone.game.phase == 18 && phone.game.subState == 4, "the game over dialog");
         phone.press(Phone.OK);
         phone.awaitPhase(4);
         // drawStageSelect picks the leaderboard panel by menuIndex.
@@ -155,7 +155,7 @@ public class MenuTest {
         toStory();
         // Beating the last boss ends in the ending, sub-state 5 of phase 18.
         phone.midlet.display.callSerially(() -> phone.game.setSubState((byte) 5));
-        phone.await(() -> phone.game.phase == 18 && phone.game.mapId == 5, "the ending");
+        phone.await(() -> phone.game.phase == 18 && phone.game.subState == 5, "the ending");
         phone.press(Phone.OK);
         phone.awaitPhase(30);
         phone.awaitPhase(4);
@@ -192,10 +192,10 @@ public class MenuTest {
         openItem(2);
         phone.press(Phone.OK);
         assertEquals(2, phone.game.phase);
-        assertFalse(phone.game.isFlipped);
+        assertFalse(phone.game.soundOn);
         phone.await(() -> phone.game.depth > 11, "the sound setting to accept keys");
         phone.press(Phone.OK);
-        assertTrue(phone.game.isFlipped);
+        assertTrue(phone.game.soundOn);
     }
 
     // Answers "no" to the sound prompt and goes on through the title to the main menu.
@@ -223,8 +223,8 @@ public class MenuTest {
 
     // An exception in paint skips the callSerially at its end, which stops the frames.
     private void keepsDrawing() {
-        int start = phone.game.frameCount2;
-        phone.await(() -> phone.game.frameCount2 - start >= 5, "five more frames");
+        int start = phone.game.loopCount;
+        phone.await(() -> phone.game.loopCount - start >= 5, "five more frames");
     }
 
     private static DataInputStream saved() throws Exception {

@@ -20,8 +20,8 @@ final class Phone {
         MIDletBridge.clear();
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "--resizableDevice", "240", "320", "Main"});
         Phone phone = new Phone((Main) MIDletBridge.getCurrentMIDlet());
-        // The game paces its frames with the delay in fieldF; tests run it faster.
-        phone.game.fieldF = 15;
+        // The game paces its frames with the delay in frameDelay; tests run it faster.
+        phone.game.frameDelay = 15;
         return phone;
     }
 
@@ -70,9 +70,9 @@ final class Phone {
     }
 
     void frames(int count) {
-        int start = game.frameCount2;
+        int start = game.loopCount;
         long end = System.currentTimeMillis() + 10000;
-        while (game.frameCount2 - start < count && System.currentTimeMillis() < end) {
+        while (game.loopCount - start < count && System.currentTimeMillis() < end) {
             sleep(5);
         }
     }

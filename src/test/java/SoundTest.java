@@ -33,7 +33,7 @@ public class SoundTest {
         toStory();
         phone.await(() -> phone.game.music != titleMusic && phone.game.music.getState() == Player.STARTED,
                 "the story music");
-        assertEquals(1, phone.game.gameState);
+        assertEquals(1, phone.game.bgmTrack);
 
         phone.skipToFight();
         // The demo ends on an effect, and none starts while another plays.
@@ -53,7 +53,7 @@ public class SoundTest {
         toStory();
         phone.skipToFight();
         phone.press(Phone.OK);
-        phone.await(() -> phone.game.level == 6, "the swing's effect");
+        phone.await(() -> phone.game.sfxIndex == 6, "the swing's effect");
         phone.frames(10);
         assertTrue(startedEffects.isEmpty());
         assertSame(music, phone.game.music);

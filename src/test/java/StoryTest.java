@@ -58,7 +58,7 @@ public class StoryTest {
         // The card would take 11 frames by itself; a press is acted on in the next frame.
         phone.press(Phone.OK);
         assertEquals(13, phone.game.phase);
-        assertEquals(0, phone.game.mapId);
+        assertEquals(0, phone.game.subState);
     }
 
     @Test
@@ -149,7 +149,7 @@ public class StoryTest {
         phone.awaitPhase(14);
         phone.skipToFight();
         phone.game.player.hp = 0;
-        phone.await(() -> phone.game.phase == 18 && phone.game.mapId == 4, "game over");
+        phone.await(() -> phone.game.phase == 18 && phone.game.subState == 4, "game over");
         phone.press(Phone.RIGHT_SOFT);
         assertEquals(33, phone.game.phase);
         phone.press(ONE);
@@ -192,7 +192,7 @@ public class StoryTest {
     public void heroDeathEndsInGameOverThenTheLeaderboard() throws Exception {
         toFight();
         phone.game.player.hp = 0;
-        phone.await(() -> phone.game.phase == 18 && phone.game.mapId == 4, "game over");
+        phone.await(() -> phone.game.phase == 18 && phone.game.subState == 4, "game over");
         phone.await(() -> phone.game.depth == 7, "the whole GAME OVER text");
         // Game over saves the progress: world 1, stage 1.
         DataInputStream saved = saved();
@@ -223,10 +223,10 @@ public class StoryTest {
         // Stage 3 goes on to the boss rush of stage 4 with no card.
         winStage();
         assertEquals(4, phone.game.difficulty);
-        assertFalse(phone.game.flagP);
+        assertFalse(phone.game.survivalLocked);
         phone.press(HASH);
         assertEquals(18, phone.game.phase);
-        assertEquals(5, phone.game.mapId);
+        assertEquals(5, phone.game.subState);
         phone.awaitPhase(30);
         phone.awaitPhase(4);
         DataInputStream saved = saved();
@@ -289,7 +289,7 @@ public class StoryTest {
 
     private void assertCard(int world, int stage) {
         assertEquals(18, phone.game.phase);
-        assertEquals(1, phone.game.mapId);
+        assertEquals(1, phone.game.subState);
         assertEquals(world, phone.game.world);
         assertEquals(stage, phone.game.difficulty);
         assertNotNull("the stage background", phone.game.scene.backBuffer);
@@ -304,7 +304,7 @@ public class StoryTest {
                     enemy.hp = 0;
                 }
             }
-            return phone.game.phase == 18 && phone.game.mapId == 2;
+            return phone.game.phase == 18 && phone.game.subState == 2;
         }, "stage clear, still phase " + phone.game.phase);
         // The clear screen is drawn from the next frame on.
         phone.frames(2);

@@ -21,7 +21,7 @@ public class SurvivalTest {
         phone.awaitPhase(1);
         phone.frames(5);
         assertEquals(1, phone.game.phase);
-        assertTrue(phone.game.flagP);
+        assertTrue(phone.game.survivalLocked);
     }
 
     // The saved record of a finished story: world 6 and the lock cleared.
@@ -38,7 +38,7 @@ public class SurvivalTest {
                 && phone.game.enemies[2].type == 2, "the first wave");
         // The hero is left 1 hp, so the next hit ends the fight.
         phone.game.player.hp = 1;
-        phone.await(() -> phone.game.phase == 18 && phone.game.mapId == 4, "game over");
+        phone.await(() -> phone.game.phase == 18 && phone.game.subState == 4, "game over");
         phone.await(() -> phone.game.depth >= 7, "the game-over text");
         phone.press(Phone.OK);
         phone.awaitPhase(4);
@@ -79,6 +79,6 @@ public class SurvivalTest {
         phone.await(() -> phone.game.bossState != 3 || phone.game.phase != 16, "an empty field");
         phone.await(() -> phone.game.enemies[2].type != 0 || phone.game.phase != 16, "the next wave");
         assertEquals(16, phone.game.phase);
-        assertEquals(0, phone.game.mapId);
+        assertEquals(0, phone.game.subState);
     }
 }
