@@ -31,7 +31,7 @@ public boolean askSound;
 public boolean resumeBgm;
 public boolean bgmChanged;
 public boolean sfxPending;
-public Image[] images;
+public Image[] logoImages;
 public boolean loopRunning;
 public boolean keyPending;
 public boolean showLoading;
@@ -42,83 +42,83 @@ public boolean soundOn;
 public int score3;
 public int levelScore;
 public int totalScore;
-public int round, world, difficulty, frameDelay, pauseCursor, heldKey, pressedKey;
-public boolean inMenu;
+public int maxActiveTypes, world, stageNumber, frameDelay, pauseCursor, heldKey, pressedKey;
+public boolean chainLocked;
 public boolean keyHeld;
-public int depth;
-public int[][] formation = new int[3][3];
+public int screenTick;
+public int[][] knockbackArc = new int[3][3];
 public int[] keyHistory = new int[11];
 public int flashToggle;
 public boolean survivalLocked;
-public byte bossState;
-public int[] effectCounters = new int[15];
-public int killScore, bonus2, damage;
-public int slotX[] = new int[4];
-public int slotY[] = new int[4];
-public int count, enemyTotal;
-public int[] enemyHpBars = new int[6];
+public byte survivalWaveState;
+public int[] survivalTypeKills = new int[15];
+public int survivalKills, survivalScore, survivalWorld;
+public int spawnX[] = new int[4];
+public int spawnY[] = new int[4];
+public int waveEntryCount, enemyTotal;
+public int[] waveRemaining = new int[6];
 public byte[] enemyTypeIds = new byte[6];
-public int bonusLeft;
-public byte kind;
-public int[] angles = new int[15];
+public int bossesLeft;
+public byte bossType;
+public int[] activeTypeFlags = new int[15];
 public byte subState;
-public int posX, posY;
-public int spawnStep;
+public int scrollOffset, fadeStartTick;
+public int scrollLength;
 public int frameCount;
 public int moveTimer;
-public int fallSpeed;
+public int chainTick;
 public int charge;
-public int attackLevel;
-public int attackTimer;
-public int guardTime;
-public int comboCount;
-public int enemyCount;
-public int comboHits;
+public int skillTick;
+public int attackPose;
+public int powerStrikeTick;
+public int lockHoldTick;
+public int lockStrikeTick;
+public int hurtTick;
 public int blinkCounter;
-public int anim;
-public int anim2;
-public boolean doubleSpeed;
+public int enemyTick;
+public int enemyLiftY;
+public boolean swordLockStarted;
 public Sprite player;
 public Sprite[] enemies = new Sprite[10];
 public int[] drawOrder = new int[11];
-public boolean[] enemyAlive = new boolean[10];
-public int enemyWaveTimer;
-public int bulletX;
-public int bulletY;
-public int bulletCount;
+public boolean[] enemyInRange = new boolean[10];
+public int dirtyY;
+public int dirtyW;
+public int dirtyH;
+public int dirtyX;
 public boolean dirtyPending;
 
-public int[] hp = new int[3];
+public int[] fireX = new int[3];
 
-public int[] spawnTimer = new int[3];
-public int[] hpStart = new int[3], hpStart2 = new int[3];
-public int[] hitCount = new int[3];
+public int[] fireY = new int[3];
+public int[] fireLandX = new int[3], fireLandY = new int[3];
+public int[] fireImpactTick = new int[3];
 public int[] fireDelay = new int[3];
-public int[] moveStep = new int[3];
-public int[] cooldown = new int[3];
-public int[] recoil = new int[3];
-public int[] hpMax = new int[3], hpMax2 = new int[3];
-public int[] knockback = new int[3];
+public int[] fireFallStep = new int[3];
+public int[] arrowX = new int[3];
+public int[] arrowY = new int[3];
+public int[] arrowLandX = new int[3], arrowLandY = new int[3];
+public int[] arrowImpactTick = new int[3];
 public int[] fireDelayAlt = new int[3];
-public int[] moveStepAlt = new int[3];
+public int[] arrowFallStep = new int[3];
 
-public int hudX;
-public int cycle;
-public int attackCounter;
-public int exitFlag;
+public int bowArrowX;
+public int lockTicks;
+public int parryTiming;
+public int tutorialStep;
 public int flipCount;
-public int frame;
-public int[] hitStreak = new int[3];
+public int decisionTick;
+public int[] aimTicks = new int[3];
 public boolean bossSpawned;
-public int introTimer;
+public int targetX;
 public int targetY;
-public int timer;
-public int animFrame;
-public int animType;
-public boolean animating;
+public int shotStepY;
+public int piecesStep;
+public int pieceSetId;
+public boolean piecesActive;
 public int[] dropTypes = new int[4];
-public int optionIndex, page, lastTick, toneTimer;
-public boolean confirmQuit;
+public int helpIndex, page, lastPage, pickupNotice;
+public boolean showingControls;
 public long randomSeed;
 
 public int[] highScores = new int[8];
@@ -139,7 +139,7 @@ public static int halfSize = 0;
         bgmChanged = false;        
         sfxPending = false;
         running = false;
-        images=new Image[3];
+        logoImages=new Image[3];
         initSinTable();
         InputStream in = null;
          try {
@@ -151,9 +151,9 @@ public static int halfSize = 0;
              byte[] b =new byte[6062];
              new DataInputStream(in).readFully(b);
              in.close();
-             images[0] = Image.createImage(b, 0, 1696);
-             images[1] = Image.createImage(b, 1696, 2113);
-             images[2] = Image.createImage(b, 3809, 2253);
+             logoImages[0] = Image.createImage(b, 0, 1696);
+             logoImages[1] = Image.createImage(b, 1696, 2113);
+             logoImages[2] = Image.createImage(b, 3809, 2253);
          }
          catch(Exception e) {
              System.out.println(e);
@@ -166,7 +166,7 @@ public static int halfSize = 0;
              }catch(Exception e){}
          }
 
-        depth = 0;
+        screenTick = 0;
         frameDelay = 120;
         phase = 27;
        // The update thread starts only after every field above has been set.
@@ -177,7 +177,7 @@ public static int halfSize = 0;
         RecordStore recordstore = null;
         try {
             // This reads the same "Troy" store that saveProgress writes. When the store has no
-            // records, only world and difficulty are set, and every other saved field keeps its
+            // records, only world and stageNumber are set, and every other saved field keeps its
             // current value.
             if ((recordstore = RecordStore.openRecordStore("Troy", true)).getNumRecords() != 0) {
                 scene.log("RecordStore read");
@@ -189,14 +189,14 @@ public static int halfSize = 0;
                 score3 = datainputstream.readInt();
                 totalScore = datainputstream.readInt();
                 world = datainputstream.readInt();
-                difficulty = datainputstream.readInt();
+                stageNumber = datainputstream.readInt();
                 survivalLocked = datainputstream.readBoolean();
                 for(int i = 0; i < this.highScores.length; i++)
                 this.highScores[i] = datainputstream.readInt();
                     return;
             }
             world = 1;
-            difficulty = 1;
+            stageNumber = 1;
             scene.log("RecordStore is null, Loading default Data");
         } catch (Exception e){}
         finally {
@@ -217,7 +217,7 @@ public static int halfSize = 0;
             dataoutputstream.writeInt(score3);
             dataoutputstream.writeInt(totalScore);
             dataoutputstream.writeInt(world);
-            dataoutputstream.writeInt(difficulty);
+            dataoutputstream.writeInt(stageNumber);
             dataoutputstream.writeBoolean(survivalLocked);
             for(int i = 0; i < highScores.length; i++)
                 dataoutputstream.writeInt(highScores[i]);
@@ -378,7 +378,7 @@ public final void initGame(Graphics g){
 
         }
 
-        round = 1;
+        maxActiveTypes = 1;
         soundOn = true;
         // Sounds are set up before resetGame and the title phase begin.
         initSounds();
@@ -386,18 +386,18 @@ public final void initGame(Graphics g){
         initPlayer();
 
         clearEnemies();
-        confirmQuit = false;
-        depth = 0;
+        showingControls = false;
+        screenTick = 0;
         for(int i = 0; i < keyHistory.length; i++)
         {
             keyHistory[i] = 0;
         }
         survivalLocked = true;
         // This runs after scene is created, because loadProgress logs through it. It also runs
-        // after round, soundOn and survivalLocked are set, so saved values override those defaults.
+        // after maxActiveTypes, soundOn and survivalLocked are set, so saved values override those defaults.
         loadProgress();
         // This drops the logo images once the game is set up.
-        images = null;
+        logoImages = null;
         askSound = true;
         try {
             scene.titleImage = Image.createImage("/image/title.png");
@@ -467,7 +467,7 @@ public final void initGame(Graphics g){
                     }
                 else
                 if(player.state == 16)
-                    switch(attackLevel)
+                    switch(skillTick)
                     {
                     case 3: // '\003'
                         if(Math.abs(enemies[i].dx) <= 49)
@@ -487,7 +487,7 @@ public final void initGame(Graphics g){
                     }
                 else
                 if(player.state == 17)
-                    switch(attackLevel)
+                    switch(skillTick)
                     {
                     case 3: // '\003'
                     case 4: // '\004'
@@ -502,7 +502,7 @@ public final void initGame(Graphics g){
                     }
                 else
                 if(player.state == 18)
-                    switch(attackLevel)
+                    switch(skillTick)
                     {
                     case 4: // '\004'
                     case 5: // '\005'
@@ -516,7 +516,7 @@ public final void initGame(Graphics g){
                     }
                 else
                 if(player.state == 19)
-                    switch(attackLevel)
+                    switch(skillTick)
                     {
                     case 2: // '\002'
                         if(Math.abs(enemies[i].dx) <= 49)
@@ -1069,10 +1069,10 @@ public final void initGame(Graphics g){
                         }
                         break;
                     case 35:
-                        // hitStreak holds only three entries, so this branch needs index 0, 1 or
+                        // aimTicks holds only three entries, so this branch needs index 0, 1 or
                         // 2. A higher slot throws ArrayIndexOutOfBoundsException here, before dx
                         // and dy are set.
-                        switch (hitStreak[id]) {
+                        switch (aimTicks[id]) {
                             case 0:
                             case 2:
                             case 4:
@@ -1082,11 +1082,11 @@ public final void initGame(Graphics g){
                                 dy = -45;
                                 break;
                             }
-                            // hitStreak values 5 and above, and negative ones, reach this pose.
+                            // aimTicks values 5 and above, and negative ones, reach this pose.
                             // While hits is below 5, the unit tries to split off a kind-17 unit.
                             // If all ten slots are taken, no unit spawns and the anim stays 35, so
                             // the same branch runs again on the next call unless something else
-                            // changes anim or hitStreak.
+                            // changes anim or aimTicks.
                             default: {
                                 dx = (enemies[id].facing == 0 ? -18 : -26);
                                 dy = -46;
@@ -1109,9 +1109,9 @@ public final void initGame(Graphics g){
                                             if (enemies[id].facing == 0) {
                                                 enemies[i].x -= 30;
                                             }
-                                            // hudX takes the spawner's raw x, without this call's
+                                            // bowArrowX takes the spawner's raw x, without this call's
                                             // offset.
-                                            hudX = enemies[id].x;
+                                            bowArrowX = enemies[id].x;
                                             enemies[i].hp = enemies[id].hp;
                                             enemies[i].hits = enemies[id].hits;
                                             enemies[i].state = 1;
@@ -1462,10 +1462,10 @@ public final void initGame(Graphics g){
                                 dy = -53;
                                 break;
                             case 30:
-                                // Only cycle values whose remainder is 3 reach the strike, which
-                                // is one cycle value in four. A negative cycle gives a negative
+                                // Only lockTicks values whose remainder is 3 reach the strike, which
+                                // is one lockTicks value in four. A negative lockTicks gives a negative
                                 // remainder, matches no case and leaves dx and dy at 0.
-                                switch (cycle % 4) {
+                                switch (lockTicks % 4) {
                                     case 3: {
                                         // The selector is always 1 or 3, so exactly one case runs,
                                         // chosen by side.
@@ -1835,7 +1835,7 @@ public final void initGame(Graphics g){
                                 }
                                 break;
                             case 30:
-                                switch (cycle % 4) {
+                                switch (lockTicks % 4) {
                                     case 0:
                                     case 1:
                                     case 2: {
@@ -1862,7 +1862,7 @@ public final void initGame(Graphics g){
                                                 dy = -92;
                                                 break;
                                         }
-                                        // Same cycle rule as kind 10. setState(9) runs whenever
+                                        // Same lockTicks rule as kind 10. setState(9) runs whenever
                                         // hits is below 5, and hp drops only when energy is at
                                         // least 15. No sound plays and canHitEnemy is not checked.
                                         if (enemies[id].hits < 5) {
@@ -1928,11 +1928,11 @@ public final void initGame(Graphics g){
                                 dy = -92;
                                 break;
                         }
-                        // When player.anim is 23, enemyCount 0, 1, 3 or 4 changes nothing, and any
+                        // When player.anim is 23, lockStrikeTick 0, 1, 3 or 4 changes nothing, and any
                         // other count calls setState(9). In both cases the break skips the flat hp
-                        // loss below. Example: enemyCount 2 gives setState(9) and no damage.
+                        // loss below. Example: lockStrikeTick 2 gives setState(9) and no damage.
                         if (player.state == 23) {
-                            switch (enemyCount) {
+                            switch (lockStrikeTick) {
                                 default:
                                     setState(9);
                                     break;
@@ -2094,7 +2094,7 @@ public final void initGame(Graphics g){
                                 dy = -56;
                                 break;
                             case 30:
-                                switch (cycle % 4) {
+                                switch (lockTicks % 4) {
                                     case 0:
                                     case 1:
                                     case 2: {
@@ -2104,7 +2104,7 @@ public final void initGame(Graphics g){
                                     }
                                     case 3: {
                                         dx = (enemies[id].facing == 0 ? -40 : -26);
-                                        // Same cycle rule as kinds 10 and 14. Only a remainder of
+                                        // Same lockTicks rule as kinds 10 and 14. Only a remainder of
                                         // 3 strikes, with no canHitEnemy check and no sound.
                                         dy = -73;
                                         if (enemies[id].hits < 5) {
@@ -2196,7 +2196,7 @@ public final void initGame(Graphics g){
                         // Same player-anim-23 rule as kind 14's anim 36. This version also plays
                         // sound 2 before the flat 20-point hit.
                         if (player.state == 23) {
-                            switch (enemyCount) {
+                            switch (lockStrikeTick) {
                                 default:
                                     setState(9);
                                     break;
@@ -2320,7 +2320,7 @@ public final void initGame(Graphics g){
                             case 30:
                                 // A remainder of 4 uses the fixed attack pose. Remainders 0 to 3,
                                 // and negative ones, fall to default and pick by frameIdx.
-                                switch (cycle % 5) {
+                                switch (lockTicks % 5) {
                                     default:
                                         switch (frameIdx) {
                                             case 0:
@@ -2446,8 +2446,8 @@ public final void setState(int action){
   if (player.state == 30 && player.hp <= 0) return;
   // These guards return before previousAction is written, so a refused request leaves both action
   // fields exactly as they were.
-  if (player.state == 31 && depth < 7) return;
-  if (player.state == 21 && comboCount < 4) return;
+  if (player.state == 31 && screenTick < 7) return;
+  if (player.state == 21 && lockHoldTick < 4) return;
 
   // 记录上一个动作状态
   player.previousAction = player.state;
@@ -2467,7 +2467,7 @@ public final void setState(int action){
     // value is lost.
     if (action == 6) {player.state = player.previousAction; return;}
     charge=0;
-    guardTime=0;
+    powerStrikeTick=0;
     break;
     case 16:
     case 17:
@@ -2488,14 +2488,14 @@ public final void setState(int action){
     case 5:
     case 30:
     case 31:
-      depth = 0;
-      fallSpeed = 0;
-      attackTimer = 0;
+      screenTick = 0;
+      chainTick = 0;
+      attackPose = 0;
       player.attackStep = 0;
       charge = 0;
-      guardTime = 0;
+      powerStrikeTick = 0;
       player.frame = 0;
-      inMenu = false;
+      chainLocked = false;
       player.mode = 0;
       break;
 
@@ -2504,18 +2504,18 @@ public final void setState(int action){
       // and the sound still plays unless the previous action was 6.
       if(player.energy < 15) player.state = player.previousAction;
       if(player.previousAction != 6){setSfx(3);} // 只有首次进入时才播放音效
-      fallSpeed = 0;
-      attackTimer=0;
+      chainTick = 0;
+      attackPose=0;
       player.attackStep = 0;
       charge = 0;
-      guardTime = 0;
+      powerStrikeTick = 0;
       player.frame = 0;
-      inMenu = false;
+      chainLocked = false;
       break;
 
     case 9:
       player.energy=0;
-      comboHits = 0;
+      hurtTick = 0;
       charge=0;
       break;
 
@@ -2531,22 +2531,22 @@ public final void setState(int action){
       break;
     case 16:
       scene.loadHeroWaterSwingImages();
-      inMenu = false;
-      attackLevel = 0;
+      chainLocked = false;
+      skillTick = 0;
       break;
     case 17:
-      inMenu = false;
-      attackLevel = 0;
+      chainLocked = false;
+      skillTick = 0;
       break;
     case 18:
       scene.loadHeroFireSwordImages();
-      inMenu = false;
-      attackLevel = 0;
+      chainLocked = false;
+      skillTick = 0;
       break;
     case 19:
       scene.loadHeroTwistImages();
-      inMenu = false;
-      attackLevel = 0;
+      chainLocked = false;
+      skillTick = 0;
       break;
     case 21:
       if (player.mode == 7) {
@@ -2555,13 +2555,13 @@ public final void setState(int action){
         enemies[player.targetIndex].x = player.x + dir;
         enemies[player.targetIndex].y = player.y;
       }
-      cycle=0;
-      // doubleSpeed makes the unload and reload happen once; it stays set until resetGame clears
+      lockTicks=0;
+      // swordLockStarted makes the unload and reload happen once; it stays set until resetGame clears
       // it.
-      if (!doubleSpeed) {
+      if (!swordLockStarted) {
         scene.unloadAll();
         scene.loadHeroSwa();
-        doubleSpeed=true;
+        swordLockStarted=true;
       }
       break;
     case 22:
@@ -2573,7 +2573,7 @@ public final void setState(int action){
         case 12:
         case 13:
         case 14:
-        enemyCount = 0;
+        lockStrikeTick = 0;
         player.mode = 7;
         scene.loadHeroSwaDefend();
         break;
@@ -2585,7 +2585,7 @@ public final void setState(int action){
       if (enemies[player.targetIndex].hp > 0) {
         enemies[player.targetIndex].state = 20;
         enemies[player.targetIndex].action = 20;
-        cycle = 0;
+        lockTicks = 0;
       } else {
         enemies[player.targetIndex].state = 48;
         enemies[player.targetIndex].action = 48;
@@ -2616,14 +2616,14 @@ public final void setPhase(byte phase){
           setBgm(1);
           break;
         case 15:
-        exitFlag=0;
+        tutorialStep=0;
         break;
         case 16:
         subState = 0;
           break;
         case 4:
           saveProgress();
-          // cursor2 receives the new phase value, which is always 4 here.
+          // menuIndex receives the new phase value, which is always 4 here.
           menuIndex = phase;
           break;
         // Images are freed only when this phase is entered from 4, 23 or 33.
@@ -2649,7 +2649,7 @@ subState = substate;  // 当前子状态
   switch(substate){
   case 2:
     keyHeld = false;
-    animating = false;
+    piecesActive = false;
 
     startChoice = -1;
     break;
@@ -2662,15 +2662,15 @@ subState = substate;  // 当前子状态
     break;
   case 4:
     keyHeld = false;
-    depth = 0;
+    screenTick = 0;
     setBgm(3);
     saveProgress();
     break;
   case 5:
     setBgm(4);
-    depth=0;
-    posX = 0;
-    spawnStep = 1;
+    screenTick=0;
+    scrollOffset = 0;
+    scrollLength = 1;
     break;
   case 10:
   break;
@@ -2678,40 +2678,40 @@ subState = substate;  // 当前子状态
 }
 
 public final void resetTimers() {
-  blinkCounter = anim = anim2 = cycle = frame = 0;
+  blinkCounter = enemyTick = enemyLiftY = lockTicks = decisionTick = 0;
 }
 
 public final void resetGame(){
-  frameCount = moveTimer = fallSpeed = attackTimer = 0;
+  frameCount = moveTimer = chainTick = attackPose = 0;
   player.attackStep = 0;
-  attackLevel = comboCount = enemyCount = charge = guardTime = 0;
-  inMenu = false;
+  skillTick = lockHoldTick = lockStrikeTick = charge = powerStrikeTick = 0;
+  chainLocked = false;
   player.facing = 1;
-  doubleSpeed = false;
+  swordLockStarted = false;
   player.mode = 0;
   player.targetIndex = 0;
   for (int i = 0; i < 3; i++) {
-    hp[i]=60;
-    spawnTimer[i] = hitCount[i] = 0;
-    hpStart[i] = hpStart2[i] = 60;
-    fireDelay[i]=8; moveStep[i]=8;
-    cooldown[i] = 60;
-    recoil[i] = knockback[i] = 0;
-    hpMax[i] = hpMax2[i] = 60;
+    fireX[i]=60;
+    fireY[i] = fireImpactTick[i] = 0;
+    fireLandX[i] = fireLandY[i] = 60;
+    fireDelay[i]=8; fireFallStep[i]=8;
+    arrowX[i] = 60;
+    arrowY[i] = arrowImpactTick[i] = 0;
+    arrowLandX[i] = arrowLandY[i] = 60;
     fireDelayAlt[i] = 8;
     // The Alt lanes move in steps of 10 where the main lanes use 8; all other starting values
     // match.
-    moveStepAlt[i] = 10;
+    arrowFallStep[i] = 10;
   }
-  // With world and difficulty both reset to 1, loadStats and loadStage use their first rows.
-  world = difficulty = 1;
-  levelScore = bonus2 = 0;
+  // With world and stageNumber both reset to 1, loadStats and loadStage use their first rows.
+  world = stageNumber = 1;
+  levelScore = survivalScore = 0;
   // Slots 0 and 2 share x -35, and slots 1 and 3 share x 275; the first pair sits at y 170 and the
   // second at y 210.
-  slotX[0] = -35; slotX[1] = 275;
-  slotX[2] = -35; slotX[3] = 275;
-  slotY[0] = slotY[1] = 170;
-  slotY[2] = slotY[3] = 210;
+  spawnX[0] = -35; spawnX[1] = 275;
+  spawnX[2] = -35; spawnX[3] = 275;
+  spawnY[0] = spawnY[1] = 170;
+  spawnY[2] = spawnY[3] = 210;
 
   resetTimers();
 }
@@ -2730,11 +2730,11 @@ public final void initPlayer() {
   player.guardTimer = 0;
   player.buffTimer=0;
   loadStats();
-  // Phase 16 overrides whatever loadStats chose with the same row as world 5 at difficulty 2-4;
+  // Phase 16 overrides whatever loadStats chose with the same row as world 5 at stages 2-4;
   // setStats then refills hp because phase is 16.
   if(phase == 16) setStats(500, 20, 25, 30, 35, 70, 130, 90, 50, 50, 60, 60, 50, 400);
   // This request can be refused by the guards in setState, for example while action is 31 and
-  // depth is below 7, so the position and stats above are set but the action may not become 5.
+  // screenTick is below 7, so the position and stats above are set but the action may not become 5.
   setState(5);
 }
 
@@ -2756,10 +2756,10 @@ public final void clearEnemies() {
   }
   for (int i=0; i<3; i++) {
     dropTypes[i] = 0;
-    hitStreak[i] = 0;
+    aimTicks[i] = 0;
   }
-  attackCounter=0;
-  // In phase 16 the stage tables are skipped, so enemyTypeIds, enemyHpBars and enemyTotal keep
+  parryTiming=0;
+  // In phase 16 the stage tables are skipped, so enemyTypeIds, waveRemaining and enemyTotal keep
   // their previous values.
   if (phase != 16) {
      loadStage();
@@ -2767,7 +2767,7 @@ public final void clearEnemies() {
 }
 
 /**
- * The hp argument goes to stats[1]; the hp the player actually has comes from hpMax.
+ * The hp argument goes to stats[1]; the hp the player actually has comes from arrowLandX.
  */
 public final void setStats(int hpMax, int speed, int hp, int attack, int defense, int extAtt, int wMaxSpeed, int wAccel, int waterMax, int skillCD, int skillMax, int skillCurr, int dropPause, int rangeDmg) {
   player.stats[0] = speed;
@@ -2787,7 +2787,7 @@ public final void setStats(int hpMax, int speed, int hp, int attack, int defense
   if (startChoice == 10) {
     player.hp = hpMax;
   }
-  if (difficulty == 1) {
+  if (stageNumber == 1) {
     player.hp  = hpMax;
   }
   if(phase == 16) player.hp = hpMax;
@@ -2799,249 +2799,249 @@ public final void loadStage() {
   // enemyTotal.
   for (int i = 0; i < 6; i++) {
     enemyTypeIds[i] = 0;
-    enemyHpBars[i] = 0;
+    waveRemaining[i] = 0;
   }
   enemyTotal = 0;
   switch (world) {
     case 1:
-    kind = 10;
-    bonusLeft = 1;
-    // Difficulties 1-3 overwrite this; any other difficulty keeps count equal to difficulty, with
+    bossType = 10;
+    bossesLeft = 1;
+    // Stages 1-3 overwrite this; any other stage keeps waveEntryCount equal to stageNumber, with
     // no types set.
-    count = difficulty;
-    switch(difficulty){
+    waveEntryCount = stageNumber;
+    switch(stageNumber){
       case 1:
-      count = 5;
+      waveEntryCount = 5;
       enemyTypeIds[0] = 2;
-      enemyHpBars[0] = 2;
+      waveRemaining[0] = 2;
       enemyTypeIds[1] = 8;
-      enemyHpBars[1] = 2;
+      waveRemaining[1] = 2;
       enemyTypeIds[2] = 5;
-      enemyHpBars[2] = 2;
+      waveRemaining[2] = 2;
       enemyTypeIds[3] = 9;
-      enemyHpBars[3] = 2;
+      waveRemaining[3] = 2;
       enemyTypeIds[4] = 3;
-      enemyHpBars[4] = 2;
+      waveRemaining[4] = 2;
       break;
       case 2:
-      count = 5;
+      waveEntryCount = 5;
       enemyTypeIds[0] = 4;
-      enemyHpBars[0] = 3;
+      waveRemaining[0] = 3;
       enemyTypeIds[1] = 2;
-      enemyHpBars[1] = 3;
+      waveRemaining[1] = 3;
       enemyTypeIds[2] = 3;
-      enemyHpBars[2] = 2;
+      waveRemaining[2] = 2;
       enemyTypeIds[3] = 8;
-      enemyHpBars[3] = 3;
+      waveRemaining[3] = 3;
       enemyTypeIds[4] = 3;
-      enemyHpBars[4] = 2;
+      waveRemaining[4] = 2;
       break;
       case 3:
-      count = 5;
+      waveEntryCount = 5;
       enemyTypeIds[0] = 2;
-      enemyHpBars[0] = 2;
+      waveRemaining[0] = 2;
       enemyTypeIds[1] = 8;
-      enemyHpBars[1] = 3;
+      waveRemaining[1] = 3;
       enemyTypeIds[2] = 5;
-      enemyHpBars[2] = 3;
+      waveRemaining[2] = 3;
       enemyTypeIds[3] = 9;
-      enemyHpBars[3] = 3;
+      waveRemaining[3] = 3;
       enemyTypeIds[4] = 3;
-      enemyHpBars[4] = 3;
+      waveRemaining[4] = 3;
       break;
     }
     break;
     
     case 2:
-    kind = 11;
-    bonusLeft = 1;
-    switch(difficulty){
+    bossType = 11;
+    bossesLeft = 1;
+    switch(stageNumber){
       case 1: 
-      count = 3;
+      waveEntryCount = 3;
       enemyTypeIds[0] = 2;
-      enemyHpBars[0] = 9;
+      waveRemaining[0] = 9;
       enemyTypeIds[1] = 3;
-      enemyHpBars[1] = 8;
+      waveRemaining[1] = 8;
       enemyTypeIds[2] = 4;
-      enemyHpBars[2] = 3;
+      waveRemaining[2] = 3;
       break;
       case 2: 
-      count = 4;
+      waveEntryCount = 4;
       enemyTypeIds[0] = 2;
-      enemyHpBars[0] = 6;
+      waveRemaining[0] = 6;
       enemyTypeIds[1] = 3;
-      enemyHpBars[1] = 8;
+      waveRemaining[1] = 8;
       enemyTypeIds[2] = 5;
-      enemyHpBars[2] = 2;
+      waveRemaining[2] = 2;
       enemyTypeIds[3] = 4;
-      enemyHpBars[3] = 9;
+      waveRemaining[3] = 9;
       break;
       case 3: 
-      count = 4;
+      waveEntryCount = 4;
       enemyTypeIds[0] = 2;
-      enemyHpBars[0] = 5;
+      waveRemaining[0] = 5;
       enemyTypeIds[1] = 3;
-      enemyHpBars[1] = 7;
+      waveRemaining[1] = 7;
       enemyTypeIds[2] = 5;
-      enemyHpBars[2] = 8;
+      waveRemaining[2] = 8;
       enemyTypeIds[3] = 4;
-      enemyHpBars[3] = 5;
+      waveRemaining[3] = 5;
       break;
     }
     break;
 
     case 3:
-    kind = 12;
-    bonusLeft = 1;
-    switch(difficulty){
+    bossType = 12;
+    bossesLeft = 1;
+    switch(stageNumber){
       case 1:
-      count = 4;
+      waveEntryCount = 4;
       enemyTypeIds[0] = 2;
-      enemyHpBars[0] = 5;
+      waveRemaining[0] = 5;
       enemyTypeIds[1] = 3;
-      enemyHpBars[1] = 5;
+      waveRemaining[1] = 5;
       enemyTypeIds[2] = 5;
-      enemyHpBars[2] = 10;
+      waveRemaining[2] = 10;
       enemyTypeIds[3] = 4;
-      enemyHpBars[3] = 10;
+      waveRemaining[3] = 10;
       break;
       case 2:
       enemyTypeIds[0] = 2;
-      enemyHpBars[0] = 2;
+      waveRemaining[0] = 2;
       enemyTypeIds[1] = 3;
-      enemyHpBars[1] = 3;
+      waveRemaining[1] = 3;
       enemyTypeIds[2] = 5;
-      enemyHpBars[2] = 10;
+      waveRemaining[2] = 10;
       enemyTypeIds[3] = 4;
-      enemyHpBars[3] = 10;
-      count = 4;
+      waveRemaining[3] = 10;
+      waveEntryCount = 4;
       break;
       case 3:
       enemyTypeIds[0] = 3;
-      enemyHpBars[0] = 4;
+      waveRemaining[0] = 4;
       enemyTypeIds[1] = 4;
-      enemyHpBars[1] = 10;
+      waveRemaining[1] = 10;
       enemyTypeIds[2] = 5;
-      enemyHpBars[2] = 6;
+      waveRemaining[2] = 6;
       enemyTypeIds[3] = 7;
-      enemyHpBars[3] = 10;
+      waveRemaining[3] = 10;
       enemyTypeIds[4] = 6;
-      enemyHpBars[4] = 15;
+      waveRemaining[4] = 15;
       enemyTypeIds[5] = 8;
-      enemyHpBars[5] = 15;
-      count = 6;
+      waveRemaining[5] = 15;
+      waveEntryCount = 6;
       break;
     }
     break;
 
     case 4:
-    kind = 13;
-    bonusLeft = 1;
-    switch(difficulty){
+    bossType = 13;
+    bossesLeft = 1;
+    switch(stageNumber){
       case 1:
-      count = 6;
+      waveEntryCount = 6;
       enemyTypeIds[0] = 2;
-      enemyHpBars[0] = 3;
+      waveRemaining[0] = 3;
       enemyTypeIds[1] = 3;
-      enemyHpBars[1] = 5;
+      waveRemaining[1] = 5;
       enemyTypeIds[2] = 4;
-      enemyHpBars[2] = 5;
+      waveRemaining[2] = 5;
       enemyTypeIds[3] = 5;
-      enemyHpBars[3] = 5;
+      waveRemaining[3] = 5;
       enemyTypeIds[4] = 8;
-      enemyHpBars[4] = 7;
+      waveRemaining[4] = 7;
       enemyTypeIds[5] = 6;
-      enemyHpBars[5] = 10;
+      waveRemaining[5] = 10;
       break;
       case 2:
       enemyTypeIds[0] = 3;
-      enemyHpBars[0] = 10;
+      waveRemaining[0] = 10;
       enemyTypeIds[1] = 4;
-      enemyHpBars[1] = 5;
+      waveRemaining[1] = 5;
       enemyTypeIds[2] = 5;
-      enemyHpBars[2] = 5;
+      waveRemaining[2] = 5;
       enemyTypeIds[3] = 8;
-      enemyHpBars[3] = 10;
+      waveRemaining[3] = 10;
       enemyTypeIds[4] = 6;
-      enemyHpBars[4] = 20;
-      count = 5;
+      waveRemaining[4] = 20;
+      waveEntryCount = 5;
       break;
       case 3:
-      count = 6;
+      waveEntryCount = 6;
       enemyTypeIds[0] = 2;
-      enemyHpBars[0] = 3;
+      waveRemaining[0] = 3;
       enemyTypeIds[1] = 3;
-      enemyHpBars[1] = 5;
+      waveRemaining[1] = 5;
       enemyTypeIds[2] = 5;
-      enemyHpBars[2] = 2;
+      waveRemaining[2] = 2;
       enemyTypeIds[3] = 4;
-      enemyHpBars[3] = 5;
+      waveRemaining[3] = 5;
       enemyTypeIds[4] = 8;
-      enemyHpBars[4] = 10;
+      waveRemaining[4] = 10;
       enemyTypeIds[5] = 9;
-      enemyHpBars[5] = 10;
+      waveRemaining[5] = 10;
       break;
     }
     break;
 
     case 5:
-    kind = 10;
-    bonusLeft = 5;
-    switch(difficulty){
+    bossType = 10;
+    bossesLeft = 5;
+    switch(stageNumber){
       case 1: 
-      count = 6;
+      waveEntryCount = 6;
       enemyTypeIds[0] = 2;
-      enemyHpBars[0] = 3;
+      waveRemaining[0] = 3;
       enemyTypeIds[1] = 5;
-      enemyHpBars[1] = 5;
+      waveRemaining[1] = 5;
       enemyTypeIds[2] = 3;
-      enemyHpBars[2] = 2;
+      waveRemaining[2] = 2;
       enemyTypeIds[3] = 4;
-      enemyHpBars[3] = 5;
+      waveRemaining[3] = 5;
       enemyTypeIds[4] = 8;
-      enemyHpBars[4] = 5;
+      waveRemaining[4] = 5;
       enemyTypeIds[5] = 9;
-      enemyHpBars[5] = 10;
+      waveRemaining[5] = 10;
       break;
       case 2:
-      count = 6;
+      waveEntryCount = 6;
       enemyTypeIds[0] = 2;
-      enemyHpBars[0] = 3;
+      waveRemaining[0] = 3;
       enemyTypeIds[1] = 5;
-      enemyHpBars[1] = 2;
+      waveRemaining[1] = 2;
       enemyTypeIds[2] = 3;
-      enemyHpBars[2] = 5;
+      waveRemaining[2] = 5;
       enemyTypeIds[3] = 4;
-      enemyHpBars[3] = 5;
+      waveRemaining[3] = 5;
       enemyTypeIds[4] = 8;
-      enemyHpBars[4] = 10;
+      waveRemaining[4] = 10;
       enemyTypeIds[5] = 9;
-      enemyHpBars[5] = 10;
+      waveRemaining[5] = 10;
       break;
       case 3:
-      count = 3;
+      waveEntryCount = 3;
       enemyTypeIds[0] = 3;
-      enemyHpBars[0] = 1;
+      waveRemaining[0] = 1;
       enemyTypeIds[1] = 8;
-      enemyHpBars[1] = 1;
+      waveRemaining[1] = 1;
       enemyTypeIds[2] = 9;
-      enemyHpBars[2] = 1;
+      waveRemaining[2] = 1;
       break;
     }
     break;
   }
     // All six slots are summed, as the wave total in updateSpawns is.
     for (int i = 0; i < 6; i++) {
-      enemyTotal += enemyHpBars[i];
+      enemyTotal += waveRemaining[i];
     }
 }
 
 public final void loadStats(){
-  // Difficulties 3 and 4 share a row in every world; a world outside 1-5 makes no setStats call
+  // Stages 3 and 4 share a row in every world; a world outside 1-5 makes no setStats call
   // and leaves all stats unchanged.
   switch(world){
     case 1:
-    switch(difficulty){
+    switch(stageNumber){
       case 1:
       setStats(100, 5, 8, 10, 13, 15, 40, 20, 10, 12, 15, 15, 10, 100);
       break;
@@ -3056,7 +3056,7 @@ public final void loadStats(){
     break;
 
     case 2:
-    switch(difficulty){
+    switch(stageNumber){
       case 1:
       setStats(200, 8, 12, 15, 16, 25, 55, 30, 15, 18, 20, 20, 15, 150);
       break;
@@ -3070,7 +3070,7 @@ public final void loadStats(){
     }
     break;
     case 3:
-    switch(difficulty){
+    switch(stageNumber){
       case 1:
       setStats(300, 9, 13, 17, 20, 30, 65, 40, 20, 23, 25, 25, 20, 200);
       break;
@@ -3084,7 +3084,7 @@ public final void loadStats(){
     }
     break;
     case 4:
-    switch(difficulty){
+    switch(stageNumber){
       case 1:
       setStats(400, 10, 14, 20, 25, 40, 80, 50, 25, 28, 30, 30, 25, 250);
       break;
@@ -3098,7 +3098,7 @@ public final void loadStats(){
     }
     break;
     case 5:
-    switch(difficulty){
+    switch(stageNumber){
       case 1:
       setStats(500, 15, 22, 25, 30, 60, 120, 80, 40, 43, 50, 50, 40, 400);
       break;
@@ -3122,10 +3122,10 @@ public final void loadStats(){
     public final void releaseEnemy(int index) {
         boolean lastOfType = true;
         if (this.phase == 16) {
-            this.effectCounters[this.enemies[index].type]++;
-            this.killScore++;
+            this.survivalTypeKills[this.enemies[index].type]++;
+            this.survivalKills++;
             // The bonus scales with the enemy type. A type 3 kill adds 300.
-            this.bonus2 += this.enemies[index].type * 100;
+            this.survivalScore += this.enemies[index].type * 100;
         } else if (this.phase == 13) {
             // In phase 13 it goes to the stage score instead. A type 12 adds 1200.
             this.levelScore += this.enemies[index].type * 100;
@@ -3292,7 +3292,7 @@ public final void loadStats(){
 
     /**
      * Handles a single key press, stored in pressedKey, for the fight screen. The states listed
-     * first, and any running combo (comboHits not 0), ignore input entirely. State 10 is ignored
+     * first, and any running combo (hurtTick not 0), ignore input entirely. State 10 is ignored
      * only while the targeted enemy is in state 43.
      */
     public final void updateFighterInput(Graphics g) {
@@ -3329,7 +3329,7 @@ public final void loadStats(){
         if (this.player.state == 16) {
             return;
         }
-        if (this.comboHits != 0) {
+        if (this.hurtTick != 0) {
             return;
         }
         if (this.player.state == 13) {
@@ -3341,9 +3341,8 @@ public final void loadStats(){
         if (this.player.state == 15) {
             return;
         }
-        // Each negative FullCanvas key code is paired with a digit key code ('0' is 48), so the
-        // keypad and the arrows act alike. For example, 50 ('2') goes with -1 and 56 ('8') with
-        // -2.
+        // Each negative FullCanvas key code is paired with a digit key code, so the keypad and
+        // the arrows act alike. For example, KEY_NUM2 goes with -1 and KEY_NUM8 with -2.
         switch (this.pressedKey) {
             case -7:
                 setPhase((byte) 33);
@@ -3364,35 +3363,35 @@ public final void loadStats(){
                 this.scene.drawContinueMenu(g);
                 break;
             case -5:
-            case 53:
+            case KEY_NUM5:
                 if (this.player.state != 9) {
                     if (this.player.state != 6) {
                         this.player.stateTime = 0;
                         if (this.player.state != 21 && this.player.state != 23) {
                             if (this.player.state != 22 && this.player.state != 10) {
                                 setState(12);
-                                if (!this.inMenu) {
+                                if (!this.chainLocked) {
                                     // Each press advances the attack chain by one step, from 1 to
-                                    // 5. inMenu blocks the next advance until the animation clears
+                                    // 5. chainLocked blocks the next advance until the animation clears
                                     // it in updateAnimState. After step 5 the next press resets to
                                     // 0 and returns to state 5.
                                     if (this.player.attackStep < 5) {
                                         // At step 2 the chain stops advancing when the target
                                         // cannot be hit. The press still restarts state 12.
                                         if (this.player.attackStep == 2 && !canHitEnemy(this.player.targetIndex)) {
-                                            this.inMenu = true;
-                                            this.fallSpeed = 0;
+                                            this.chainLocked = true;
+                                            this.chainTick = 0;
                                             break;
                                         }
                                         this.player.attackStep++;
-                                        this.inMenu = true;
-                                        this.attackTimer = 0;
+                                        this.chainLocked = true;
+                                        this.attackPose = 0;
                                     } else if (this.player.attackStep >= 5) {
                                         this.player.attackStep = 0;
                                         setState(5);
-                                        this.attackTimer = 0;
+                                        this.attackPose = 0;
                                     }
-                                    this.fallSpeed = 0;
+                                    this.chainTick = 0;
                                     resetEnemyRecords();
                                     break;
                                 }
@@ -3409,7 +3408,7 @@ public final void loadStats(){
                 }
                 break;
             case -4:
-            case 54:
+            case KEY_NUM6:
                 if (this.player.state != 22 && this.player.state != 10) {
                     if (this.player.state == 6) {
                         return;
@@ -3434,8 +3433,8 @@ public final void loadStats(){
                         } else if (this.player.facing == 0) {
                             this.player.facing = 1;
                             this.player.attackStep = 0;
-                            this.attackTimer = 0;
-                            this.inMenu = false;
+                            this.attackPose = 0;
+                            this.chainLocked = false;
                         }
                         this.player.stateTime = 0;
                     }
@@ -3444,7 +3443,7 @@ public final void loadStats(){
                     return;
                 }
             case -3:
-            case 52:
+            case KEY_NUM4:
                 if (this.player.state != 22 && this.player.state != 10) {
                     if (this.player.state == 6) {
                         return;
@@ -3467,8 +3466,8 @@ public final void loadStats(){
                         } else if (this.player.facing == 1) {
                             this.player.facing = 0;
                             this.player.attackStep = 0;
-                            this.attackTimer = 0;
-                            this.inMenu = false;
+                            this.attackPose = 0;
+                            this.chainLocked = false;
                         }
                         this.player.stateTime = 0;
                     }
@@ -3477,7 +3476,7 @@ public final void loadStats(){
                     return;
                 }
             case -2:
-            case 56:
+            case KEY_NUM8:
                 if (this.player.state != 22 && this.player.state != 10) {
                     if (this.player.state == 6) {
                         return;
@@ -3492,18 +3491,18 @@ public final void loadStats(){
                         setState(4);
                         this.player.y += 5;
                         this.player.attackStep = 0;
-                        this.attackTimer = 0;
-                        this.inMenu = false;
+                        this.attackPose = 0;
+                        this.chainLocked = false;
                         this.player.stateTime = 0;
                     }
                     break;
                 } else {
-                    // Down while in state 22 or 10 is a block. attackCounter grows by 10 per press
+                    // Down while in state 22 or 10 is a block. parryTiming grows by 10 per press
                     // and is reset to 0 after either outcome. From 0 a press gives 10, a plain
                     // block. From 4 or more it reaches 14 or above, a counter.
                     setState(24);
-                    this.attackCounter += 10;
-                    if (this.attackCounter >= 14) {
+                    this.parryTiming += 10;
+                    if (this.parryTiming >= 14) {
                         switch (this.enemies[this.player.targetIndex].type) {
                             case 11:
                                 this.enemies[this.player.targetIndex].state = 21;
@@ -3517,10 +3516,10 @@ public final void loadStats(){
                                 break;
                         }
                         this.enemies[this.player.targetIndex].hitTimer = 0;
-                        this.attackCounter = 0;
+                        this.parryTiming = 0;
                         this.scene.drawOutlinedString("'Counter!!!'", this.player.baseX, this.player.baseY, 11862016, 16777060, 20, g);
                         break;
-                    } else if (this.attackCounter <= 13 && this.attackCounter >= 10) {
+                    } else if (this.parryTiming <= 13 && this.parryTiming >= 10) {
                         switch (this.enemies[this.player.targetIndex].type) {
                             case 10:
                             case 11:
@@ -3540,13 +3539,13 @@ public final void loadStats(){
                                 this.scene.drawLineEffect(g, this.player.targetIndex, 4);
                                 break;
                         }
-                        this.attackCounter = 0;
+                        this.parryTiming = 0;
                         break;
                     }
                 }
                 break;
             case -1:
-            case 50:
+            case KEY_NUM2:
                 if (this.player.state != 22 && this.player.state != 10) {
                     if (this.player.state == 6) {
                         return;
@@ -3561,16 +3560,16 @@ public final void loadStats(){
                         setState(3);
                         this.player.y -= 5;
                         this.player.attackStep = 0;
-                        this.attackTimer = 0;
-                        this.inMenu = false;
+                        this.attackPose = 0;
+                        this.chainLocked = false;
                         this.player.stateTime = 0;
                     }
                     break;
                 } else {
                     return;
                 }
-            case 49:
-            case 51:
+            case KEY_NUM1:
+            case KEY_NUM3:
                 if (this.player.state != 22 && this.player.state != 10) {
                     if (this.player.state == 6) {
                         return;
@@ -3650,7 +3649,7 @@ public final void loadStats(){
         if (this.player.state == 9) {
             return;
         }
-        if (this.comboHits != 0) {
+        if (this.hurtTick != 0) {
             return;
         }
         if (this.player.state == 13) {
@@ -3683,19 +3682,19 @@ public final void loadStats(){
         if (this.keyHeld) {
             switch (this.heldKey) {
                 case -5:
-                case 53:
+                case KEY_NUM5:
                     this.player.stateTime = 0;
                     // Holding fire with charge above 2 enters state 14. updateStateTimers resets
                     // charge to 0 when that state ends.
                     if (this.charge > 2) {
-                        this.attackTimer = 0;
-                        this.inMenu = false;
+                        this.attackPose = 0;
+                        this.chainLocked = false;
                         setState(14);
                         break;
                     }
                     break;
                 case -4:
-                case 54:
+                case KEY_NUM6:
                     if (this.player.state != 21 && this.player.state != 23 && this.player.state != 25 && this.player.state != 14) {
                         if (this.player.facing == 1) {
                             this.player.x += 8;
@@ -3706,8 +3705,8 @@ public final void loadStats(){
                         } else if (this.player.facing == 0) {
                             this.player.facing = 1;
                             this.player.attackStep = 0;
-                            this.attackTimer = 0;
-                            this.inMenu = false;
+                            this.attackPose = 0;
+                            this.chainLocked = false;
                         }
                         this.player.stateTime = 0;
                         // Setting pressedKey to 0 matches no case in updateFighterInput, so that
@@ -3716,7 +3715,7 @@ public final void loadStats(){
                     }
                     break;
                 case -3:
-                case 52:
+                case KEY_NUM4:
                     if (this.player.state != 21 && this.player.state != 23 && this.player.state != 25 && this.player.state != 14) {
                         if (this.player.facing == 0) {
                             this.player.x -= 8;
@@ -3727,32 +3726,32 @@ public final void loadStats(){
                         } else if (this.player.facing == 1) {
                             this.player.facing = 0;
                             this.player.attackStep = 0;
-                            this.attackTimer = 0;
-                            this.inMenu = false;
+                            this.attackPose = 0;
+                            this.chainLocked = false;
                         }
                         this.player.stateTime = 0;
                         this.pressedKey = 0;
                     }
                     break;
                 case -2:
-                case 56:
+                case KEY_NUM8:
                     if (this.player.state != 21 && this.player.state != 23 && this.player.state != 25) {
                         setState(4);
                         this.player.y += 5;
                         this.player.attackStep = 0;
-                        this.attackTimer = 0;
-                        this.inMenu = false;
+                        this.attackPose = 0;
+                        this.chainLocked = false;
                         this.player.stateTime = 0;
                     }
                     break;
                 case -1:
-                case 50:
+                case KEY_NUM2:
                     if (this.player.state != 21 && this.player.state != 23 && this.player.state != 25) {
                         setState(3);
                         this.player.y -= 5;
                         this.player.attackStep = 0;
-                        this.attackTimer = 0;
-                        this.inMenu = false;
+                        this.attackPose = 0;
+                        this.chainLocked = false;
                         this.player.stateTime = 0;
                     }
                     break;
@@ -3781,71 +3780,71 @@ public final void loadStats(){
     }
 
     /**
-     * Sets attackTimer from the chain step and the frames spent in state 12, counted in fallSpeed.
-     * The frame that clears inMenu is the first one that accepts the next chain press. A negative
-     * fallSpeed changes nothing.
+     * Sets attackPose from the chain step and the frames spent in state 12, counted in chainTick.
+     * The frame that clears chainLocked is the first one that accepts the next chain press. A negative
+     * chainTick changes nothing.
      */
     public final void updateAnimState() {
         switch (this.player.attackStep) {
             case 1:
             case 2:
-                if (this.fallSpeed == 0) {
-                    this.attackTimer = 2;
+                if (this.chainTick == 0) {
+                    this.attackPose = 2;
                     return;
-                } else if (this.fallSpeed >= 1) {
-                    this.attackTimer = 1;
-                    this.inMenu = false;
+                } else if (this.chainTick >= 1) {
+                    this.attackPose = 1;
+                    this.chainLocked = false;
                     return;
                 } else {
                     return;
                 }
             case 3:
-                if (this.fallSpeed == 0) {
-                    this.attackTimer = 3;
+                if (this.chainTick == 0) {
+                    this.attackPose = 3;
                     return;
-                } else if (this.fallSpeed == 1) {
-                    this.attackTimer = 8;
+                } else if (this.chainTick == 1) {
+                    this.attackPose = 8;
                     return;
-                } else if (this.fallSpeed >= 2) {
-                    this.attackTimer = 0;
-                    this.inMenu = false;
+                } else if (this.chainTick >= 2) {
+                    this.attackPose = 0;
+                    this.chainLocked = false;
                     return;
                 } else {
                     return;
                 }
             case 4:
-                if (this.fallSpeed == 0) {
-                    this.attackTimer = 5;
+                if (this.chainTick == 0) {
+                    this.attackPose = 5;
                     return;
-                } else if (this.fallSpeed == 1) {
-                    this.attackTimer = 3;
+                } else if (this.chainTick == 1) {
+                    this.attackPose = 3;
                     return;
-                } else if (this.fallSpeed == 2) {
-                    this.attackTimer = 4;
+                } else if (this.chainTick == 2) {
+                    this.attackPose = 4;
                     return;
-                } else if (this.fallSpeed >= 3) {
-                    this.attackTimer = 0;
-                    this.inMenu = false;
+                } else if (this.chainTick >= 3) {
+                    this.attackPose = 0;
+                    this.chainLocked = false;
                     return;
                 } else {
                     return;
                 }
             case 5:
-                if (this.fallSpeed == 0) {
+                if (this.chainTick == 0) {
                     // Step 5 lunges 8 px toward the facing direction on its first two frames, for
                     // 16 px in all, subject to the screen margins.
                     shiftPlayer(this.player.facing == 1 ? 8 : -8);
-                    this.attackTimer = 6;
+                    this.attackPose = 6;
                     return;
-                } else if (this.fallSpeed == 1) {
+                } else if (this.chainTick == 1) {
                     shiftPlayer(this.player.facing == 1 ? 8 : -8);
-                    this.attackTimer = 7;
+                    this.attackPose = 7;
                     return;
-                } else if (this.fallSpeed == 2) {
-                    this.attackTimer = 8;
+                } else if (this.chainTick == 2) {
+                    this.attackPose = 8;
                     return;
-                } else if (this.fallSpeed >= 3) {
-                    this.inMenu = false;
+                } else if (this.chainTick >= 3) {
+                    this.chainLocked = false;
                     return;
                 } else {
                     return;
@@ -3869,7 +3868,7 @@ public final void loadStats(){
                 // Move states last three ticks: stateTime 3 is the first value above 2. They then
                 // return to idle state 5 with every counter cleared.
                 if (this.player.stateTime > 2) {
-                    this.inMenu = false;
+                    this.chainLocked = false;
                     setState(5);
                     for (int k = 0; k < this.keyHistory.length; k++) {
                         this.keyHistory[k] = 0;
@@ -3878,22 +3877,22 @@ public final void loadStats(){
                 }
                 break;
             case 9:
-                this.comboHits++;
+                this.hurtTick++;
                 // The third tick of state 9 ends the round. Every tick of state 9 also bumps
-                // comboHits, which blocks all input while nonzero.
-                if (this.comboHits == 3) {
+                // hurtTick, which blocks all input while nonzero.
+                if (this.hurtTick == 3) {
                     resetRound();
                     break;
                 }
                 break;
             case 12:
-                // fallSpeed counts the frames spent in state 12 for updateAnimState. It is zeroed
+                // chainTick counts the frames spent in state 12 for updateAnimState. It is zeroed
                 // when the state ends after stateTime passes 5.
-                this.fallSpeed++;
+                this.chainTick++;
                 if (this.player.stateTime > 5) {
-                    this.fallSpeed = 0;
-                    this.attackTimer = 0;
-                    this.inMenu = false;
+                    this.chainTick = 0;
+                    this.attackPose = 0;
+                    this.chainLocked = false;
                     setState(5);
                     for (int k2 = 0; k2 < this.keyHistory.length; k2++) {
                         this.keyHistory[k2] = 0;
@@ -3906,7 +3905,7 @@ public final void loadStats(){
             case 17:
             case 18:
             case 19:
-                this.attackLevel++;
+                this.skillTick++;
                 break;
             case 14:
                 if (this.player.stateTime > 4) {
@@ -3919,47 +3918,47 @@ public final void loadStats(){
                 }
                 break;
             case 15:
-                this.guardTime++;
-                if (this.guardTime >= 5) {
+                this.powerStrikeTick++;
+                if (this.powerStrikeTick >= 5) {
                     this.charge = 0;
-                    this.guardTime = 0;
+                    this.powerStrikeTick = 0;
                     setState(5);
                     break;
                 }
                 break;
             case 21:
-                this.comboCount++;
+                this.lockHoldTick++;
                 break;
             case 23:
             case 24:
-                this.enemyCount++;
+                this.lockStrikeTick++;
                 break;
             case 25:
             case 26:
-                this.enemyCount++;
-                // After the increment, enemyCount is at least 3 in states 25 and 26.
-                if (this.enemyCount < 3) {
-                    this.enemyCount = 3;
+                this.lockStrikeTick++;
+                // After the increment, lockStrikeTick is at least 3 in states 25 and 26.
+                if (this.lockStrikeTick < 3) {
+                    this.lockStrikeTick = 3;
                     break;
                 }
                 break;
             case 30:
-                // depth counts up to 7, then state 29 is set directly rather than through
+                // screenTick counts up to 7, then state 29 is set directly rather than through
                 // setState, and the return skips the energy increment.
-                if (this.depth >= 7) {
+                if (this.screenTick >= 7) {
                     this.player.state = 29;
                     setSubState((byte) 4);
                     return;
                 } else {
-                    this.depth++;
+                    this.screenTick++;
                     break;
                 }
             case 31:
                 // Pushback in the target's facing direction shrinks over depths 0 to 3: 12, 7, 3
                 // and 2 px, so 24 px in all. Depths 4 to 6 do not move the player. Depth 6
-                // restarts the energy count, and depth 7 goes back to idle.
+                // restarts the energy count, and screenTick 7 goes back to idle.
                 int offset = 0;
-                switch (this.depth) {
+                switch (this.screenTick) {
                     case 0:
                         offset = this.enemies[this.player.targetIndex].facing == 0 ? -12 : 12;
                         break;
@@ -3980,7 +3979,7 @@ public final void loadStats(){
                         break;
                 }
                 shiftPlayer(offset);
-                this.depth++;
+                this.screenTick++;
                 break;
         }
         this.player.energy++;
@@ -3992,12 +3991,12 @@ public final void loadStats(){
      * that enemy is put into state 20.
      */
     public final void resetRound() {
-        this.comboHits = 0;
-        this.comboCount = 0;
-        this.enemyCount = 0;
+        this.hurtTick = 0;
+        this.lockHoldTick = 0;
+        this.lockStrikeTick = 0;
         this.charge = 0;
         this.player.attackStep = 0;
-        this.doubleSpeed = false;
+        this.swordLockStarted = false;
         this.scene.freeHeroSwa();
         this.scene.loadHeroImages();
         setState(5);
@@ -4031,39 +4030,39 @@ public final void loadStats(){
         switch (mode) {
             case 6:
                 // Modes 6 and 7 run the same cycle on two separate sets of arrays. Mode 6 uses hp,
-                // spawnTimer, hpStart, hpStart2, hitCount, fireDelay and moveStep. Mode 7 uses
-                // cooldown, recoil, hpMax, hpMax2, knockback, fireDelayAlt and moveStepAlt. While
+                // fireY, fireLandX, fireLandY, fireImpactTick, fireDelay and fireFallStep. Mode 7 uses
+                // cooldown, arrowY, arrowLandX, arrowLandY, arrowImpactTick, fireDelayAlt and arrowFallStep. While
                 // the target y is above the counter, the sprite is pinned at (start x - 9, target
-                // y) and the counter grows by the step. Example: hpStart2 = 40 and moveStep = 12
+                // y) and the counter grows by the step. Example: fireLandY = 40 and fireFallStep = 12
                 // pin it for 4 calls (12, 24, 36, 48).
-                if (this.hpStart2[idx] > this.spawnTimer[idx]) {
-                    this.spawnTimer[idx] += this.moveStep[idx];
-                    myEnemy.x = this.hpStart[idx] - 9;
-                    myEnemy.y = this.hpStart2[idx];
+                if (this.fireLandY[idx] > this.fireY[idx]) {
+                    this.fireY[idx] += this.fireFallStep[idx];
+                    myEnemy.x = this.fireLandX[idx] - 9;
+                    myEnemy.y = this.fireLandY[idx];
                 } else {
-                    this.hitCount[idx]++;
-                    // Once the counter has passed the target, each call bumps hitCount. The third
+                    this.fireImpactTick[idx]++;
+                    // Once the counter has passed the target, each call bumps fireImpactTick. The third
                     // such call re-aims the shooter instead of running the contact check, so
                     // contact can only hit on the first two calls.
-                    if (this.hitCount[idx] >= 3) {
+                    if (this.fireImpactTick[idx] >= 3) {
                         // Reset setelah 3 kali
-                        this.hp[idx] = this.player.x + (this.nextRandom() % 30);
-                        this.spawnTimer[idx] = 0;
-                        this.hpStart[idx] = this.hp[idx];
+                        this.fireX[idx] = this.player.x + (this.nextRandom() % 30);
+                        this.fireY[idx] = 0;
+                        this.fireLandX[idx] = this.fireX[idx];
 
                         // Atur posisi Y acak
                         interval = this.nextRandom() % 2;
                         if (interval == 0) {
-                            this.hpStart2[idx] = this.player.y + (this.nextRandom() % 10);
+                            this.fireLandY[idx] = this.player.y + (this.nextRandom() % 10);
                         } else if (interval == 1) {
-                            this.hpStart2[idx] = this.player.y - (this.nextRandom() % 10);
+                            this.fireLandY[idx] = this.player.y - (this.nextRandom() % 10);
                         }
 
-                        this.hitCount[idx] = 0;
+                        this.fireImpactTick[idx] = 0;
                         // Both delays are re-rolled as 10 plus nextRandom() % 5, which gives 10 to
                         // 14 when nextRandom() is non-negative.
                         this.fireDelay[idx] = 10 + (this.nextRandom() % 5);
-                        this.moveStep[idx] = 10 + (this.nextRandom() % 5);
+                        this.fireFallStep[idx] = 10 + (this.nextRandom() % 5);
                         // resetEnemy runs only after the new position and timings are stored.
                         this.releaseEnemy(idx);
                     } else {
@@ -4082,30 +4081,30 @@ public final void loadStats(){
                 }
                 break;
             case 7:
-                if (this.hpMax2[idx] > this.recoil[idx]) {
-                    this.recoil[idx] += this.moveStepAlt[idx];
-                    myEnemy.x = this.hpMax[idx] - 9;
-                    myEnemy.y = this.hpMax2[idx];
+                if (this.arrowLandY[idx] > this.arrowY[idx]) {
+                    this.arrowY[idx] += this.arrowFallStep[idx];
+                    myEnemy.x = this.arrowLandX[idx] - 9;
+                    myEnemy.y = this.arrowLandY[idx];
                 } else {
-                    this.knockback[idx]++;
+                    this.arrowImpactTick[idx]++;
                     // Same three-count re-aim as mode 6, applied to the alternate arrays.
-                    if (this.knockback[idx] >= 3) {
+                    if (this.arrowImpactTick[idx] >= 3) {
                         // Reset setelah 3 kali
-                        this.cooldown[idx] = this.player.x + (this.nextRandom() % 30);
-                        this.recoil[idx] = 0;
-                        this.hpMax[idx] = this.cooldown[idx];
+                        this.arrowX[idx] = this.player.x + (this.nextRandom() % 30);
+                        this.arrowY[idx] = 0;
+                        this.arrowLandX[idx] = this.arrowX[idx];
 
                         // Atur posisi Y acak
                         interval = this.nextRandom() % 2;
                         if (interval == 0) {
-                            this.hpMax2[idx] = this.player.y + (this.nextRandom() % 10);
+                            this.arrowLandY[idx] = this.player.y + (this.nextRandom() % 10);
                         } else if (interval == 1) {
-                            this.hpMax2[idx] = this.player.y - (this.nextRandom() % 10);
+                            this.arrowLandY[idx] = this.player.y - (this.nextRandom() % 10);
                         }
 
-                        this.knockback[idx] = 0;
+                        this.arrowImpactTick[idx] = 0;
                         this.fireDelayAlt[idx] = 10 + (this.nextRandom() % 5);
-                        this.moveStepAlt[idx] = 10 + (this.nextRandom() % 5);
+                        this.arrowFallStep[idx] = 10 + (this.nextRandom() % 5);
                         this.releaseEnemy(idx);
                     } else {
                         // Cek jarak ke player
@@ -4143,7 +4142,7 @@ public final void loadStats(){
                 // A new action is picked only on frames that are a multiple of offset + 5.
                 // Example: an offset of 3 picks every 8th frame. Between picks, the action is
                 // kept.
-                if (this.frame % interval == 0) {
+                if (this.decisionTick % interval == 0) {
                     // Given a uniform draw, actions 2 and 3 each get a third of picks, and actions
                     // 4, 6 and 7 each get a ninth.
                     switch (choice = this.nextRandom() % 3) {
@@ -4197,9 +4196,9 @@ public final void loadStats(){
                         mySprite.action = 26;
 
                         // Unlike the other step methods, this one does not remove the enemy when
-                        // anim reaches 7. It turns into a drop (state 48), which keeps action 26
+                        // enemyTick reaches 7. It turns into a drop (state 48), which keeps action 26
                         // until the next tick sets 48.
-                        if (this.anim >= 7) {
+                        if (this.enemyTick >= 7) {
                             // Berubah ke status item drop
                             mySprite.state = 48;
                         }
@@ -4210,8 +4209,8 @@ public final void loadStats(){
                     case 31:
                         break;
                     case 32:
-                        // anim2 is cleared before the enemy returns to state 20.
-                        this.anim2 = 0;
+                        // enemyLiftY is cleared before the enemy returns to state 20.
+                        this.enemyLiftY = 0;
                         mySprite.state = 20;
                         mySprite.action = 20;
                         break;
@@ -4239,13 +4238,13 @@ public final void loadStats(){
                             this.player.hp = this.player.maxHp;
                         }
 
-                        // toneTimer records which drop was taken, with 1 for healing and 2 for
+                        // pickupNotice records which drop was taken, with 1 for healing and 2 for
                         // invulnerability.
-                        this.toneTimer = 1;
+                        this.pickupNotice = 1;
                     } else if (this.dropTypes[idx] == 2) {
                         // item invincible
                         this.player.specialReady = true;
-                        this.toneTimer = 2;
+                        this.pickupNotice = 2;
                     }
 
                     this.releaseEnemy(idx);
@@ -4275,7 +4274,7 @@ public final void loadStats(){
             case 1:
                 // Pilih aksi acak setiap (offset + 5) frame
                 interval = getStateOffset(idx) + 5;
-                if (frame % interval == 0) {
+                if (decisionTick % interval == 0) {
                     // Six outcomes, adding actions 9, 10 and 5 to those of stepEnemyA.
                     choice = nextRandom() % 6;
                     switch (choice) {
@@ -4330,16 +4329,16 @@ public final void loadStats(){
                         break;
                     case 26:
                         mySprite.action = 26;
-                        if (anim >= 7) {
-                            // Here action 26 removes the enemy outright once anim reaches 7,
+                        if (enemyTick >= 7) {
+                            // Here action 26 removes the enemy outright once enemyTick reaches 7,
                             // leaving no drop.
                             releaseEnemy(idx);
                         }
                         break;
                     case 27:
-                        // The hit lands only once anim passes 8. The enemy then waits in state 22
+                        // The hit lands only once enemyTick passes 8. The enemy then waits in state 22
                         // with timer restarted.
-                        if (anim > 8) {
+                        if (enemyTick > 8) {
                             mySprite.timer = 0;
                             mySprite.state = 22;
 
@@ -4354,7 +4353,7 @@ public final void loadStats(){
                     case 31:
                         break;
                     case 32:
-                        anim2 = 0;
+                        enemyLiftY = 0;
                         mySprite.state = 20;
                         mySprite.action = 20;
                         break;
@@ -4425,7 +4424,7 @@ public final void loadStats(){
             case 1:
                 // Pilih aksi acak setiap (offset + 5) frame
                 interval = getStateOffset(idx) + 5;
-                if (frame % interval == 0) {
+                if (decisionTick % interval == 0) {
                     // Seven outcomes, adding actions 11 and 12 to those of stepEnemyB.
                     choice = nextRandom() % 7;
                     switch (choice) {
@@ -4486,12 +4485,12 @@ public final void loadStats(){
                         break;
                     case 26:
                         mySprite.action = 26;
-                        if (anim >= 7) {
+                        if (enemyTick >= 7) {
                             releaseEnemy(idx);
                         }
                         break;
                     case 27:
-                        if (anim > 8) {
+                        if (enemyTick > 8) {
                             mySprite.timer = 0;
                             mySprite.state = 22;
                             // Unlike stepEnemyB, stepEnemyD and stepEnemyE, no sound effect is
@@ -4505,7 +4504,7 @@ public final void loadStats(){
                     case 31:
                         break;
                     case 32:
-                        anim2 = 0;
+                        enemyLiftY = 0;
                         mySprite.state = 20;
                         mySprite.action = 20;
                         break;
@@ -4557,7 +4556,7 @@ public final void loadStats(){
             case 1:
                 // Pilih aksi acak setiap (offset + 5) frame
                 interval = this.getStateOffset(idx) + 5;
-                if (this.frame % interval == 0) {
+                if (this.decisionTick % interval == 0) {
                     choice = this.nextRandom() % 7;
                     switch (choice) {
                         case 0:
@@ -4614,12 +4613,12 @@ public final void loadStats(){
                         break;
                     case 26:
                         mySprite.action = 26;
-                        if (this.anim >= 7) {
+                        if (this.enemyTick >= 7) {
                             this.releaseEnemy(idx);
                         }
                         break;
                     case 27:
-                        if (this.anim > 8) {
+                        if (this.enemyTick > 8) {
                             mySprite.timer = 0;
                             mySprite.state = 22;
                             // Kurangi hp monster sebesar setengah speed player
@@ -4633,7 +4632,7 @@ public final void loadStats(){
                     case 31:
                         break;
                     case 32:
-                        this.anim2 = 0;
+                        this.enemyLiftY = 0;
                         mySprite.state = 20;
                         mySprite.action = 20;
                         break;
@@ -4690,7 +4689,7 @@ public final void loadStats(){
             case 1:
                 // Pilih aksi acak setiap (offset + 5) frame
                 interval = this.getStateOffset(idx) + 5;
-                if (this.frame % interval == 0) {
+                if (this.decisionTick % interval == 0) {
                     choice = this.nextRandom() % 3;
                     switch (choice) {
                         case 0:
@@ -4735,12 +4734,12 @@ public final void loadStats(){
                         break;
                     case 26:
                         mySprite.action = 26;
-                        if (this.anim >= 7) {
+                        if (this.enemyTick >= 7) {
                             this.releaseEnemy(idx);
                         }
                         break;
                     case 27:
-                        if (this.anim > 8) {
+                        if (this.enemyTick > 8) {
                             mySprite.timer = 0;
                             mySprite.state = 22;
                             mySprite.hp = mySprite.hp - (this.player.halfWidth / 2);
@@ -4753,7 +4752,7 @@ public final void loadStats(){
                     case 31:
                         break;
                     case 32:
-                        this.anim2 = 0;
+                        this.enemyLiftY = 0;
                         mySprite.state = 20;
                         mySprite.action = 20;
                         break;
@@ -4815,7 +4814,7 @@ public final void loadStats(){
                     // + 5. With an offset of 3 that means frames 0, 8, 16 and so on. An offset of
                     // exactly -5 would make the modulo throw ArithmeticException. Between decision
                     // frames the action is kept.
-                    if (this.frame % period == 0) {
+                    if (this.decisionTick % period == 0) {
                         // There are seven equal outcomes. Outcome 2 splits three ways, so actions
                         // 4, 6 and 7 each come out on 1 in 21 decisions and the other four actions
                         // on 1 in 7. Java's remainder keeps the sign, so a negative value from
@@ -4886,17 +4885,17 @@ public final void loadStats(){
                         return;
                     case 26:
                         this.enemies[index].action = 26;
-                        // anim is a field of the canvas shared by all enemies. The enemy is
-                        // removed once anim reaches 7 while this action is held.
-                        if (this.anim >= 7) {
+                        // enemyTick is a field of the canvas shared by all enemies. The enemy is
+                        // removed once enemyTick reaches 7 while this action is held.
+                        if (this.enemyTick >= 7) {
                             this.releaseEnemy(index);
                             return;
                         }
                         return;
                     case 27:
-                        // Action 27 is held until the shared anim exceeds 8. The enemy then enters
+                        // Action 27 is held until the shared enemyTick exceeds 8. The enemy then enters
                         // state 22 with its timer cleared, so that wait starts from zero.
-                        if (this.anim > 8) {
+                        if (this.enemyTick > 8) {
                             this.enemies[index].timer = 0;
                             this.enemies[index].state = 22;
                             // This is integer division, so a halfWidth of 13 lowers lift by 6.
@@ -4911,9 +4910,9 @@ public final void loadStats(){
                     case 31:
                         return;
                     case 32:
-                        // anim2 belongs to the canvas, so this clears it for everything, not just
+                        // enemyLiftY belongs to the canvas, so this clears it for everything, not just
                         // this enemy.
-                        this.anim2 = 0;
+                        this.enemyLiftY = 0;
                         this.enemies[index].state = 20;
                         this.enemies[index].action = 20;
                         return;
@@ -4970,7 +4969,7 @@ public final void loadStats(){
                 {
                     int period = this.getStateOffset(index);
                     period += 5;
-                    if (this.frame % period == 0) {
+                    if (this.decisionTick % period == 0) {
                         // There are five outcomes. Actions 2, 3, 15 and 14 each come out on 1 in 5
                         // decisions, and actions 4, 6 and 7 each on 1 in 15.
                         switch (this.nextRandom() % 5) {
@@ -5031,13 +5030,13 @@ public final void loadStats(){
                         return;
                     case 26:
                         this.enemies[index].action = 26;
-                        if (this.anim >= 7) {
+                        if (this.enemyTick >= 7) {
                             this.releaseEnemy(index);
                             return;
                         }
                         return;
                     case 27:
-                        if (this.anim > 8) {
+                        if (this.enemyTick > 8) {
                             this.enemies[index].timer = 0;
                             this.enemies[index].state = 22;
                             this.enemies[index].hp -= this.player.halfWidth / 2;
@@ -5051,7 +5050,7 @@ public final void loadStats(){
                     case 31:
                         return;
                     case 32:
-                        this.anim2 = 0;
+                        this.enemyLiftY = 0;
                         this.enemies[index].state = 20;
                         this.enemies[index].action = 20;
                         return;
@@ -5101,7 +5100,7 @@ public final void loadStats(){
                 {
                     int period = this.getStateOffset(index);
                     period += 5;
-                    if (this.frame % period == 0) {
+                    if (this.decisionTick % period == 0) {
                         // There are three outcomes. Actions 2 and 3 each come out on 1 in 3
                         // decisions, and actions 4, 6 and 7 each on 1 in 9.
                         switch (this.nextRandom() % 3) {
@@ -5162,27 +5161,27 @@ public final void loadStats(){
                             // keep the enemy at a fixed distance in front of the player
                             int offset = this.player.facing == 1 ? 30 : -30;
                             this.enemies[index].x = this.player.x + offset;
-                            // cycle is a single canvas field. Every enemy held at action 30
+                            // lockTicks is a single canvas field. Every enemy held at action 30
                             // advances it, and it restarts at 0 whenever charge is 5 or less.
-                            ++this.cycle;
+                            ++this.lockTicks;
                             if (this.charge <= 5) {
-                                this.cycle = 0;
+                                this.lockTicks = 0;
                                 return;
                             }
                             return;
                         }
                     case 31:
-                        // This uses frameCount, not frame. On counts where frameCount % 4 is 1,
-                        // the enemy switches to action 30 and cycle restarts.
+                        // This uses frameCount, not decisionTick. On counts where frameCount % 4 is 1,
+                        // the enemy switches to action 30 and lockTicks restarts.
                         if (this.frameCount % 4 == 1) {
                             this.enemies[index].state = 21;
                             this.enemies[index].action = 30;
-                            this.cycle = 0;
+                            this.lockTicks = 0;
                             return;
                         }
                         return;
                     case 32:
-                        this.anim2 = 0;
+                        this.enemyLiftY = 0;
                         this.enemies[index].state = 20;
                         this.enemies[index].action = 20;
                         return;
@@ -5223,17 +5222,17 @@ public final void loadStats(){
                     // The combined test is true only for a timer of 4 or more. Timer advances on
                     // every call while the player's mode is 7, so starting from 0 it fires on the
                     // fifth call. The reset is followed by the two increments below, leaving timer
-                    // and attackCounter at 1, not 0. While the mode is anything else, nothing
+                    // and parryTiming at 1, not 0. While the mode is anything else, nothing
                     // advances.
                     if (this.enemies[index].timer != 2 && this.enemies[index].timer != 3 && this.enemies[index].timer >= 4) {
                         this.enemies[index].timer = 0;
-                        this.attackCounter = 0;
+                        this.parryTiming = 0;
                         this.resetRound();
                         this.setState(31);
                         this.enemies[index].state = 36;
                         this.enemies[index].action = 36;
                     }
-                    ++this.attackCounter;
+                    ++this.parryTiming;
                     ++this.enemies[index].timer;
                     return;
                 }
@@ -5278,7 +5277,7 @@ public final void loadStats(){
                 {
                     int period = this.getStateOffset(index);
                     period += 5;
-                    if (this.frame % period == 0) {
+                    if (this.decisionTick % period == 0) {
                         this.enemies[index].action = this.enemies[index].action;
                         return;
                     }
@@ -5314,9 +5313,9 @@ public final void loadStats(){
                             // but at 50 instead of 30.
                             int offset = this.player.facing == 1 ? 50 : -50;
                             this.enemies[index].x = this.player.x + offset;
-                            ++this.cycle;
+                            ++this.lockTicks;
                             if (this.charge <= 5) {
-                                this.cycle = 0;
+                                this.lockTicks = 0;
                                 return;
                             }
                             return;
@@ -5325,12 +5324,12 @@ public final void loadStats(){
                         if (this.frameCount % 4 == 1) {
                             this.enemies[index].state = 21;
                             this.enemies[index].action = 30;
-                            this.cycle = 0;
+                            this.lockTicks = 0;
                             return;
                         }
                         return;
                     case 32:
-                        this.anim2 = 0;
+                        this.enemyLiftY = 0;
                         this.enemies[index].state = 20;
                         this.enemies[index].action = 20;
                         return;
@@ -5360,13 +5359,13 @@ public final void loadStats(){
                 if (this.player.mode == 7) {
                     if (this.enemies[index].timer != 2 && this.enemies[index].timer != 3 && this.enemies[index].timer >= 4) {
                         this.enemies[index].timer = 0;
-                        this.attackCounter = 0;
+                        this.parryTiming = 0;
                         this.resetRound();
                         this.setState(31);
                         this.enemies[index].state = 36;
                         this.enemies[index].action = 36;
                     }
-                    ++this.attackCounter;
+                    ++this.parryTiming;
                     ++this.enemies[index].timer;
                     return;
                 }
@@ -5392,7 +5391,7 @@ public final void loadStats(){
                 {
                     int period = this.getStateOffset(index);
                     period += 5;
-                    if (this.frame % period == 0) {
+                    if (this.decisionTick % period == 0) {
                         int roll = this.nextRandom() % 4;
                         // While the player is in state 14 or 15, a roll of 3 becomes 0. Action 2
                         // then takes two of the four outcomes and the state-42 branch cannot
@@ -5470,9 +5469,9 @@ public final void loadStats(){
                         {
                             int offset = this.player.facing == 1 ? 30 : -30;
                             this.enemies[index].x = this.player.x + offset;
-                            ++this.cycle;
+                            ++this.lockTicks;
                             if (this.charge <= 5) {
-                                this.cycle = 0;
+                                this.lockTicks = 0;
                                 return;
                             }
                             return;
@@ -5481,12 +5480,12 @@ public final void loadStats(){
                         if (this.frameCount % 4 == 1) {
                             this.enemies[index].state = 21;
                             this.enemies[index].action = 30;
-                            this.cycle = 0;
+                            this.lockTicks = 0;
                             return;
                         }
                         return;
                     case 32:
-                        this.anim2 = 0;
+                        this.enemyLiftY = 0;
                         this.enemies[index].state = 20;
                         this.enemies[index].action = 20;
                         return;
@@ -5543,13 +5542,13 @@ public final void loadStats(){
                 if (this.player.mode == 7) {
                     if (this.enemies[index].timer != 2 && this.enemies[index].timer != 3 && this.enemies[index].timer >= 4) {
                         this.enemies[index].timer = 0;
-                        this.attackCounter = 0;
+                        this.parryTiming = 0;
                         this.resetRound();
                         this.setState(31);
                         this.enemies[index].state = 37;
                         this.enemies[index].action = 37;
                     }
-                    ++this.attackCounter;
+                    ++this.parryTiming;
                     ++this.enemies[index].timer;
                     return;
                 }
@@ -5619,7 +5618,7 @@ public final void loadStats(){
                 {
                     int period = this.getStateOffset(index);
                     period += 5;
-                    if (this.frame % period == 0) {
+                    if (this.decisionTick % period == 0) {
                         switch (this.nextRandom() % 3) {
                             case 0:
                                 this.enemies[index].action = 2;
@@ -5681,9 +5680,9 @@ public final void loadStats(){
                         {
                             int offset = this.player.facing == 1 ? 30 : -30;
                             this.enemies[index].x = this.player.x + offset;
-                            ++this.cycle;
+                            ++this.lockTicks;
                             if (this.charge <= 5) {
-                                this.cycle = 0;
+                                this.lockTicks = 0;
                                 return;
                             }
                             return;
@@ -5691,7 +5690,7 @@ public final void loadStats(){
                     case 31:
                         return;
                     case 32:
-                        this.anim2 = 0;
+                        this.enemyLiftY = 0;
                         this.enemies[index].state = 20;
                         this.enemies[index].action = 20;
                         return;
@@ -5724,13 +5723,13 @@ public final void loadStats(){
                 if (this.player.mode == 7) {
                     if (this.enemies[index].timer != 2 && this.enemies[index].timer != 3 && this.enemies[index].timer >= 4) {
                         this.enemies[index].timer = 0;
-                        this.attackCounter = 0;
+                        this.parryTiming = 0;
                         this.resetRound();
                         this.setState(31);
                         this.enemies[index].state = 36;
                         this.enemies[index].action = 36;
                     }
-                    ++this.attackCounter;
+                    ++this.parryTiming;
                     ++this.enemies[index].timer;
                     return;
                 }
@@ -5787,11 +5786,11 @@ public final void loadStats(){
             }
             break;
         case 1:
-            // The period is 5 ticks, or 7 when the action is 3 or 5. enemyTick is shared by all
+            // The period is 5 ticks, or 7 when the action is 3 or 5. decisionTick is shared by all
             // enemies and advances once per deciding enemy, so the period is counted across the
             // whole pool, not per enemy.
             int n = getStateOffset(entityIdx) + 5;
-            if (frame % n != 0) break;
+            if (decisionTick % n != 0) break;
             int r4 = nextRandom();
             // Remainders 5 and 6 leave the current action unchanged.
             switch (r4 % 7) {
@@ -5853,17 +5852,17 @@ public final void loadStats(){
             if (player.mode == 7) {
                 // Of these tests only timer >= 4 decides. The release comes on the fifth
                 // counted tick (timer 0 to 4). The increments below still run afterwards, so the
-                // timer and attackCounter leave the tick at 1, not 0.
+                // timer and parryTiming leave the tick at 1, not 0.
                 if (enemies[entityIdx].timer != 2 && enemies[entityIdx].timer != 3
                         && enemies[entityIdx].timer >= 4) {
                     enemies[entityIdx].timer = 0;
-                    attackCounter = 0;
+                    parryTiming = 0;
                     resetRound();
                     setState(31);
                     enemies[entityIdx].state = 36;
                     enemies[entityIdx].action = 36;
                 }
-                attackCounter++;
+                parryTiming++;
                 enemies[entityIdx].timer++;
             }
             break;
@@ -5891,20 +5890,20 @@ public final void loadStats(){
                 if (player.facing == 1) n2 = 30;
                 else n2 = -30;
                 enemies[entityIdx].x = player.x + n2;
-                cycle++;
-                // cycle restarts while charge is 5 or less.
-                if (charge <= 5) cycle = 0;
+                lockTicks++;
+                // lockTicks restarts while charge is 5 or less.
+                if (charge <= 5) lockTicks = 0;
                 break;
             case 31:
                 // Re-enters action 30 only on every fourth frame.
                 if ((frameCount % 4) == 1) {
                     enemies[entityIdx].state = 21;
                     enemies[entityIdx].action = 30;
-                    cycle = 0;
+                    lockTicks = 0;
                 }
                 break;
             case 32:
-                anim2 = 0;
+                enemyLiftY = 0;
                 enemies[entityIdx].state = 20;
                 enemies[entityIdx].action = 20;
                 scene.freeBoss5AirImages();
@@ -5963,10 +5962,10 @@ public final void loadStats(){
             // Type 0 marks a free slot in the fixed pool of 10.
             if (enemies[n].type == 0) continue;
 
-            // The hit lands only on the frame where attackTimer is exactly 7, with attack code 5
-            // and fallSpeed 2. killEnemy runs in both branches, so it is called for every occupied
+            // The hit lands only on the frame where attackPose is exactly 7, with attack code 5
+            // and chainTick 2. killEnemy runs in both branches, so it is called for every occupied
             // slot on every frame.
-            if (player.attackStep == 5 && attackTimer == 7 && fallSpeed == 2
+            if (player.attackStep == 5 && attackPose == 7 && chainTick == 2
                     && canHitEnemy(n)) {
                 switch (enemies[n].type) {
                 case 11:
@@ -6013,12 +6012,12 @@ public final void loadStats(){
             if (enemies[n].type == 4) {
                 // Counts consecutive frames a type 4 enemy spends in state 35; any other state
                 // resets it.
-                if (enemies[n].state == 35) hitStreak[n]++;
-                else hitStreak[n] = 0;
+                if (enemies[n].state == 35) aimTicks[n]++;
+                else aimTicks[n] = 0;
             }
             // enemies decide on odd animation ticks only
             if ((enemies[n].frame % 2) == 1 && enemies[n].frameDone) {
-                frame++;
+                decisionTick++;
                 if (canShootEnemy(n)) {
                     enemies[n].state = 35;
                     enemies[n].action = 35;
@@ -6349,13 +6348,13 @@ public final void loadStats(){
                 if (dir == 0) enemies[entityIdx].x -= 10;
                 else if (dir == 1) enemies[entityIdx].x += 10;
             }
-            // hudX mirrors x. Reaching x <= 0 when facing 0, or x >= 240 when facing 1, frees
+            // bowArrowX mirrors x. Reaching x <= 0 when facing 0, or x >= 240 when facing 1, frees
             // the slot.
-            hudX = enemies[entityIdx].x;
+            bowArrowX = enemies[entityIdx].x;
             if (enemies[entityIdx].facing == 0) {
-                if (hudX <= 0) enemies[entityIdx].type = 0;
+                if (bowArrowX <= 0) enemies[entityIdx].type = 0;
             } else if (enemies[entityIdx].facing == 1) {
-                if (hudX >= 240) enemies[entityIdx].type = 0;
+                if (bowArrowX >= 240) enemies[entityIdx].type = 0;
             }
             break;
         case 14:
@@ -6530,7 +6529,7 @@ public final void loadStats(){
     public final void advanceAnimation(byte enemyKind, int slot) {
         switch (enemyKind) {
             case 1:
-                if (anim % 4 == 1) {
+                if (enemyTick % 4 == 1) {
                     enemies[slot].frame++;
                     enemies[slot].frameDone = false;
                     return;
@@ -6538,7 +6537,7 @@ public final void loadStats(){
                 break;
 
             case 2:
-                if (anim % 4 == 1) {
+                if (enemyTick % 4 == 1) {
                     enemies[slot].frame++;
                     enemies[slot].frameDone = false;
                     return;
@@ -6546,7 +6545,7 @@ public final void loadStats(){
                 break;
 
             case 3:
-                if (anim % 4 == 1) {
+                if (enemyTick % 4 == 1) {
                     enemies[slot].frame++;
                     enemies[slot].frameDone = false;
                     return;
@@ -6554,7 +6553,7 @@ public final void loadStats(){
                 break;
 
             case 4:
-                if (anim % 4 == 1) {
+                if (enemyTick % 4 == 1) {
                     enemies[slot].frame++;
                     enemies[slot].frameDone = false;
                     return;
@@ -6562,7 +6561,7 @@ public final void loadStats(){
                 break;
 
             case 5:
-                if (anim % 4 == 1) {
+                if (enemyTick % 4 == 1) {
                     enemies[slot].frame++;
                     enemies[slot].frameDone = false;
                     return;
@@ -6575,7 +6574,7 @@ public final void loadStats(){
                 return;
 
             case 8:
-                if (anim % 4 == 1) {
+                if (enemyTick % 4 == 1) {
                     enemies[slot].frame++;
                     enemies[slot].frameDone = false;
                     return;
@@ -6583,7 +6582,7 @@ public final void loadStats(){
                 break;
 
             case 9:
-                if (anim % 4 == 1) {
+                if (enemyTick % 4 == 1) {
                     enemies[slot].frame++;
                     enemies[slot].frameDone = false;
                     return;
@@ -6591,7 +6590,7 @@ public final void loadStats(){
                 break;
 
             case 10:
-                if (anim % 3 == 1) {
+                if (enemyTick % 3 == 1) {
                     enemies[slot].frame++;
                     enemies[slot].frameDone = false;
                     return;
@@ -6599,7 +6598,7 @@ public final void loadStats(){
                 break;
 
             case 11:
-                if (anim % 3 == 1) {
+                if (enemyTick % 3 == 1) {
                     enemies[slot].frame++;
                     enemies[slot].frameDone = false;
                     return;
@@ -6608,7 +6607,7 @@ public final void loadStats(){
 
             case 12:
             case 18:
-                if (anim % 3 == 1) {
+                if (enemyTick % 3 == 1) {
                     enemies[slot].frame++;
                     enemies[slot].frameDone = false;
                     return;
@@ -6616,7 +6615,7 @@ public final void loadStats(){
                 break;
 
             case 13:
-                if (anim % 3 == 1) {
+                if (enemyTick % 3 == 1) {
                     enemies[slot].frame++;
                     enemies[slot].frameDone = false;
                     return;
@@ -6624,7 +6623,7 @@ public final void loadStats(){
                 break;
 
             case 14:
-                if (anim % 3 == 1) {
+                if (enemyTick % 3 == 1) {
                     enemies[slot].frame++;
                     enemies[slot].frameDone = false;
                     return;
@@ -6635,7 +6634,7 @@ public final void loadStats(){
             case 16:
             case 17:
                 // anim % 1 is always 0, so these kinds advance on every call.
-                if (anim % 1 == 0) {
+                if (enemyTick % 1 == 0) {
                     enemies[slot].frame++;
                     enemies[slot].frameDone = false;
                     return;
@@ -6698,7 +6697,7 @@ public final void loadStats(){
      * are left alone, and kind 0 marks an empty slot.
      */
     public final void applyRoundState() {
-        if (this.attackLevel == 22) {
+        if (this.skillTick == 22) {
             for (int i = 0; i < 10; i++) {
                 if (this.enemies[i].type == 0 || this.enemies[i].type == 6 || this.enemies[i].type == 7) {
                     continue;
@@ -6710,7 +6709,7 @@ public final void loadStats(){
                 this.enemies[i].action = 25;
             }
 
-        } else if (this.attackLevel == 23) {
+        } else if (this.skillTick == 23) {
             for (int i = 0; i < 10; i++) {
                 if (this.enemies[i].type == 0 || this.enemies[i].type == 6 || this.enemies[i].type == 7) {
                     continue;
@@ -6736,7 +6735,7 @@ public final void loadStats(){
      * they are needed.
      */
     public final void spawnActor(byte enemyKind, int slot) {
-        // The position comes from one of the four slotX/slotY pairs.
+        // The position comes from one of the four spawnX/spawnY pairs.
         int spawnPoint = nextRandom() % 4;
         enemies[slot].hitTimer = 0;
         enemies[slot].stunTimer = 0;
@@ -6750,8 +6749,8 @@ public final void loadStats(){
         enemies[slot].lives = 0;
         enemies[slot].type = 0;
         enemies[slot].type = enemyKind;
-        enemies[slot].x = slotX[spawnPoint];
-        enemies[slot].y = slotY[spawnPoint];
+        enemies[slot].x = spawnX[spawnPoint];
+        enemies[slot].y = spawnY[spawnPoint];
         // Even slots start facing 1, odd slots facing 0.
         enemies[slot].facing = slot % 2 == 0 ? (byte) 1 : (byte) 0;
         enemies[slot].state = 20;
@@ -6935,20 +6934,20 @@ public final void loadStats(){
     public final void updatePhase() {
         int remaining = 0;
 
-        // remaining is what is still to spawn: the wave counts summed for difficulty 1-3,
-        // bonusLeft for 4, and 0 for any other value.
-        switch (difficulty) {
+        // remaining is what is still to spawn: the wave counts summed for stages 1-3,
+        // bossesLeft for 4, and 0 for any other value.
+        switch (stageNumber) {
             case 1:
             case 2:
             case 3:
                 for (int k = 0; k < 6; k++) {
-                    remaining += enemyHpBars[k];
+                    remaining += waveRemaining[k];
                 }
 
                 break;
 
             case 4:
-                remaining = bonusLeft;
+                remaining = bossesLeft;
                 break;
         }
         // Each call that finds exactly 5 remaining puts a kind 1 actor into slot 3.
@@ -6968,11 +6967,11 @@ public final void loadStats(){
             }
 
             if (k == 0) {
-                // Difficulty 3 moves on to difficulty 4 with depth reset and phase 13. Every other
-                // difficulty ends through setSubState(2).
-                if (difficulty == 3) {
-                    difficulty++;
-                    depth = 0;
+                // Stage 3 moves on to stage 4 with screenTick reset and phase 13. Every other
+                // stage ends through setSubState(2).
+                if (stageNumber == 3) {
+                    stageNumber++;
+                    screenTick = 0;
                     setBgm(5);
                     setPhase((byte) 13);
                     return;
@@ -6987,7 +6986,7 @@ public final void loadStats(){
         int total = 0;
         int activeKinds = 0;
         for (int h = 0; h < 15; h++) {
-            angles[h] = 0;
+            activeTypeFlags[h] = 0;
         }
 
         for (int i = 0; i < 3; i++) {
@@ -6995,12 +6994,12 @@ public final void loadStats(){
                 // The index is kind minus 2, so kinds 2 to 14 map to flags 0 to 12. Only slots 0-2
                 // are scanned, and this class spawns kind 1 only into slot 3, which keeps the
                 // index from going negative.
-                angles[enemies[i].type - 2] = 1;
+                activeTypeFlags[enemies[i].type - 2] = 1;
             }
         }
 
-        for (int j = 0; j < angles.length; j++) {
-            if (angles[j] == 1) {
+        for (int j = 0; j < activeTypeFlags.length; j++) {
+            if (activeTypeFlags[j] == 1) {
                 activeKinds++;
             }
         }
@@ -7016,33 +7015,33 @@ public final void loadStats(){
                     }
                 }
 
-                // With all three slots taken nothing can spawn, so bossState also stays as it is.
+                // With all three slots taken nothing can spawn, so survivalWaveState also stays as it is.
                 if (alive == 3) {
                     return;
                 }
-                // Up to killScore 6 only kind 2 spawns. Reaching exactly 3 sets bossState 1 ahead
+                // Up to survivalKills 6 only kind 2 spawns. Reaching exactly 3 sets survivalWaveState 1 ahead
                 // of the later cycle.
-                if (killScore <= 6) {
+                if (survivalKills <= 6) {
                     for (int s = 0; s < 3; s++) {
                         if (enemies[s].type == 0) {
                             spawnActor((byte) 2, s);
                         }
                     }
 
-                    if (killScore == 3) {
-                        bossState = 1;
+                    if (survivalKills == 3) {
+                        survivalWaveState = 1;
                         return;
                     }
-                } else if (killScore > 3) {
-                    if (bossState == 0) {
+                } else if (survivalKills > 3) {
+                    if (survivalWaveState == 0) {
                         // This gives 9 to 13 when nextRandom() is non-negative. A 9 spawns nothing
-                        // and moves to bossState 3. Any other pick fills every free slot with that
-                        // kind but leaves bossState at 0, so another pick is made whenever a slot
+                        // and moves to survivalWaveState 3. Any other pick fills every free slot with that
+                        // kind but leaves survivalWaveState at 0, so another pick is made whenever a slot
                         // frees up.
                         byte bkind = (byte) ((nextRandom() % 5) + 9);
                         scene.log((new StringBuffer()).append("Survival boss =  ").append(bkind).toString());
                         if (bkind == 9) {
-                            bossState = 3;
+                            survivalWaveState = 3;
                             return;
                         }
                         for (int s = 0; s < 3; s++) {
@@ -7053,11 +7052,11 @@ public final void loadStats(){
 
                         return;
                     }
-                    if (bossState == 1) {
-                        // This gives 2 to 10. A 10 spawns nothing and moves to bossState 2.
+                    if (survivalWaveState == 1) {
+                        // This gives 2 to 10. A 10 spawns nothing and moves to survivalWaveState 2.
                         byte bkind = (byte) ((nextRandom() % 9) + 2);
                         if (bkind == 10) {
-                            bossState = 2;
+                            survivalWaveState = 2;
                             return;
                         }
                         for (int s = 0; s < 3; s++) {
@@ -7070,7 +7069,7 @@ public final void loadStats(){
                     }
                     // States 2 and 3 only wait for slots 0-2 to empty, then return to state 0 and
                     // state 1 respectively.
-                    if (bossState == 2) {
+                    if (survivalWaveState == 2) {
                         int left = 0;
                         for (int s = 0; s < 3; s++) {
                             if (enemies[s].type != 0) {
@@ -7079,10 +7078,10 @@ public final void loadStats(){
                         }
 
                         if (left == 0) {
-                            bossState = 0;
+                            survivalWaveState = 0;
                             return;
                         }
-                    } else if (bossState == 3) {
+                    } else if (survivalWaveState == 3) {
                         int left = 0;
                         for (int s = 0; s < 3; s++) {
                             if (enemies[s].type != 0) {
@@ -7091,7 +7090,7 @@ public final void loadStats(){
                         }
 
                         if (left == 0) {
-                            bossState = 1;
+                            survivalWaveState = 1;
                             return;
                         }
                     }
@@ -7101,56 +7100,56 @@ public final void loadStats(){
             case 13:
                 // score caps the number of distinct kinds in slots 0-2. Below the cap any wave
                 // entry may spawn; at or above it only kinds already on screen are topped up.
-                if (activeKinds < round) {
-                    switch (difficulty) {
+                if (activeKinds < maxActiveTypes) {
+                    switch (stageNumber) {
                         case 1:
                             total = 0;
                             for (int l = 0; l < 6; l++) {
-                                total += enemyHpBars[l];
+                                total += waveRemaining[l];
                             }
 
                             // Outside world 1 a kind 1 actor is added to slot 3 exactly when the
                             // remaining wave total equals enemyTotal.
-                            if (difficulty == 1 && world != 1 && total == enemyTotal) {
+                            if (stageNumber == 1 && world != 1 && total == enemyTotal) {
                                 spawnActor((byte) 1, 3);
                             }
                             break;
 
                         case 4:
-                            // In world 5, bonusLeft 5 down to 1 picks kinds 10 up to 14. Other
+                            // In world 5, bossesLeft 5 down to 1 picks kinds 10 up to 14. Other
                             // worlds spawn whatever kind already holds.
                             if (world == 5) {
-                                switch (bonusLeft) {
+                                switch (bossesLeft) {
                                     case 1:
-                                        kind = 14;
+                                        bossType = 14;
                                         break;
 
                                     case 2:
-                                        kind = 13;
+                                        bossType = 13;
                                         break;
 
                                     case 3:
-                                        kind = 12;
+                                        bossType = 12;
                                         break;
 
                                     case 4:
-                                        kind = 11;
+                                        bossType = 11;
                                         break;
 
                                     case 5:
-                                        kind = 10;
+                                        bossType = 10;
                                         break;
                                 }
                             }
-                            if (bonusLeft <= 0) {
+                            if (bossesLeft <= 0) {
                                 return;
                             }
                             // These actors use slot 0 only, one at a time.
                             if (enemies[0].type != 0) {
                                 return;
                             }
-                            spawnActor(kind, 0);
-                            bonusLeft--;
+                            spawnActor(bossType, 0);
+                            bossesLeft--;
                             return;
 
                         case 2:
@@ -7161,42 +7160,42 @@ public final void loadStats(){
                             return;
                     }
                     // Pick a random wave entry and fill the free slots with it
-                    int slot = nextRandom() % count;
+                    int slot = nextRandom() % waveEntryCount;
                     // An exhausted entry spends this call; no other entry is tried until the next
                     // one.
-                    if (enemyHpBars[slot] == 0) {
+                    if (waveRemaining[slot] == 0) {
                         return;
                     }
                     for (int l = 0; l < 3; l++) {
                         if (enemies[l].type == 0) {
                             // Stops once the entry runs out mid-fill, leaving later free slots
                             // empty.
-                            if (enemyHpBars[slot] <= 0) {
+                            if (waveRemaining[slot] <= 0) {
                                 return;
                             }
                             spawnActor(enemyTypeIds[slot], l);
-                            enemyHpBars[slot]--;
+                            waveRemaining[slot]--;
                         }
                     }
 
                     return;
-                } else if (activeKinds >= round) {
-                    switch (difficulty) {
+                } else if (activeKinds >= maxActiveTypes) {
+                    switch (stageNumber) {
                         case 1:
                         case 2:
                         case 3:
                             for (int s = 0; s < 3; s++) {
                                 // Each occupied slot whose kind matches an entry fills at most one
                                 // free slot, so the number of distinct kinds does not grow here.
-                                for (int entry = 0; entry < count; entry++) {
+                                for (int entry = 0; entry < waveEntryCount; entry++) {
                                     if (enemies[s].type == enemyTypeIds[entry]) {
                                         for (int free = 0; free < 3; free++) {
                                             if (enemies[free].type == 0) {
-                                                if (enemyHpBars[entry] <= 0) {
+                                                if (waveRemaining[entry] <= 0) {
                                                     break;
                                                 }
                                                 spawnActor(enemyTypeIds[entry], free);
-                                                enemyHpBars[entry]--;
+                                                waveRemaining[entry]--;
                                                 break;
                                             }
                                         }
@@ -7209,36 +7208,36 @@ public final void loadStats(){
                             return;
 
                         case 4:
-                            if (bonusLeft <= 0) {
+                            if (bossesLeft <= 0) {
                                 return;
                             }
                             if (enemies[0].type != 0) {
                                 return;
                             }
-                            spawnActor(kind, 0);
-                            bonusLeft--;
+                            spawnActor(bossType, 0);
+                            bossesLeft--;
                             // Here the next kind is chosen after spawning, from the decremented
-                            // bonusLeft. Spawning with bonusLeft 5 leaves 4, so kind becomes 11.
+                            // bossesLeft. Spawning with bossesLeft 5 leaves 4, so kind becomes 11.
                             if (world == 5) {
-                                switch (bonusLeft) {
+                                switch (bossesLeft) {
                                     case 1:
-                                        kind = 14;
+                                        bossType = 14;
                                         break;
 
                                     case 2:
-                                        kind = 13;
+                                        bossType = 13;
                                         break;
 
                                     case 3:
-                                        kind = 12;
+                                        bossType = 12;
                                         break;
 
                                     case 4:
-                                        kind = 11;
+                                        bossType = 11;
                                         break;
 
                                     case 5:
-                                        kind = 10;
+                                        bossType = 10;
                                         break;
                                 }
                             }
@@ -7325,16 +7324,16 @@ public final void loadStats(){
             // then gives a timer of 5 per step. Within 9 px horizontally steps is 0, so a fixed 10
             // is used instead of dividing by zero.
             if ((steps = Math.abs(enemies[3].x - player.x) / enemies[3].speed) != 0) {
-                timer = Math.abs(enemies[3].y - player.y) / steps;
+                shotStepY = Math.abs(enemies[3].y - player.y) / steps;
             } else if (steps == 0) {
-                timer = 10;
+                shotStepY = 10;
             }
             enemies[3].reward = 100;
             enemies[3].hp = 100;
             enemies[3].state = 0;
             enemies[3].action = 0;
             enemies[3].facing = enemies[slot].facing;
-            // introTimer and targetY hold the aim point. In player states 21-26 the shot aims
+            // targetX and targetY hold the aim point. In player states 21-26 the shot aims
             // along its own launch row instead of the player's y.
             switch (player.state) {
                 case 21:
@@ -7343,12 +7342,12 @@ public final void loadStats(){
                 case 24:
                 case 25:
                 case 26:
-                    introTimer = player.x;
+                    targetX = player.x;
                     targetY = (enemies[slot].y - 62) + 21;
                     break;
 
                 default:
-                    introTimer = player.x;
+                    targetX = player.x;
                     targetY = player.y;
                     break;
             }
@@ -7458,7 +7457,7 @@ public final void loadStats(){
             case 9:
                 // Hit counts other than 0 and 1 leave the offsets at 0. State 10 uses the same
                 // table.
-                switch (comboHits) {
+                switch (hurtTick) {
                     case 0:
                         offsetX = (player.facing == 1) ? -28 : -17;
                         offsetY = -62;
@@ -7471,7 +7470,7 @@ public final void loadStats(){
                 break;
 
             case 10:
-                switch (comboHits) {
+                switch (hurtTick) {
                     case 0:
                         offsetX = (player.facing == 1) ? -28 : -17;
                         offsetY = -62;
@@ -7485,7 +7484,7 @@ public final void loadStats(){
             case 12:
                 // There is one pose for each attack frame from 0 to 8. The same frame numbers
                 // drive the hit timing in updateSprite.
-                switch (attackTimer) {
+                switch (attackPose) {
                     case 0:
                         offsetX = (player.facing == 1) ? -15 : -16;
                         offsetY = -51;
@@ -7533,7 +7532,7 @@ public final void loadStats(){
                 break;
             case 15:
                 // Guard frames 0 and 1 reuse the state-14 pose without its sound.
-                switch (guardTime) {
+                switch (powerStrikeTick) {
                     case 0:
                     case 1:
                         offsetX = (player.facing == 1) ? -41 + offset : -17;
@@ -7558,7 +7557,7 @@ public final void loadStats(){
                 }
                 break;
             case 21:
-                switch (comboCount) {
+                switch (lockHoldTick) {
                     case 0:
                         offsetX = (player.facing == 1) ? -16 : -27;
                         offsetY = -38;
@@ -7582,7 +7581,7 @@ public final void loadStats(){
                 }
                 // Counts above 4 hold the last pose of the combo. A negative count leaves the
                 // offsets at 0.
-                if (comboCount >= 4) {
+                if (lockHoldTick >= 4) {
                     offsetX = (player.facing == 1) ? -12 : -14;
                     offsetY = -73;
                 }
@@ -7593,10 +7592,10 @@ public final void loadStats(){
                 break;
             case 23:
             case 24: {
-                // Without power level 7, only enemyCount 0 has a pose and later counts keep the
+                // Without power level 7, only lockStrikeTick 0 has a pose and later counts keep the
                 // offsets at 0. The break leaves the whole case block.
                 if (player.mode != 7) {
-                    switch (enemyCount) {
+                    switch (lockStrikeTick) {
                         case 0:
                             offsetX = (player.facing == 1) ? -11 : -25;
                             offsetY = -58;
@@ -7605,7 +7604,7 @@ public final void loadStats(){
                     break;
                 }
                 if (player.mode == 7) {
-                    switch (enemyCount) {
+                    switch (lockStrikeTick) {
                         case 0:
                             offsetX = (player.facing == 1) ? -18 : -12;
                             offsetY = -56;
@@ -7621,7 +7620,7 @@ public final void loadStats(){
                         case 3:
                             offsetX = (player.facing == 1) ? -38 : -44;
                             offsetY = -57;
-                            // This runs on every call while enemyCount is 3, not once. A target of
+                            // This runs on every call while lockStrikeTick is 3, not once. A target of
                             // type 10, 12 or 14 is put in state and reaction 22, which
                             // updateSprite then ignores. player.targetIndex must index a non-null
                             // entry of enemies.
@@ -7641,7 +7640,7 @@ public final void loadStats(){
             }
             case 25:
             case 26: {
-                switch (enemyCount) {
+                switch (lockStrikeTick) {
                     case 0:
                     case 1:
                     case 2:
@@ -7662,7 +7661,7 @@ public final void loadStats(){
             }
             case 30:
             case 31: {
-                switch (depth) {
+                switch (screenTick) {
                     case 1:
                         // These poses follow the target enemy's facing, not the player's, so
                         // targetIndex must be valid here too. A depth of 0 or above 7 leaves the
@@ -7765,31 +7764,31 @@ public final void loadStats(){
         switch (player.state) {
             case 12: {
 
-                if (attackTimer == 5) {
+                if (attackPose == 5) {
                     newH = 23;
-                    // The recoil timer is cleared on frame 5 before the range check. It is reset
+                    // The arrowY timer is cleared on frame 5 before the range check. It is reset
                     // even when canHitEnemy then fails and the method returns without writing the
                     // new reaction.
                     enemies[index].subCounter = 0;
                 }
-                // When out of range, the enemy's enemyAlive mark is cleared and the method returns
+                // When out of range, the enemy's enemyInRange mark is cleared and the method returns
                 // without writing state or reaction.
                 if (!canHitEnemy(index)) {
-                    enemyAlive[index] = false;
+                    enemyInRange[index] = false;
                     return;
                 }
                 // Only frames 2, 3, 5 and 7 move the enemy to state 21. Other frames keep its
                 // state but can still deal damage below.
-                if (!(attackTimer == 2 || attackTimer == 3 || attackTimer == 5 || attackTimer == 7)) {
+                if (!(attackPose == 2 || attackPose == 3 || attackPose == 5 || attackPose == 7)) {
                 } else {
-                    enemyAlive[index] = true;
+                    enemyInRange[index] = true;
                     newState = 21;
 
                     if (newH != 23) {
                         // This keeps the reaction 23 set for frame 5.
                         newH = 24;
                     }
-                    if (enemyAlive[index]) {
+                    if (enemyInRange[index]) {
                         setSfx(4);
                     }
                 }
@@ -7805,10 +7804,10 @@ public final void loadStats(){
                     // The push goes in the player's facing: 1 pixel on frames 1 to 3 and 4 on
                     // frame 5. Type 11 is pushed a further 10 by its own facing. A type 11 facing
                     // 0, struck on frame 5 by a player facing 1, moves 4 + 10 = 14.
-                    if (attackTimer >= 1 && attackTimer <= 3) {
+                    if (attackPose >= 1 && attackPose <= 3) {
                         enemies[index].x += (player.facing == 1) ? 1 : -1;
                     }
-                    if (attackTimer == 5) {
+                    if (attackPose == 5) {
                         enemies[index].x += (player.facing == 1) ? 4 : -4;
                     }
 
@@ -7831,9 +7830,9 @@ public final void loadStats(){
                 if (!canHit) {
                     return;
                 }
-                // canHit is already true at this point, so only a guardTime of 3 or more applies
+                // canHit is already true at this point, so only a powerStrikeTick of 3 or more applies
                 // the counter.
-                if (canHit && guardTime >= 3) {
+                if (canHit && powerStrikeTick >= 3) {
                     newState = 21;
                     switch (enemies[index].type) {
                         case 10:
@@ -7863,7 +7862,7 @@ public final void loadStats(){
                                         }
                                     }
 
-                                    anim = 0;
+                                    enemyTick = 0;
                                     newH = 27;
 
                                     // This uses integer division, so a halfWidth of 25 takes
@@ -7875,7 +7874,7 @@ public final void loadStats(){
                                 if (newH == 27 || newH == 26 || newH == 28) {
 
                                 } else {
-                                    anim = 0;
+                                    enemyTick = 0;
                                     // At 50 hp or less, the counter changes the reaction and deals
                                     // no damage.
                                     newH = 26;
@@ -7892,10 +7891,10 @@ public final void loadStats(){
             case 18:
             case 19: {
                 if (!canHitEnemy(index)) {
-                    enemyAlive[index] = false;
+                    enemyInRange[index] = false;
                     return;
                 }
-                enemyAlive[index] = true;
+                enemyInRange[index] = true;
 
                 // No hits check guards this damage. Types other than 11 move to state 22 or
                 // 47, and both states return early at the top, so those enemies take one hit. A
@@ -7950,7 +7949,7 @@ public final void loadStats(){
                                 switch (enemies[index].type) {
                                     case 12:
                                     case 14:
-                                        if (comboCount < 4) {
+                                        if (lockHoldTick < 4) {
                                             newState = 43;
                                             newH = 0;
                                         } else {
@@ -8015,7 +8014,7 @@ public final void loadStats(){
                         case 14:
                             // Below four combo hits, types 12 and 14 are knocked down into state
                             // 43. Only this branch, outside phase 16, notifies the scene.
-                            if (comboCount < 4) {
+                            if (lockHoldTick < 4) {
                                 newState = 43;
                                 newH = 0;
                                 scene.loadBoss5AirImages();
@@ -8328,7 +8327,7 @@ public final void loadStats(){
 
             enemies[index].frameDone = false;
 
-            enemyAlive[index] = false;
+            enemyInRange[index] = false;
 
         }
 
@@ -8488,18 +8487,18 @@ public final void loadStats(){
         player.x = 120;
         player.y = 160;
         // For a non-negative nextRandom() this ranges from 1 to 5.
-        damage = nextRandom() % 5 + 1; // 1–5
-        // Clears all 15 entries, which matches the length of effectCounters.
+        survivalWorld = nextRandom() % 5 + 1; // 1–5
+        // Clears all 15 entries, which matches the length of survivalTypeKills.
         for (int i = 0; i < 15; ++i)
-            effectCounters[i] = 0;
-        killScore = 0;
-        bonus2 = 0;
-        bossState = 0;
+            survivalTypeKills[i] = 0;
+        survivalKills = 0;
+        survivalScore = 0;
+        survivalWaveState = 0;
     }
 
     /**
      * Only acts once hp is at or below 0. Action and nextAction 48 together with a false
-     * enemyAlive mark an enemy dead.
+     * enemyInRange mark an enemy dead.
      */
     public final void killEnemy(int i) {
         if (enemies[i].hp <= 0) {
@@ -8528,15 +8527,15 @@ public final void loadStats(){
 
                     enemies[i].state = 48;
                     enemies[i].action = 48;
-                    enemyAlive[i] = false;
+                    enemyInRange[i] = false;
                     break;
                 case 5:
                     if (phase == 16) {
                         // Scoring uses the type before it is reassigned below, so it adds 500.
                         // Changing the type first would add 200.
-                        effectCounters[enemies[i].type]++;
-                        killScore++;
-                        bonus2 += enemies[i].type * 100;
+                        survivalTypeKills[enemies[i].type]++;
+                        survivalKills++;
+                        survivalScore += enemies[i].type * 100;
                     } else if (phase == 13) {
                         levelScore += enemies[i].type * 100;
                     }
@@ -8553,7 +8552,7 @@ public final void loadStats(){
                     } else if (enemies[i].lives == 0) {
                         enemies[i].state = 48;
                         enemies[i].action = 48; // 死亡
-                        enemyAlive[i] = false;
+                        enemyInRange[i] = false;
                         break;
                     }
                     break;
@@ -8563,17 +8562,17 @@ public final void loadStats(){
                         if (enemies[j].type == 2) {
                             enemies[j].state = 48;
                             enemies[j].action = 48; // 死亡
-                            enemyAlive[j] = false;
+                            enemyInRange[j] = false;
                         }
                     }
                     enemies[i].state = 48;
                     enemies[i].action = 48; // 死亡
-                    enemyAlive[i] = false;
+                    enemyInRange[i] = false;
                     break;
                 default:
                     enemies[i].state = 48;
                     enemies[i].action = 48; // 死亡
-                    enemyAlive[i] = false;
+                    enemyInRange[i] = false;
                     break;
             }
         }
@@ -8598,7 +8597,7 @@ public final void loadStats(){
             case 4:
             case 5:
                 scene.drawStageSelect(graphics);
-                depth++;
+                screenTick++;
                 break;
             case 1:
                 if (survivalLocked) {
@@ -8611,10 +8610,10 @@ public final void loadStats(){
                 break;
             case 8:
                 scene.drawMenu(graphics);
-                depth++;
+                screenTick++;
                 break;
             case 11:
-                switch (optionIndex) {
+                switch (helpIndex) {
                     case 0:
                         scene.drawGameIntro(graphics);
                         break;
@@ -8643,20 +8642,20 @@ public final void loadStats(){
                     case 21:
                     case 25:
                         ++blinkCounter;
-                        ++anim;
+                        ++enemyTick;
                         updateSprites();
                         break;
                     default:
                         ++blinkCounter;
-                        ++anim;
+                        ++enemyTick;
                         updateSprites();
                         break;
                 }
 
-                // While doubleSpeed holds in action 21 or 23, charge drops by 1 every 3rd frame.
+                // While swordLockStarted holds in action 21 or 23, charge drops by 1 every 3rd frame.
                 // Starting from 20, it reaches 0 after about 60 frames. The target's type then
                 // picks state 22 or state 25.
-                if (doubleSpeed && (player.state == 23 || player.state == 21)) {
+                if (swordLockStarted && (player.state == 23 || player.state == 21)) {
                     if (frameCount % 3 == 0) {
                         --charge;
                     }
@@ -8701,9 +8700,9 @@ public final void loadStats(){
                 }
 
 
-                // heldKey holds the last key handled in phase 13/16. While it is -5 or 53, charge
+                // heldKey holds the last key handled in phase 13/16. While it is -5 or KEY_NUM5, charge
                 // climbs by 1 per frame and is capped at 20.
-                if (keyHeld && (heldKey == -5 || heldKey == 53) && player.state != 13 && player.state != 21 && player.state != 23) {
+                if (keyHeld && (heldKey == -5 || heldKey == KEY_NUM5) && player.state != 13 && player.state != 21 && player.state != 23) {
                     if (charge < 20) {
                         ++charge;
                     } else {
@@ -8723,46 +8722,46 @@ public final void loadStats(){
                 scene.drawHpGauge(graphics);
                 scene.drawActors2(graphics);
 
-                // The sound plays on the banner's first frame. Type 3 runs until animFrame reaches
+                // The sound plays on the banner's first frame. Type 3 runs until piecesStep reaches
                 // 4, other types until 3. Then frame 0 of banner type 4 is drawn and the animation
                 // ends.
-                if (animating) {
+                if (piecesActive) {
                     // The banner is offset left of the player by 41 pixels when facing is 1 and by
                     // 50 otherwise.
                     int xOff = player.facing == 1 ? -41 : -50;
-                    if (animFrame == 0) setSfx(10);
+                    if (piecesStep == 0) setSfx(10);
                     scene.drawBreakingPieces(graphics,
                             player.x + xOff,
                             player.y - 78,
-                            animType,
-                            animFrame,
+                            pieceSetId,
+                            piecesStep,
                             true);
 
-                    animFrame++;
+                    piecesStep++;
 
-                    if (animType == 3) {
-                        if (animFrame == 4) {
+                    if (pieceSetId == 3) {
+                        if (piecesStep == 4) {
                             scene.drawBreakingPieces(graphics, player.x + xOff, player.y - 78, 4, 0, true);
-                            animating = false;
+                            piecesActive = false;
                         }
                     } else {
-                        if (animFrame == 3) {
+                        if (piecesStep == 3) {
                             scene.drawBreakingPieces(graphics, player.x + xOff, player.y - 78, 4, 0, true);
-                            animating = false;
+                            piecesActive = false;
                         }
                     }
                 }
 
                 checkPlayerDead();
 
-                // These messages are drawn for a single frame, because toneTimer is cleared right
+                // These messages are drawn for a single frame, because pickupNotice is cleared right
                 // after.
-                if (toneTimer == 1) {
+                if (pickupNotice == 1) {
                     scene.drawMessageBox(graphics, "\u4f53\u529b\u589e\u52a0100", 0, 0x00ffffff, 0x00ffffff);
-                    toneTimer = 0;
-                } else if (toneTimer == 2) {
+                    pickupNotice = 0;
+                } else if (pickupNotice == 2) {
                     scene.drawHintBox(graphics, "\u8d85\u7ea7\u53f0\u98ce", "\u53ef\u4ee5\u4f7f\u7528!");
-                    toneTimer = 0;
+                    pickupNotice = 0;
                 }
 
 
@@ -8775,36 +8774,36 @@ public final void loadStats(){
                 if (phase == 13) updatePhase();
                 break;
             case 14:
-                depth++;
+                screenTick++;
                 scene.drawStageIntro(graphics);
                 break;
 
             case 15:
                 scene.drawBattle(graphics);
-                // Once running is false, exitFlag counts up each frame. Pressing -7 starts it at
+                // Once running is false, tutorialStep counts up each frame. Pressing -7 starts it at
                 // 10.
-                if (!running) exitFlag++;
+                if (!running) tutorialStep++;
                 break;
 
             case 18:
                 if (subState == 1) {
-                    depth++;
+                    screenTick++;
 
-                    // After 11 frames (counter above 10) the game moves to phase 14 if difficulty
+                    // After 11 frames (screenTick above 10) the game moves to phase 14 if stageNumber
                     // is 1, or phase 13 otherwise.
-                    if (depth > 10) {
-                        depth = 0;
+                    if (screenTick > 10) {
+                        screenTick = 0;
 
-                        if (difficulty != 1) {
+                        if (stageNumber != 1) {
                             setPhase((byte) 13);
-                        } else if (difficulty == 1) {
+                        } else if (stageNumber == 1) {
                             setPhase((byte) 14);
                         }
                     }
                 } else if (subState == 4) {
                     // counter is capped at 7 here.
-                    if (depth < 7) depth++;
-                    else if (depth >= 7) depth = 7;
+                    if (screenTick < 7) screenTick++;
+                    else if (screenTick >= 7) screenTick = 7;
 
                     scene.drawBackground(graphics); // 背景
                     scene.drawShadows(graphics);
@@ -8820,30 +8819,30 @@ public final void loadStats(){
 
                 int xo;
 
-                if (animating) {
+                if (piecesActive) {
                     xo = player.facing == 1 ? -41 : -50;
-                    if (animFrame == 0) setSfx(10);
+                    if (piecesStep == 0) setSfx(10);
                     scene.drawBreakingPieces(graphics,
                             player.x + xo,
                             player.y - 78,
-                            animType,
-                            animFrame,
+                            pieceSetId,
+                            piecesStep,
                             false);
 
-                    if (animType == 3) {
-                        if (animFrame == 4) {
+                    if (pieceSetId == 3) {
+                        if (piecesStep == 4) {
                             scene.drawBreakingPieces(graphics, player.x + xo, player.y - 78, 4, 0, false);
-                            animating = false;
+                            piecesActive = false;
                         }
                     } else {
-                        if (animFrame == 3) {
+                        if (piecesStep == 3) {
                             scene.drawBreakingPieces(graphics, player.x + xo, player.y - 78, 4, 0, false);
-                            animating = false;
+                            piecesActive = false;
                         }
                     }
                 }
 
-                if (confirmQuit) {
+                if (showingControls) {
                     scene.drawControls(graphics);
                 } else {
                     scene.drawBackground(graphics);   // 背景
@@ -8855,21 +8854,21 @@ public final void loadStats(){
                 break;
 
             case 27:
-                // Frames 0–29 show images[0] centred on the 240x320 screen, using anchor 17
-                // (HCENTER|TOP). Frames 30–59 fade in images[2] with a step of counter-30, from 0
+                // Frames 0–29 show logoImages[0] centred on the 240x320 screen, using anchor 17
+                // (HCENTER|TOP). Frames 30–59 fade in logoImages[2] with a step of screenTick - 30, from 0
                 // to 29. From frame 60 on, initGame() runs.
-                if (depth < 30) {
+                if (screenTick < 30) {
                     graphics.setColor(255, 255, 255);
                     graphics.fillRect(0, 0, 240, 320);
-                    graphics.drawImage(images[0], 120, 160 - (images[0].getHeight() / 2), 17);
-                } else if (depth < 60) {
+                    graphics.drawImage(logoImages[0], 120, 160 - (logoImages[0].getHeight() / 2), 17);
+                } else if (screenTick < 60) {
                     graphics.setColor(255, 255, 255);
                     graphics.fillRect(0, 0, 240, 320);
-                    graphics.drawImage(images[1], 0, 0, 20);
-                    drawWave(graphics, depth - 30, 25, true, images[2],
-                            (240 - images[2].getWidth()) >> 1, (320 - images[2].getHeight()) >> 1, 3);
+                    graphics.drawImage(logoImages[1], 0, 0, 20);
+                    drawWave(graphics, screenTick - 30, 25, true, logoImages[2],
+                            (240 - logoImages[2].getWidth()) >> 1, (320 - logoImages[2].getHeight()) >> 1, 3);
                 } else initGame(graphics);
-                depth++;
+                screenTick++;
                 break;
 
             case 28:
@@ -8877,42 +8876,42 @@ public final void loadStats(){
                     scene.drawSoundPrompt(graphics);
                 } else scene.drawContinuePrompt(graphics);
                 // counter cycles through 0 to 9.
-                if (depth < 9) {
-                    depth++;
+                if (screenTick < 9) {
+                    screenTick++;
                 } else {
-                    depth = 0;
+                    screenTick = 0;
                 }
                 break;
             case 29:
                 scene.drawTitleScreen(graphics);
-                depth++;
+                screenTick++;
                 break;
             case 30:
-                depth++;
+                screenTick++;
                 scene.drawCredits(graphics);
                 break;
             case 33:
 
                 int xo2;
-                if (animating) {
+                if (piecesActive) {
                     xo2 = player.facing == 1 ? -41 : -50;
-                    if (animFrame == 0) setSfx(10);
+                    if (piecesStep == 0) setSfx(10);
                     scene.drawBreakingPieces(graphics,
                             player.x + xo2,
                             player.y - 78,
-                            animType,
-                            animFrame,
+                            pieceSetId,
+                            piecesStep,
                             false);
 
-                    if (animType == 3) {
-                        if (animFrame == 4) {
+                    if (pieceSetId == 3) {
+                        if (piecesStep == 4) {
                             scene.drawBreakingPieces(graphics, player.x + xo2, player.y - 78, 4, 0, false);
-                            animating = false;
+                            piecesActive = false;
                         }
                     } else {
-                        if (animFrame == 3) {
+                        if (piecesStep == 3) {
                             scene.drawBreakingPieces(graphics, player.x + xo2, player.y - 78, 4, 0, false);
-                            animating = false;
+                            piecesActive = false;
                         }
                     }
                 }
@@ -8923,7 +8922,7 @@ public final void loadStats(){
                 scene.drawHpGauge(graphics);
                 scene.drawActors2(graphics);
                 scene.drawExitConfirm(graphics);
-                depth++;
+                screenTick++;
                 break;
             default:
                 break;
@@ -8935,9 +8934,9 @@ public final void loadStats(){
             case 16:
                 if (player.state == 12) {
                     boolean hit = false;
-                    // The swing is only checked on these attackTimer values. Other frames of
+                    // The swing is only checked on these attackPose values. Other frames of
                     // action 12 play no sound.
-                    switch (attackTimer) {
+                    switch (attackPose) {
                         case 2:
                         case 3:
                         case 5:
@@ -8952,9 +8951,9 @@ public final void loadStats(){
                     }
                 } else if (player.state == 15) {
                     boolean hit = false;
-                    // Action 15 is judged once, at guardTime 4. It plays sound 9 on a hit and 6 on
+                    // Action 15 is judged once, at powerStrikeTick 4. It plays sound 9 on a hit and 6 on
                     // a miss.
-                    if (guardTime == 4) {
+                    if (powerStrikeTick == 4) {
                         for (int i = 0; i < 3; ++i) {
                             if (hit = canHitEnemy(i)) break;
                         }
@@ -9041,9 +9040,9 @@ public final void loadStats(){
                     keyHistory[num + 1] = keyHistory[num];
                 }
                 keyHistory[0] = pendingKey;
-                // Combos are only checked when the current key is -5 or 53. They are matched
+                // Combos are only checked when the current key is -5 or KEY_NUM5. They are matched
                 // against the keys before it, in keyHistory[1..3].
-                if (pendingKey != -5 && pendingKey != 53) break;
+                if (pendingKey != -5 && pendingKey != KEY_NUM5) break;
                 // 以下状态不识别组合键，按键保留
                 if (player.state == 10) return;
                 if (player.state == 24) return;
@@ -9055,37 +9054,37 @@ public final void loadStats(){
                 if (player.state == 17) return;
                 if (player.state == 16) return;
                 if (player.state == 6) return;
-                if (comboHits != 0) return;
+                if (hurtTick != 0) return;
                 if (player.state == 13) return;
                 if (player.state == 25) return;
                 if (player.state == 15) return;
                 // 根据之前的方向键序列触发招式
-                if (keyHistory[1] == -4 || keyHistory[1] == 54) {
-                    if (keyHistory[2] == -4 || keyHistory[2] == 54) {
+                if (keyHistory[1] == -4 || keyHistory[1] == KEY_NUM6) {
+                    if (keyHistory[2] == -4 || keyHistory[2] == KEY_NUM6) {
                         setState(17);
-                    } else if (keyHistory[2] == -3 || keyHistory[2] == 52) {
-                        if (keyHistory[3] == -1 || keyHistory[3] == 50) {
+                    } else if (keyHistory[2] == -3 || keyHistory[2] == KEY_NUM4) {
+                        if (keyHistory[3] == -1 || keyHistory[3] == KEY_NUM2) {
                             setState(16);
                         }
-                    } else if (keyHistory[2] == -2 || keyHistory[2] == 56) {
-                        if (keyHistory[3] == -3 || keyHistory[3] == 52) {
+                    } else if (keyHistory[2] == -2 || keyHistory[2] == KEY_NUM8) {
+                        if (keyHistory[3] == -3 || keyHistory[3] == KEY_NUM4) {
                             setState(19);
                         }
                     }
-                } else if (keyHistory[1] == -3 || keyHistory[1] == 52) {
-                    if (keyHistory[2] == -4 || keyHistory[2] == 54) {
-                        if (keyHistory[3] == -1 || keyHistory[3] == 50) {
+                } else if (keyHistory[1] == -3 || keyHistory[1] == KEY_NUM4) {
+                    if (keyHistory[2] == -4 || keyHistory[2] == KEY_NUM6) {
+                        if (keyHistory[3] == -1 || keyHistory[3] == KEY_NUM2) {
                             setState(16);
                         }
-                    } else if (keyHistory[2] == -3 || keyHistory[2] == 52) {
+                    } else if (keyHistory[2] == -3 || keyHistory[2] == KEY_NUM4) {
                         setState(17);
-                    } else if (keyHistory[2] == -2 || keyHistory[2] == 56) {
-                        if (keyHistory[3] == -4 || keyHistory[3] == 54) {
+                    } else if (keyHistory[2] == -2 || keyHistory[2] == KEY_NUM8) {
+                        if (keyHistory[3] == -4 || keyHistory[3] == KEY_NUM6) {
                             setState(19);
                         }
                     }
-                } else if (keyHistory[1] == -2 || keyHistory[1] == 56) {
-                    if (keyHistory[2] == -1 || keyHistory[2] == 50) {
+                } else if (keyHistory[1] == -2 || keyHistory[1] == KEY_NUM8) {
+                    if (keyHistory[2] == -1 || keyHistory[2] == KEY_NUM2) {
                         setState(18);
                     }
                 }
@@ -9100,7 +9099,7 @@ public final void loadStats(){
                     case -7:
                         if (running) {
                             running = false;
-                            exitFlag = 10;
+                            tutorialStep = 10;
                         }
                 }
                 break;
@@ -9142,18 +9141,18 @@ public final void loadStats(){
                     case 3:
                         scene.arrowImage2 = null;
                         setPhase((byte) 29);
-                        depth = 0;
+                        screenTick = 0;
                         return;
                     case 5:
                         setPhase((byte) 29);
-                        depth = 0;
+                        screenTick = 0;
                         return;
                     case 8:
                         setPhase((byte) 28);
                         return;
                     case 11:
                         setPhase((byte) 3);
-                        switch (optionIndex) {
+                        switch (helpIndex) {
                             case 1:
                                 // Leaving menu entry 1 resets every label to an empty string.
                                 for (int i = 0; i < scene.labels.length; i++) {
@@ -9169,7 +9168,7 @@ public final void loadStats(){
                 // Reached only from phases 0, 1 and 2. Phase 2 saves progress first; every other
                 // case above returns before this line.
                 setPhase((byte) 29);
-                depth = 0;
+                screenTick = 0;
                 return;
             default:
                 break;
@@ -9255,7 +9254,7 @@ public final void loadStats(){
                     case -5:
                         menuIndex = 0;
                         setPhase((byte) 29);
-                        depth = 0;
+                        screenTick = 0;
                         break;
                     default:
                         break;
@@ -9264,15 +9263,14 @@ public final void loadStats(){
             case 33:
                 switch (keyCode) {
                     case -7:
-                    // -7 is the right soft key and 50 is the '2' key. 49, the '1' key, leaves this
-                    // screen instead.
-                    case 50:
+                    // -7 is the right soft key. KEY_NUM1 leaves this screen instead.
+                    case KEY_NUM2:
                         // The previous screen is restored by direct assignment, not through
                         // setState, and previousPhase then records 33.
                         phase = previousPhase;
                         previousPhase = 33;
                         return;
-                    case 49:
+                    case KEY_NUM1:
                         // If this prompt was opened from a type 4 dialog, the exit leads to state
                         // 4 instead of state 29. In both cases the scene is released first.
                         if (previousPhase == 18 && subState == 4) {
@@ -9282,7 +9280,7 @@ public final void loadStats(){
                         }
                         scene.freeAllImages();
                         setPhase((byte) 29);
-                        depth = 0;
+                        screenTick = 0;
                         return;
                     default:
                         return;
@@ -9297,7 +9295,7 @@ public final void loadStats(){
             case 0:
                 // Keys are ignored until timer passes 5, the same guard handleMenuKeys uses in
                 // state 0.
-                if (depth > 5) {
+                if (screenTick > 5) {
                     switch (keyCode) {
                         case -6:
                         case -5:
@@ -9310,7 +9308,7 @@ public final void loadStats(){
                 }
                 break;
             case 3:
-                switch (optionIndex) {
+                switch (helpIndex) {
                     case 1:
                         switch (keyCode) {
                             case -6:
@@ -9334,7 +9332,7 @@ public final void loadStats(){
                 switch (keyCode) {
                     case -6:
                     case -5:
-                        if (depth <= 5) {
+                        if (screenTick <= 5) {
                             return;
                         }
                         if (startChoice == 9) {
@@ -9342,7 +9340,7 @@ public final void loadStats(){
                             totalScore = 0;
                             levelScore = 0;
                             world = 1;
-                            difficulty = 1;
+                            stageNumber = 1;
                             scene.loadNewGameImages();
                             setSubState((byte) 1);
                         } else if (startChoice == 10) {
@@ -9369,7 +9367,7 @@ public final void loadStats(){
                                     break;
                                 case 6:
                                     world = 5;
-                                    difficulty = 3;
+                                    stageNumber = 3;
                                     scene.loadStage();
                                     break;
                                 default:
@@ -9385,12 +9383,12 @@ public final void loadStats(){
                         break;
                     case -2:
                     case -1:
-                        if (depth <= 5) {
+                        if (screenTick <= 5) {
                             return;
                         }
                         // Timer is set back to 6, just past the guard, so the next press is still
                         // accepted.
-                        depth = 6;
+                        screenTick = 6;
                         if (startChoice == 9) {
                             startChoice = 10;
                             return;
@@ -9406,7 +9404,7 @@ public final void loadStats(){
                     case -6:
                     case -5:
                         setPhase((byte) 29);
-                        depth = 0;
+                        screenTick = 0;
                         return;
                     default:
                         return;
@@ -9414,19 +9412,19 @@ public final void loadStats(){
             case 2:
                 // Toggles are accepted only while timer is above 11. Each toggle sets it back to
                 // 11, so the next toggle waits until timer grows again.
-                if (depth <= 11) {
+                if (screenTick <= 11) {
                     return;
                 }
                 switch (keyCode) {
                     case -7:
                         setPhase((byte) 29);
-                        depth = 0;
+                        screenTick = 0;
                         break;
                     case -6:
                     case -5:
                     case -4:
                     case -3:
-                        depth = 11;
+                        screenTick = 11;
                         if (!soundOn) {
                             soundOn = true;
                             return;
@@ -9444,19 +9442,19 @@ public final void loadStats(){
                         setPhase((byte) 11);
                         break;
                     case -2:
-                        // optionIndex wraps within 0 to 2.
-                        if (optionIndex < 2) {
-                            optionIndex++;
+                        // helpIndex wraps within 0 to 2.
+                        if (helpIndex < 2) {
+                            helpIndex++;
                             return;
                         }
-                        optionIndex = 0;
+                        helpIndex = 0;
                         return;
                     case -1:
-                        if (optionIndex > 0) {
-                            optionIndex--;
+                        if (helpIndex > 0) {
+                            helpIndex--;
                             return;
                         }
-                        optionIndex = 2;
+                        helpIndex = 2;
                         return;
                     default:
                         break;
@@ -9468,7 +9466,7 @@ public final void loadStats(){
                     case -7:
                     case -5:
                         setPhase((byte) 29);
-                        depth = 0;
+                        screenTick = 0;
                         break;
                     default:
                         break;
@@ -9484,7 +9482,7 @@ public final void loadStats(){
                 switch (keyCode) {
                     case -6:
                     case -5:
-                        depth = 0;
+                        screenTick = 0;
                         // The menu index doubles as the target state, so items 0 to 6 open states
                         // 0 to 6 before the per-item setup below.
                         setPhase(menuIndex);
@@ -9508,7 +9506,7 @@ public final void loadStats(){
                             case 3:
                             case 4:
                             case 5:
-                                optionIndex = 0;
+                                helpIndex = 0;
                                 return;
                             case 6:
                                 scene.freeAllImages();
@@ -9546,8 +9544,8 @@ public final void loadStats(){
                         setPhase((byte) 3);
                         return;
                     case -4:
-                        // Pages run from 0 to lastTick inclusive.
-                        if (page < lastTick) {
+                        // Pages run from 0 to lastPage inclusive.
+                        if (page < lastPage) {
                             page++;
                         }
                         break;
@@ -9575,8 +9573,8 @@ public final void loadStats(){
                         scene.drawCanvas = null;
                         setPhase((byte) 15);
                         player.frame = 0;
-                        attackTimer = 0;
-                        depth = 0;
+                        attackPose = 0;
+                        screenTick = 0;
                         return;
                     default:
                         return;
@@ -9592,12 +9590,12 @@ public final void loadStats(){
                             case 1:
                                 // Stage 1 first shows the intro screen (state 14); later stages go
                                 // straight to state 13.
-                                if (difficulty != 1) {
+                                if (stageNumber != 1) {
                                     setPhase((byte) 13);
-                                } else if (difficulty == 1) {
+                                } else if (stageNumber == 1) {
                                     setPhase((byte) 14);
                                 }
-                                depth = 0;
+                                screenTick = 0;
                                 return;
                             case 4:
                                 scene.freeAllImages();
@@ -9617,7 +9615,7 @@ public final void loadStats(){
                                 break;
                         }
                         return;
-                    case 35:
+                    case KEY_POUND:
                         switch (subState) {
                             case 2:
                                 // 关卡完成: 累计分数并进入下一关
@@ -9628,11 +9626,11 @@ public final void loadStats(){
                                 // Each world has stages 1 to 4, and after stage 4 the world
                                 // advances. World 6 releases the scene without loading a new one
                                 // and is entered with changeStage(5) instead of 1.
-                                if (difficulty < 4) {
-                                    difficulty++;
-                                } else if (difficulty == 4) {
+                                if (stageNumber < 4) {
+                                    stageNumber++;
+                                } else if (stageNumber == 4) {
                                     world++;
-                                    difficulty = 1;
+                                    stageNumber = 1;
                                     switch (world) {
                                         case 2:
                                             scene.freeAllImages();
@@ -9662,7 +9660,7 @@ public final void loadStats(){
                                 } else if (world == 6) {
                                     setSubState((byte) 5);
                                 }
-                                depth = 0;
+                                screenTick = 0;
                                 // High scores are updated before saveData runs.
                                 updateHighScores();
                                 saveProgress();
@@ -9679,8 +9677,8 @@ public final void loadStats(){
                     case -7:
                         // The right soft key first backs out of the quit confirmation; only a
                         // second press resumes.
-                        if (confirmQuit) {
-                            confirmQuit = false;
+                        if (showingControls) {
+                            showingControls = false;
                             return;
                         }
                         // The game is resumed by direct assignment, not setState, and previousPhase
@@ -9694,16 +9692,16 @@ public final void loadStats(){
                             case 0:
                                 phase = resumeState;
                                 previousPhase = 23;
-                                confirmQuit = false;
+                                showingControls = false;
                                 return;
                             case 1:
-                                confirmQuit = true;
+                                showingControls = true;
                                 return;
                             case 2:
-                                confirmQuit = false;
+                                showingControls = false;
                                 scene.freeAllImages();
                                 setPhase((byte) 29);
-                                depth = 0;
+                                screenTick = 0;
                                 break;
                             default:
                                 break;
@@ -9716,7 +9714,7 @@ public final void loadStats(){
                         } else {
                             pauseCursor = 0;
                         }
-                        depth = 0;
+                        screenTick = 0;
                         return;
                     case -1:
                         if (pauseCursor > 0) {
@@ -9724,7 +9722,7 @@ public final void loadStats(){
                         } else {
                             pauseCursor = 2;
                         }
-                        depth = 0;
+                        screenTick = 0;
                         return;
                     default:
                         return;
@@ -9737,9 +9735,9 @@ public final void loadStats(){
     public final void setMarker(int first, int second, int third, int index) {
         // Only indices 0 to 2 are stored; a larger index is ignored.
         if (index < 3) {
-            formation[index][0] = first;
-            formation[index][1] = second;
-            formation[index][2] = third;
+            knockbackArc[index][0] = first;
+            knockbackArc[index][1] = second;
+            knockbackArc[index][2] = third;
         }
     }
 

@@ -224,9 +224,9 @@ public final class SceneRenderer {
                             continue;
                         default:
                             // Outside types 10 and 11, action 27 lowers the shadow by the second
-                            // formation value plus 5. A formation value of 12 puts it at y - 2 +
+                            // knockbackArc value plus 5. A knockbackArc value of 12 puts it at y - 2 +
                             // 12 + 5 = y + 15.
-                            drawObjectImage(g, 1, idx, shadowImage, game.enemies[idx].x - 8, (game.enemies[idx].y - 2) + game.formation[idx][1] + 5);
+                            drawObjectImage(g, 1, idx, shadowImage, game.enemies[idx].x - 8, (game.enemies[idx].y - 2) + game.knockbackArc[idx][1] + 5);
                             continue;
                     }
                 case 28:
@@ -312,10 +312,10 @@ public final class SceneRenderer {
         }
         // The canvas receives the drawn icon's width and height and its top-left corner. Anchor 20
         // is TOP | LEFT, and both branches pass the same player position plus offset.
-        game.bulletX = imageWidth(powerEffectImages[iconIndex]);
-        game.bulletY = imageHeight(powerEffectImages[iconIndex]);
-        game.bulletCount = game.player.x + offsetX;
-        game.enemyWaveTimer = game.player.y + offsetY;
+        game.dirtyW = imageWidth(powerEffectImages[iconIndex]);
+        game.dirtyH = imageHeight(powerEffectImages[iconIndex]);
+        game.dirtyX = game.player.x + offsetX;
+        game.dirtyY = game.player.y + offsetY;
     }
 
     // Draws the target marker above an enemy, but only while that enemy can be hit and
@@ -356,10 +356,10 @@ public final class SceneRenderer {
         if (game.player.state == 5) {
             return;
         }
-        // The hit check is written to enemyAlive on every call that gets this far, even when
+        // The hit check is written to enemyInRange on every call that gets this far, even when
         // nothing is drawn afterwards.
-        game.enemyAlive[enemyIdx] = game.canHitEnemy(enemyIdx);
-        if (game.enemyAlive[enemyIdx]) {
+        game.enemyInRange[enemyIdx] = game.canHitEnemy(enemyIdx);
+        if (game.enemyInRange[enemyIdx]) {
             int xOffset = 0;
             int markerW = imageWidth(targetMarker);
             int markerH = imageHeight(targetMarker);
@@ -377,9 +377,9 @@ public final class SceneRenderer {
                     xOffset = (game.enemies[enemyIdx].facing == 0) ? 41 : 14;
                     break;
             }
-            // The marker height comes from the player's height, not the enemy's; with attackTimer
+            // The marker height comes from the player's height, not the enemy's; with attackPose
             // at 2 a fixed 26 px is used instead. A player facing other than 0 or 1 draws nothing.
-            if (game.attackTimer != 2) {
+            if (game.attackPose != 2) {
                 if (game.player.facing == 0) {
                     g.drawImage(targetMarker, game.enemies[enemyIdx].baseX + xOffset, (game.enemies[enemyIdx].y - (game.player.height / 2)) - markerH / 2, 20);
                 } else if (game.player.facing == 1) {
@@ -449,12 +449,12 @@ public final class SceneRenderer {
         int xOffset = (game.player.facing == 1) ? 15 : -15;
 
         // Charge levels below 3 draw nothing.
-        if (game.guardTime == 3) {
+        if (game.powerStrikeTick == 3) {
             boltArt = loadImage("ef_jline_0", 517);
             boltW = imageWidth(boltArt);
             boltH = imageHeight(boltArt);
             g.drawImage(boltArt, game.player.x + xOffset - boltW / 2, game.player.y - 15 - boltH / 2, 20);
-        } else if (game.guardTime >= 4) {
+        } else if (game.powerStrikeTick >= 4) {
             boltArt = loadImage("ef_jline_1", 927);
             boltW = imageWidth(boltArt);
             boltH = imageHeight(boltArt);
@@ -778,10 +778,10 @@ public final class SceneRenderer {
     // the last frame.
     public final void drawEnemyType16(Graphics g, int enemyIdx) {
         int speedX = game.enemies[enemyIdx].speed;
-        int speedY = game.timer;
+        int speedY = game.shotStepY;
         // The shot counts as arrived once both axes are within 10 px of the target. Until then it
         // moves on each call.
-        if (Math.abs(game.enemies[enemyIdx].x - game.introTimer) <= 10 && Math.abs(game.enemies[enemyIdx].y - game.targetY) <= 10) {
+        if (Math.abs(game.enemies[enemyIdx].x - game.targetX) <= 10 && Math.abs(game.enemies[enemyIdx].y - game.targetY) <= 10) {
             // There are three impact frames, so frame % 3 keeps the index in range. The sound
             // plays on frame 0 only.
             Image impact = enemyFireFrames[game.enemies[enemyIdx].frame % 3];
@@ -854,7 +854,7 @@ public final class SceneRenderer {
         }
         // Horizontal motion follows the shot's own facing, not the side the target is on. Facing 1
         // adds speed and any other facing subtracts it.
-        if (Math.abs(game.enemies[enemyIdx].x - game.introTimer) > 10) {
+        if (Math.abs(game.enemies[enemyIdx].x - game.targetX) > 10) {
             game.enemies[enemyIdx].x += (game.enemies[enemyIdx].facing == 1) ? speedX : -speedX;
         }
         if (game.enemies[enemyIdx].x < 0 || game.enemies[enemyIdx].x > 240) {
@@ -907,10 +907,10 @@ public final class SceneRenderer {
 
     /**
      * Draws one of two attack effect frames next to enemy idx. Nothing is drawn in mode 41.
-     * animFrame must be non-negative, or the % 2 result indexes attackEffectFrames at -1.
+     * piecesStep must be non-negative, or the % 2 result indexes attackEffectFrames at -1.
      */
     public final void drawArrowEffect(Graphics gfx, int idx) {
-        int frame = this.game.animFrame % 2;
+        int frame = this.game.piecesStep % 2;
         if (this.game.enemies[idx].state == 41) {
             return;
         }
@@ -952,14 +952,14 @@ public final class SceneRenderer {
         if (this.game.player.state == 23) {
             return;
         }
-        // Counter = hpBars[0..5] summed, for difficulties 1 to 3 only, plus one for each of the
-        // first three enemies whose kind is not 0. Other difficulties count the enemies alone.
+        // Counter = waveRemaining[0..5] summed, for stages 1 to 3 only, plus one for each of the
+        // first three enemies whose kind is not 0. Other stages count the enemies alone.
         for (int i = 0; i < 6; i++) {
-            switch (this.game.difficulty) {
+            switch (this.game.stageNumber) {
                 case 1:
                 case 2:
                 case 3:
-                    reserves += this.game.enemyHpBars[i];
+                    reserves += this.game.waveRemaining[i];
                     break;
             }
         }
@@ -1069,7 +1069,7 @@ public final class SceneRenderer {
     }
 
     /**
-     * Draws enemyBowHead over enemy idx. It uses the world position posX/posY, not the screen
+     * Draws enemyBowHead over enemy idx. It uses the world position x/y, not the screen
      * position, shifted right 11 and up 26.
      */
     public final void drawSelectionCursor(Graphics gfx, int idx) {
@@ -1097,13 +1097,13 @@ public final class SceneRenderer {
                 // pixels. Frames 2 to 6 use fixed screen rows 20 and 15, not the enemy's baseY.
                 if (this.game.enemies[idx].action == 26) {
                     // setSfx(0) runs on every call while anim stays at 2, not once per throw.
-                    if (this.game.anim == 2) {
+                    if (this.game.enemyTick == 2) {
                         this.game.setSfx(0);
                     }
-                    switch (this.game.anim) {
+                    switch (this.game.enemyTick) {
                         case 0:
                         case 1:
-                            int i = this.game.anim == 0 ? 10 : 15;
+                            int i = this.game.enemyTick == 0 ? 10 : 15;
                             drawEnemyImage(gfx, idx, this.attackFrames, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY - i);
                             return;
                         case 2:
@@ -1123,18 +1123,18 @@ public final class SceneRenderer {
                             return;
                     }
                 } else if (this.game.enemies[idx].action == 27) {
-                    switch (this.game.anim) {
+                    switch (this.game.enemyTick) {
                         case 0:
                             break;
                         default:
                             // moves along an arc: [0] horizontal step, [1] vertical step, [2] its decrease per frame
-                            this.game.enemies[idx].x += this.game.formation[idx][0];
-                            this.game.enemies[idx].y -= this.game.formation[idx][1];
+                            this.game.enemies[idx].x += this.game.knockbackArc[idx][0];
+                            this.game.enemies[idx].y -= this.game.knockbackArc[idx][1];
                             // y never goes below 70, so the arc stops rising at row 70.
                             if (this.game.enemies[idx].y <= 70) {
                                 this.game.enemies[idx].y = 70;
                             }
-                            this.game.formation[idx][1] -= this.game.formation[idx][2];
+                            this.game.knockbackArc[idx][1] -= this.game.knockbackArc[idx][2];
                             break;
                     }
                     // Drawn at baseX/baseY, which this method does not update. The new
@@ -1151,24 +1151,24 @@ public final class SceneRenderer {
                 } else if (this.game.enemies[idx].action == 31) {
                     int x3 = 0;
                     int y5 = 0;
-                    // State 31 shifts the sprite left and up by enemyCount and raises it by anim2.
+                    // State 31 shifts the sprite left and up by lockStrikeTick and raises it by enemyLiftY.
                     // Counts above 2 use the count-0 offsets.
-                    switch (this.game.enemyCount) {
+                    switch (this.game.lockStrikeTick) {
                         case 0:
                             x3 = this.game.enemies[idx].baseX - 2;
-                            y5 = (this.game.enemies[idx].baseY - this.game.anim2) - 4;
+                            y5 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                         case 1:
                             x3 = this.game.enemies[idx].baseX - 3;
-                            y5 = (this.game.enemies[idx].baseY - this.game.anim2) - 4;
+                            y5 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                         case 2:
                             x3 = this.game.enemies[idx].baseX - 4;
-                            y5 = (this.game.enemies[idx].baseY - this.game.anim2) - 8;
+                            y5 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 8;
                             break;
                         default:
                             x3 = this.game.enemies[idx].baseX - 2;
-                            y5 = (this.game.enemies[idx].baseY - this.game.anim2) - 4;
+                            y5 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                     }
                     drawEnemyImage(gfx, idx, this.attackFrames, x3, y5);
@@ -1260,16 +1260,16 @@ public final class SceneRenderer {
                 return;
             case 21:
                 if (this.game.enemies[idx].action == 27 || this.game.enemies[idx].action == 26) {
-                    switch (this.game.anim) {
+                    switch (this.game.enemyTick) {
                         case 0:
                             break;
                         default:
-                            this.game.enemies[idx].x += this.game.formation[idx][0];
-                            this.game.enemies[idx].y -= this.game.formation[idx][1];
+                            this.game.enemies[idx].x += this.game.knockbackArc[idx][0];
+                            this.game.enemies[idx].y -= this.game.knockbackArc[idx][1];
                             if (this.game.enemies[idx].y <= 70) {
                                 this.game.enemies[idx].y = 70;
                             }
-                            this.game.formation[idx][1] -= this.game.formation[idx][2];
+                            this.game.knockbackArc[idx][1] -= this.game.knockbackArc[idx][2];
                             break;
                     }
                     switch (this.game.enemies[idx].facing) {
@@ -1312,28 +1312,28 @@ public final class SceneRenderer {
                             sy += 15;
                             break;
                     }
-                    // The overlay rises with the body by anim2.
-                    gfx.drawImage(this.countFrames[0], sx, sy - this.game.anim2, 20);
+                    // The overlay rises with the body by enemyLiftY.
+                    gfx.drawImage(this.countFrames[0], sx, sy - this.game.enemyLiftY, 20);
                     return;
                 } else if (this.game.enemies[idx].action == 31) {
                     int x = 0;
                     int y3 = 0;
-                    switch (this.game.enemyCount) {
+                    switch (this.game.lockStrikeTick) {
                         case 0:
                             x = this.game.enemies[idx].baseX - 2;
-                            y3 = (this.game.enemies[idx].baseY - this.game.anim2) - 4;
+                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                         case 1:
                             x = this.game.enemies[idx].baseX - 3;
-                            y3 = (this.game.enemies[idx].baseY - this.game.anim2) - 4;
+                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                         case 2:
                             x = this.game.enemies[idx].baseX - 4;
-                            y3 = (this.game.enemies[idx].baseY - this.game.anim2) - 8;
+                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 8;
                             break;
                         default:
                             x = this.game.enemies[idx].baseX - 2;
-                            y3 = (this.game.enemies[idx].baseY - this.game.anim2) - 4;
+                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                     }
                     drawEnemyImage(gfx, idx, this.attackFrames, x, y3);
@@ -1347,20 +1347,20 @@ public final class SceneRenderer {
                             sy += 15;
                             break;
                     }
-                    // The overlay gets the same enemyCount shift as the body for counts 0 to 2.
+                    // The overlay gets the same lockStrikeTick shift as the body for counts 0 to 2.
                     // For other counts the body is shifted but the overlay is not.
-                    switch (this.game.enemyCount) {
+                    switch (this.game.lockStrikeTick) {
                         case 0:
                             sx -= 2;
-                            sy = (sy - this.game.anim2) - 4;
+                            sy = (sy - this.game.enemyLiftY) - 4;
                             break;
                         case 1:
                             sx -= 3;
-                            sy = (sy - this.game.anim2) - 4;
+                            sy = (sy - this.game.enemyLiftY) - 4;
                             break;
                         case 2:
                             sx -= 4;
-                            sy = (sy - this.game.anim2) - 8;
+                            sy = (sy - this.game.enemyLiftY) - 8;
                             break;
                     }
                     gfx.drawImage(this.countFrames[0], sx, sy, 20);
@@ -1491,13 +1491,13 @@ public final class SceneRenderer {
                 return;
             case 21:
                 if (this.game.enemies[idx].action == 26) {
-                    if (this.game.anim == 2) {
+                    if (this.game.enemyTick == 2) {
                         this.game.setSfx(0);
                     }
-                    switch (this.game.anim) {
+                    switch (this.game.enemyTick) {
                         case 0:
                         case 1:
-                            int j = this.game.anim == 0 ? 10 : 15;
+                            int j = this.game.enemyTick == 0 ? 10 : 15;
                             drawEnemyImage(gfx, idx, this.arrowImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY - j);
                             return;
                         case 2:
@@ -1515,16 +1515,16 @@ public final class SceneRenderer {
                             return;
                     }
                 } else if (this.game.enemies[idx].action == 27) {
-                    switch (this.game.anim) {
+                    switch (this.game.enemyTick) {
                         case 0:
                             break;
                         default:
-                            this.game.enemies[idx].x += this.game.formation[idx][0];
-                            this.game.enemies[idx].y -= this.game.formation[idx][1];
+                            this.game.enemies[idx].x += this.game.knockbackArc[idx][0];
+                            this.game.enemies[idx].y -= this.game.knockbackArc[idx][1];
                             if (this.game.enemies[idx].y <= 70) {
                                 this.game.enemies[idx].y = 70;
                             }
-                            this.game.formation[idx][1] -= this.game.formation[idx][2];
+                            this.game.knockbackArc[idx][1] -= this.game.knockbackArc[idx][2];
                             break;
                     }
                     drawEnemyImage(gfx, idx, this.arrowImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
@@ -1539,22 +1539,22 @@ public final class SceneRenderer {
                 } else if (this.game.enemies[idx].action == 31) {
                     int x = 0;
                     int y3 = 0;
-                    switch (this.game.enemyCount) {
+                    switch (this.game.lockStrikeTick) {
                         case 0:
                             x = this.game.enemies[idx].baseX - 2;
-                            y3 = (this.game.enemies[idx].baseY - this.game.anim2) - 4;
+                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                         case 1:
                             x = this.game.enemies[idx].baseX - 3;
-                            y3 = (this.game.enemies[idx].baseY - this.game.anim2) - 4;
+                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                         case 2:
                             x = this.game.enemies[idx].baseX - 4;
-                            y3 = (this.game.enemies[idx].baseY - this.game.anim2) - 8;
+                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 8;
                             break;
                         default:
                             x = this.game.enemies[idx].baseX - 2;
-                            y3 = (this.game.enemies[idx].baseY - this.game.anim2) - 4;
+                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                     }
                     drawEnemyImage(gfx, idx, this.arrowImage, x, y3);
@@ -1616,11 +1616,11 @@ public final class SceneRenderer {
                     case 26:
                         // The sound is requested on every call made while anim is 2, not just once
                         // per throw.
-                        if (game.anim == 2) game.setSfx(0);
-                        switch (game.anim) {
+                        if (game.enemyTick == 2) game.setSfx(0);
+                        switch (game.enemyTick) {
                             case 0:
                             case 1:
-                                int liftY = (game.anim == 0) ? 10 : 15;
+                                int liftY = (game.enemyTick == 0) ? 10 : 15;
                                 drawEnemyImage(graphics, actor, scorpion, game.enemies[actor].baseX, game.enemies[actor].baseY - liftY);
                                 break;
                             case 2:
@@ -1642,7 +1642,7 @@ public final class SceneRenderer {
                         }
                         break;
                     case 27: {
-                        switch (game.anim) {
+                        switch (game.enemyTick) {
                             case 0: break;
                             default:
                                 // Moves the actor while drawing, so motion advances once per call
@@ -1650,12 +1650,12 @@ public final class SceneRenderer {
                                 // of formationX is the horizontal step, slot 1 the upward speed
                                 // and slot 2 how much that speed drops each call. With speed 6 and
                                 // drop 2, y rises by 6, 4, 2, 0, then falls by 2, 4 and so on.
-                                game.enemies[actor].x += game.formation[actor][0];
-                                game.enemies[actor].y -= game.formation[actor][1];
+                                game.enemies[actor].x += game.knockbackArc[actor][0];
+                                game.enemies[actor].y -= game.knockbackArc[actor][1];
                                 // y is held at 70 or more, so the arc never climbs above row
                                 // 70.
                                 if (game.enemies[actor].y <= 70) game.enemies[actor].y = 70;
-                                game.formation[actor][1] -= game.formation[actor][2];
+                                game.knockbackArc[actor][1] -= game.knockbackArc[actor][2];
                                 break;
                         }
                         drawEnemyImage(graphics, actor, scorpion, game.enemies[actor].baseX, game.enemies[actor].baseY);
@@ -1665,7 +1665,7 @@ public final class SceneRenderer {
                         drawEnemyImage(graphics, actor, scorpion, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         // In game kind 22 a marker is drawn over every active slot 0 to 9, so en
                         // must hold at least 10 entries. Anchor 20 is TOP|LEFT.
-                        if (game.attackLevel == 22) {
+                        if (game.skillTick == 22) {
                             for (int j12 = 0; j12 < 10; j12++)
                                 if (game.enemies[j12].type != 0)
                                     graphics.drawImage(targetMarker, game.enemies[j12].baseX, game.enemies[j12].baseY, 20);
@@ -1679,25 +1679,25 @@ public final class SceneRenderer {
                     case 31: {
                         int drawX = 0;
                         int drawY = 0;
-                        // The offsets depend on enNum. With baseY 100 and anim2 6, enNum 0 gives
+                        // The offsets depend on enNum. With baseY 100 and enemyLiftY 6, enNum 0 gives
                         // drawY 90, while enNum 2 gives 86 and moves 4 left instead of 2. Unknown
                         // values use the enNum 0 offsets.
-                        switch (game.enemyCount) {
+                        switch (game.lockStrikeTick) {
                             case 0:
                                 drawX = game.enemies[actor].baseX - 2;
-                                drawY = (game.enemies[actor].baseY - game.anim2) - 4;
+                                drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 4;
                                 break;
                             case 1:
                                 drawX = game.enemies[actor].baseX - 3;
-                                drawY = (game.enemies[actor].baseY - game.anim2) - 4;
+                                drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 4;
                                 break;
                             case 2:
                                 drawX = game.enemies[actor].baseX - 4;
-                                drawY = (game.enemies[actor].baseY - game.anim2) - 8;
+                                drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 8;
                                 break;
                             default:
                                 drawX = game.enemies[actor].baseX - 2;
-                                drawY = (game.enemies[actor].baseY - game.anim2) - 4;
+                                drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 4;
                                 break;
                         }
                         drawEnemyImage(graphics, actor, scorpion, drawX, drawY);
@@ -1759,22 +1759,22 @@ public final class SceneRenderer {
                     case 31: {
                         int drawX = 0;
                         int drawY = 0;
-                        switch (game.enemyCount) {
+                        switch (game.lockStrikeTick) {
                             case 0:
                                 drawX = game.enemies[actor].baseX - 2;
-                                drawY = (game.enemies[actor].baseY - game.anim2) - 4;
+                                drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 4;
                                 break;
                             case 1:
                                 drawX = game.enemies[actor].baseX - 3;
-                                drawY = (game.enemies[actor].baseY - game.anim2) - 4;
+                                drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 4;
                                 break;
                             case 2:
                                 drawX = game.enemies[actor].baseX - 4;
-                                drawY = (game.enemies[actor].baseY - game.anim2) - 8;
+                                drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 8;
                                 break;
                             default:
                                 drawX = game.enemies[actor].baseX - 2;
-                                drawY = (game.enemies[actor].baseY - game.anim2) - 4;
+                                drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 4;
                                 break;
                         }
                         drawEnemyImage(graphics, actor, backdrop, drawX, drawY);
@@ -1793,7 +1793,7 @@ public final class SceneRenderer {
             case 48:
                 // For timer 31 to 39 the item is skipped on even anim ticks, which makes it blink.
                 if (game.enemies[actor].timer > 30 && game.enemies[actor].timer < 40) {
-                    if (game.anim % 2 == 0) break;
+                    if (game.enemyTick % 2 == 0) break;
                 }
                 // Only item kinds 1 and 2 have art; any other kind draws nothing.
                 switch (game.dropTypes[actor]) {
@@ -1824,11 +1824,11 @@ public final class SceneRenderer {
             case 21:
                 switch (game.enemies[actor].action) {
                     case 26:
-                        if (game.anim == 2) game.setSfx(0);
-                        switch (game.anim) {
+                        if (game.enemyTick == 2) game.setSfx(0);
+                        switch (game.enemyTick) {
                             case 0:
                             case 1:
-                                int topY = (game.anim == 0) ? 10 : 15;
+                                int topY = (game.enemyTick == 0) ? 10 : 15;
                                 drawEnemyImage(graphics, actor, throwSprite, game.enemies[actor].baseX, game.enemies[actor].baseY - topY);
                                 break;
                             case 2:
@@ -1847,18 +1847,18 @@ public final class SceneRenderer {
                         }
                         break;
                     case 27: {
-                        switch (game.anim) {
+                        switch (game.enemyTick) {
                             case 0: break;
                             default:
                                 // Moves the actor while drawing, so motion advances once per call.
                                 // Slot 1 of formationX loses slot 2 each call, which bends the
                                 // path into an arc.
-                                game.enemies[actor].x += game.formation[actor][0];
-                                game.enemies[actor].y -= game.formation[actor][1];
+                                game.enemies[actor].x += game.knockbackArc[actor][0];
+                                game.enemies[actor].y -= game.knockbackArc[actor][1];
                                 // y is held at 70 or more, so the arc never climbs above row
                                 // 70.
                                 if (game.enemies[actor].y <= 70) game.enemies[actor].y = 70;
-                                game.formation[actor][1] -= game.formation[actor][2];
+                                game.knockbackArc[actor][1] -= game.knockbackArc[actor][2];
                                 break;
                         }
                         drawEnemyImage(graphics, actor, throwSprite, game.enemies[actor].baseX, game.enemies[actor].baseY);
@@ -1875,22 +1875,22 @@ public final class SceneRenderer {
                     case 31: {
                         int drawX = 0;
                         int drawY = 0;
-                        switch (game.enemyCount) {
+                        switch (game.lockStrikeTick) {
                             case 0:
                                 drawX = game.enemies[actor].baseX - 2;
-                                drawY = (game.enemies[actor].baseY - game.anim2) - 4;
+                                drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 4;
                                 break;
                             case 1:
                                 drawX = game.enemies[actor].baseX - 3;
-                                drawY = (game.enemies[actor].baseY - game.anim2) - 4;
+                                drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 4;
                                 break;
                             case 2:
                                 drawX = game.enemies[actor].baseX - 4;
-                                drawY = (game.enemies[actor].baseY - game.anim2) - 8;
+                                drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 8;
                                 break;
                             default:
                                 drawX = game.enemies[actor].baseX - 2;
-                                drawY = (game.enemies[actor].baseY - game.anim2) - 4;
+                                drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 4;
                                 break;
                         }
                         drawEnemyImage(graphics, actor, throwSprite, drawX, drawY);
@@ -1968,7 +1968,7 @@ public final class SceneRenderer {
                 switch (game.enemies[actor].action) {
                     case 30:
                         // Every fifth cycle value shows the body pose in place of a move frame.
-                        switch (game.cycle % 5) {
+                        switch (game.lockTicks % 5) {
                             case 4:
                                 drawEnemyImage(graphics, actor, samuraiBody, game.enemies[actor].baseX, game.enemies[actor].baseY);
                                 // Fires a projectile from inside the draw call, once per call
@@ -2084,7 +2084,7 @@ public final class SceneRenderer {
                     case 30: {
                         // Three of every four cycle values show the horse shaken vertically; the
                         // fourth shows the wing sprite.
-                        switch (game.cycle % 4) {
+                        switch (game.lockTicks % 4) {
                             case 0:
                             case 1:
                             case 2: {
@@ -2188,9 +2188,9 @@ public final class SceneRenderer {
       case 21:
         switch (game.enemies[i].action) {
           case 30:
-            // On three of every four bossTimer ticks the sprite jitters down by 0..3 px; the
+            // On three of every four lockTicks ticks the sprite jitters down by 0..3 px; the
             // fourth tick shows the attack frame.
-            switch (game.cycle % 4) {
+            switch (game.lockTicks % 4) {
               case 0:
               case 1:
               case 2: {
@@ -2348,11 +2348,11 @@ public final class SceneRenderer {
             drawEnemyImage(g, i, boss2AttackFrames[0], game.enemies[i].baseX - 4, game.enemies[i].baseY);
             return;
           case 30:
-            // Every fifth bossTimer tick shows the strike frame and calls bossStrike, so here the
+            // Every fifth lockTicks tick shows the strike frame and calls bossStrike, so here the
             // strike is tied to this mode being drawn.
-            switch (game.cycle % 5) {
+            switch (game.lockTicks % 5) {
               case 4: {
-                // Facing 0 shifts the body 4 px right and places the overlay 30 px left of posX;
+                // Facing 0 shifts the body 4 px right and places the overlay 30 px left of x;
                 // any other facing uses -4 and +18.
                 int i5 = game.enemies[i].facing == 0 ? 4 : -4;
                 int i6 = game.enemies[i].facing == 0 ? -30 : 18;
@@ -2417,7 +2417,7 @@ public final class SceneRenderer {
         break;
       case 48:
         // Blinks on animStep parity, while drawBoss1 and drawBoss3 use step and blinkCounter.
-        if (game.anim % 2 == 0) {
+        if (game.enemyTick % 2 == 0) {
           drawEnemyImage(g, i, banner2Image, game.enemies[i].baseX, game.enemies[i].baseY);
           return;
         }
@@ -2441,7 +2441,7 @@ public final class SceneRenderer {
       case 21:
         switch (game.enemies[i].action) {
           case 30:
-            switch (game.cycle % 4) {
+            switch (game.lockTicks % 4) {
               case 0:
               case 1:
               case 2:
@@ -2523,11 +2523,11 @@ public final class SceneRenderer {
       case 21:
         if (game.enemies[i].action == 26) {
           // The throw fires at animStep 2, the step where the sprite jumps to its fixed height.
-          if (game.anim == 2) game.setSfx(0);
-          switch (game.anim) {
+          if (game.enemyTick == 2) game.setSfx(0);
+          switch (game.enemyTick) {
             case 0:
             case 1: {
-              int i5 = game.anim == 0 ? 10 : 15;
+              int i5 = game.enemyTick == 0 ? 10 : 15;
               drawEnemyImage(g, i, enemy3ThrowImg, game.enemies[i].baseX, game.enemies[i].baseY - i5);
               return;
             }
@@ -2551,17 +2551,17 @@ public final class SceneRenderer {
           return;
         }
         if (game.enemies[i].action == 27) {
-          switch (game.anim) {
+          switch (game.enemyTick) {
             // animStep 0 holds the actor in place for that frame.
             case 0:
               break;
             default:
               // Move along the thrown arc and apply gravity to the vertical speed
-              game.enemies[i].x += game.formation[i][0];
-              game.enemies[i].y -= game.formation[i][1];
+              game.enemies[i].x += game.knockbackArc[i][0];
+              game.enemies[i].y -= game.knockbackArc[i][1];
               // y never goes below 70, which caps how high the arc can climb.
               if (game.enemies[i].y <= 70) game.enemies[i].y = 70;
-              game.formation[i][1] -= game.formation[i][2];
+              game.knockbackArc[i][1] -= game.knockbackArc[i][2];
               break;
           }
           drawEnemyImage(g, i, enemy3ThrowImg, game.enemies[i].baseX, game.enemies[i].baseY);
@@ -2575,13 +2575,13 @@ public final class SceneRenderer {
         if (game.enemies[i].action == 31) {
           int i9;
           int i10;
-          switch (game.enemyCount) {
+          switch (game.lockStrikeTick) {
             // bobFrame 2 lifts the sprite 8 px and moves it 4 px left; the other frames lift it 4
             // px.
-            case 0: i9 = game.enemies[i].baseX - 2; i10 = game.enemies[i].baseY - game.anim2 - 4; break;
-            case 1: i9 = game.enemies[i].baseX - 3; i10 = game.enemies[i].baseY - game.anim2 - 4; break;
-            case 2: i9 = game.enemies[i].baseX - 4; i10 = game.enemies[i].baseY - game.anim2 - 8; break;
-            default: i9 = game.enemies[i].baseX - 2; i10 = game.enemies[i].baseY - game.anim2 - 4; break;
+            case 0: i9 = game.enemies[i].baseX - 2; i10 = game.enemies[i].baseY - game.enemyLiftY - 4; break;
+            case 1: i9 = game.enemies[i].baseX - 3; i10 = game.enemies[i].baseY - game.enemyLiftY - 4; break;
+            case 2: i9 = game.enemies[i].baseX - 4; i10 = game.enemies[i].baseY - game.enemyLiftY - 8; break;
+            default: i9 = game.enemies[i].baseX - 2; i10 = game.enemies[i].baseY - game.enemyLiftY - 4; break;
           }
           drawEnemyImage(g, i, enemy3ThrowImg, i9, i10);
           return;
@@ -2596,9 +2596,9 @@ public final class SceneRenderer {
         drawEnemyImage(g, i, crosshairImg1, game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 35:
-        // hitStreak 0..4 shows bowWalkFrames[0]; 5 and above, and any negative value, show
+        // aimTicks 0..4 shows bowWalkFrames[0]; 5 and above, and any negative value, show
         // bowWalkFrames[1].
-        switch (game.hitStreak[i]) {
+        switch (game.aimTicks[i]) {
           case 0:
           case 1:
           case 2:
@@ -2630,45 +2630,45 @@ public final class SceneRenderer {
   }
 
   /**
-   * Draws item i centred horizontally on hp[i], with its bottom edge on spawnTimer[i]. For
+   * Draws item i centred horizontally on fireX[i], with its bottom edge on fireY[i]. For
    * example, a 16 px wide image at hp 100 is drawn from x 92.
    */
   public final void drawProjectile(Graphics g, int i) {
-    if (game.hpStart2[i] > game.spawnTimer[i]) {
+    if (game.fireLandY[i] > game.fireY[i]) {
       // frameCount % 4 * 90 steps through 0, 90, 180 and 270, one step per frame.
-      drawRotated(enemyFireImage, game.hp[i] - imageWidth(enemyFireImage) / 2, game.spawnTimer[i] - imageHeight(enemyFireImage), game.frameCount % 4 * 90, 20);
+      drawRotated(enemyFireImage, game.fireX[i] - imageWidth(enemyFireImage) / 2, game.fireY[i] - imageHeight(enemyFireImage), game.frameCount % 4 * 90, 20);
       // The rotated path bypasses drawEnemyImage, so the box is recorded here using the unrotated
       // rectangle.
-      setEnemyHitBox(i, enemyFireImage, game.hp[i] - imageWidth(enemyFireImage) / 2, game.spawnTimer[i] - imageHeight(enemyFireImage));
+      setEnemyHitBox(i, enemyFireImage, game.fireX[i] - imageWidth(enemyFireImage) / 2, game.fireY[i] - imageHeight(enemyFireImage));
       return;
     }
-    // hitCount[i] picks one of three images and must stay in 0..2.
-    drawEnemyImage(g, i, enemyFireFrames[game.hitCount[i]], game.hp[i] - imageWidth(enemyFireFrames[game.hitCount[i]]) / 2, game.spawnTimer[i] - imageHeight(enemyFireFrames[game.hitCount[i]]));
+    // fireImpactTick[i] picks one of three images and must stay in 0..2.
+    drawEnemyImage(g, i, enemyFireFrames[game.fireImpactTick[i]], game.fireX[i] - imageWidth(enemyFireFrames[game.fireImpactTick[i]]) / 2, game.fireY[i] - imageHeight(enemyFireFrames[game.fireImpactTick[i]]));
   }
 
   /**
-   * Uses the same anchoring as drawProjectile: centred on cooldown[i], bottom edge on recoil[i].
+   * Uses the same anchoring as drawProjectile: centred on arrowX[i], bottom edge on arrowY[i].
    */
   public final void drawMissile(Graphics g, int i) {
-    if (game.hpMax2[i] > game.recoil[i]) {
+    if (game.arrowLandY[i] > game.arrowY[i]) {
       // Even frames draw arrowImages plain and odd frames draw it flipped, so it alternates every
       // frame.
       switch (game.frameCount % 2) {
         case 0:
-          g.drawImage(arrowImages, game.cooldown[i] - imageWidth(arrowImages) / 2, game.recoil[i] - imageHeight(arrowImages), 20);
+          g.drawImage(arrowImages, game.arrowX[i] - imageWidth(arrowImages) / 2, game.arrowY[i] - imageHeight(arrowImages), 20);
           break;
         case 1:
-          drawFlipped(arrowImages, game.cooldown[i] - imageWidth(arrowImages) / 2, game.recoil[i] - imageHeight(arrowImages), 2, 20);
+          drawFlipped(arrowImages, game.arrowX[i] - imageWidth(arrowImages) / 2, game.arrowY[i] - imageHeight(arrowImages), 2, 20);
           break;
         default:
           break;
       }
       // The box is recorded here for both frame variants, since neither is drawn through
       // drawEnemyImage.
-      setEnemyHitBox(i, arrowImages, game.cooldown[i] - imageWidth(arrowImages) / 2, game.recoil[i] - imageHeight(arrowImages));
+      setEnemyHitBox(i, arrowImages, game.arrowX[i] - imageWidth(arrowImages) / 2, game.arrowY[i] - imageHeight(arrowImages));
       return;
     }
-    drawEnemyImage(g, i, arrowSmallImage, game.cooldown[i] - imageWidth(arrowSmallImage) / 2, game.recoil[i] - imageHeight(arrowSmallImage));
+    drawEnemyImage(g, i, arrowSmallImage, game.arrowX[i] - imageWidth(arrowSmallImage) / 2, game.arrowY[i] - imageHeight(arrowSmallImage));
   }
 
   public final void drawActors2(Graphics g) {
@@ -2696,7 +2696,7 @@ public final class SceneRenderer {
   public final void drawBackground(Graphics g) {
     int shakeX = 0, shakeY = 0;
     boolean z = false;
-    if (game.toneTimer != 0) z = true;
+    if (game.pickupNotice != 0) z = true;
     if (game.previousPhase == 33) z = true;
     if (game.previousPhase == 23) z = true;
     if (game.phase == 33) z = true;
@@ -2769,7 +2769,7 @@ public final class SceneRenderer {
         // The extra dirty rectangle is restored once and then cleared, so dirtyX..dirtyH must be
         // set before dirtyPending is raised.
         if (game.dirtyPending) {
-          drawRegionClamped(g, backBuffer, game.bulletCount, game.enemyWaveTimer, game.bulletX, game.bulletY, game.bulletCount, game.enemyWaveTimer);
+          drawRegionClamped(g, backBuffer, game.dirtyX, game.dirtyY, game.dirtyW, game.dirtyH, game.dirtyX, game.dirtyY);
           game.dirtyPending = false;
         }
         return;
@@ -2822,18 +2822,18 @@ public final class SceneRenderer {
 			break;
 		}
 
-		// comboHits 0 or 1 indexes heroDamageFrames. 2 and 3 both draw the blade at x-31, y-13.
+		// hurtTick 0 or 1 indexes heroDamageFrames. 2 and 3 both draw the blade at x-31, y-13.
 		// Values above 3 draw nothing.
 		case 9:
-			if (game.comboHits == 2) {
+			if (game.hurtTick == 2) {
 				drawHeroImage(g, bladeImage, game.player.x - 31,
 						game.player.y - 13);
 			} else {
-				if (game.comboHits < 2) {
-					drawHeroImage(g, heroDamageFrames[game.comboHits],
+				if (game.hurtTick < 2) {
+					drawHeroImage(g, heroDamageFrames[game.hurtTick],
 							game.player.baseX, game.player.baseY);
 				} else {
-					if (game.comboHits == 3) {
+					if (game.hurtTick == 3) {
 						drawHeroImage(g, bladeImage, game.player.x - 31,
 								game.player.y - 13);
 					}
@@ -2845,7 +2845,7 @@ public final class SceneRenderer {
 			break;
 		case 30:
 		case 31:
-			switch(game.depth){
+			switch(game.screenTick){
 			case 1:
 			case 3:	
 				drawHeroImage(g, heroDamageFrames[0], game.player.baseX, game.player.baseY);
@@ -2864,14 +2864,14 @@ public final class SceneRenderer {
 			}
 			break;
 		case 12:
-			// attackTimer 0..7 indexes the eight effectFrames. 8 switches to the walk cycle in
+			// attackPose 0..7 indexes the eight effectFrames. 8 switches to the walk cycle in
 			// heroPowerImages.
-			if (game.attackTimer != 8) {
-				drawHeroImage(g, effectFrames[game.attackTimer],
+			if (game.attackPose != 8) {
+				drawHeroImage(g, effectFrames[game.attackPose],
 						game.player.baseX, game.player.baseY);
 				break;
 			} else {
-				if (game.attackTimer == 8) {
+				if (game.attackPose == 8) {
 					drawHeroImage(g, heroPowerImages[i], game.player.baseX,
 							game.player.baseY);
 				}
@@ -2883,8 +2883,8 @@ public final class SceneRenderer {
 			drawHeroImage(g, heroPowerImages[i], game.player.baseX, game.player.baseY);
 			break;
 		case 15:
-			// guardTime indexes heroPowerImages, so it must stay in 0..5.
-			drawHeroImage(g, heroPowerImages[game.guardTime], game.player.baseX,
+			// powerStrikeTick indexes heroPowerImages, so it must stay in 0..5.
+			drawHeroImage(g, heroPowerImages[game.powerStrikeTick], game.player.baseX,
 					game.player.baseY);
 			drawPlayerChargeEffect(g);
 			break;
@@ -2909,14 +2909,14 @@ public final class SceneRenderer {
 			int i2 = 0;
 
 			// Below 4 the combo count picks the frame directly. From 4 on the frame is held at 4
-			// and bobs down 0..2 px, e.g. comboCount 7 gives frame 4 at baseY + 1.
+			// and bobs down 0..2 px, e.g. lockHoldTick 7 gives frame 4 at baseY + 1.
 			int i1 = 0;
-			if (game.comboCount >= 4) {
-				i2 = game.comboCount % 3;
+			if (game.lockHoldTick >= 4) {
+				i2 = game.lockHoldTick % 3;
 
 				i1 = 4;
 			} else {
-				i1 = game.comboCount;
+				i1 = game.lockHoldTick;
 			}
 
 			drawHeroImage(g, heroSwaReadyImages[i1],
@@ -2927,7 +2927,7 @@ public final class SceneRenderer {
 		case 22: {
 			int i2 = 0;
 
-			i2 = game.comboCount % 3;
+			i2 = game.lockHoldTick % 3;
 
 			drawHeroImage(g, heroSwaReadyImages[4], game.player.baseX, game.player.baseY + i2);
 
@@ -2938,9 +2938,9 @@ public final class SceneRenderer {
 			// mode 7 uses the four-frame heroSwaDefendImages sequence. Other types use the bossFrames
 			// path with a random animation at step 1.
 			if(game.player.mode!=7){
-			switch (game.enemyCount) {
+			switch (game.lockStrikeTick) {
 			case 0:
-				switch (game.enemyCount) {
+				switch (game.lockStrikeTick) {
 				case 0:
 					drawHeroImage(g, bossFrames[0], game.player.baseX, game.player.baseY);
 					break;
@@ -2961,12 +2961,12 @@ public final class SceneRenderer {
 				}
 				break;
 
-			// Step 1 starts a random animation, with animType in 0..3 when nextRandom() is
+			// Step 1 starts a random animation, with pieceSetId in 0..3 when nextRandom() is
 			// non-negative.
 			case 1:
-				game.animFrame = 0;
-				game.animType = game.nextRandom() % 4;
-				game.animating = true;
+				game.piecesStep = 0;
+				game.pieceSetId = game.nextRandom() % 4;
+				game.piecesActive = true;
 				break;
 
 			case 2:
@@ -2974,9 +2974,9 @@ public final class SceneRenderer {
 			}
 
 			// Sequence finished: action 24 continues in state 26 and others in state 21.
-			// comboCount 4 makes the next phase open on its held frame.
-			if (game.enemyCount >= 2) {
-				game.enemyCount = 0;
+			// lockHoldTick 4 makes the next phase open on its held frame.
+			if (game.lockStrikeTick >= 2) {
+				game.lockStrikeTick = 0;
 				if (game.player.state != 24) {
 					game.setState(21);
 
@@ -2984,15 +2984,15 @@ public final class SceneRenderer {
 					game.setState(26);
 				}
 
-				game.comboCount = 4;
+				game.lockHoldTick = 4;
 			}
 			}else{
 				if(game.player.mode==7){
-					drawHeroImage(g, heroSwaDefendImages[game.enemyCount], game.player.baseX,game.player.baseY);
-					// heroSwaDefendImages has four entries, so enemyCount must not pass 3 here. 3 is the
+					drawHeroImage(g, heroSwaDefendImages[game.lockStrikeTick], game.player.baseX,game.player.baseY);
+					// heroSwaDefendImages has four entries, so lockStrikeTick must not pass 3 here. 3 is the
 					// last frame and ends the sequence.
-					if (game.enemyCount >= 3) {
-						game.enemyCount = 0;
+					if (game.lockStrikeTick >= 3) {
+						game.lockStrikeTick = 0;
 						if (game.player.state != 24) {
 							game.setState(21);
 
@@ -3000,7 +3000,7 @@ public final class SceneRenderer {
 							game.setState(26);
 						}
 
-						game.comboCount = 4;
+						game.lockHoldTick = 4;
 					}
 				}
 			}
@@ -3011,8 +3011,8 @@ public final class SceneRenderer {
 		case 25: {
 			// Step 5 draws the final frame, then ends the attack and returns to state 5. Steps 1
 			// and 2 draw nothing.
-			if (game.enemyCount == 5) {
-				switch (game.enemyCount) {
+			if (game.lockStrikeTick == 5) {
+				switch (game.lockStrikeTick) {
 				case 0:
 					drawHeroImage(g, bossFrames[0], game.player.baseX,
 							game.player.baseY);
@@ -3041,8 +3041,8 @@ public final class SceneRenderer {
 				game.setState(5);
 				break;
 			} else {
-				if (game.enemyCount < 5) {
-					switch (game.enemyCount) {
+				if (game.lockStrikeTick < 5) {
+					switch (game.lockStrikeTick) {
 					case 0:
 						drawHeroImage(g, bossFrames[0], game.player.baseX,
 								game.player.baseY);
@@ -3080,7 +3080,7 @@ public final class SceneRenderer {
 	}
 
 	/**
-	 * Special one, one step per attackLevel. Steps 3 to 6 push the player toward the facing side,
+	 * Special one, one step per skillTick. Steps 3 to 6 push the player toward the facing side,
 	 * +x for facing 1 and -x for facing 0. Step 7 draws the idle frame and returns to state 5.
 	 */
 	public final void drawSpecialOne(Graphics g) {
@@ -3090,7 +3090,7 @@ public final class SceneRenderer {
 		Image image = null;
 		i = 0 + game.player.x;
 		i2 = 0 + game.player.y;
-		switch (game.attackLevel) {
+		switch (game.skillTick) {
 		case 0:
 		case 1:
 		case 2: {
@@ -3170,7 +3170,7 @@ public final class SceneRenderer {
 		default:
 			game.setState(5);
 			log(new StringBuffer()
-					.append("error special1: ").append(game.attackLevel)
+					.append("error special1: ").append(game.skillTick)
 					.toString());
 			return;
 		}
@@ -3189,7 +3189,7 @@ public final class SceneRenderer {
 		int i3 = 0;
 
 		int i5 = 0;
-		switch (game.attackLevel) {
+		switch (game.skillTick) {
 		case 0:
 		case 6: {
 			i = 0;
@@ -3270,7 +3270,7 @@ public final class SceneRenderer {
 		default:
 			game.setState(5);
 			log(new StringBuffer()
-					.append("error special2 ").append(game.attackLevel)
+					.append("error special2 ").append(game.skillTick)
 					.toString());
 		}
 
@@ -3280,7 +3280,7 @@ public final class SceneRenderer {
 		drawHeroImage(g, heroSkillImages[i], i1, i2);
 		// Frames are swapped only after the last frame is drawn, so heroSkillImages is still loaded
 		// for that draw.
-		if (game.attackLevel >= 8) {
+		if (game.skillTick >= 8) {
 			freeHeroWaterSwingImages();
 			loadHeroComboImages();
 		}
@@ -3298,7 +3298,7 @@ public final class SceneRenderer {
 		int i4 = 0;
 		int i5 = 0;
 		int i6 = 0;
-		switch (game.attackLevel) {
+		switch (game.skillTick) {
 		case 0: {
 			i = 0;
 			i5 = i3 + (game.player.facing == 1 ? -15 : -16);
@@ -3374,21 +3374,21 @@ public final class SceneRenderer {
 		default:
 			game.setState(5);
 			log(new StringBuffer()
-					.append("error special2 :").append(game.attackLevel)
+					.append("error special2 :").append(game.skillTick)
 					.toString());
 
 		}
 		int size = 0;
 		drawHeroImage(g, heroSkillImages[i], i1, i2);
-		switch (game.attackLevel) {
+		switch (game.skillTick) {
 		// No break: step 4 plays sound 1 and then draws like steps 5 and 6.
 		case 4:
 			game.setSfx(1);
 		case 5:
 		case 6: {
-			// attackLevel 4, 5 and 6 map to enemy_fire1..3. Each name is passed the same number as
+			// skillTick 4, 5 and 6 map to enemy_fire1..3. Each name is passed the same number as
 			// in drawEnemyVolley.
-			switch (game.attackLevel - 4) {
+			switch (game.skillTick - 4) {
 			case 0:
 				size = 686;
 				break;
@@ -3401,14 +3401,14 @@ public final class SceneRenderer {
 			}
 
 			drawHeroImage(g, loadImage(new StringBuffer()
-					.append("enemy_fire").append(1 + (game.attackLevel - 4))
+					.append("enemy_fire").append(1 + (game.skillTick - 4))
 					.toString(), size),
 					i4, i6);
 			break;
 		}
 		}
 
-		if (game.attackLevel >= 7) {
+		if (game.skillTick >= 7) {
 			freeHeroFireSwordImages();
 			loadHeroComboImages();
 		}
@@ -3422,7 +3422,7 @@ public final class SceneRenderer {
 		int i = 0;
 		int i1 = 0;
 		int i3 = 0;
-		switch (game.attackLevel) {
+		switch (game.skillTick) {
 		case 0: {
 			i3 = 0;
 			int i4 = game.player.facing == 1 ? -15 : -16;
@@ -3471,11 +3471,11 @@ public final class SceneRenderer {
 		default:
 			game.setState(5);
 			log(new StringBuffer()
-					.append("error special2 :").append(game.attackLevel)
+					.append("error special2 :").append(game.skillTick)
 					.toString());
 		}
 		drawHeroImage(g, heroSkillImages[i3], i, i1);
-		if (game.attackLevel >= 6) {
+		if (game.skillTick >= 6) {
 			freeHeroTwistImages();
 			loadHeroComboImages();
 		}
@@ -3483,7 +3483,7 @@ public final class SceneRenderer {
 
 	/**
 	 * Only actions 16 and 17 set an image. Callers must be in one of those actions, otherwise
-	 * drawImage gets null. attackLevel values not listed keep the x offset at 0.
+	 * drawImage gets null. skillTick values not listed keep the x offset at 0.
 	 */
 	public final void drawSwordAura(Graphics g) {
 		Image image = null;
@@ -3493,7 +3493,7 @@ public final class SceneRenderer {
 		case 16:
 			i1 = -64;
 			image = loadImage("hero_swa_eff3", 276);
-			switch (game.attackLevel) {
+			switch (game.skillTick) {
 			case 3:
 				i = game.player.facing == 1 ? 6 : -55;
 				break;
@@ -3505,7 +3505,7 @@ public final class SceneRenderer {
 		case 17:
 			i1 = -51;
 			image = loadImage("hero_swa_eff2", 276);
-			switch (game.attackLevel) {
+			switch (game.skillTick) {
 			case 3:
 				i = game.player.facing == 1 ? 10 : -59;
 				break;
@@ -3529,7 +3529,7 @@ public final class SceneRenderer {
 	}
 
 	/**
-	 * Special skill over attackLevel 0..24. Step 24 resets attackLevel to 0 and returns to state
+	 * Special skill over skillTick 0..24. Step 24 resets skillTick to 0 and returns to state
 	 * 5. Steps 21..23 also draw fire on the enemies.
 	 */
 	public final void drawSpecialSkill(Graphics g) {
@@ -3539,8 +3539,8 @@ public final class SceneRenderer {
 
 		// Adds a one-pixel x jitter that alternates each step. In steps 0..5 it also alternates
 		// the skill icon between 0 and 1.
-		i = game.attackLevel % 2;
-		switch (game.attackLevel) {
+		i = game.skillTick % 2;
+		switch (game.skillTick) {
 		case 0:
 		case 1:
 		case 2:
@@ -3646,13 +3646,13 @@ public final class SceneRenderer {
 			arrowImage3 = effectFrames[0];
 			i1 = game.player.facing == 1 ? -18 : -13;
 			i2 = -51;
-			game.attackLevel = 0;
+			game.skillTick = 0;
 			game.setState(5);
 			break;
 		}
 		drawHeroImage(g, arrowImage3, game.player.x + i1 + i,
 				game.player.y + i2);
-		drawEnemyVolley(g, game.attackLevel);
+		drawEnemyVolley(g, game.skillTick);
 		// Drops the reference to the loaded image so it is not held between frames.
 		arrowImage3 = null;
 	}
@@ -3706,9 +3706,9 @@ public final class SceneRenderer {
 	}
 
     // Highlight colour for an animation step 0-9; any other step gives black.
-    public final int colorOf(int cursor2) {
+    public final int colorOf(int step) {
         int rgb = 0;
-        switch (cursor2) {
+        switch (step) {
             case 0:  rgb = 0; break;
             case 1:  rgb = 85; break;
             case 2:  rgb = 170; break;
@@ -3725,7 +3725,7 @@ public final class SceneRenderer {
     }
 
     public final void drawContinuePrompt(Graphics gfx) {
-        int color = this.colorOf(this.game.depth);
+        int color = this.colorOf(this.game.screenTick);
         gfx.drawImage(this.titleImage, 0, 0, 20);
         // With lineHeight = 16 the prompt sits at y = 320 - 48 - 3 = 269; colorOf gives black
         // once depth passes 9.
@@ -3735,7 +3735,7 @@ public final class SceneRenderer {
     public final void drawTitleScreen(Graphics gfx) {
         // Images are loaded only on step 0 and only if still null, so coming back to the title
         // does not load them again.
-        switch (this.game.depth) {
+        switch (this.game.screenTick) {
             case 0: 
                 if (this.titleImage == null) {
                     this.linkImageRefs();
@@ -3783,9 +3783,9 @@ public final class SceneRenderer {
         byte tmpCursor2 = this.game.menuIndex;
         // A one-pixel jitter appears only on odd multiples of 5: depth 5 or 15 gives offset 1,
         // depth 0 or 10 gives 0.
-        if (this.game.depth % 5 == 0) {
-            offsetX = this.game.depth % 2;
-            offsetY = this.game.depth % 2;
+        if (this.game.screenTick % 5 == 0) {
+            offsetX = this.game.screenTick % 2;
+            offsetY = this.game.screenTick % 2;
         }
         gfx.drawImage(this.menuBarImage, 120, 320 - this.imageHeight(this.menuBarImage) - 10, 17);
         this.drawFrame(gfx, this.menuTitleImage, 1, 7, tmpCursor2, (240 - this.imageWidth(this.menuTitleImage) - 1) / 2 + offsetX, 320 - this.imageHeight(this.menuBarImage) - 10 + (this.imageHeight(this.menuBarImage) - this.imageHeight(this.menuTitleImage) / 8 - 1) / 2 + offsetY);
@@ -3794,15 +3794,15 @@ public final class SceneRenderer {
 
     public final void drawStageSelect(Graphics gfx) {
         int offsetY = 0;
-        int color = this.colorOf(this.game.depth % 10);
+        int color = this.colorOf(this.game.screenTick % 10);
         int i = 0;
         switch (this.game.menuIndex) {
             case 0: {
                 // The upper bar moves up by lineHeight * 3 / 5 per step in integer arithmetic,
                 // e.g. 16 * 3 / 5 = 9 pixels.
-                int endY = 320 - this.imageHeight(this.menuBarImage) - 10 - this.game.depth * (this.lineHeight * 3 / 5);
+                int endY = 320 - this.imageHeight(this.menuBarImage) - 10 - this.game.screenTick * (this.lineHeight * 3 / 5);
                 int startY = 320 - this.imageHeight(this.menuBarImage) - 10 + this.imageHeight(this.menuBarImage) / 2;
-                switch (this.game.depth) {
+                switch (this.game.screenTick) {
                     case 0: 
                     case 1: 
                     case 2: 
@@ -3817,12 +3817,12 @@ public final class SceneRenderer {
                 }
                 // After step 5 the bar stays at its step-5 position, and the title and entries are
                 // drawn relative to it.
-                if (this.game.depth > 5) {
+                if (this.game.screenTick > 5) {
                     String GAME_NEW = "\u5f00\u59cb\u65b0\u6e38\u620f";
                     String GAME_LOAD = "\u8bfb\u53d6\u8fdb\u5ea6";
                     offsetY = (endY = 320 - this.imageHeight(this.menuBarImage) - 10 - 5 * (this.lineHeight * 3 / 5)) + 28;
                     this.drawFrame(gfx, this.menuTitleImage, 1, 7, this.game.menuIndex, (240 - this.imageWidth(this.menuTitleImage)) / 2, offsetY);
-                    // cursor2 9 or 10 picks which of the two entries gets the animated colour; any
+                    // startChoice 9 or 10 picks which of the two entries gets the animated colour; any
                     // other value draws neither entry.
                     if (this.game.startChoice == 9) {
                         offsetY += 2;
@@ -3846,9 +3846,9 @@ public final class SceneRenderer {
                 return;
             }
             case 2: {
-                int endY = 320 - this.imageHeight(this.menuBarImage) - 10 - this.game.depth * (this.lineHeight * 5 / 10);
+                int endY = 320 - this.imageHeight(this.menuBarImage) - 10 - this.game.screenTick * (this.lineHeight * 5 / 10);
                 int startY = 320 - this.imageHeight(this.menuBarImage) - 10 + this.imageHeight(this.menuBarImage) / 2;
-                switch (this.game.depth) {
+                switch (this.game.screenTick) {
                     case 0: 
                     case 1: 
                     case 2: 
@@ -3864,7 +3864,7 @@ public final class SceneRenderer {
                         this.drawFrame(gfx, this.menuBarImage, 1, 2, 1, 240 - this.menuBarImage.getWidth() >> 1, startY);
                     }
                 }
-                if (this.game.depth > 10) {
+                if (this.game.screenTick > 10) {
                     offsetY = (endY = 320 - this.imageHeight(this.menuBarImage) - 10 - 10 * (this.lineHeight * 4 / 10)) + 28;
                     this.drawFrame(gfx, this.menuTitleImage, 1, 7, this.game.menuIndex, (240 - this.imageWidth(this.menuTitleImage)) / 2, offsetY);
                     String soundLabel = this.game.soundOn ? "\u58f0\u97f3  \u5f00" : "\u58f0\u97f3  \u5173";
@@ -3910,24 +3910,24 @@ public final class SceneRenderer {
         switch (tmpState) {
             case 1: {
                 skin = null;
-                if (this.game.difficulty <= 3) {
-                    skin = "\u5173\u5361 " + this.game.world + " - " + this.game.difficulty;
+                if (this.game.stageNumber <= 3) {
+                    skin = "\u5173\u5361 " + this.game.world + " - " + this.game.stageNumber;
                     gfx.setColor(0);
                     gfx.fillRect(0, 0, 240, 320);
                     this.drawOutlinedString(skin, (240 - this.font.stringWidth(skin)) / 2, 20, 6579300, 16777060, 20, gfx);
-                    if (this.game.difficulty != 4) {
+                    if (this.game.stageNumber != 4) {
                         this.loadBackground(this.game.world);
                         // World 1 stage 1 shows only the label over black; other stages also get
                         // part of backBuffer drawn near the bottom.
-                        if (this.game.world == 1 && this.game.difficulty == 1) break;
+                        if (this.game.world == 1 && this.game.stageNumber == 1) break;
                         this.drawRegionClamped(gfx, this.backBuffer, 0, 0, 240, 60, 0, 250);
                         break;
                     }
                     break;
                 }
-                // The difficulty 4 label is drawn without clearing the screen first, so it lies
+                // The stage 4 label is drawn without clearing the screen first, so it lies
                 // over whatever is already there.
-                if (this.game.difficulty == 4) {
+                if (this.game.stageNumber == 4) {
                     skin = "\u8b66\u544a!";
                     this.drawOutlinedString(skin, (240 - this.font.stringWidth(skin)) / 2, 20, 6579300, 16777060, 20, gfx);
                     break;
@@ -3936,9 +3936,9 @@ public final class SceneRenderer {
             }
             case 5: {
                 this.drawIntroScroll(gfx);
-                // Advances one step once the scroll position passes four times spawnStep.
-                if (this.game.posX <= this.game.spawnStep * 4) break;
-                ++this.game.depth;
+                // Advances one step once the scroll position passes four times scrollLength.
+                if (this.game.scrollOffset <= this.game.scrollLength * 4) break;
+                ++this.game.screenTick;
                 break;
             }
             case 2: {
@@ -3950,37 +3950,37 @@ public final class SceneRenderer {
                 this.drawShadows(gfx);
                 this.drawHpGauge(gfx);
                 this.drawHero(gfx);
-                if (this.game.difficulty == 4) {
+                if (this.game.stageNumber == 4) {
                     if (this.game.world != 5) {
                         trueActionSkin = "\u5347\u7ea7 !!";
                     } else {
                         trueActionSkin = "\u6e38\u620f\u7ed3\u675f";
-                        // Only the end of world 5 at difficulty 4 clears survivalLocked.
+                        // Only the end of world 5 at stage 4 clears survivalLocked.
                         this.game.survivalLocked = false;
                     }
                 } else {
                     trueActionSkin = "\u8fc7 \u5173";
                 }
                 this.drawOutlinedString(trueActionSkin, (240 - this.font.stringWidth(trueActionSkin)) / 2, 20 + this.lineHeight + 2, 16777215, 6579300, 20, gfx);
-                // The hint box appears only at difficulty 4 in worlds 1 to 4.
+                // The hint box appears only at stage 4 in worlds 1 to 4.
                 switch (this.game.world) {
                     case 1: {
-                        if (this.game.difficulty != 4) break;
+                        if (this.game.stageNumber != 4) break;
                         this.drawHintBox(gfx, "\u70c8\u7130\u5251", "\u2192\u2192 ok");
                         break;
                     }
                     case 2: {
-                        if (this.game.difficulty != 4) break;
+                        if (this.game.stageNumber != 4) break;
                         this.drawHintBox(gfx, "\u7384\u51b0\u5251", "\u2191\u2190\u2192 ok");
                         break;
                     }
                     case 3: {
-                        if (this.game.difficulty != 4) break;
+                        if (this.game.stageNumber != 4) break;
                         this.drawHintBox(gfx, "\u7206\u708e\u5251", "\u2191\u2193 ok");
                         break;
                     }
                     case 4: {
-                        if (this.game.difficulty != 4) break;
+                        if (this.game.stageNumber != 4) break;
                         this.drawHintBox(gfx, "\u9f99\u5377\u98ce\u5251", "\u2190\u2193\u2192 ok");
                     }
                 }
@@ -4006,7 +4006,7 @@ public final class SceneRenderer {
                 skin = null;
                 // The text grows by one character per depth step and stays complete from step 3
                 // on.
-                switch (this.game.depth) {
+                switch (this.game.screenTick) {
                     case 0: {
                         skin = "\u6e38";
                         break;
@@ -4035,7 +4035,7 @@ public final class SceneRenderer {
     public final void drawStageIntro(Graphics gfx) {
         int offsetY = 0;
         // Only stage 1 of a world plays the intro; every other stage goes straight into play.
-        if (this.game.difficulty != 1) {
+        if (this.game.stageNumber != 1) {
             this.game.setState(5);
             this.game.player.facing = 1;
             this.freeSword();
@@ -4046,7 +4046,7 @@ public final class SceneRenderer {
         if (this.drawCanvas == null) {
             this.drawCanvas = Image.createImage(240, 60);
             Graphics g2 = this.drawCanvas.getGraphics();
-            if (this.game.world == 1 && this.game.difficulty == 1) {
+            if (this.game.world == 1 && this.game.stageNumber == 1) {
                 try {
                     this.is = this.getClass().getResourceAsStream("/image/stage2.dat");
                     byte[] bytes = new byte[3079];
@@ -4132,13 +4132,13 @@ public final class SceneRenderer {
         // The intro runs on depth: with the 60-pixel strip, y = 250 - 2 * depth, so the strip
         // slides up through depth 119, reaches y = 10 exactly at depth 120 (250 is even, so the
         // equality is hit), and then the text scrolls.
-        if (310 - this.imageHeight(this.drawCanvas) - this.game.depth * 2 > 10) {
-            gfx.drawImage(this.drawCanvas, 0, 310 - this.imageHeight(this.drawCanvas) - this.game.depth * 2, 20);
-            this.game.posX = 0;
-            // spawnStep is added to with += on the split frame, so it has to start at zero;
+        if (310 - this.imageHeight(this.drawCanvas) - this.game.screenTick * 2 > 10) {
+            gfx.drawImage(this.drawCanvas, 0, 310 - this.imageHeight(this.drawCanvas) - this.game.screenTick * 2, 20);
+            this.game.scrollOffset = 0;
+            // scrollLength is added to with += on the split frame, so it has to start at zero;
             // resetting it on every slide frame guarantees that.
-            this.game.spawnStep = 0;
-        } else if (310 - this.imageHeight(this.drawCanvas) - this.game.depth * 2 == 10) {
+            this.game.scrollLength = 0;
+        } else if (310 - this.imageHeight(this.drawCanvas) - this.game.screenTick * 2 == 10) {
             String intro = "";
             switch (this.game.world) {
                 case 1: {
@@ -4163,17 +4163,17 @@ public final class SceneRenderer {
             }
             this.wrapText(intro, this.labels, 12, '|');
             for (int i2 = 0; i2 < this.labels.length && this.labels[i2] != ""; ++i2) {
-                this.game.spawnStep += this.lineHeight;
+                this.game.scrollLength += this.lineHeight;
             }
             // Scroll distance is the text height plus the 260 pixels below the strip, e.g. 6 lines
             // of 16 pixels give 96 + 260 = 356.
-            this.game.spawnStep = 320 - this.imageHeight(this.drawCanvas) + this.game.spawnStep;
-        } else if (this.game.posX < this.game.spawnStep) {
-            this.game.posX += 2;
+            this.game.scrollLength = 320 - this.imageHeight(this.drawCanvas) + this.game.scrollLength;
+        } else if (this.game.scrollOffset < this.game.scrollLength) {
+            this.game.scrollOffset += 2;
             gfx.setColor(255, 255, 255);
             int i2 = 0;
             while (i2 < this.labels.length && this.labels[i2] != "") {
-                gfx.drawString(this.labels[i2], 5, 320 - this.game.posX + i2 * (this.lineHeight + 2), 20);
+                gfx.drawString(this.labels[i2], 5, 320 - this.game.scrollOffset + i2 * (this.lineHeight + 2), 20);
                 ++i2;
             }
             gfx.setColor(0);
@@ -4182,14 +4182,14 @@ public final class SceneRenderer {
             gfx.fillRect(0, 10 + this.imageHeight(this.drawCanvas), 240, 10);
             // Records the depth of the last scroll frame, so the fade below counts its steps from
             // zero.
-            this.game.posY = this.game.depth;
-            this.drawOutlinedString(this.game.world + " - " + this.game.difficulty, 3, 13, 0, 16777060, 20, gfx);
-        } else if ((this.game.depth - this.game.posY) * 35 < 255) {
-            int offset = (this.game.depth - this.game.posY) * 35;
+            this.game.fadeStartTick = this.game.screenTick;
+            this.drawOutlinedString(this.game.world + " - " + this.game.stageNumber, 3, 13, 0, 16777060, 20, gfx);
+        } else if ((this.game.screenTick - this.game.fadeStartTick) * 35 < 255) {
+            int offset = (this.game.screenTick - this.game.fadeStartTick) * 35;
             gfx.setColor(offset, offset, offset);
             gfx.fillRect(0, 0, 240, 320);
             gfx.drawImage(this.drawCanvas, 0, 10, 20);
-        } else if (510 - (this.game.depth - this.game.posY) * 35 > 0) {
+        } else if (510 - (this.game.screenTick - this.game.fadeStartTick) * 35 > 0) {
             gfx.drawImage(this.backBuffer, 0, 0, 20);
         } else {
             gfx.drawImage(this.backBuffer, 0, 0, 20);
@@ -4198,8 +4198,8 @@ public final class SceneRenderer {
             this.drawCanvas = null;
             this.game.setPhase((byte)15);
             this.game.player.frame = 0;
-            this.game.anim = 0;
-            this.game.depth = 0;
+            this.game.enemyTick = 0;
+            this.game.screenTick = 0;
         }
     }
 
@@ -4207,15 +4207,15 @@ public final class SceneRenderer {
         int offsetX = 0;
         int offsetY = 0;
         int randomX = 0;
-        if (this.game.exitFlag >= 12) {
-            // From step 12 the row moves right 3 pixels per step, e.g. exitFlag 14 puts it at x =
+        if (this.game.tutorialStep >= 12) {
+            // From step 12 the row moves right 3 pixels per step, e.g. tutorialStep 14 puts it at x =
             // 86.
-            randomX = (this.game.exitFlag - 12) * 3;
+            randomX = (this.game.tutorialStep - 12) * 3;
         }
         offsetX = 80 + randomX;
         offsetY = 30 + offsetY;
-        // The frame alternates with the parity of exitFlag, 1 on even steps and 0 on odd.
-        int swordIdx = this.game.exitFlag % 2 == 0 ? 1 : 0;
+        // The frame alternates with the parity of tutorialStep, 1 on even steps and 0 on odd.
+        int swordIdx = this.game.tutorialStep % 2 == 0 ? 1 : 0;
         // Covers the row's area with backBuffer first so the previous frame does not stay on
         // screen.
         this.drawRegionClamped(gfx, this.backBuffer, offsetX, 30, this.imageWidth(this.swordAttackFrames[swordIdx]) * 2 + 2, this.imageHeight(this.swordAttackFrames[swordIdx]) + 60, offsetX, 30);
@@ -4228,15 +4228,15 @@ public final class SceneRenderer {
         int random2 = 0;
         // Before step 16 the two frames alternate over a restored background; after that the last
         // frame stays still.
-        if (this.game.exitFlag < 16) {
-            int random1 = this.game.exitFlag % 2 == 0 ? 1 : 0;
+        if (this.game.tutorialStep < 16) {
+            int random1 = this.game.tutorialStep % 2 == 0 ? 1 : 0;
             this.drawRegionClamped(gfx, this.backBuffer, offsetX = 50 + random2, offsetY = 30 + random2, this.imageWidth(this.spearAttackFrames[random1]) * 2, this.imageHeight(this.spearAttackFrames[random1]) * 3, offsetX, offsetY);
             this.drawSpearRow(gfx, offsetX, offsetY, random1);
         } else {
             this.drawSpearRow(gfx, 50, 30, 1);
-            // Once exitFlag * 10 reaches 255, that is from step 26 on, the sound is set and play
+            // Once tutorialStep * 10 reaches 255, that is from step 26 on, the sound is set and play
             // moves to phase 13.
-            if (this.game.exitFlag * 10 >= 255) {
+            if (this.game.tutorialStep * 10 >= 255) {
                 this.game.setSfx(0);
                 this.game.setPhase((byte)13);
             }
@@ -4247,7 +4247,7 @@ public final class SceneRenderer {
     public final void drawBattle(Graphics graphics)
     {
         // Each world case bumps the shared counters, runs the scripted step chosen by
-        // game.exitFlag, then draws.
+        // game.tutorialStep, then draws.
         switch(game.world)
         {
             case 3:
@@ -4255,7 +4255,7 @@ public final class SceneRenderer {
 				game.moveTimer++;
 				game.player.stateTime++;
 
-				switch(game.exitFlag)
+				switch(game.tutorialStep)
 				{
 					case 0:
 						game.clearEnemies();
@@ -4286,37 +4286,37 @@ public final class SceneRenderer {
 						break;
 					case 10:		case 11:		case 12:		case 13:
 						game.setState(12);
-						game.attackTimer = 1;
+						game.attackPose = 1;
 						game.player.stateTime=0;
 
 						game.enemies[0].state = 40;
 
-						if(game.exitFlag%2==0)
+						if(game.tutorialStep%2==0)
 						{
 							game.enemies[0].x+=1;
-						}else if(game.exitFlag%2==1)
+						}else if(game.tutorialStep%2==1)
 						{
 							game.enemies[0].x-=1;
 						}
 						break;
 					case 14:		case 15:		case 16:
 						game.setState(12);
-						game.attackTimer = 6;
+						game.attackPose = 6;
 						game.player.stateTime=0;
 
 						game.enemies[0].state = 40;
 
-						if(game.exitFlag%2==0)
+						if(game.tutorialStep%2==0)
 						{
 							game.enemies[0].x+=1;
-						}else if(game.exitFlag%2==1)
+						}else if(game.tutorialStep%2==1)
 						{
 							game.enemies[0].x-=1;
 						}
 						break;
 					case 17:		case 18:		case 19:
 						game.setState(12);
-						game.attackTimer = 7;
+						game.attackPose = 7;
 						game.player.stateTime=0;
 
 						game.enemies[0].state = 39;
@@ -4324,10 +4324,10 @@ public final class SceneRenderer {
 						// Even steps push the enemy right and odd steps pull it left, so it shakes
 						// in place: steps 10..13 net 0, 14..16 net +1, 17..19 net -1, and 10..19
 						// together leave x where it started.
-						if(game.exitFlag%2==0)
+						if(game.tutorialStep%2==0)
 						{
 							game.enemies[0].x+=1;
-						}else if(game.exitFlag%2==1)
+						}else if(game.tutorialStep%2==1)
 						{
 							game.enemies[0].x-=1;
 						}
@@ -4367,7 +4367,7 @@ public final class SceneRenderer {
 				drawBackground(graphics);
                 drawSwordSwing(graphics);
 
-				switch(game.exitFlag)
+				switch(game.tutorialStep)
 				{
 					case 0:
 						game.clearEnemies();
@@ -4431,13 +4431,13 @@ public final class SceneRenderer {
 						break;
 					case 16:
 						game.setState(12);
-						game.attackTimer = 1;
+						game.attackPose = 1;
 						game.player.stateTime=0;
 						graphics.drawImage(enemyFireFrames[0] ,50,50,20);
 						break;
 					case 17:
 						game.setState(12);
-						game.attackTimer = 1;
+						game.attackPose = 1;
 						game.player.stateTime=0;
 						game.player.x-=3;
 						graphics.drawImage(enemyFireFrames[1] ,50,50,20);
@@ -4445,7 +4445,7 @@ public final class SceneRenderer {
 						break;
 					case 18:
 						game.setState(12);
-						game.attackTimer = 1;
+						game.attackPose = 1;
 						game.player.stateTime=0;
 						game.player.x-=3;
 						graphics.drawImage(enemyFireFrames[2] ,50,50,20);
@@ -4454,7 +4454,7 @@ public final class SceneRenderer {
 						break;
 					case 19:
 						game.setState(12);
-						game.attackTimer = 1;
+						game.attackPose = 1;
 						game.player.stateTime=0;
 						game.player.x-=3;
 						graphics.drawImage(enemyFireFrames[2] ,60,70,20);
@@ -4462,14 +4462,14 @@ public final class SceneRenderer {
 						break;
 					case 20:
 						game.setState(12);
-						game.attackTimer = 1;
+						game.attackPose = 1;
 						game.player.stateTime=0;
 						game.player.x-=3;
 						graphics.drawImage(enemyFireFrames[2] ,70,90,20);
 						break;
 					case 21:
 						game.setState(12);
-						game.attackTimer = 1;
+						game.attackPose = 1;
 						game.player.stateTime=0;
 						game.player.x-=3;
 						graphics.drawImage(enemyFireFrames[2] ,70,90,20);
@@ -4479,23 +4479,23 @@ public final class SceneRenderer {
 						int _b=game.nextRandom() % 3 ;
 						int _c=game.nextRandom() % 3 ;
 						game.setState(12);
-						game.attackTimer = 1;
+						game.attackPose = 1;
 						game.player.stateTime=0;
 						graphics.drawImage(enemyFireFrames[_a] ,50,50,20);
 						graphics.drawImage(enemyFireFrames[_b] ,60,70,20);
 						graphics.drawImage(enemyFireFrames[_c] ,70,90,20);
 						break;
                 }
-				// Only exitFlag 0 lands in 0..9 here, since any other step is at least 10;
-				// finishRound runs once exitFlag*10 reaches 255, that is from step 26 on (25*10 is
+				// Only tutorialStep 0 lands in 0..9 here, since any other step is at least 10;
+				// finishRound runs once tutorialStep*10 reaches 255, that is from step 26 on (25*10 is
 				// 250, 26*10 is 260).
-				switch(game.exitFlag*10)
+				switch(game.tutorialStep*10)
 				{
 					case 0:		case 1:		case 2: 	case 3:
 					case 4:		case 5:		case 6:		case 7:	case 8:		case 9:
 						break;
 					default:
-						if(game.exitFlag*10>=255)
+						if(game.tutorialStep*10>=255)
 						{
 						freeFireEnemy();
 						}
@@ -4509,7 +4509,7 @@ public final class SceneRenderer {
 				game.player.stateTime++;
 				game.enemies[0].frame++;
 
-				switch(game.exitFlag)
+				switch(game.tutorialStep)
 				{
 					case 0:
 						game.clearEnemies();
@@ -4575,7 +4575,7 @@ public final class SceneRenderer {
                 game.frameCount++;
                 game.moveTimer++;
                 game.player.stateTime++;
-                if(game.exitFlag == 0)
+                if(game.tutorialStep == 0)
                 {
                     game.clearEnemies();
                     game.player.x=0;
@@ -4589,7 +4589,7 @@ public final class SceneRenderer {
                     game.enemies[0].action = 20;
                     game.enemies[0].facing=0;
                 }
-                else if(game.exitFlag < 6)
+                else if(game.tutorialStep < 6)
                 {
                     game.player.x+=8;
                     game.player.y=90;
@@ -4597,46 +4597,46 @@ public final class SceneRenderer {
                     game.setState(2);
 					game.player.facing=1;
                 }
-                else if( game.exitFlag > 6 && game.exitFlag < 10)
+                else if( game.tutorialStep > 6 && game.tutorialStep < 10)
                 {
 					game.setState(5);
 					// Setting running on step 9 makes every later tick draw the move list and
 					// return early.
-					if(game.exitFlag == 9)
+					if(game.tutorialStep == 9)
 		   			 game.running = true ;
                 }
-                else if(game.exitFlag == 11)
+                else if(game.tutorialStep == 11)
                 {
 					game.setSfx(9);
 					game.setState(15);
                 }
-                else if(game.exitFlag >= 12)
+                else if(game.tutorialStep >= 12)
                 {
-                    if(game.anim < 15)
+                    if(game.enemyTick < 15)
                     {
-                    	// Holding exitFlag at 12 keeps the script on this step until anim reaches
+                    	// Holding tutorialStep at 12 keeps the script on this step until enemyTick reaches
                     	// 15; the xOffset test below only runs after that.
-                    	game.exitFlag=12;
+                    	game.tutorialStep=12;
                     	game.blinkCounter ++;
-                    	game.anim++;
-						if(game.guardTime==3)
+                    	game.enemyTick++;
+						if(game.powerStrikeTick==3)
                     	{
 	                    	game.enemies[0].state=21;
 	                    	if (game.enemies[0].action != 26)
 							{
 							// The wait restarts from zero the first time the enemy switches to
-							// frame 26 while guardTime is 3, so the full 15 ticks count from that
+							// frame 26 while powerStrikeTick is 3, so the full 15 ticks count from that
 							// pose.
-							game.anim = 0;
+							game.enemyTick = 0;
 							}
 							game.enemies[0].action = 26;
                         }
                     }
                     else
                     {
-                        // The scene ends when (exitFlag-12)*3+80 passes 240: step 66 gives 242,
+                        // The scene ends when (tutorialStep-12)*3+80 passes 240: step 66 gives 242,
                         // step 65 gives 239. Returning skips all drawing for that tick.
-                        int _xOffset = (game.exitFlag-12)*3 + 80;
+                        int _xOffset = (game.tutorialStep-12)*3 + 80;
 
 						if(_xOffset > 240)
 						{
@@ -4690,14 +4690,14 @@ public final class SceneRenderer {
                 game.moveTimer++;
                 game.player.stateTime++;
 
-                if(game.exitFlag == 0)
+                if(game.tutorialStep == 0)
                 {
                     game.clearEnemies();
                     game.player.x=0;
                     game.player.y=90;
 					game.flipCount=0;
                 }
-                else if(game.exitFlag < 6)
+                else if(game.tutorialStep < 6)
                 {
                     game.player.x+=8;
                     game.player.y=90;
@@ -4716,7 +4716,7 @@ public final class SceneRenderer {
                     game.setState(2);
 					game.player.facing=1;
                 }
-                else if( game.exitFlag > 6 && game.exitFlag < 10)
+                else if( game.tutorialStep > 6 && game.tutorialStep < 10)
                 {
                		game.enemies[0].state = 1;
 					game.enemies[0].action = 18;
@@ -4733,7 +4733,7 @@ public final class SceneRenderer {
 					}
 
 					game.blinkCounter++;
-					game.anim++;
+					game.enemyTick++;
 					game.updateSprites();
 				}
 
@@ -4774,7 +4774,7 @@ public final class SceneRenderer {
 		// first label's width serves for all three rows, which have the same length.
 		int _width=(font.stringWidth(_a)/2)+imageWidth(arrowImage2)+5;    //显示左侧箭头的位置
 		// Each cursor step moves down lineHeight+5, the same gap as between the labels.
-		graphics.drawImage(arrowImage2,120-_width,160-(lineHeight+5)+(lineHeight+5)*game.optionIndex,20);
+		graphics.drawImage(arrowImage2,120-_width,160-(lineHeight+5)+(lineHeight+5)*game.helpIndex,20);
 
 		drawConfirmButton(graphics);
 		drawBackButton(graphics);
@@ -4803,7 +4803,7 @@ public final class SceneRenderer {
 		// text row.
 		drawOutlinedString("游戏方法",(240-font.stringWidth("游戏方法"))/2,15+(imageHeight(menuTitleImage)/7)-lineHeight-2,0xff0000,0xffff64,0x14,graphics);
 		String _b="游戏开始时敌人陆续登场.方向键躲开敌人,确认键攻击敌人.游戏中练习新技术可以变得更强";
-		game.lastTick=1;
+		game.lastPage=1;
 		graphics.setColor(255,255,255);
         wrapText(_b,labels,12,'|');
         for (int h = 0; h < labels.length; h++) {
@@ -4903,7 +4903,7 @@ public final class SceneRenderer {
 
     public final void drawContinueMenu(Graphics g) {
         // depth % 10 is passed in, so the highlight colour repeats every 10 steps of depth.
-        int n = colorOf(this.game.depth % 10);
+        int n = colorOf(this.game.screenTick % 10);
         // Box height holds three rows of lineHeight + 3 plus 4 pixels of padding. The box is then
         // centred in the 320-pixel height. With lineHeight 16: 4 + 19 * 3 = 61, top at (320 - 61)
         // / 2 = 129.
@@ -4957,31 +4957,31 @@ public final class SceneRenderer {
 
     public final void drawIntroScroll(Graphics g) {
         String string = "\u7279\u6d1b\u4f0a\u57ce\u9677\u843d,\u7f8e\u4eba\u6d77\u4f26\u56de\u5230\u4e86\u5e0c\u814a.\u8fd9\u5c31\u662f\u6301\u7eed10\u5e74\u4e4b\u4e45\u7684\u7279\u6d1b\u4f0a\u6218\u4e89";
-        // First stage: posX is the scroll offset and grows by 2 per frame. Lines start at the
-        // bottom (y = 320 - posX) and move up, and the stage lasts 160 frames.
-        if (this.game.posX < 320) {
+        // First stage: scrollOffset is the scroll offset and grows by 2 per frame. Lines start at the
+        // bottom (y = 320 - scrollOffset) and move up, and the stage lasts 160 frames.
+        if (this.game.scrollOffset < 320) {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
-            this.game.posX += 2;
+            this.game.scrollOffset += 2;
             g.setColor(255, 255, 255);
             // The text is split into labels again on every frame.
             this.wrapText(string, this.labels, 12, '|');
             for (int i = 0; i < this.labels.length && this.labels[i] != ""; ++i) {
-                g.drawString(this.labels[i], 5, 320 - this.game.posX + i * (this.lineHeight + 2), 20);
+                g.drawString(this.labels[i], 5, 320 - this.game.scrollOffset + i * (this.lineHeight + 2), 20);
             }
             // This black strip over the top 10 pixels covers lines as they scroll off.
             g.setColor(0);
             g.fillRect(0, 0, 240, 10);
-        } else if (this.game.depth * 4 < 250) {
-            g.setColor(this.game.depth * 2, this.game.depth * 2, this.game.depth * 2);
+        } else if (this.game.screenTick * 4 < 250) {
+            g.setColor(this.game.screenTick * 2, this.game.screenTick * 2, this.game.screenTick * 2);
             g.drawRect(0, 0, 120, 320);
-            g.setColor(this.game.depth * 4, this.game.depth * 4, this.game.depth * 4);
+            g.setColor(this.game.screenTick * 4, this.game.screenTick * 4, this.game.screenTick * 4);
             g.fillRect(1, 1, 119, 319);
             g.setColor(0);
             g.fillRect(120, 0, 120, 320);
-        } else if (this.game.depth * 4 >= 250) {
+        } else if (this.game.screenTick * 4 >= 250) {
             this.game.setPhase((byte)30);
-            this.game.depth = 0;
+            this.game.screenTick = 0;
         }
     }
 
@@ -4995,7 +4995,7 @@ public final class SceneRenderer {
         // are never reset here, so the caller must set them before the credits start. creditsEndY
         // must also start above -lineHeight, or the scene ends on the first call.
         if (this.creditsX > -n) {
-            this.creditsX = 320 - this.game.depth * 2;
+            this.creditsX = 320 - this.game.screenTick * 2;
         }
         // The second stage starts once the block's bottom edge (creditsX + n) rises above 2 *
         // lineHeight. With lineHeight 16, n is 180, so this fires when creditsX < -148, i.e. from
@@ -6169,9 +6169,9 @@ public final class SceneRenderer {
 
     public final void loadStage() {
         log("load image ew5");
-        // Difficulty 1 loads the hero, boss 5, shadow and level 5 images. Every other value loads
+        // Stage 1 loads the hero, boss 5, shadow and level 5 images. Every other value loads
         // only the base images.
-        if (game.difficulty == 1) {
+        if (game.stageNumber == 1) {
             loadHeroWaitImages();
             loadHeroMoveImages();
             loadBoss5Images();
@@ -6197,7 +6197,7 @@ public final class SceneRenderer {
         loadBaseImages();
         // This loads the spear faction (3), not the fire faction (6).
         loadEnemyImages((byte) 3);
-        if (game.difficulty == 1) {
+        if (game.stageNumber == 1) {
             // The fire frames load on every call, without the enemyFireImage check that faction 6 uses,
             // and enemyFireImage itself is not loaded here.
             enemyFireFrames[0] = loadImage("enemy_fire1", 686);
@@ -6216,14 +6216,14 @@ public final class SceneRenderer {
 
     public final void loadStageWithBoss3() {
         loadBaseImages();
-        if (game.difficulty == 1) {
+        if (game.stageNumber == 1) {
             loadBoss3Images();
         }
     }
 
     public final void loadStageWithBoss2() {
         loadBaseImages();
-        if (game.difficulty == 1) {
+        if (game.stageNumber == 1) {
             loadBoss2Images();
         }
     }
@@ -6501,7 +6501,7 @@ public final class SceneRenderer {
       this.loadShadow();
       this.loadInterfaceImages();
       this.loadPowerEffects();
-      this.loadBackground(this.game.damage);
+      this.loadBackground(this.game.survivalWorld);
    }
 
    public final void loadHeroTwistImages() {
@@ -6944,7 +6944,7 @@ public final class SceneRenderer {
 
    // Survival has no stage card, so its stage picture is built here.
    public final void initDemoMap() {
-      this.loadBackground(this.game.damage);
+      this.loadBackground(this.game.survivalWorld);
    }
 
 }

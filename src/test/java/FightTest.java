@@ -81,7 +81,7 @@ public class FightTest {
             assertEquals(12, game.player.state);
             assertEquals(before + 1, game.player.attackStep);
             phone.await(() -> enemy.hp < hp, "chain step " + step + " to hit");
-            phone.await(() -> !game.inMenu, "the next step to be accepted");
+            phone.await(() -> !game.chainLocked, "the next step to be accepted");
         }
     }
 
@@ -290,7 +290,7 @@ public class FightTest {
             fightAt(stage[0], stage[1]);
             game.player.hp = 100000;
             long end = System.currentTimeMillis() + 120000;
-            while (game.difficulty == stage[1] && game.subState == 0 && System.currentTimeMillis() < end) {
+            while (game.stageNumber == stage[1] && game.subState == 0 && System.currentTimeMillis() < end) {
                 for (Sprite e : game.enemies) {
                     if (e.type >= 1 && e.type <= 9 && e.state != 20 && e.state != 48 && e.hp > 0) {
                         if (e.type > 1) {
@@ -305,7 +305,7 @@ public class FightTest {
                 Thread.sleep(5);
             }
             // With its waves done, stage 3 goes straight on to the boss stage.
-            assertEquals(4, game.difficulty);
+            assertEquals(4, game.stageNumber);
             phone.midlet.exit();
             phone = null;
         }
@@ -388,7 +388,7 @@ public class FightTest {
             }
             Thread.sleep(20);
         }
-        phone.await(() -> game.phase == 13 && game.subState == 0 && game.world == world && game.difficulty == stage,
+        phone.await(() -> game.phase == 13 && game.subState == 0 && game.world == world && game.stageNumber == stage,
                 "the fight of " + world + "-" + stage);
     }
 
@@ -509,7 +509,7 @@ public class FightTest {
             pin(boss, 30);
             phone.await(() -> boss.dx == -30 && boss.dy == 0, "the boss in front");
             for (int i = 0; i < 4 && game.player.state != 31 && game.player.state != 9; i++) {
-                phone.await(() -> !game.inMenu || game.player.state != 12, "the next chain step");
+                phone.await(() -> !game.chainLocked || game.player.state != 12, "the next chain step");
                 tap(Phone.OK);
             }
             pinning = false;

@@ -85,7 +85,7 @@ public class MenuTest {
         toMenu();
         assertFalse(phone.game.soundOn);
         openItem(2);
-        phone.await(() -> phone.game.depth > 11, "the sound setting to accept keys");
+        phone.await(() -> phone.game.screenTick > 11, "the sound setting to accept keys");
         phone.press(Phone.OK);
         assertTrue(phone.game.soundOn);
         phone.press(Phone.RIGHT_SOFT);
@@ -98,7 +98,7 @@ public class MenuTest {
         toMenu();
         openItem(3);
         for (int page = 0; page < 3; page++) {
-            assertEquals(page, phone.game.optionIndex);
+            assertEquals(page, phone.game.helpIndex);
             phone.press(Phone.OK);
             phone.awaitPhase(11);
             keepsDrawing();
@@ -193,7 +193,7 @@ public class MenuTest {
         phone.press(Phone.OK);
         assertEquals(2, phone.game.phase);
         assertFalse(phone.game.soundOn);
-        phone.await(() -> phone.game.depth > 11, "the sound setting to accept keys");
+        phone.await(() -> phone.game.screenTick > 11, "the sound setting to accept keys");
         phone.press(Phone.OK);
         assertTrue(phone.game.soundOn);
     }

@@ -43,7 +43,7 @@ final class Phone {
     void openStartPanel() {
         press(OK);
         awaitPhase(0);
-        await(() -> game.depth > 5, "the start panel to take keys");
+        await(() -> game.screenTick > 5, "the start panel to take keys");
     }
 
     // From the "Start game" panel: starts a new story, up to the first world's story.

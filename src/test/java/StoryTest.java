@@ -107,9 +107,9 @@ public class StoryTest {
         int frozen = phone.game.frameCount;
         phone.press(Phone.DOWN);
         phone.press(Phone.OK);
-        assertTrue("key guide shown", phone.game.confirmQuit);
+        assertTrue("key guide shown", phone.game.showingControls);
         phone.press(Phone.RIGHT_SOFT);
-        assertFalse(phone.game.confirmQuit);
+        assertFalse(phone.game.showingControls);
         assertEquals(23, phone.game.phase);
         assertEquals("the fight stands still while paused", frozen, phone.game.frameCount);
         phone.press(Phone.UP);
@@ -193,7 +193,7 @@ public class StoryTest {
         toFight();
         phone.game.player.hp = 0;
         phone.await(() -> phone.game.phase == 18 && phone.game.subState == 4, "game over");
-        phone.await(() -> phone.game.depth == 7, "the whole GAME OVER text");
+        phone.await(() -> phone.game.screenTick == 7, "the whole GAME OVER text");
         // Game over saves the progress: world 1, stage 1.
         DataInputStream saved = saved();
         saved.readInt();
@@ -222,7 +222,7 @@ public class StoryTest {
         }
         // Stage 3 goes on to the boss rush of stage 4 with no card.
         winStage();
-        assertEquals(4, phone.game.difficulty);
+        assertEquals(4, phone.game.stageNumber);
         assertFalse(phone.game.survivalLocked);
         phone.press(HASH);
         assertEquals(18, phone.game.phase);
@@ -291,7 +291,7 @@ public class StoryTest {
         assertEquals(18, phone.game.phase);
         assertEquals(1, phone.game.subState);
         assertEquals(world, phone.game.world);
-        assertEquals(stage, phone.game.difficulty);
+        assertEquals(stage, phone.game.stageNumber);
         assertNotNull("the stage background", phone.game.scene.backBuffer);
     }
 

@@ -39,7 +39,7 @@ public class SurvivalTest {
         // The hero is left 1 hp, so the next hit ends the fight.
         phone.game.player.hp = 1;
         phone.await(() -> phone.game.phase == 18 && phone.game.subState == 4, "game over");
-        phone.await(() -> phone.game.depth >= 7, "the game-over text");
+        phone.await(() -> phone.game.screenTick >= 7, "the game-over text");
         phone.press(Phone.OK);
         phone.awaitPhase(4);
     }
@@ -57,7 +57,7 @@ public class SurvivalTest {
         // Load progress: the boss stage of world 1.
         phone.press(Phone.OK);
         phone.awaitPhase(13);
-        phone.await(() -> phone.game.bonusLeft == 0, "the boss");
+        phone.await(() -> phone.game.bossesLeft == 0, "the boss");
         // Pause, back to the main menu.
         phone.press(Phone.LEFT_SOFT);
         phone.awaitPhase(23);
@@ -71,12 +71,12 @@ public class SurvivalTest {
         phone.await(() -> phone.game.enemies[2].type != 0, "the first wave");
         // Past the opening waves, with the wave that waits for an empty field before the next one;
         // the three are then killed.
-        phone.game.killScore = 7;
-        phone.game.bossState = 3;
+        phone.game.survivalKills = 7;
+        phone.game.survivalWaveState = 3;
         for (int i = 0; i < 3; i++) {
             phone.game.enemies[i].hp = 0;
         }
-        phone.await(() -> phone.game.bossState != 3 || phone.game.phase != 16, "an empty field");
+        phone.await(() -> phone.game.survivalWaveState != 3 || phone.game.phase != 16, "an empty field");
         phone.await(() -> phone.game.enemies[2].type != 0 || phone.game.phase != 16, "the next wave");
         assertEquals(16, phone.game.phase);
         assertEquals(0, phone.game.subState);
