@@ -784,7 +784,7 @@ public final void initGame(Graphics g){
                                     }
                                     // Damage needs energy of at least 15 and canHitEnemy(id) true.
                                     // If either fails, nothing happens, not even the sound.
-                                    if (player.energy >= 15 && canHitEnemy(id)) {
+                                    if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
                                         setState(31);
                                         // The loss is damage plus nextRandom() % 5. This adds 0 to
@@ -810,7 +810,7 @@ public final void initGame(Graphics g){
                                         setState(31);
                                         break;
                                     }
-                                    if (player.energy >= 15 && canHitEnemy(id)) {
+                                    if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
                                         setState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
@@ -937,7 +937,7 @@ public final void initGame(Graphics g){
                                     // Unlike kinds 2 and 5, weapon 6 has no case of its own here.
                                     // It goes through the same energy and canHitEnemy check as any
                                     // other weapon.
-                                    if (player.energy >= 15 && canHitEnemy(id)) {
+                                    if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
                                         setState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
@@ -954,7 +954,7 @@ public final void initGame(Graphics g){
                                 dx = -12;
                                 dy = -39;
                                 if (enemies[id].hits < 5) {
-                                    if (player.energy >= 15 && canHitEnemy(id)) {
+                                    if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
                                         setState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
@@ -1235,7 +1235,7 @@ public final void initGame(Graphics g){
                                 dx = -48;
                                 dy = -43;
                                 if (enemies[id].hits < 5) {
-                                    if (player.energy >= 15 && canHitEnemy(id)) {
+                                    if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
                                         setState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
@@ -1252,7 +1252,7 @@ public final void initGame(Graphics g){
                                 dx = -13;
                                 dy = -43;
                                 if (enemies[id].hits < 5) {
-                                    if (player.energy >= 15 && canHitEnemy(id)) {
+                                    if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
                                         setState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
@@ -1377,7 +1377,7 @@ public final void initGame(Graphics g){
                                 dx = -44;
                                 dy = -39;
                                 if (enemies[id].hits < 5) {
-                                    if (player.energy >= 15 && canHitEnemy(id)) {
+                                    if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
                                         setState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
@@ -1390,7 +1390,7 @@ public final void initGame(Graphics g){
                                 dx = -27;
                                 dy = -39;
                                 if (enemies[id].hits < 5) {
-                                    if (player.energy >= 15 && canHitEnemy(id)) {
+                                    if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
                                         setState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
@@ -1480,7 +1480,7 @@ public final void initGame(Graphics g){
                                                 if (enemies[id].hits < 5) {
                                                     setSfx(2);
                                                     setState(9);
-                                                    if (player.energy >= 15) {
+                                                    if (player.ticksSinceHurt >= 15) {
                                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                                         break;
                                                     }
@@ -1494,7 +1494,7 @@ public final void initGame(Graphics g){
                                                 if (enemies[id].hits < 5) {
                                                     setSfx(2);
                                                     setState(9);
-                                                    if (player.energy >= 15) {
+                                                    if (player.ticksSinceHurt >= 15) {
                                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                                         break;
                                                     }
@@ -1577,7 +1577,7 @@ public final void initGame(Graphics g){
                                         setState(9);
                                         break;
                                     }
-                                    if (player.energy >= 15) {
+                                    if (player.ticksSinceHurt >= 15) {
                                         setState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
@@ -1599,7 +1599,7 @@ public final void initGame(Graphics g){
                                         setState(9);
                                         break;
                                     }
-                                    if (player.energy >= 15) {
+                                    if (player.ticksSinceHurt >= 15) {
                                         setState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
@@ -1625,7 +1625,7 @@ public final void initGame(Graphics g){
                                     setState(9);
                                     break;
                                 }
-                                if (player.energy >= 15 && canHitEnemy(index)) {
+                                if (player.ticksSinceHurt >= 15 && canHitEnemy(index)) {
                                     setState(31);
                                     player.hp -= enemies[id].damage + nextRandom() % 5;
                                     break;
@@ -1642,7 +1642,7 @@ public final void initGame(Graphics g){
                                     setState(9);
                                     break;
                                 }
-                                if (player.energy >= 15 && canHitEnemy(index)) {
+                                if (player.ticksSinceHurt >= 15 && canHitEnemy(index)) {
                                     setState(31);
                                     player.hp -= enemies[id].damage + nextRandom() % 5;
                                     break;
@@ -1867,7 +1867,7 @@ public final void initGame(Graphics g){
                                         // least 15. No sound plays and canHitEnemy is not checked.
                                         if (enemies[id].hits < 5) {
                                             setState(9);
-                                            if (player.energy >= 15) {
+                                            if (player.ticksSinceHurt >= 15) {
                                                 player.hp -= enemies[id].damage + nextRandom() % 5;
                                                 break;
                                             }
@@ -1948,7 +1948,7 @@ public final void initGame(Graphics g){
                         // damage, when energy is at least 15. There is no hits check, so units
                         // with 5 or more hits still strike.
                         setState(9);
-                        if (player.energy >= 15) {
+                        if (player.ticksSinceHurt >= 15) {
                             player.hp -= 20;
                             break;
                         }
@@ -2007,7 +2007,7 @@ public final void initGame(Graphics g){
                                 // while hits is below 5. The sound plays only when energy is at
                                 // least 15.
                                 if ((phase == 13 || phase == 16) && enemies[id].hits < 5) {
-                                    if (player.energy >= 15) {
+                                    if (player.ticksSinceHurt >= 15) {
                                         setSfx(2);
                                         // Player anim 14 or 15 leads to state 31 and any other
                                         // anim to state 10. The hp loss is the same either way.
@@ -2031,7 +2031,7 @@ public final void initGame(Graphics g){
                                 dx = -20;
                                 dy = -75;
                                 if ((phase == 13 || phase == 16) && enemies[id].hits < 5) {
-                                    if (player.energy >= 15) {
+                                    if (player.ticksSinceHurt >= 15) {
                                         setSfx(2);
                                         if (player.state == 14 || player.state == 15) {
                                             setState(31);
@@ -2109,7 +2109,7 @@ public final void initGame(Graphics g){
                                         dy = -73;
                                         if (enemies[id].hits < 5) {
                                             setState(9);
-                                            if (player.energy >= 15) {
+                                            if (player.ticksSinceHurt >= 15) {
                                                 player.hp -= enemies[id].damage + nextRandom() % 5;
                                                 break;
                                             }
@@ -2162,7 +2162,7 @@ public final void initGame(Graphics g){
                                 dx = -45;
                                 dy = -52;
                                 if (enemies[id].hits < 5) {
-                                    if (player.energy >= 15 && canHitEnemy(id)) {
+                                    if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(2);
                                         setState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
@@ -2179,7 +2179,7 @@ public final void initGame(Graphics g){
                                 dx = -21;
                                 dy = -52;
                                 if (enemies[id].hits < 5) {
-                                    if (player.energy >= 15 && canHitEnemy(id)) {
+                                    if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(2);
                                         setState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
@@ -2210,7 +2210,7 @@ public final void initGame(Graphics g){
                         }
                         setSfx(2);
                         setState(9);
-                        if (player.energy >= 15) {
+                        if (player.ticksSinceHurt >= 15) {
                             player.hp -= 20;
                             break;
                         }
@@ -2450,13 +2450,13 @@ public final void setState(int action){
   if (player.state == 21 && lockHoldTick < 4) return;
 
   // 记录上一个动作状态
-  player.previousAction = player.state;
+  player.previousState = player.state;
 
   // 设置新的动作状态
   player.state = (byte)action;
 
   //switch：基于上一个动作的处理
-  switch(player.previousAction){
+  switch(player.previousState){
     case 13:
     scene.loadHeroComboImages();
     scene.loadHeroMoveImages();
@@ -2465,7 +2465,7 @@ public final void setState(int action){
     scene.loadHeroComboImages();
     // A request for 6 from 15 is undone, but previousAction now also holds 15, so the earlier
     // value is lost.
-    if (action == 6) {player.state = player.previousAction; return;}
+    if (action == 6) {player.state = player.previousState; return;}
     charge=0;
     powerStrikeTick=0;
     break;
@@ -2474,9 +2474,9 @@ public final void setState(int action){
     case 18:
     case 19:
       // The new action stays set, but the return skips the entry block below, so a 6 or 31 taken
-      // from 16-19 resets nothing; combo images are reloaded only if effectFrames[0] is null.
+      // from 16-19 resets nothing; combo images are reloaded only if heroComboFrames[0] is null.
       if (action == 6 || action == 31) {
-        if (scene.effectFrames[0] == null) scene.loadHeroComboImages();
+        if (scene.heroComboFrames[0] == null) scene.loadHeroComboImages();
         return;
       }
       charge = 0;
@@ -2502,8 +2502,8 @@ public final void setState(int action){
       case 6:
       // Below 15 energy the action falls back to the previous one, yet the resets below still run,
       // and the sound still plays unless the previous action was 6.
-      if(player.energy < 15) player.state = player.previousAction;
-      if(player.previousAction != 6){setSfx(3);} // 只有首次进入时才播放音效
+      if(player.ticksSinceHurt < 15) player.state = player.previousState;
+      if(player.previousState != 6){setSfx(3);} // 只有首次进入时才播放音效
       chainTick = 0;
       attackPose=0;
       player.attackStep = 0;
@@ -2514,7 +2514,7 @@ public final void setState(int action){
       break;
 
     case 9:
-      player.energy=0;
+      player.ticksSinceHurt=0;
       hurtTick = 0;
       charge=0;
       break;
@@ -2522,7 +2522,7 @@ public final void setState(int action){
     case 10:
       player.mode = 7;
       // Everything is unloaded before the Swa images are loaded.
-      scene.unloadAll();
+      scene.freeHeroCoreImages();
       scene.loadHeroSwa();
       break;
 
@@ -2559,7 +2559,7 @@ public final void setState(int action){
       // swordLockStarted makes the unload and reload happen once; it stays set until resetGame clears
       // it.
       if (!swordLockStarted) {
-        scene.unloadAll();
+        scene.freeHeroCoreImages();
         scene.loadHeroSwa();
         swordLockStarted=true;
       }
@@ -2720,7 +2720,7 @@ public final void resetGame(){
 public final void initPlayer() {
   player.x = 120; player.y = 160;
   player.alive = true;
-  player.energy=16;
+  player.ticksSinceHurt=16;
   player.hitTimer=0;
   player.stunTimer = 0;
   player.freezeTimer = 0;
@@ -2767,31 +2767,31 @@ public final void clearEnemies() {
 }
 
 /**
- * The hp argument goes to stats[1]; the hp the player actually has comes from arrowLandX.
+ * The hp the player actually has comes from maxHp.
  */
-public final void setStats(int hpMax, int speed, int hp, int attack, int defense, int extAtt, int wMaxSpeed, int wAccel, int waterMax, int skillCD, int skillMax, int skillCurr, int dropPause, int rangeDmg) {
-  player.stats[0] = speed;
-  player.stats[1] = hp;
-  player.stats[2] = attack;
-  player.stats[3] = defense;
-  player.stats[4] = extAtt;
-  player.specialDamage1 = wMaxSpeed;
-  player.specialDamage2 = wAccel;
-  player.specialDamage3 = waterMax;
-  player.specialDamage4 = skillCD;
-  player.heavyDamage = skillMax;
-  player.heavyDamageAlt = skillCurr;
-  player.halfWidth = dropPause;
-  player.power = rangeDmg;
+public final void setStats(int maxHp, int comboDamage1, int comboDamage2, int comboDamage3, int comboDamage4, int comboDamage5, int specialDamage1, int specialDamage2, int specialDamage3, int specialDamage4, int heavyDamage, int heavyDamageAlt, int counterDamage, int superMoveDamage) {
+  player.comboDamage[0] = comboDamage1;
+  player.comboDamage[1] = comboDamage2;
+  player.comboDamage[2] = comboDamage3;
+  player.comboDamage[3] = comboDamage4;
+  player.comboDamage[4] = comboDamage5;
+  player.specialDamage1 = specialDamage1;
+  player.specialDamage2 = specialDamage2;
+  player.specialDamage3 = specialDamage3;
+  player.specialDamage4 = specialDamage4;
+  player.heavyDamage = heavyDamage;
+  player.heavyDamageAlt = heavyDamageAlt;
+  player.counterDamage = counterDamage;
+  player.superMoveDamage = superMoveDamage;
   // 只在这些情况下回满血
   if (startChoice == 10) {
-    player.hp = hpMax;
+    player.hp = maxHp;
   }
   if (stageNumber == 1) {
-    player.hp  = hpMax;
+    player.hp  = maxHp;
   }
-  if(phase == 16) player.hp = hpMax;
-  player.maxHp = hpMax; // HP上限
+  if(phase == 16) player.hp = maxHp;
+  player.maxHp = maxHp; // HP上限
 }
 
 public final void loadStage() {
@@ -3351,8 +3351,8 @@ public final void loadStats(){
                 // draw the current frame, remember the phase and open the pause menu
                 this.scene.drawBackground(g);
                 this.scene.drawShadows(g);
-                this.scene.drawActors2(g);
-                this.scene.drawHpGauge(g);
+                this.scene.drawActors(g);
+                this.scene.drawHud(g);
                 // resumeState is kept when already paused, so pausing twice still returns to the
                 // phase before the first pause.
                 if (this.phase != 23) {
@@ -3972,7 +3972,7 @@ public final void loadStats(){
                         offset = this.enemies[this.player.targetIndex].facing == 0 ? -2 : 2;
                         break;
                     case 6:
-                        this.player.energy = 0;
+                        this.player.ticksSinceHurt = 0;
                         break;
                     case 7:
                         setState(5);
@@ -3982,7 +3982,7 @@ public final void loadStats(){
                 this.screenTick++;
                 break;
         }
-        this.player.energy++;
+        this.player.ticksSinceHurt++;
     }
 
     /**
@@ -4029,9 +4029,9 @@ public final void loadStats(){
 
         switch (mode) {
             case 6:
-                // Modes 6 and 7 run the same cycle on two separate sets of arrays. Mode 6 uses hp,
+                // Modes 6 and 7 run the same cycle on two separate sets of arrays. Mode 6 uses fireX,
                 // fireY, fireLandX, fireLandY, fireImpactTick, fireDelay and fireFallStep. Mode 7 uses
-                // cooldown, arrowY, arrowLandX, arrowLandY, arrowImpactTick, fireDelayAlt and arrowFallStep. While
+                // arrowX, arrowY, arrowLandX, arrowLandY, arrowImpactTick, fireDelayAlt and arrowFallStep. While
                 // the target y is above the counter, the sprite is pinned at (start x - 9, target
                 // y) and the counter grows by the step. Example: fireLandY = 40 and fireFallStep = 12
                 // pin it for 4 calls (12, 24, 36, 48).
@@ -4069,7 +4069,7 @@ public final void loadStats(){
                         // Cek jarak ke player
                         if (Math.abs(myEnemy.dx) <= 10 && Math.abs(myEnemy.dy) <= 5) {
                             if (this.player.state != 23 && this.player.state != 21 && this.player.state != 25) {
-                                if (this.player.energy >= 15) {
+                                if (this.player.ticksSinceHurt >= 15) {
                                     this.setState(31);
                                     // The 10 hp loss is not clamped here, so hp can drop below
                                     // zero.
@@ -4110,7 +4110,7 @@ public final void loadStats(){
                         // Cek jarak ke player
                         if (Math.abs(myEnemy.dx) <= 10 && Math.abs(myEnemy.dy) <= 5) {
                             if (this.player.state != 23 && this.player.state != 21 && this.player.state != 25) {
-                                if (this.player.energy >= 15) {
+                                if (this.player.ticksSinceHurt >= 15) {
                                     this.setState(31);
                                     this.player.hp -= 10;
                                 }
@@ -4185,9 +4185,9 @@ public final void loadStats(){
                     case 23:
                         // subCounter is not cleared in this method, so it must start below 10 for
                         // the wait to last.
-                        ++mySprite.subCounter;
+                        ++mySprite.recoilTicks;
 
-                        if (mySprite.subCounter >= 10) {
+                        if (mySprite.recoilTicks >= 10) {
                             mySprite.state = 20;
                             mySprite.action = 20;
                         }
@@ -4321,8 +4321,8 @@ public final void loadStats(){
             case 21:
                 switch (mySprite.action) {
                     case 23:
-                        mySprite.subCounter++;
-                        if (mySprite.subCounter >= 10) {
+                        mySprite.recoilTicks++;
+                        if (mySprite.recoilTicks >= 10) {
                             mySprite.state = 20;
                             mySprite.action = 20;
                         }
@@ -4343,7 +4343,7 @@ public final void loadStats(){
                             mySprite.state = 22;
 
                             // Kurangi hp monster sebesar setengah speed player
-                            mySprite.hp = mySprite.hp - (player.halfWidth / 2);
+                            mySprite.hp = mySprite.hp - (player.counterDamage / 2);
                             setSfx(8);
                             break;
                         }
@@ -4477,8 +4477,8 @@ public final void loadStats(){
             case 21:
                 switch (mySprite.action) {
                     case 23:
-                        mySprite.subCounter++;
-                        if (mySprite.subCounter >= 10) {
+                        mySprite.recoilTicks++;
+                        if (mySprite.recoilTicks >= 10) {
                             mySprite.state = 20;
                             mySprite.action = 20;
                         }
@@ -4495,7 +4495,7 @@ public final void loadStats(){
                             mySprite.state = 22;
                             // Unlike stepEnemyB, stepEnemyD and stepEnemyE, no sound effect is
                             // played when this hit lands.
-                            mySprite.hp = mySprite.hp - (player.halfWidth / 2);
+                            mySprite.hp = mySprite.hp - (player.counterDamage / 2);
                             break;
                         }
                         mySprite.action = 27;
@@ -4605,8 +4605,8 @@ public final void loadStats(){
             case 21:
                 switch (mySprite.action) {
                     case 23:
-                        ++mySprite.subCounter;
-                        if (mySprite.subCounter >= 10) {
+                        ++mySprite.recoilTicks;
+                        if (mySprite.recoilTicks >= 10) {
                             mySprite.state = 20;
                             mySprite.action = 20;
                         }
@@ -4622,7 +4622,7 @@ public final void loadStats(){
                             mySprite.timer = 0;
                             mySprite.state = 22;
                             // Kurangi hp monster sebesar setengah speed player
-                            mySprite.hp = mySprite.hp - (this.player.halfWidth / 2);
+                            mySprite.hp = mySprite.hp - (this.player.counterDamage / 2);
                             this.setSfx(8);
                             break;
                         }
@@ -4726,8 +4726,8 @@ public final void loadStats(){
             case 21:
                 switch (mySprite.action) {
                     case 23:
-                        ++mySprite.subCounter;
-                        if (mySprite.subCounter >= 10) {
+                        ++mySprite.recoilTicks;
+                        if (mySprite.recoilTicks >= 10) {
                             mySprite.state = 20;
                             mySprite.action = 20;
                         }
@@ -4742,7 +4742,7 @@ public final void loadStats(){
                         if (this.enemyTick > 8) {
                             mySprite.timer = 0;
                             mySprite.state = 22;
-                            mySprite.hp = mySprite.hp - (this.player.halfWidth / 2);
+                            mySprite.hp = mySprite.hp - (this.player.counterDamage / 2);
                             this.setSfx(8);
                             break;
                         }
@@ -4876,8 +4876,8 @@ public final void loadStats(){
             case 21:
                 switch (this.enemies[index].action) {
                     case 23:
-                        ++this.enemies[index].subCounter;
-                        if (this.enemies[index].subCounter >= 10) {
+                        ++this.enemies[index].recoilTicks;
+                        if (this.enemies[index].recoilTicks >= 10) {
                             this.enemies[index].state = 20;
                             this.enemies[index].action = 20;
                             return;
@@ -4899,7 +4899,7 @@ public final void loadStats(){
                             this.enemies[index].timer = 0;
                             this.enemies[index].state = 22;
                             // This is integer division, so a halfWidth of 13 lowers lift by 6.
-                            this.enemies[index].hp -= this.player.halfWidth / 2;
+                            this.enemies[index].hp -= this.player.counterDamage / 2;
                             this.setSfx(8);
                             return;
                         }
@@ -5021,8 +5021,8 @@ public final void loadStats(){
             case 21:
                 switch (this.enemies[index].action) {
                     case 23:
-                        ++this.enemies[index].subCounter;
-                        if (this.enemies[index].subCounter >= 10) {
+                        ++this.enemies[index].recoilTicks;
+                        if (this.enemies[index].recoilTicks >= 10) {
                             this.enemies[index].state = 20;
                             this.enemies[index].action = 20;
                             return;
@@ -5039,7 +5039,7 @@ public final void loadStats(){
                         if (this.enemyTick > 8) {
                             this.enemies[index].timer = 0;
                             this.enemies[index].state = 22;
-                            this.enemies[index].hp -= this.player.halfWidth / 2;
+                            this.enemies[index].hp -= this.player.counterDamage / 2;
                             this.setSfx(8);
                             return;
                         }
@@ -5145,8 +5145,8 @@ public final void loadStats(){
             case 21:
                 switch (this.enemies[index].action) {
                     case 23:
-                        ++this.enemies[index].subCounter;
-                        if (this.enemies[index].subCounter >= 10) {
+                        ++this.enemies[index].recoilTicks;
+                        if (this.enemies[index].recoilTicks >= 10) {
                             this.enemies[index].state = 20;
                             this.enemies[index].action = 20;
                             return;
@@ -5296,8 +5296,8 @@ public final void loadStats(){
             case 21:
                 switch (this.enemies[index].action) {
                     case 23:
-                        ++this.enemies[index].subCounter;
-                        if (this.enemies[index].subCounter >= 10) {
+                        ++this.enemies[index].recoilTicks;
+                        if (this.enemies[index].recoilTicks >= 10) {
                             this.enemies[index].state = 20;
                             this.enemies[index].action = 20;
                             return;
@@ -5458,8 +5458,8 @@ public final void loadStats(){
                 }
                 switch (this.enemies[index].action) {
                     case 23:
-                        ++this.enemies[index].subCounter;
-                        if (this.enemies[index].subCounter >= 10) {
+                        ++this.enemies[index].recoilTicks;
+                        if (this.enemies[index].recoilTicks >= 10) {
                             this.enemies[index].state = 20;
                             this.enemies[index].action = 20;
                             return;
@@ -5665,8 +5665,8 @@ public final void loadStats(){
             case 21:
                 switch (this.enemies[index].action) {
                     case 23:
-                        ++this.enemies[index].subCounter;
-                        if (this.enemies[index].subCounter >= 10) {
+                        ++this.enemies[index].recoilTicks;
+                        if (this.enemies[index].recoilTicks >= 10) {
                             this.enemies[index].state = 20;
                             this.enemies[index].action = 20;
                             return;
@@ -5910,8 +5910,8 @@ public final void loadStats(){
                 break;
             case 23:
                 // subCounter is not reset here. After 10 ticks the enemy returns to idle.
-                enemies[entityIdx].subCounter++;
-                if (enemies[entityIdx].subCounter >= 10) {
+                enemies[entityIdx].recoilTicks++;
+                if (enemies[entityIdx].recoilTicks >= 10) {
                     enemies[entityIdx].state = 20;
                     enemies[entityIdx].action = 20;
                 }
@@ -6077,7 +6077,7 @@ public final void loadStats(){
                 }
                 // previousAction is not written here, so a state change made above restarts the
                 // animation from tick 0.
-                if (enemies[n].previousAction != enemies[n].state) {
+                if (enemies[n].previousState != enemies[n].state) {
                     enemies[n].frame = 0;
                 }
             }
@@ -6332,7 +6332,7 @@ public final void loadStats(){
             // On contact, damage of 4 applies only when player.elevation is at least 15. The slot
             // is freed either way (type 0). Otherwise it flies 10 px per tick.
             if (canShootEnemy(entityIdx)) {
-                if (player.energy >= 15) {
+                if (player.ticksSinceHurt >= 15) {
                     setState(31);
                     player.hp -= 4;
                 }
@@ -6723,7 +6723,7 @@ public final void loadStats(){
                 }
                 this.enemies[i].state = 22;
                 // hp is not clamped here and can drop below zero.
-                this.enemies[i].hp -= this.player.power;
+                this.enemies[i].hp -= this.player.superMoveDamage;
                 this.enemies[i].timer = 0;
             }
 
@@ -6757,60 +6757,60 @@ public final void loadStats(){
         enemies[slot].action = 20;
         switch (enemyKind) {
             case 1:
-                if (scene.itemFrames[0] == null) {
+                if (scene.itemCarrierFrames[0] == null) {
                     scene.loadEnemyImages(enemyKind);
                 }
                 enemies[slot].damage = 0;
                 enemies[slot].hp = 100;
                 enemies[slot].maxHp = 100;
                 enemies[slot].speed = 4;
-                enemies[slot].reward = 0;
+                enemies[slot].attackChance = 0;
                 break;
 
             case 2:
-                if (scene.swordAttackFrames[0] == null) {
+                if (scene.swordMoveFrames[0] == null) {
                     scene.loadEnemyImages(enemyKind);
                 }
                 enemies[slot].damage = 6;
                 enemies[slot].hp = 100;
                 enemies[slot].maxHp = 100;
                 enemies[slot].speed = 5;
-                enemies[slot].reward = 60;
+                enemies[slot].attackChance = 60;
                 break;
 
             case 3:
-                if (scene.spearAttackFrames[0] == null) {
+                if (scene.spearMoveFrames[0] == null) {
                     scene.loadEnemyImages(enemyKind);
                 }
                 enemies[slot].damage = 8;
                 enemies[slot].hp = 150;
                 enemies[slot].maxHp = 150;
                 enemies[slot].speed = 5;
-                enemies[slot].reward = 65;
+                enemies[slot].attackChance = 65;
                 break;
 
             case 4:
-                if (scene.bowAttackFrames[0] == null) {
+                if (scene.bowMoveFrames[0] == null) {
                     scene.loadEnemyImages(enemyKind);
                 }
                 enemies[slot].damage = 8;
                 enemies[slot].hp = 100;
                 enemies[slot].maxHp = 100;
                 enemies[slot].speed = 5;
-                enemies[slot].reward = 90;
+                enemies[slot].attackChance = 90;
                 break;
 
             case 5:
                 // loadSurvival runs on every kind 5 spawn, unlike the image check below.
                 scene.loadEnemySword();
-                if (scene.countFrames[0] == null) {
+                if (scene.shieldFrames[0] == null) {
                     scene.loadEnemyImages(enemyKind);
                 }
                 enemies[slot].damage = 11;
                 enemies[slot].hp = 100;
                 enemies[slot].maxHp = 100;
                 enemies[slot].speed = 6;
-                enemies[slot].reward = 65;
+                enemies[slot].attackChance = 65;
                 break;
 
             case 6:
@@ -6821,7 +6821,7 @@ public final void loadStats(){
                 enemies[slot].hp = 100;
                 enemies[slot].maxHp = 100;
                 enemies[slot].speed = 3;
-                enemies[slot].reward = 100;
+                enemies[slot].attackChance = 100;
                 break;
 
             case 7:
@@ -6832,11 +6832,11 @@ public final void loadStats(){
                 enemies[slot].hp = 100;
                 enemies[slot].maxHp = 100;
                 enemies[slot].speed = 3;
-                enemies[slot].reward = 100;
+                enemies[slot].attackChance = 100;
                 break;
 
             case 8:
-                if (scene.skAttackFrames[0] == null) {
+                if (scene.skMoveFrames[0] == null) {
                     scene.loadEnemyImages(enemyKind);
                 }
                 enemies[slot].damage = 14;
@@ -6844,18 +6844,18 @@ public final void loadStats(){
                 enemies[slot].maxHp = 210;
                 enemies[slot].lives = 1;
                 enemies[slot].speed = 6;
-                enemies[slot].reward = 70;
+                enemies[slot].attackChance = 70;
                 break;
 
             case 9:
-                if (scene.redAttackFrames[0] == null) {
+                if (scene.redMoveFrames[0] == null) {
                     scene.loadEnemyImages(enemyKind);
                 }
                 enemies[slot].damage = 21;
                 enemies[slot].hp = 300;
                 enemies[slot].maxHp = 300;
                 enemies[slot].speed = 6;
-                enemies[slot].reward = 75;
+                enemies[slot].attackChance = 75;
                 break;
 
             case 10:
@@ -6866,29 +6866,29 @@ public final void loadStats(){
                 enemies[slot].hp = 500;
                 enemies[slot].maxHp = 500;
                 enemies[slot].speed = 4;
-                enemies[slot].reward = 75;
+                enemies[slot].attackChance = 75;
                 break;
 
             case 11:
-                if (scene.boss2AttackFrames[0] == null) {
+                if (scene.boss2MoveFrames[0] == null) {
                     scene.loadBoss2Images();
                 }
                 enemies[slot].damage = 19;
                 enemies[slot].hp = 1000;
                 enemies[slot].maxHp = 1000;
                 enemies[slot].speed = 10;
-                enemies[slot].reward = 100;
+                enemies[slot].attackChance = 100;
                 break;
 
             case 12:
-                if (scene.boss2ExtraImages[0] == null) {
+                if (scene.boss3MoveFrames[0] == null) {
                     scene.loadBoss3Images();
                 }
                 enemies[slot].damage = 22;
                 enemies[slot].maxHp = 1500;
                 enemies[slot].hp = 1500;
                 enemies[slot].speed = 6;
-                enemies[slot].reward = 78;
+                enemies[slot].attackChance = 78;
                 break;
 
             case 13:
@@ -6901,18 +6901,18 @@ public final void loadStats(){
                 // Spawning kind 13 clears bossSpawned.
                 bossSpawned = false;
                 enemies[slot].speed = 5;
-                enemies[slot].reward = 80;
+                enemies[slot].attackChance = 80;
                 break;
 
             case 14:
-                if (scene.boss5AttackFrames[0] == null) {
+                if (scene.boss5MoveFrames[0] == null) {
                     scene.loadBoss5Images();
                 }
                 enemies[slot].damage = 54;
                 enemies[slot].maxHp = 3000;
                 enemies[slot].hp = 3000;
                 enemies[slot].speed = 5;
-                enemies[slot].reward = 65;
+                enemies[slot].attackChance = 65;
                 break;
 
             case 18:
@@ -6921,7 +6921,7 @@ public final void loadStats(){
                 enemies[slot].hp = 1500;
                 enemies[slot].maxHp = 1500;
                 enemies[slot].speed = 6;
-                enemies[slot].reward = 60;
+                enemies[slot].attackChance = 60;
                 break;
 
             // Kinds 0 and 15-17 get the reset timers and new position but keep hp, speed and
@@ -7328,7 +7328,7 @@ public final void loadStats(){
             } else if (steps == 0) {
                 shotStepY = 10;
             }
-            enemies[3].reward = 100;
+            enemies[3].attackChance = 100;
             enemies[3].hp = 100;
             enemies[3].state = 0;
             enemies[3].action = 0;
@@ -7766,10 +7766,10 @@ public final void loadStats(){
 
                 if (attackPose == 5) {
                     newH = 23;
-                    // The arrowY timer is cleared on frame 5 before the range check. It is reset
+                    // The recoil timer is cleared on frame 5 before the range check. It is reset
                     // even when canHitEnemy then fails and the method returns without writing the
                     // new reaction.
-                    enemies[index].subCounter = 0;
+                    enemies[index].recoilTicks = 0;
                 }
                 // When out of range, the enemy's enemyInRange mark is cleared and the method returns
                 // without writing state or reaction.
@@ -7799,7 +7799,7 @@ public final void loadStats(){
                     // attack deal no damage and no push until it is cleared elsewhere. Damage
                     // lands on any frame in range, not only on frames 2, 3, 5 and 7.
                     enemies[index].hits++;
-                    enemies[index].hp -= player.stats[player.attackStep - 1];
+                    enemies[index].hp -= player.comboDamage[player.attackStep - 1];
 
                     // The push goes in the player's facing: 1 pixel on frames 1 to 3 and 4 on
                     // frame 5. Type 11 is pushed a further 10 by its own facing. A type 11 facing
@@ -7867,7 +7867,7 @@ public final void loadStats(){
 
                                     // This uses integer division, so a halfWidth of 25 takes
                                     // 12 hp.
-                                    enemies[index].hp -= player.halfWidth / 2;
+                                    enemies[index].hp -= player.counterDamage / 2;
 
                                 }
                             } else if (enemies[index].hp <= 50) {
@@ -8319,7 +8319,7 @@ public final void loadStats(){
         enemies[index].action = newH;
 
         // A new state restarts the enemy's animation
-        if (enemies[index].previousAction != enemies[index].state) {
+        if (enemies[index].previousState != enemies[index].state) {
 
             // The test compares against previousAction, not the state at entry. An enemy whose
             // previousAction differs is reset even when this call left its state unchanged.
@@ -8357,7 +8357,7 @@ public final void loadStats(){
         if (player.state == 18) return false;
         if (player.state == 19) return false;
         if (player.state == 17) return false;
-        if (player.energy < 15) return false;
+        if (player.ticksSinceHurt < 15) return false;
         if (player.state == 31) return false;
         if (player.state == 24) return false;
         if (player.state == 22) return false;
@@ -8385,7 +8385,7 @@ public final void loadStats(){
                     // For a non-negative nextRandom(), the roll ranges from 0 to 100. An
                     // reward of 100 always passes, and 0 passes only on a roll of 0 (1 in
                     // 101).
-                    if ((nextRandom() % 101) <= enemies[i].reward) {
+                    if ((nextRandom() % 101) <= enemies[i].attackChance) {
                         selectTarget(i);
                         return true;
                     }
@@ -8411,7 +8411,7 @@ public final void loadStats(){
                 if (!bossSpawned) return false;
                 if (enemies[3].type != 0) return false;
 
-                if (roll <= enemies[i].reward) {
+                if (roll <= enemies[i].attackChance) {
                     selectTarget(i);
                     return true;
                 }
@@ -8458,7 +8458,7 @@ public final void loadStats(){
      */
     public final boolean tryMove(int i) {
         if (Math.abs(enemies[i].dy) < 5 && Math.abs(enemies[i].dx) < 30) {
-            if ((nextRandom() % 101) <= enemies[i].reward) {
+            if ((nextRandom() % 101) <= enemies[i].attackChance) {
                 selectTarget(i);
                 return true;
             }
@@ -8596,12 +8596,12 @@ public final void loadStats(){
             case 3:
             case 4:
             case 5:
-                scene.drawStageSelect(graphics);
+                scene.drawMenuItemScreen(graphics);
                 screenTick++;
                 break;
             case 1:
                 if (survivalLocked) {
-                    scene.drawStageSelect(graphics);
+                    scene.drawMenuItemScreen(graphics);
                     scene.drawMessageBox(graphics, "\u9501\u5b9a", 0, 0x00ffffff, 0x00ff0000);
                 }
                 break;
@@ -8719,14 +8719,14 @@ public final void loadStats(){
 
                 scene.drawBackground(graphics);   // 背景
                 scene.drawShadows(graphics);
-                scene.drawHpGauge(graphics);
-                scene.drawActors2(graphics);
+                scene.drawHud(graphics);
+                scene.drawActors(graphics);
 
-                // The sound plays on the banner's first frame. Type 3 runs until piecesStep reaches
-                // 4, other types until 3. Then frame 0 of banner type 4 is drawn and the animation
+                // The sound plays on the effect's first frame. Type 3 runs until piecesStep reaches
+                // 4, other types until 3. Then frame 0 of piece set 4 is drawn and the animation
                 // ends.
                 if (piecesActive) {
-                    // The banner is offset left of the player by 41 pixels when facing is 1 and by
+                    // The effect is offset left of the player by 41 pixels when facing is 1 and by
                     // 50 otherwise.
                     int xOff = player.facing == 1 ? -41 : -50;
                     if (piecesStep == 0) setSfx(10);
@@ -8779,7 +8779,7 @@ public final void loadStats(){
                 break;
 
             case 15:
-                scene.drawBattle(graphics);
+                scene.drawTutorialScene(graphics);
                 // Once running is false, tutorialStep counts up each frame. Pressing -7 starts it at
                 // 10.
                 if (!running) tutorialStep++;
@@ -8807,7 +8807,7 @@ public final void loadStats(){
 
                     scene.drawBackground(graphics); // 背景
                     scene.drawShadows(graphics);
-                    scene.drawActors2(graphics);
+                    scene.drawActors(graphics);
                 }
 
                 scene.drawStageState(graphics, subState);
@@ -8847,8 +8847,8 @@ public final void loadStats(){
                 } else {
                     scene.drawBackground(graphics);   // 背景
                     scene.drawShadows(graphics);
-                    scene.drawHpGauge(graphics);
-                    scene.drawActors2(graphics);
+                    scene.drawHud(graphics);
+                    scene.drawActors(graphics);
                     scene.drawContinueMenu(graphics);
                 }
                 break;
@@ -8919,8 +8919,8 @@ public final void loadStats(){
 
                 scene.drawBackground(graphics); // 背景
                 scene.drawShadows(graphics);
-                scene.drawHpGauge(graphics);
-                scene.drawActors2(graphics);
+                scene.drawHud(graphics);
+                scene.drawActors(graphics);
                 scene.drawExitConfirm(graphics);
                 screenTick++;
                 break;
@@ -9139,7 +9139,7 @@ public final void loadStats(){
                         saveProgress();
                         break;
                     case 3:
-                        scene.arrowImage2 = null;
+                        scene.menuArrowImage = null;
                         setPhase((byte) 29);
                         screenTick = 0;
                         return;
@@ -9155,8 +9155,8 @@ public final void loadStats(){
                         switch (helpIndex) {
                             case 1:
                                 // Leaving menu entry 1 resets every label to an empty string.
-                                for (int i = 0; i < scene.labels.length; i++) {
-                                    scene.labels[i] = "";
+                                for (int i = 0; i < scene.textLines.length; i++) {
+                                    scene.textLines[i] = "";
                                 }
                                 return;
                             default:
@@ -9360,15 +9360,15 @@ public final void loadStats(){
                                     scene.loadStageWithBoss3();
                                     break;
                                 case 4:
-                                    scene.reloadFireEnemy();
+                                    scene.loadWorld4Images();
                                     break;
                                 case 5:
-                                    scene.loadStage();
+                                    scene.loadWorld5Images();
                                     break;
                                 case 6:
                                     world = 5;
                                     stageNumber = 3;
-                                    scene.loadStage();
+                                    scene.loadWorld5Images();
                                     break;
                                 default:
                                     break;
@@ -9498,7 +9498,7 @@ public final void loadStats(){
                                     initPlayer();
                                     resetLevel();
                                     scene.loadSurvivalImages();
-                                    scene.initDemoMap();
+                                    scene.loadSurvivalBackground();
                                     return;
                                 }
                                 break menu;
@@ -9570,7 +9570,7 @@ public final void loadStats(){
                 switch (keyCode) {
                     case -7:
                     case -5:
-                        scene.drawCanvas = null;
+                        scene.introStripImage = null;
                         setPhase((byte) 15);
                         player.frame = 0;
                         attackPose = 0;
@@ -9603,9 +9603,9 @@ public final void loadStats(){
                                 break;
                             case 5:
                                 scene.freeAllImages();
-                                scene.creditsX = 0;
+                                scene.creditsY = 0;
                                 scene.creditsEndY = 0;
-                                scene.tickCounter = 0;
+                                scene.creditsEndTicks = 0;
                                 setPhase((byte) 30);
                                 return;
                             case 10:
@@ -9642,11 +9642,11 @@ public final void loadStats(){
                                             break;
                                         case 4:
                                             scene.freeAllImages();
-                                            scene.reloadFireEnemy();
+                                            scene.loadWorld4Images();
                                             break;
                                         case 5:
                                             scene.freeAllImages();
-                                            scene.loadStage();
+                                            scene.loadWorld5Images();
                                             break;
                                         case 6:
                                             scene.freeAllImages();
@@ -9856,7 +9856,7 @@ public final void loadStats(){
 
     // Keeps the state the enemy ends this tick in, so the next tick sees a change of state.
     public final void finishEnemyTick(int n) {
-        enemies[n].previousAction = enemies[n].state;
+        enemies[n].previousState = enemies[n].state;
     }
 
     // Empties the ten enemy slots before a stage starts.

@@ -17,59 +17,59 @@ public final class SceneRenderer {
 
     public DirectGraphics directGraphics;
     public InputStream is;
-    public int creditsX;
+    public int creditsY;
     public int creditsEndY;
-    public int tickCounter;
+    public int creditsEndTicks;
     public Font font;
     public int lineHeight;
 
-    public String[] labels = new String[25];
+    public String[] textLines = new String[25];
 
     // -- Images ----------------------------------------------------------------------------
 
-    public Image arrowImage2;
+    public Image menuArrowImage;
     public Image titleImage;
     public Image menuBarImage;
     public Image menuTitleImage;
-    public Image drawCanvas;
+    public Image introStripImage;
 
     // Shadows drawn under the player and the enemies.
     public Image shadowImage;
     public Image narrowShadowImage;
 
-    public Image[] boss2ImagesA = new Image[2];
-    public Image[] boss1ImagesA = new Image[2];
-    public Image[] effectFrames = new Image[8];
+    public Image[] heroWaitFrames = new Image[2];
+    public Image[] heroMoveFrames = new Image[2];
+    public Image[] heroComboFrames = new Image[8];
     public Image[] heroPowerImages = new Image[6];
-    public Image banner;
+    public Image heroState6Image;
     public Image[] heroDamageFrames = new Image[2];
     public Image[] heroSkillImages = new Image[6];
-    public Image arrowImage3;
+    public Image specialSkillFrame;
     public Image[] heroSwaReadyImages = new Image[5];
-    public Image[] bossFrames = new Image[3];
+    public Image[] heroSwaAttackImages = new Image[3];
     public Image[] heroSwaDefendImages = new Image[4];
-    public Image bladeImage;
-    public Image[] swordAttackFrames = new Image[2];
-    public Image[] swordWalkFrames = new Image[2];
-    public Image attackFrames;
-    public Image bossBodyImage;
-    public Image[] spearAttackFrames = new Image[2];
-    public Image[] spearWalkFrames = new Image[2];
-    public Image scorpion;
-    public Image logo2;
-    public Image[] bowAttackFrames = new Image[2];
-    public Image[] bowWalkFrames = new Image[2];
-    public Image enemy3ThrowImg;
-    public Image crosshairImg1;
+    public Image heroDownImage;
+    public Image[] swordMoveFrames = new Image[2];
+    public Image[] swordStrikeFrames = new Image[2];
+    public Image swordHurtImage;
+    public Image swordDownImage;
+    public Image[] spearMoveFrames = new Image[2];
+    public Image[] spearStrikeFrames = new Image[2];
+    public Image spearHurtImage;
+    public Image spearDownImage;
+    public Image[] bowMoveFrames = new Image[2];
+    public Image[] bowStrikeFrames = new Image[2];
+    public Image bowHurtImage;
+    public Image bowDownImage;
     public Image bowArrowImage;
-    public Image[] skAttackFrames = new Image[2];
-    public Image[] skWalkFrames = new Image[2];
-    public Image throwSprite;
-    public Image skSpriteMain;
-    public Image skSpriteBase;
-    public Image[] itemFrames = new Image[2];
-    public Image backdrop;
-    public Image itemSmallImage;
+    public Image[] skMoveFrames = new Image[2];
+    public Image[] skStrikeFrames = new Image[2];
+    public Image skHurtImage;
+    public Image skDownEndImage;
+    public Image skDownStartImage;
+    public Image[] itemCarrierFrames = new Image[2];
+    public Image itemCarrierHurtImage;
+    public Image healItemImage;
     public Image arrowImages;
     public Image arrowSmallImage;
 
@@ -80,57 +80,57 @@ public final class SceneRenderer {
      */
     public Image[] enemyFireFrames = new Image[3];
 
-    public Image[] countFrames = new Image[3];
-    public Image[] redAttackFrames = new Image[3];
-    public Image redWalkImage;
-    public Image arrowImage;
-    public Image boss2Image;
+    public Image[] shieldFrames = new Image[3];
+    public Image[] redMoveFrames = new Image[3];
+    public Image redStrikeImage;
+    public Image redHurtImage;
+    public Image redDownImage;
     public Image[] boss1Frames = new Image[2];
-    public Image boss1StandImg;
+    public Image boss1HitImage;
     public Image boss1HurtImg;
     public Image[] boss1AttackFrames = new Image[2];
-    public Image[] boltImages = new Image[2];
-    public Image[] boss2AttackFrames = new Image[2];
-    public Image banner2Image;
-    public Image[] gameOverImg = new Image[2];
+    public Image[] boss1ClashFrames = new Image[2];
+    public Image[] boss2MoveFrames = new Image[2];
+    public Image boss2DeadImage;
+    public Image[] boss2StrikeImages = new Image[2];
 
     // Sprite of the type-15 enemy.
     public Image boss2TailImage;
 
-    public Image[] stanceSprites = new Image[2];
-    public Image[] boss2ExtraImages = new Image[2];
+    public Image[] boss2HitSparkImages = new Image[2];
+    public Image[] boss3MoveFrames = new Image[2];
     public Image[] boss3AttackImgs = new Image[2];
-    public Image boss3Image;
-    public Image boss3DashImgB;
-    public Image boss3ChargeImg;
-    public Image boss3StandImg;
-    public Image bossSprite1;
-    public Image spGaugeImage;
+    public Image boss3WaitImage;
+    public Image boss3SplitImage;
+    public Image boss3VanishImage;
+    public Image boss3HitImage;
+    public Image boss3WarpImage;
+    public Image boss3ClashImage;
     public Image boss3ClawImage;
-    public Image activeFlags;
+    public Image boss3StaggerImage;
     public Image boss3HurtImg;
-    public Image[] samuraiAttackSprites = new Image[2];
+    public Image[] boss4AppearFrames = new Image[2];
     public Image[] boss4MoveFrames = new Image[2];
-    public Image samuraiBody;
-    public Image[] samuraiFlySprites = new Image[2];
-    public Image[] boss5AttackFrames = new Image[2];
-    public Image[] boltFrames = new Image[2];
-    public Image body;
-    public Image swingImage;
+    public Image boss4StrikeImage;
+    public Image[] boss4VanishFrames = new Image[2];
+    public Image[] boss5MoveFrames = new Image[2];
+    public Image[] boss5StrikeFrames = new Image[2];
+    public Image boss5HitImage;
+    public Image boss5DownImage;
     public Image boss5AirBodyImage;
     public Image horseImage;
     public Image blastImage;
     public Image boss5AirWingImage;
     public Image hpBarImage;
-    public Image flameImage;
-    public Image digitFrames;
+    public Image chargeBarImage;
+    public Image specialItemImage;
     public Image targetHpBarImage;
-    public Image fxImageJ;
-    public Image fxImageK;
+    public Image hudMiddleImage;
+    public Image hudRightImage;
     public Image hudLeftImage;
-    public Image fxImageL;
-    public Image fxImageN;
-    public Image statusImage;
+    public Image enemyIconStrip;
+    public Image bossIconStrip;
+    public Image digitStrip;
 
     // Icons drawn next to the player, one per weapon level.
     public Image[] powerEffectImages = new Image[7];
@@ -185,7 +185,7 @@ public final class SceneRenderer {
         // States 21, 23 and 24 use the narrow one.
         switch (game.player.state) {
             case 12:
-                drawObjectImage(g, 0, 0, shadowImage, game.player.x - 18, game.player.y - 2);
+                drawShadowAt(g, 0, 0, shadowImage, game.player.x - 18, game.player.y - 2);
                 break;
             case 21:
             case 23:
@@ -193,11 +193,11 @@ public final class SceneRenderer {
                 {
                     // The narrow shadow sits 5 px left when facing 1 and 10 px left otherwise.
                     int offsetX = (game.player.facing == 1) ? -5 : -10;
-                    drawObjectImage(g, 0, 0, narrowShadowImage, game.player.x + offsetX, game.player.y - 2);
+                    drawShadowAt(g, 0, 0, narrowShadowImage, game.player.x + offsetX, game.player.y - 2);
                     break;
                 }
             default:
-                drawObjectImage(g, 0, 0, shadowImage, game.player.x - 18, game.player.y - 2);
+                drawShadowAt(g, 0, 0, shadowImage, game.player.x - 18, game.player.y - 2);
                 break;
         }
 
@@ -220,13 +220,13 @@ public final class SceneRenderer {
                     switch (game.enemies[idx].type) {
                         case 10:
                         case 11:
-                            drawObjectImage(g, 1, idx, shadowImage, game.enemies[idx].x - 18, game.enemies[idx].y - 2);
+                            drawShadowAt(g, 1, idx, shadowImage, game.enemies[idx].x - 18, game.enemies[idx].y - 2);
                             continue;
                         default:
                             // Outside types 10 and 11, action 27 lowers the shadow by the second
                             // knockbackArc value plus 5. A knockbackArc value of 12 puts it at y - 2 +
                             // 12 + 5 = y + 15.
-                            drawObjectImage(g, 1, idx, shadowImage, game.enemies[idx].x - 8, (game.enemies[idx].y - 2) + game.knockbackArc[idx][1] + 5);
+                            drawShadowAt(g, 1, idx, shadowImage, game.enemies[idx].x - 8, (game.enemies[idx].y - 2) + game.knockbackArc[idx][1] + 5);
                             continue;
                     }
                 case 28:
@@ -236,15 +236,15 @@ public final class SceneRenderer {
                     switch (game.enemies[idx].type) {
                         case 10:
                         case 11:
-                            drawObjectImage(g, 1, idx, shadowImage, game.enemies[idx].x - 18, game.enemies[idx].y - 2);
+                            drawShadowAt(g, 1, idx, shadowImage, game.enemies[idx].x - 18, game.enemies[idx].y - 2);
                             continue;
                         default:
-                            drawObjectImage(g, 1, idx, narrowShadowImage, game.enemies[idx].x - 8, game.enemies[idx].y - 2);
+                            drawShadowAt(g, 1, idx, narrowShadowImage, game.enemies[idx].x - 8, game.enemies[idx].y - 2);
                             continue;
                     }
                 case 48:
                     if (game.enemies[idx].type != 1) {
-                        drawObjectImage(g, 1, idx, shadowImage, game.enemies[idx].x - 18, game.enemies[idx].y - 2);
+                        drawShadowAt(g, 1, idx, shadowImage, game.enemies[idx].x - 18, game.enemies[idx].y - 2);
                     }
                     continue;
             }
@@ -252,10 +252,10 @@ public final class SceneRenderer {
                 case 6:
                 case 7:
                     // Types 6 and 7 are shifted 8 px right of the usual spot, to x - 10.
-                    drawObjectImage(g, 1, idx, shadowImage, (game.enemies[idx].x - 18) + 8, game.enemies[idx].y - 2);
+                    drawShadowAt(g, 1, idx, shadowImage, (game.enemies[idx].x - 18) + 8, game.enemies[idx].y - 2);
                     break;
                 default:
-                    drawObjectImage(g, 1, idx, shadowImage, game.enemies[idx].x - 18, game.enemies[idx].y - 2);
+                    drawShadowAt(g, 1, idx, shadowImage, game.enemies[idx].x - 18, game.enemies[idx].y - 2);
                     break;
             }
         }
@@ -263,7 +263,7 @@ public final class SceneRenderer {
 
     // Draws the weapon icon next to the player at a per-icon offset, mirrored when the
     // player faces the other way, and stores its size and position on the canvas.
-    public final void drawWeaponIcon(Graphics g, int iconIndex) {
+    public final void drawPowerEffect(Graphics g, int iconIndex) {
         int offsetX = 0;
         int offsetY = 0;
         game.dirtyPending = true;
@@ -696,19 +696,19 @@ public final class SceneRenderer {
         game.setUnitOffsets(enemyIdx);
         switch (game.enemies[enemyIdx].type) {
             case 1:
-                drawFrozenEnemy(g, enemyIdx);
+                drawItemCarrier(g, enemyIdx);
                 break;
             case 2:
-                drawEnemyType2(g, enemyIdx);
+                drawSwordEnemy(g, enemyIdx);
                 break;
             case 3:
-                drawEnemy2(g, enemyIdx);
+                drawSpearEnemy(g, enemyIdx);
                 break;
             case 4:
-                drawEnemy3(g, enemyIdx);
+                drawBowEnemy(g, enemyIdx);
                 break;
             case 5:
-                drawEnemyWithShadow(g, enemyIdx);
+                drawShieldEnemy(g, enemyIdx);
                 break;
             case 6:
                 drawProjectile(g, enemyIdx);
@@ -717,10 +717,10 @@ public final class SceneRenderer {
                 drawMissile(g, enemyIdx);
                 break;
             case 8:
-                drawEnemyThrow(g, enemyIdx);
+                drawSkEnemy(g, enemyIdx);
                 break;
             case 9:
-                drawEnemyAlt(g, enemyIdx);
+                drawRedEnemy(g, enemyIdx);
                 break;
             case 10:
                 drawBoss1(g, enemyIdx);
@@ -746,7 +746,7 @@ public final class SceneRenderer {
                 drawEnemyType16(g, enemyIdx);
                 break;
             case 17:
-                drawSelectionCursor(g, enemyIdx);
+                drawBowArrow(g, enemyIdx);
                 break;
             default:
                 break;
@@ -755,7 +755,7 @@ public final class SceneRenderer {
         // The status overlay is drawn on top of the sprite, and only for action 23 outside state
         // 48.
         if ((game.enemies[enemyIdx].action == 23) && (game.enemies[enemyIdx].state != 48)) {
-            drawArrowEffect(g, enemyIdx);
+            drawAttackEffect(g, enemyIdx);
         }
     }
 
@@ -909,7 +909,7 @@ public final class SceneRenderer {
      * Draws one of two attack effect frames next to enemy idx. Nothing is drawn in mode 41.
      * piecesStep must be non-negative, or the % 2 result indexes attackEffectFrames at -1.
      */
-    public final void drawArrowEffect(Graphics gfx, int idx) {
+    public final void drawAttackEffect(Graphics gfx, int idx) {
         int frame = this.game.piecesStep % 2;
         if (this.game.enemies[idx].state == 41) {
             return;
@@ -947,7 +947,7 @@ public final class SceneRenderer {
      * Draws the HUD: frame pieces, player hp bar, target hp bar, energy bar, target icon and a
      * two-digit counter. Nothing is drawn while the player is in mode 23.
      */
-    public final void drawHpGauge(Graphics gfx) {
+    public final void drawHud(Graphics gfx) {
         int reserves = 0;
         if (this.game.player.state == 23) {
             return;
@@ -969,14 +969,14 @@ public final class SceneRenderer {
             }
         }
         int step = 0;
-        // The frame pieces are drawn only when hudLeftImage is loaded. fxImageK is then
+        // The frame pieces are drawn only when hudLeftImage is loaded. hudRightImage is then
         // assumed loaded as well.
         if (this.hudLeftImage != null) {
             gfx.drawImage(this.hudLeftImage, 1, 299, 20);
             // Right piece sits in the bottom-right corner with a 1-pixel right margin. For a 50x21
             // image it goes at (189, 299).
-            gfx.drawImage(this.fxImageK, (240 - imageWidth(this.fxImageK)) - 1, 320 - imageHeight(this.fxImageK), 20);
-            gfx.drawImage(this.fxImageJ, 57, 299, 20);
+            gfx.drawImage(this.hudRightImage, (240 - imageWidth(this.hudRightImage)) - 1, 320 - imageHeight(this.hudRightImage), 20);
+            gfx.drawImage(this.hudMiddleImage, 57, 299, 20);
         }
         int w = imageWidth(this.hpBarImage);
         int h = imageHeight(this.hpBarImage);
@@ -1005,7 +1005,7 @@ public final class SceneRenderer {
         // Energy bar width uses hpBarImage's size and reaches full width at charge = 20. Example:
         // charge 10 on a 40-pixel bar shows 20 pixels.
         int w6 = (w5 * this.game.charge) / 20;
-        drawRegionClamped(gfx, this.flameImage, 0, 0, w6, h5, 3, 315);
+        drawRegionClamped(gfx, this.chargeBarImage, 0, 0, w6, h5, 3, 315);
         // Tile index for the target's icon. Kinds not listed keep step 0, the first tile.
         switch (this.game.enemies[this.game.player.targetIndex].type) {
             case 1:
@@ -1048,23 +1048,23 @@ public final class SceneRenderer {
                 step = 2;
                 break;
         }
-        // Kinds 10 and up take their icon from fxImageN, lower kinds from fxImageL. Both are
+        // Kinds 10 and up take their icon from bossIconStrip, lower kinds from enemyIconStrip. Both are
         // cut into 5 columns and 1 row.
         if (this.game.enemies[this.game.player.targetIndex].type >= 10) {
-            drawFrame(gfx, this.fxImageN, 5, 1, step, 228, 309);
+            drawFrame(gfx, this.bossIconStrip, 5, 1, step, 228, 309);
         } else {
-            drawFrame(gfx, this.fxImageL, 5, 1, step, 228, 309);
+            drawFrame(gfx, this.enemyIconStrip, 5, 1, step, 228, 309);
         }
         if (this.game.player.specialReady) {
-            gfx.drawImage(this.digitFrames, 45, 312, 20);
+            gfx.drawImage(this.specialItemImage, 45, 312, 20);
         }
         // Counter shown only in phases 13 and 33. Each digit is a tile of a 10-wide strip.
         // Example: 23 draws tile 2 at x 61 and tile 3 at x 67.
         if (this.game.phase == 13 || this.game.phase == 33) {
             int tens = reserves / 10;
             int ones = reserves % 10;
-            drawFrame(gfx, this.statusImage, 10, 1, tens, 61, 311);
-            drawFrame(gfx, this.statusImage, 10, 1, ones, 67, 311);
+            drawFrame(gfx, this.digitStrip, 10, 1, tens, 61, 311);
+            drawFrame(gfx, this.digitStrip, 10, 1, ones, 67, 311);
         }
     }
 
@@ -1072,16 +1072,16 @@ public final class SceneRenderer {
      * Draws enemyBowHead over enemy idx. It uses the world position x/y, not the screen
      * position, shifted right 11 and up 26.
      */
-    public final void drawSelectionCursor(Graphics gfx, int idx) {
+    public final void drawBowArrow(Graphics gfx, int idx) {
         drawEnemyImage(gfx, idx, this.bowArrowImage, this.game.enemies[idx].x + 11, this.game.enemies[idx].y - 26);
     }
 
     /**
-     * Draws enemy idx from bgImages, attackFrames or the boss images, chosen by mode and state.
-     * Two-frame animation from animTick; state 2 holds frame 0. animTick must be non-negative for
+     * Draws enemy idx from the en_sword images, chosen by state.
+     * Two-frame animation from its frame; state 2 holds frame 0. The frame must be non-negative for
      * the array index to be valid.
      */
-    public final void drawEnemyType2(Graphics gfx, int idx) {
+    public final void drawSwordEnemy(Graphics gfx, int idx) {
         int frame = this.game.enemies[idx].frame % 2;
         if (this.game.enemies[idx].action == 2) {
             frame = 0;
@@ -1090,7 +1090,7 @@ public final class SceneRenderer {
         switch (this.game.enemies[idx].state) {
             case 1:
             case 20:
-                drawEnemyImage(gfx, idx, this.swordAttackFrames[frame], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                drawEnemyImage(gfx, idx, this.swordMoveFrames[frame], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 return;
             case 21:
                 // State 26 plays a throw by game.anim. Frames 0 and 1 lift the sprite 10 and 15
@@ -1104,11 +1104,11 @@ public final class SceneRenderer {
                         case 0:
                         case 1:
                             int i = this.game.enemyTick == 0 ? 10 : 15;
-                            drawEnemyImage(gfx, idx, this.attackFrames, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY - i);
+                            drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY - i);
                             return;
                         case 2:
                         case 3:
-                            drawEnemyImage(gfx, idx, this.attackFrames, this.game.enemies[idx].baseX, 20);
+                            drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, 20);
                             return;
                         case 4:
                         case 5:
@@ -1139,14 +1139,14 @@ public final class SceneRenderer {
                     }
                     // Drawn at baseX/baseY, which this method does not update. The new
                     // x/y show only once the screen position is worked out from them.
-                    drawEnemyImage(gfx, idx, this.attackFrames, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     return;
                 } else if (this.game.enemies[idx].action == 25) {
-                    drawEnemyImage(gfx, idx, this.attackFrames, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     return;
                 } else if (this.game.enemies[idx].action == 30) {
                     int y4 = this.game.enemies[idx].baseY - 20;
-                    drawEnemyImage(gfx, idx, this.attackFrames, this.game.enemies[idx].baseX, y4);
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, y4);
                     return;
                 } else if (this.game.enemies[idx].action == 31) {
                     int x3 = 0;
@@ -1171,32 +1171,32 @@ public final class SceneRenderer {
                             y5 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                     }
-                    drawEnemyImage(gfx, idx, this.attackFrames, x3, y5);
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, x3, y5);
                     return;
                 } else if (this.game.enemies[idx].action == 32) {
-                    drawEnemyImage(gfx, idx, this.attackFrames, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     return;
                 } else {
-                    drawEnemyImage(gfx, idx, this.attackFrames, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     return;
                 }
             case 22:
-                drawEnemyImage(gfx, idx, this.bossBodyImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                drawEnemyImage(gfx, idx, this.swordDownImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 return;
             case 35:
-                drawEnemyImage(gfx, idx, this.swordWalkFrames[frame], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                drawEnemyImage(gfx, idx, this.swordStrikeFrames[frame], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 return;
             case 48:
                 // Mode 48 blinks while timer is above 5: drawn only on even blinkCounter. At
                 // 5 or below it is drawn every frame.
                 if (this.game.enemies[idx].timer > 5) {
                     if (this.game.blinkCounter % 2 == 0) {
-                        drawEnemyImage(gfx, idx, this.bossBodyImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                        drawEnemyImage(gfx, idx, this.swordDownImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                         return;
                     }
                     return;
                 } else if (this.game.enemies[idx].timer <= 5) {
-                    drawEnemyImage(gfx, idx, this.bossBodyImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    drawEnemyImage(gfx, idx, this.swordDownImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     return;
                 } else {
                     return;
@@ -1208,11 +1208,11 @@ public final class SceneRenderer {
     }
 
     /**
-     * Same as drawEnemy, plus a countFrames overlay placed from screenX/screenY by facing or
+     * Same as drawEnemy, plus a shieldFrames overlay placed from screenX/screenY by facing or
      * frame. States 26 and 27 both advance the arc here. State 26 plays no throw sequence and no
      * sound.
      */
-    public final void drawEnemyWithShadow(Graphics gfx, int idx) {
+    public final void drawShieldEnemy(Graphics gfx, int idx) {
         int frame = this.game.enemies[idx].frame % 2;
         if (this.game.enemies[idx].action == 2) {
             frame = 0;
@@ -1221,7 +1221,7 @@ public final class SceneRenderer {
         int sy = this.game.enemies[idx].baseY;
         switch (this.game.enemies[idx].state) {
             case 1:
-                drawEnemyImage(gfx, idx, this.swordAttackFrames[frame], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                drawEnemyImage(gfx, idx, this.swordMoveFrames[frame], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 // frame is only 0 or 1 here, so only the first two offsets are used.
                 switch (frame) {
                     case 0:
@@ -1242,10 +1242,10 @@ public final class SceneRenderer {
                         break;
                 }
                 // Overlay drawn after the body, so it is on top.
-                gfx.drawImage(this.countFrames[0], sx, sy, 20);
+                gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
                 return;
             case 20:
-                drawEnemyImage(gfx, idx, this.swordAttackFrames[0], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                drawEnemyImage(gfx, idx, this.swordMoveFrames[0], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 switch (this.game.enemies[idx].facing) {
                     case 0:
                         sx -= 6;
@@ -1256,7 +1256,7 @@ public final class SceneRenderer {
                         sy += 17;
                         break;
                 }
-                gfx.drawImage(this.countFrames[0], sx, sy, 20);
+                gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
                 return;
             case 21:
                 if (this.game.enemies[idx].action == 27 || this.game.enemies[idx].action == 26) {
@@ -1282,11 +1282,11 @@ public final class SceneRenderer {
                             sy += 15;
                             break;
                     }
-                    drawEnemyImage(gfx, idx, this.attackFrames, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
-                    gfx.drawImage(this.countFrames[0], sx, sy, 20);
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
                     return;
                 } else if (this.game.enemies[idx].action == 25) {
-                    drawEnemyImage(gfx, idx, this.attackFrames, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     switch (this.game.enemies[idx].facing) {
                         case 0:
                             sx += 3;
@@ -1297,11 +1297,11 @@ public final class SceneRenderer {
                             sy += 15;
                             break;
                     }
-                    gfx.drawImage(this.countFrames[0], sx, sy, 20);
+                    gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
                     return;
                 } else if (this.game.enemies[idx].action == 30) {
                     int y2 = this.game.enemies[idx].baseY - 20;
-                    drawEnemyImage(gfx, idx, this.attackFrames, this.game.enemies[idx].baseX, y2);
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, y2);
                     switch (this.game.enemies[idx].facing) {
                         case 0:
                             sx += 3;
@@ -1313,7 +1313,7 @@ public final class SceneRenderer {
                             break;
                     }
                     // The overlay rises with the body by enemyLiftY.
-                    gfx.drawImage(this.countFrames[0], sx, sy - this.game.enemyLiftY, 20);
+                    gfx.drawImage(this.shieldFrames[0], sx, sy - this.game.enemyLiftY, 20);
                     return;
                 } else if (this.game.enemies[idx].action == 31) {
                     int x = 0;
@@ -1336,7 +1336,7 @@ public final class SceneRenderer {
                             y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                     }
-                    drawEnemyImage(gfx, idx, this.attackFrames, x, y3);
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, x, y3);
                     switch (this.game.enemies[idx].facing) {
                         case 0:
                             sx += 3;
@@ -1363,10 +1363,10 @@ public final class SceneRenderer {
                             sy = (sy - this.game.enemyLiftY) - 8;
                             break;
                     }
-                    gfx.drawImage(this.countFrames[0], sx, sy, 20);
+                    gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
                     return;
                 } else if (this.game.enemies[idx].action == 32) {
-                    drawEnemyImage(gfx, idx, this.attackFrames, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     switch (this.game.enemies[idx].facing) {
                         case 0:
                             sx += 3;
@@ -1377,10 +1377,10 @@ public final class SceneRenderer {
                             sy += 15;
                             break;
                     }
-                    gfx.drawImage(this.countFrames[0], sx, sy, 20);
+                    gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
                     return;
                 } else {
-                    drawEnemyImage(gfx, idx, this.attackFrames, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     switch (this.game.enemies[idx].facing) {
                         case 0:
                             sx += 3;
@@ -1391,11 +1391,11 @@ public final class SceneRenderer {
                             sy += 15;
                             break;
                     }
-                    gfx.drawImage(this.countFrames[0], sx, sy, 20);
+                    gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
                     return;
                 }
             case 22:
-                drawEnemyImage(gfx, idx, this.bossBodyImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                drawEnemyImage(gfx, idx, this.swordDownImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 switch (this.game.enemies[idx].facing) {
                     case 0:
                         sx -= 6;
@@ -1408,7 +1408,7 @@ public final class SceneRenderer {
                 }
                 // Boss modes 22 and 48 use overlay frame 2, placed 6 pixels out to the facing side
                 // and 6 down.
-                gfx.drawImage(this.countFrames[2], sx, sy, 20);
+                gfx.drawImage(this.shieldFrames[2], sx, sy, 20);
                 return;
             case 35:
                 switch (frame) {
@@ -1432,11 +1432,11 @@ public final class SceneRenderer {
                 // Frame 1 draws overlay frame 1 before the body, so it is behind it. Frame 0 draws
                 // overlay frame 0 after the body, so it is in front.
                 if (frame == 1 || frame == 3) {
-                    gfx.drawImage(this.countFrames[1], sx, sy, 20);
+                    gfx.drawImage(this.shieldFrames[1], sx, sy, 20);
                 }
-                drawEnemyImage(gfx, idx, this.swordWalkFrames[frame], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                drawEnemyImage(gfx, idx, this.swordStrikeFrames[frame], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 if (frame == 0 || frame == 2) {
-                    gfx.drawImage(this.countFrames[0], sx, sy, 20);
+                    gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
                     return;
                 }
                 return;
@@ -1454,14 +1454,14 @@ public final class SceneRenderer {
                 // Same blink rule as drawEnemy. The overlay appears and disappears with the body.
                 if (this.game.enemies[idx].timer > 5) {
                     if (this.game.blinkCounter % 2 == 0) {
-                        drawEnemyImage(gfx, idx, this.bossBodyImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
-                        gfx.drawImage(this.countFrames[2], sx, sy, 20);
+                        drawEnemyImage(gfx, idx, this.swordDownImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                        gfx.drawImage(this.shieldFrames[2], sx, sy, 20);
                         return;
                     }
                     return;
                 } else if (this.game.enemies[idx].timer <= 5) {
-                    drawEnemyImage(gfx, idx, this.bossBodyImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
-                    gfx.drawImage(this.countFrames[2], sx, sy, 20);
+                    drawEnemyImage(gfx, idx, this.swordDownImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    gfx.drawImage(this.shieldFrames[2], sx, sy, 20);
                     return;
                 } else {
                     return;
@@ -1473,21 +1473,21 @@ public final class SceneRenderer {
     }
 
     /**
-     * drawEnemy with the alternate image set: blinkFrames, arrowImage, boss2Image and boardImage.
+     * drawEnemy with the alternate image set: redMoveFrames, redStrikeImage, redHurtImage and redDownImage.
      * The arc movement and the sound side effects are the same as in drawEnemy.
      */
-    public final void drawEnemyAlt(Graphics gfx, int idx) {
+    public final void drawRedEnemy(Graphics gfx, int idx) {
         int frame = this.game.enemies[idx].frame % 2;
         if (this.game.enemies[idx].action == 2) {
             frame = 0;
         }
         switch (this.game.enemies[idx].state) {
             case 1:
-                // Mode 1 animates with redAttackFrames 1 and 2. Mode 20 holds redAttackFrames 0.
-                drawEnemyImage(gfx, idx, this.redAttackFrames[frame + 1], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                // Mode 1 animates with redMoveFrames 1 and 2. Mode 20 holds redMoveFrames 0.
+                drawEnemyImage(gfx, idx, this.redMoveFrames[frame + 1], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 return;
             case 20:
-                drawEnemyImage(gfx, idx, this.redAttackFrames[0], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                drawEnemyImage(gfx, idx, this.redMoveFrames[0], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 return;
             case 21:
                 if (this.game.enemies[idx].action == 26) {
@@ -1498,11 +1498,11 @@ public final class SceneRenderer {
                         case 0:
                         case 1:
                             int j = this.game.enemyTick == 0 ? 10 : 15;
-                            drawEnemyImage(gfx, idx, this.arrowImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY - j);
+                            drawEnemyImage(gfx, idx, this.redHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY - j);
                             return;
                         case 2:
                         case 3:
-                            drawEnemyImage(gfx, idx, this.arrowImage, this.game.enemies[idx].baseX, 20);
+                            drawEnemyImage(gfx, idx, this.redHurtImage, this.game.enemies[idx].baseX, 20);
                             return;
                         case 4:
                         case 5:
@@ -1527,14 +1527,14 @@ public final class SceneRenderer {
                             this.game.knockbackArc[idx][1] -= this.game.knockbackArc[idx][2];
                             break;
                     }
-                    drawEnemyImage(gfx, idx, this.arrowImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    drawEnemyImage(gfx, idx, this.redHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     return;
                 } else if (this.game.enemies[idx].action == 25) {
-                    drawEnemyImage(gfx, idx, this.arrowImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    drawEnemyImage(gfx, idx, this.redHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     return;
                 } else if (this.game.enemies[idx].action == 30) {
                     int y2 = this.game.enemies[idx].baseY - 20;
-                    drawEnemyImage(gfx, idx, this.arrowImage, this.game.enemies[idx].baseX, y2);
+                    drawEnemyImage(gfx, idx, this.redHurtImage, this.game.enemies[idx].baseX, y2);
                     return;
                 } else if (this.game.enemies[idx].action == 31) {
                     int x = 0;
@@ -1557,22 +1557,22 @@ public final class SceneRenderer {
                             y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                     }
-                    drawEnemyImage(gfx, idx, this.arrowImage, x, y3);
+                    drawEnemyImage(gfx, idx, this.redHurtImage, x, y3);
                     return;
                 } else if (this.game.enemies[idx].action == 32) {
-                    drawEnemyImage(gfx, idx, this.arrowImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    drawEnemyImage(gfx, idx, this.redHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     return;
                 } else {
-                    drawEnemyImage(gfx, idx, this.arrowImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    drawEnemyImage(gfx, idx, this.redHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     return;
                 }
             case 22:
-                drawEnemyImage(gfx, idx, this.boss2Image, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                drawEnemyImage(gfx, idx, this.redDownImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 return;
             case 35:
-                // Mode 35 shows redWalkImage for a single draw, then switches the enemy to mode 20
+                // Mode 35 shows redStrikeImage for a single draw, then switches the enemy to mode 20
                 // and state 20. From the next draw on it goes through the mode-20 branch.
-                drawEnemyImage(gfx, idx, this.redWalkImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                drawEnemyImage(gfx, idx, this.redStrikeImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 this.game.enemies[idx].state = 20;
                 this.game.enemies[idx].action = 20;
                 return;
@@ -1580,12 +1580,12 @@ public final class SceneRenderer {
                 // Blinks while timer is above 5, as in drawEnemy.
                 if (this.game.enemies[idx].timer > 5) {
                     if (this.game.blinkCounter % 2 == 0) {
-                        drawEnemyImage(gfx, idx, this.boss2Image, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                        drawEnemyImage(gfx, idx, this.redDownImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                         return;
                     }
                     return;
                 } else if (this.game.enemies[idx].timer <= 5) {
-                    drawEnemyImage(gfx, idx, this.boss2Image, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
+                    drawEnemyImage(gfx, idx, this.redDownImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     return;
                 } else {
                     return;
@@ -1598,7 +1598,7 @@ public final class SceneRenderer {
 
     // --------------------------------------------------------------- enemy draw dispatch
     // Draws the actor's sprite for its current mode and action.
-    public final void drawEnemy2(Graphics graphics, int actor) {
+    public final void drawSpearEnemy(Graphics graphics, int actor) {
         // sub is 0 or 1 and indexes the two-frame arrays. frame must not be negative, because
         // a negative remainder would be an invalid index.
         int sub = game.enemies[actor].frame % 2;
@@ -1606,10 +1606,10 @@ public final class SceneRenderer {
         if (game.enemies[actor].action == 2) sub = 0;
         switch (game.enemies[actor].state) {
             case 1:
-                drawEnemyImage(graphics, actor, spearAttackFrames[sub], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                drawEnemyImage(graphics, actor, spearMoveFrames[sub], game.enemies[actor].baseX, game.enemies[actor].baseY);
                 break;
             case 20:
-                drawEnemyImage(graphics, actor, spearAttackFrames[0], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                drawEnemyImage(graphics, actor, spearMoveFrames[0], game.enemies[actor].baseX, game.enemies[actor].baseY);
                 break;
             case 21:
                 switch (game.enemies[actor].action) {
@@ -1621,12 +1621,12 @@ public final class SceneRenderer {
                             case 0:
                             case 1:
                                 int liftY = (game.enemyTick == 0) ? 10 : 15;
-                                drawEnemyImage(graphics, actor, scorpion, game.enemies[actor].baseX, game.enemies[actor].baseY - liftY);
+                                drawEnemyImage(graphics, actor, spearHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY - liftY);
                                 break;
                             case 2:
                             case 3:
                                 // The y here is an absolute screen row, not an offset from baseY.
-                                drawEnemyImage(graphics, actor, scorpion, game.enemies[actor].baseX, 20);
+                                drawEnemyImage(graphics, actor, spearHurtImage, game.enemies[actor].baseX, 20);
                                 break;
                             case 4:
                             case 5:
@@ -1658,11 +1658,11 @@ public final class SceneRenderer {
                                 game.knockbackArc[actor][1] -= game.knockbackArc[actor][2];
                                 break;
                         }
-                        drawEnemyImage(graphics, actor, scorpion, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, spearHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     }
                     case 25:
-                        drawEnemyImage(graphics, actor, scorpion, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, spearHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         // In game kind 22 a marker is drawn over every active slot 0 to 9, so en
                         // must hold at least 10 entries. Anchor 20 is TOP|LEFT.
                         if (game.skillTick == 22) {
@@ -1673,7 +1673,7 @@ public final class SceneRenderer {
                         break;
                     case 30: {
                         int yOff = game.enemies[actor].baseY - 20;
-                        drawEnemyImage(graphics, actor, scorpion, game.enemies[actor].baseX, yOff);
+                        drawEnemyImage(graphics, actor, spearHurtImage, game.enemies[actor].baseX, yOff);
                         break;
                     }
                     case 31: {
@@ -1700,31 +1700,31 @@ public final class SceneRenderer {
                                 drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 4;
                                 break;
                         }
-                        drawEnemyImage(graphics, actor, scorpion, drawX, drawY);
+                        drawEnemyImage(graphics, actor, spearHurtImage, drawX, drawY);
                         break;
                     }
                     case 32:
-                        drawEnemyImage(graphics, actor, scorpion, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, spearHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     default:
-                        drawEnemyImage(graphics, actor, scorpion, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, spearHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                 }
                 break;
             case 22:
-                drawEnemyImage(graphics, actor, logo2, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                drawEnemyImage(graphics, actor, spearDownImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                 break;
             case 35:
-                drawEnemyImage(graphics, actor, spearWalkFrames[sub], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                drawEnemyImage(graphics, actor, spearStrikeFrames[sub], game.enemies[actor].baseX, game.enemies[actor].baseY);
                 break;
             case 48:
                 // Above timer 5 the sprite shows only on even blinking ticks, so it flickers. At 5
                 // or below it is drawn every call.
                 if (game.enemies[actor].timer > 5) {
                     if (game.blinkCounter % 2 == 0)
-                        drawEnemyImage(graphics, actor, logo2, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, spearDownImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                 } else if (game.enemies[actor].timer <= 5) {
-                    drawEnemyImage(graphics, actor, logo2, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                    drawEnemyImage(graphics, actor, spearDownImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                 }
                 break;
             // An unknown mode only logs the mode/action pair, so the actor is invisible for that
@@ -1735,25 +1735,25 @@ public final class SceneRenderer {
     }
 
     // Draws the actor's sprite; in mode 48 it shows the item the actor left.
-    public final void drawFrozenEnemy(Graphics graphics, int actor) {
+    public final void drawItemCarrier(Graphics graphics, int actor) {
         int sub = game.enemies[actor].frame % 2;
         if (game.enemies[actor].action == 2) sub = 0;
         switch (game.enemies[actor].state) {
             case 1:
-                drawEnemyImage(graphics, actor, itemFrames[sub], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                drawEnemyImage(graphics, actor, itemCarrierFrames[sub], game.enemies[actor].baseX, game.enemies[actor].baseY);
                 break;
             case 20:
-                drawEnemyImage(graphics, actor, itemFrames[0], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                drawEnemyImage(graphics, actor, itemCarrierFrames[0], game.enemies[actor].baseX, game.enemies[actor].baseY);
                 break;
             case 21:
             case 22:
                 switch (game.enemies[actor].action) {
                     case 25:
-                        drawEnemyImage(graphics, actor, backdrop, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, itemCarrierHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     case 30: {
                         int yOff = game.enemies[actor].baseY - 20;
-                        drawEnemyImage(graphics, actor, backdrop, game.enemies[actor].baseX, yOff);
+                        drawEnemyImage(graphics, actor, itemCarrierHurtImage, game.enemies[actor].baseX, yOff);
                         break;
                     }
                     case 31: {
@@ -1777,14 +1777,14 @@ public final class SceneRenderer {
                                 drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 4;
                                 break;
                         }
-                        drawEnemyImage(graphics, actor, backdrop, drawX, drawY);
+                        drawEnemyImage(graphics, actor, itemCarrierHurtImage, drawX, drawY);
                         break;
                     }
                     case 32:
-                        drawEnemyImage(graphics, actor, backdrop, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, itemCarrierHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     default:
-                        drawEnemyImage(graphics, actor, backdrop, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, itemCarrierHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                 }
                 break;
@@ -1798,10 +1798,10 @@ public final class SceneRenderer {
                 // Only item kinds 1 and 2 have art; any other kind draws nothing.
                 switch (game.dropTypes[actor]) {
                     case 1:
-                        drawEnemyImage(graphics, actor, itemSmallImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, healItemImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     case 2:
-                        drawEnemyImage(graphics, actor, digitFrames, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, specialItemImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                 }
                 break;
@@ -1811,15 +1811,15 @@ public final class SceneRenderer {
     }
 
     // Draws the actor's sprite for its current mode and action.
-    public final void drawEnemyThrow(Graphics graphics, int actor) {
+    public final void drawSkEnemy(Graphics graphics, int actor) {
         int sub = game.enemies[actor].frame % 2;
         if (game.enemies[actor].action == 2) sub = 0;
         switch (game.enemies[actor].state) {
             case 1:
-                drawEnemyImage(graphics, actor, skAttackFrames[sub], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                drawEnemyImage(graphics, actor, skMoveFrames[sub], game.enemies[actor].baseX, game.enemies[actor].baseY);
                 break;
             case 20:
-                drawEnemyImage(graphics, actor, skAttackFrames[0], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                drawEnemyImage(graphics, actor, skMoveFrames[0], game.enemies[actor].baseX, game.enemies[actor].baseY);
                 break;
             case 21:
                 switch (game.enemies[actor].action) {
@@ -1829,11 +1829,11 @@ public final class SceneRenderer {
                             case 0:
                             case 1:
                                 int topY = (game.enemyTick == 0) ? 10 : 15;
-                                drawEnemyImage(graphics, actor, throwSprite, game.enemies[actor].baseX, game.enemies[actor].baseY - topY);
+                                drawEnemyImage(graphics, actor, skHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY - topY);
                                 break;
                             case 2:
                             case 3:
-                                drawEnemyImage(graphics, actor, throwSprite, game.enemies[actor].baseX, 20);
+                                drawEnemyImage(graphics, actor, skHurtImage, game.enemies[actor].baseX, 20);
                                 break;
                             case 4:
                             case 5:
@@ -1861,15 +1861,15 @@ public final class SceneRenderer {
                                 game.knockbackArc[actor][1] -= game.knockbackArc[actor][2];
                                 break;
                         }
-                        drawEnemyImage(graphics, actor, throwSprite, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, skHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     }
                     case 25:
-                        drawEnemyImage(graphics, actor, throwSprite, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, skHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     case 30: {
                         int yOff = game.enemies[actor].baseY - 20;
-                        drawEnemyImage(graphics, actor, throwSprite, game.enemies[actor].baseX, yOff);
+                        drawEnemyImage(graphics, actor, skHurtImage, game.enemies[actor].baseX, yOff);
                         break;
                     }
                     case 31: {
@@ -1893,14 +1893,14 @@ public final class SceneRenderer {
                                 drawY = (game.enemies[actor].baseY - game.enemyLiftY) - 4;
                                 break;
                         }
-                        drawEnemyImage(graphics, actor, throwSprite, drawX, drawY);
+                        drawEnemyImage(graphics, actor, skHurtImage, drawX, drawY);
                         break;
                     }
                     case 32:
-                        drawEnemyImage(graphics, actor, throwSprite, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, skHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     default:
-                        drawEnemyImage(graphics, actor, throwSprite, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, skHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                 }
                 break;
@@ -1911,18 +1911,18 @@ public final class SceneRenderer {
                     case 0:
                     case 1:
                     case 2:
-                        drawEnemyImage(graphics, actor, skSpriteBase, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, skDownStartImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     case 3:
                     case 4:
                     case 5:
                     case 6:
-                        drawEnemyImage(graphics, actor, skSpriteMain, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, skDownEndImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                 }
                 break;
             case 35:
-                drawEnemyImage(graphics, actor, skWalkFrames[sub], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                drawEnemyImage(graphics, actor, skStrikeFrames[sub], game.enemies[actor].baseX, game.enemies[actor].baseY);
                 break;
             case 48:
                 // Shown only on odd blinking ticks. A negative blinking value gives remainder -1
@@ -1933,14 +1933,14 @@ public final class SceneRenderer {
                 switch (game.enemies[actor].timer) {
                     case 0:
                     case 1:
-                        drawEnemyImage(graphics, actor, skSpriteBase, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, skDownStartImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     case 2:
                     case 3:
                     case 4:
                     case 5:
                     case 6:
-                        drawEnemyImage(graphics, actor, skSpriteMain, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, skDownEndImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                 }
                 break;
@@ -1958,7 +1958,7 @@ public final class SceneRenderer {
                 if (game.bossSpawned) {
                     drawEnemyImage(graphics, actor, boss4MoveFrames[sub], game.enemies[actor].baseX, game.enemies[actor].baseY);
                 } else {
-                    drawEnemyImage(graphics, actor, samuraiAttackSprites[0], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                    drawEnemyImage(graphics, actor, boss4AppearFrames[0], game.enemies[actor].baseX, game.enemies[actor].baseY);
                 }
                 break;
             case 20:
@@ -1970,7 +1970,7 @@ public final class SceneRenderer {
                         // Every fifth cycle value shows the body pose in place of a move frame.
                         switch (game.lockTicks % 5) {
                             case 4:
-                                drawEnemyImage(graphics, actor, samuraiBody, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                                drawEnemyImage(graphics, actor, boss4StrikeImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                                 // Fires a projectile from inside the draw call, once per call
                                 // while cycle % 5 is 4. Drawing this actor more or less often
                                 // changes the fire rate.
@@ -1983,31 +1983,31 @@ public final class SceneRenderer {
                         break;
                     default:
                         // Every action other than 30 uses the second attack frame.
-                        drawEnemyImage(graphics, actor, samuraiAttackSprites[1], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, boss4AppearFrames[1], game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                 }
                 break;
             case 35:
-                drawEnemyImage(graphics, actor, samuraiBody, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                drawEnemyImage(graphics, actor, boss4StrikeImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                 break;
             case 38:
-                drawEnemyImage(graphics, actor, samuraiBody, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                drawEnemyImage(graphics, actor, boss4StrikeImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                 // The line effect is drawn only while timer is 4 or less.
                 if (game.enemies[actor].timer <= 4) drawLineEffect(graphics, actor, game.enemies[actor].timer);
                 break;
             case 46:
                 switch (game.enemies[actor].timer) {
                     case 0:
-                        drawEnemyImage(graphics, actor, samuraiAttackSprites[0], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, boss4AppearFrames[0], game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     case 1:
-                        drawEnemyImage(graphics, actor, samuraiAttackSprites[1], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, boss4AppearFrames[1], game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     case 2:
-                        drawEnemyImage(graphics, actor, samuraiFlySprites[1], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, boss4VanishFrames[1], game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     case 3:
-                        drawEnemyImage(graphics, actor, samuraiFlySprites[0], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, boss4VanishFrames[0], game.enemies[actor].baseX, game.enemies[actor].baseY);
                         // Resetting timer here loops the four frames 0 to 3. Without it, timer
                         // would pass 3 and this mode would draw nothing.
                         game.enemies[actor].timer = 0;
@@ -2020,15 +2020,15 @@ public final class SceneRenderer {
                 switch (game.enemies[actor].timer % 3) {
                     case 0:
                     case 1:
-                        drawEnemyImage(graphics, actor, samuraiFlySprites[game.enemies[actor].timer % 3], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, boss4VanishFrames[game.enemies[actor].timer % 3], game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     case 2:
                         // Only direction 0 or 1 draws in this step; other values leave the actor
                         // invisible.
                         if (game.enemies[actor].facing == 0)
-                            drawRegionClamped(graphics, samuraiFlySprites[1], 0, imageHeight(samuraiFlySprites[1]) - 12, 12, 12, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                            drawRegionClamped(graphics, boss4VanishFrames[1], 0, imageHeight(boss4VanishFrames[1]) - 12, 12, 12, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         else if (game.enemies[actor].facing == 1)
-                            drawRegionClamped(graphics, samuraiFlySprites[1], 0, imageHeight(samuraiFlySprites[1]) - 12, 12, 12, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                            drawRegionClamped(graphics, boss4VanishFrames[1], 0, imageHeight(boss4VanishFrames[1]) - 12, 12, 12, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                 }
                 break;
@@ -2037,13 +2037,13 @@ public final class SceneRenderer {
                     case 0:
                     case 1:
                         // Timer 0 or 1 is used directly as the frame index.
-                        drawEnemyImage(graphics, actor, samuraiFlySprites[game.enemies[actor].timer], game.enemies[actor].baseX, game.enemies[actor].baseY);
+                        drawEnemyImage(graphics, actor, boss4VanishFrames[game.enemies[actor].timer], game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     case 2:
                         if (game.enemies[actor].facing == 0)
-                            drawRegionClamped(graphics, samuraiFlySprites[1], 0, imageHeight(samuraiFlySprites[1]) - 12, 12, 12, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                            drawRegionClamped(graphics, boss4VanishFrames[1], 0, imageHeight(boss4VanishFrames[1]) - 12, 12, 12, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         else if (game.enemies[actor].facing == 1)
-                            drawRegionClamped(graphics, samuraiFlySprites[1], 0, imageHeight(samuraiFlySprites[1]) - 12, 12, 12, game.enemies[actor].baseX, game.enemies[actor].baseY);
+                            drawRegionClamped(graphics, boss4VanishFrames[1], 0, imageHeight(boss4VanishFrames[1]) - 12, 12, 12, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     case 3:
                     case 4:
@@ -2074,10 +2074,10 @@ public final class SceneRenderer {
 
         switch (game.enemies[eIndex].state) {
             case 1:
-                drawEnemyImage(g, eIndex, boss5AttackFrames[frame], game.enemies[eIndex].baseX, game.enemies[eIndex].baseY);
+                drawEnemyImage(g, eIndex, boss5MoveFrames[frame], game.enemies[eIndex].baseX, game.enemies[eIndex].baseY);
                 break;
             case 20:
-                drawEnemyImage(g, eIndex, boss5AttackFrames[0], game.enemies[eIndex].baseX, game.enemies[eIndex].baseY);
+                drawEnemyImage(g, eIndex, boss5MoveFrames[0], game.enemies[eIndex].baseX, game.enemies[eIndex].baseY);
                 break;
             case 21:
                 switch (game.enemies[eIndex].action) {
@@ -2110,21 +2110,21 @@ public final class SceneRenderer {
                         } else {
                             px = -10;
                         }
-                        drawEnemyImage(g, eIndex, body, game.enemies[eIndex].baseX + px,
+                        drawEnemyImage(g, eIndex, boss5HitImage, game.enemies[eIndex].baseX + px,
                                 game.enemies[eIndex].baseY);
                         break;
                     }
                     default:
-                        drawEnemyImage(g, eIndex, body, game.enemies[eIndex].baseX,
+                        drawEnemyImage(g, eIndex, boss5HitImage, game.enemies[eIndex].baseX,
                                 game.enemies[eIndex].baseY);
                         break;
                 }
                 break;
             case 22:
-                drawEnemyImage(g, eIndex, swingImage, game.enemies[eIndex].baseX, game.enemies[eIndex].baseY);
+                drawEnemyImage(g, eIndex, boss5DownImage, game.enemies[eIndex].baseX, game.enemies[eIndex].baseY);
                 break;
             case 35:
-                drawEnemyImage(g, eIndex, boltFrames[frame], game.enemies[eIndex].baseX, game.enemies[eIndex].baseY);
+                drawEnemyImage(g, eIndex, boss5StrikeFrames[frame], game.enemies[eIndex].baseX, game.enemies[eIndex].baseY);
                 break;
             case 36:
 
@@ -2162,9 +2162,9 @@ public final class SceneRenderer {
                 // drawn every call.
                 if (game.enemies[eIndex].timer > 5) {
                     if (game.blinkCounter % 2 == 0)
-                        drawEnemyImage(g, eIndex, swingImage, game.enemies[eIndex].baseX, game.enemies[eIndex].baseY);
+                        drawEnemyImage(g, eIndex, boss5DownImage, game.enemies[eIndex].baseX, game.enemies[eIndex].baseY);
                 } else if (game.enemies[eIndex].timer <= 5) {
-                    drawEnemyImage(g, eIndex, swingImage, game.enemies[eIndex].baseX, game.enemies[eIndex].baseY);
+                    drawEnemyImage(g, eIndex, boss5DownImage, game.enemies[eIndex].baseX, game.enemies[eIndex].baseY);
                 }
                 break;
             default:
@@ -2180,10 +2180,10 @@ public final class SceneRenderer {
     if (game.enemies[i].action == 2) frame = 0;
     switch (game.enemies[i].state) {
       case 1:
-        drawEnemyImage(g, i, boss2ExtraImages[frame], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, i, boss3MoveFrames[frame], game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 20:
-        drawEnemyImage(g, i, boss2ExtraImages[0], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, i, boss3MoveFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 21:
         switch (game.enemies[i].action) {
@@ -2195,7 +2195,7 @@ public final class SceneRenderer {
               case 1:
               case 2: {
                 int r = game.nextRandom() % 4;
-                drawEnemyImage(g, i, spGaugeImage, game.enemies[i].baseX, game.enemies[i].baseY + r);
+                drawEnemyImage(g, i, boss3ClashImage, game.enemies[i].baseX, game.enemies[i].baseY + r);
                 return;
               }
               case 3:
@@ -2208,11 +2208,11 @@ public final class SceneRenderer {
           case 31: {
             // Shifted 10 px toward the side the hero faces.
             int i2 = game.player.facing == 1 ? 10 : -10;
-            drawEnemyImage(g, i, boss3StandImg, game.enemies[i].baseX + i2, game.enemies[i].baseY);
+            drawEnemyImage(g, i, boss3HitImage, game.enemies[i].baseX + i2, game.enemies[i].baseY);
             return;
           }
           default:
-            drawEnemyImage(g, i, boss3StandImg, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, i, boss3HitImage, game.enemies[i].baseX, game.enemies[i].baseY);
             return;
         }
       case 22:
@@ -2222,13 +2222,13 @@ public final class SceneRenderer {
         drawEnemyImage(g, i, boss3AttackImgs[frame], game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 36:
-        drawEnemyImage(g, i, activeFlags, game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, i, boss3StaggerImage, game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 37:
         drawEnemyImage(g, i, boss3AttackImgs[1], game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 38:
-        drawEnemyImage(g, i, spGaugeImage, game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, i, boss3ClashImage, game.enemies[i].baseX, game.enemies[i].baseY);
         // The line effect runs only for steps 4 and below.
         if (game.enemies[i].timer <= 4) {
           drawLineEffect(g, i, game.enemies[i].timer);
@@ -2237,35 +2237,35 @@ public final class SceneRenderer {
         break;
       case 39: {
         int r2 = game.nextRandom() % 3;
-        drawEnemyImage(g, i, boss3DashImgB, game.enemies[i].baseX + r2, game.enemies[i].baseY);
+        drawEnemyImage(g, i, boss3SplitImage, game.enemies[i].baseX + r2, game.enemies[i].baseY);
         return;
       }
       case 40: {
         int r3 = game.nextRandom() % 3;
-        drawEnemyImage(g, i, boss3Image, game.enemies[i].baseX + r3, game.enemies[i].baseY);
+        drawEnemyImage(g, i, boss3WaitImage, game.enemies[i].baseX + r3, game.enemies[i].baseY);
         return;
       }
       case 41:
         switch (game.enemies[i].timer) {
           case 0:
-            drawEnemyImage(g, i, boss3StandImg, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, i, boss3HitImage, game.enemies[i].baseX, game.enemies[i].baseY);
             return;
           case 1:
             drawEnemyImage(g, i, boss3HurtImg, game.enemies[i].baseX, game.enemies[i].baseY);
             return;
           case 2:
-            drawEnemyImage(g, i, boss3DashImgB, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, i, boss3SplitImage, game.enemies[i].baseX, game.enemies[i].baseY);
             return;
           case 3:
           case 4:
           case 5:
           case 6:
-            drawEnemyImage(g, i, boss3ChargeImg, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, i, boss3VanishImage, game.enemies[i].baseX, game.enemies[i].baseY);
             return;
           case 7:
-            drawEnemyImage(g, i, boss3ChargeImg, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, i, boss3VanishImage, game.enemies[i].baseX, game.enemies[i].baseY);
             // Step 7 draws its last frame and then sets state and step to 0. That drops the boss
-            // from drawActors2 and from the background restore from the next frame on.
+            // from drawActors and from the background restore from the next frame on.
             game.enemies[i].type = 0;
             game.enemies[i].timer = 0;
             break;
@@ -2277,12 +2277,12 @@ public final class SceneRenderer {
         switch (game.enemies[i].timer) {
           case 0: {
             int r4 = game.nextRandom() % 3;
-            drawEnemyImage(g, i, bossSprite1, game.enemies[i].baseX + r4, game.enemies[i].baseY);
+            drawEnemyImage(g, i, boss3WarpImage, game.enemies[i].baseX + r4, game.enemies[i].baseY);
             return;
           }
           case 1: {
             int r5 = game.nextRandom() % 3;
-            drawEnemyImage(g, i, bossSprite1, game.enemies[i].baseX + r5, game.enemies[i].baseY);
+            drawEnemyImage(g, i, boss3WarpImage, game.enemies[i].baseX + r5, game.enemies[i].baseY);
             return;
           }
           // Steps 2 and 3 draw no image; step 2 only moves the boss.
@@ -2297,11 +2297,11 @@ public final class SceneRenderer {
             return;
         }
       case 43:
-        drawEnemyImage(g, i, bossSprite1, game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, i, boss3WarpImage, game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 44: {
         int r6 = game.nextRandom() % 4;
-        drawEnemyImage(g, i, spGaugeImage, game.enemies[i].baseX, game.enemies[i].baseY + r6);
+        drawEnemyImage(g, i, boss3ClashImage, game.enemies[i].baseX, game.enemies[i].baseY + r6);
         return;
       }
       case 45:
@@ -2337,15 +2337,15 @@ public final class SceneRenderer {
     int frame = game.enemies[i].frame % 2;
     switch (game.enemies[i].state) {
       case 1:
-        drawEnemyImage(g, i, boss2AttackFrames[1], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, i, boss2MoveFrames[1], game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 20:
-        drawEnemyImage(g, i, boss2AttackFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, i, boss2MoveFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 21:
         switch (game.enemies[i].action) {
           case 23:
-            drawEnemyImage(g, i, boss2AttackFrames[0], game.enemies[i].baseX - 4, game.enemies[i].baseY);
+            drawEnemyImage(g, i, boss2MoveFrames[0], game.enemies[i].baseX - 4, game.enemies[i].baseY);
             return;
           case 30:
             // Every fifth lockTicks tick shows the strike frame and calls bossStrike, so here the
@@ -2356,32 +2356,32 @@ public final class SceneRenderer {
                 // any other facing uses -4 and +18.
                 int i5 = game.enemies[i].facing == 0 ? 4 : -4;
                 int i6 = game.enemies[i].facing == 0 ? -30 : 18;
-                drawEnemyImage(g, i, gameOverImg[0], game.enemies[i].baseX + i5, game.enemies[i].baseY);
+                drawEnemyImage(g, i, boss2StrikeImages[0], game.enemies[i].baseX + i5, game.enemies[i].baseY);
                 // The overlay is placed from x/y rather than baseX/baseY, and is drawn
                 // straight to g.
-                g.drawImage(gameOverImg[1], game.enemies[i].x + i6, game.enemies[i].y - 40, 20);
+                g.drawImage(boss2StrikeImages[1], game.enemies[i].x + i6, game.enemies[i].y - 40, 20);
                 game.spawnSubEnemy(i);
                 return;
               }
               default:
-                drawEnemyImage(g, i, gameOverImg[0], game.enemies[i].baseX, game.enemies[i].baseY);
+                drawEnemyImage(g, i, boss2StrikeImages[0], game.enemies[i].baseX, game.enemies[i].baseY);
                 return;
             }
           case 31: {
             int i7 = game.player.facing == 1 ? 3 : -3;
             // Moves the boss 3 px per drawn frame toward the side the hero faces.
             game.enemies[i].x += i7;
-            drawEnemyImage(g, i, boss2AttackFrames[0], game.enemies[i].baseX - 4, game.enemies[i].baseY);
-            g.drawImage(stanceSprites[0], game.enemies[i].baseX + i2, game.enemies[i].baseY - i2, 20);
-            g.drawImage(stanceSprites[1], game.enemies[i].baseX - i3, game.enemies[i].baseY - i3, 20);
-            g.drawImage(stanceSprites[1], game.enemies[i].baseX + i4, game.enemies[i].baseY - i4, 20);
+            drawEnemyImage(g, i, boss2MoveFrames[0], game.enemies[i].baseX - 4, game.enemies[i].baseY);
+            g.drawImage(boss2HitSparkImages[0], game.enemies[i].baseX + i2, game.enemies[i].baseY - i2, 20);
+            g.drawImage(boss2HitSparkImages[1], game.enemies[i].baseX - i3, game.enemies[i].baseY - i3, 20);
+            g.drawImage(boss2HitSparkImages[1], game.enemies[i].baseX + i4, game.enemies[i].baseY - i4, 20);
             return;
           }
           default:
-            drawEnemyImage(g, i, boss2AttackFrames[0], game.enemies[i].baseX - 4, game.enemies[i].baseY);
-            g.drawImage(stanceSprites[0], game.enemies[i].x + i2, game.enemies[i].y - i2, 20);
-            g.drawImage(stanceSprites[1], game.enemies[i].x - i3, game.enemies[i].y - i3, 20);
-            g.drawImage(stanceSprites[1], game.enemies[i].x + i4, game.enemies[i].y - i4, 20);
+            drawEnemyImage(g, i, boss2MoveFrames[0], game.enemies[i].baseX - 4, game.enemies[i].baseY);
+            g.drawImage(boss2HitSparkImages[0], game.enemies[i].x + i2, game.enemies[i].y - i2, 20);
+            g.drawImage(boss2HitSparkImages[1], game.enemies[i].x - i3, game.enemies[i].y - i3, 20);
+            g.drawImage(boss2HitSparkImages[1], game.enemies[i].x + i4, game.enemies[i].y - i4, 20);
             return;
         }
       case 36:
@@ -2389,12 +2389,12 @@ public final class SceneRenderer {
           case 1: {
             int i8 = game.enemies[i].facing == 0 ? 4 : -4;
             int i9 = game.enemies[i].facing == 0 ? -30 : 18;
-            drawEnemyImage(g, i, gameOverImg[0], game.enemies[i].baseX + i8, game.enemies[i].baseY);
-            g.drawImage(gameOverImg[1], game.enemies[i].x + i9, game.enemies[i].y - 40, 20);
+            drawEnemyImage(g, i, boss2StrikeImages[0], game.enemies[i].baseX + i8, game.enemies[i].baseY);
+            g.drawImage(boss2StrikeImages[1], game.enemies[i].x + i9, game.enemies[i].y - 40, 20);
             return;
           }
           default:
-            drawEnemyImage(g, i, gameOverImg[0], game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, i, boss2StrikeImages[0], game.enemies[i].baseX, game.enemies[i].baseY);
             return;
         }
       case 38:
@@ -2402,12 +2402,12 @@ public final class SceneRenderer {
           case 4: {
             int i10 = game.enemies[i].facing == 0 ? 4 : -4;
             int i11 = game.enemies[i].facing == 0 ? -30 : 18;
-            drawEnemyImage(g, i, gameOverImg[0], game.enemies[i].baseX + i10, game.enemies[i].baseY);
-            g.drawImage(gameOverImg[1], game.enemies[i].x + i11, game.enemies[i].y - 40, 20);
+            drawEnemyImage(g, i, boss2StrikeImages[0], game.enemies[i].baseX + i10, game.enemies[i].baseY);
+            g.drawImage(boss2StrikeImages[1], game.enemies[i].x + i11, game.enemies[i].y - 40, 20);
             break;
           }
           default:
-            drawEnemyImage(g, i, gameOverImg[0], game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, i, boss2StrikeImages[0], game.enemies[i].baseX, game.enemies[i].baseY);
             break;
         }
         if (game.enemies[i].timer <= 4) {
@@ -2418,7 +2418,7 @@ public final class SceneRenderer {
       case 48:
         // Blinks on animStep parity, while drawBoss1 and drawBoss3 use step and blinkCounter.
         if (game.enemyTick % 2 == 0) {
-          drawEnemyImage(g, i, banner2Image, game.enemies[i].baseX, game.enemies[i].baseY);
+          drawEnemyImage(g, i, boss2DeadImage, game.enemies[i].baseX, game.enemies[i].baseY);
           return;
         }
         break;
@@ -2445,10 +2445,10 @@ public final class SceneRenderer {
               case 0:
               case 1:
               case 2:
-                drawEnemyImage(g, i, boltImages[0], game.enemies[i].baseX, game.enemies[i].baseY);
+                drawEnemyImage(g, i, boss1ClashFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
                 return;
               case 3:
-                drawEnemyImage(g, i, boltImages[1], game.enemies[i].baseX, game.enemies[i].baseY);
+                drawEnemyImage(g, i, boss1ClashFrames[1], game.enemies[i].baseX, game.enemies[i].baseY);
                 break;
               default:
                 break;
@@ -2456,11 +2456,11 @@ public final class SceneRenderer {
             return;
           case 31: {
             int i2 = game.player.facing == 1 ? 10 : -10;
-            drawEnemyImage(g, i, boss1StandImg, game.enemies[i].baseX + i2, game.enemies[i].baseY);
+            drawEnemyImage(g, i, boss1HitImage, game.enemies[i].baseX + i2, game.enemies[i].baseY);
             return;
           }
           default:
-            drawEnemyImage(g, i, boss1StandImg, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, i, boss1HitImage, game.enemies[i].baseX, game.enemies[i].baseY);
             return;
         }
       case 22:
@@ -2468,23 +2468,23 @@ public final class SceneRenderer {
         return;
       case 35:
         // Outside hero modes 21 and 23 this uses boss1AttackFrames. In those modes, where drawBackground
-        // blacks out the screen, it uses boltImages.
+        // blacks out the screen, it uses boss1ClashFrames.
         if (game.player.state != 21 && game.player.state != 23) {
           drawEnemyImage(g, i, boss1AttackFrames[frame], game.enemies[i].baseX, game.enemies[i].baseY);
           return;
         }
-        drawEnemyImage(g, i, boltImages[frame], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, i, boss1ClashFrames[frame], game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 36:
-        drawEnemyImage(g, i, boltImages[frame], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, i, boss1ClashFrames[frame], game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 38:
-        // Steps 3 and below, negatives included, show boltImages[0]; steps 4 and up show
-        // boltImages[1].
+        // Steps 3 and below, negatives included, show boss1ClashFrames[0]; steps 4 and up show
+        // boss1ClashFrames[1].
         if (game.enemies[i].timer <= 3) {
-          drawEnemyImage(g, i, boltImages[0], game.enemies[i].baseX, game.enemies[i].baseY);
+          drawEnemyImage(g, i, boss1ClashFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
         } else if (game.enemies[i].timer >= 4) {
-          drawEnemyImage(g, i, boltImages[1], game.enemies[i].baseX, game.enemies[i].baseY);
+          drawEnemyImage(g, i, boss1ClashFrames[1], game.enemies[i].baseX, game.enemies[i].baseY);
         }
         if (game.enemies[i].timer <= 4) {
           drawLineEffect(g, i, game.enemies[i].timer);
@@ -2510,15 +2510,15 @@ public final class SceneRenderer {
     }
   }
 
-  public final void drawEnemy3(Graphics g, int i) {
+  public final void drawBowEnemy(Graphics g, int i) {
     int i3 = game.enemies[i].frame % 2;
     if (game.enemies[i].action == 2) i3 = 0;
     switch (game.enemies[i].state) {
       case 1:
-        drawEnemyImage(g, i, bowAttackFrames[i3], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, i, bowMoveFrames[i3], game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 20:
-        drawEnemyImage(g, i, bowAttackFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, i, bowMoveFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 21:
         if (game.enemies[i].action == 26) {
@@ -2528,13 +2528,13 @@ public final class SceneRenderer {
             case 0:
             case 1: {
               int i5 = game.enemyTick == 0 ? 10 : 15;
-              drawEnemyImage(g, i, enemy3ThrowImg, game.enemies[i].baseX, game.enemies[i].baseY - i5);
+              drawEnemyImage(g, i, bowHurtImage, game.enemies[i].baseX, game.enemies[i].baseY - i5);
               return;
             }
             case 2:
             case 3:
               // From step 2 the y is a fixed 20 (15 at step 6), not relative to baseY.
-              drawEnemyImage(g, i, enemy3ThrowImg, game.enemies[i].baseX, 20);
+              drawEnemyImage(g, i, bowHurtImage, game.enemies[i].baseX, 20);
               return;
             case 4:
             case 5:
@@ -2564,12 +2564,12 @@ public final class SceneRenderer {
               game.knockbackArc[i][1] -= game.knockbackArc[i][2];
               break;
           }
-          drawEnemyImage(g, i, enemy3ThrowImg, game.enemies[i].baseX, game.enemies[i].baseY);
+          drawEnemyImage(g, i, bowHurtImage, game.enemies[i].baseX, game.enemies[i].baseY);
           return;
         }
         if (game.enemies[i].action == 30) {
           int i8 = game.enemies[i].baseY - 20;
-          drawEnemyImage(g, i, enemy3ThrowImg, game.enemies[i].baseX, i8);
+          drawEnemyImage(g, i, bowHurtImage, game.enemies[i].baseX, i8);
           return;
         }
         if (game.enemies[i].action == 31) {
@@ -2583,43 +2583,43 @@ public final class SceneRenderer {
             case 2: i9 = game.enemies[i].baseX - 4; i10 = game.enemies[i].baseY - game.enemyLiftY - 8; break;
             default: i9 = game.enemies[i].baseX - 2; i10 = game.enemies[i].baseY - game.enemyLiftY - 4; break;
           }
-          drawEnemyImage(g, i, enemy3ThrowImg, i9, i10);
+          drawEnemyImage(g, i, bowHurtImage, i9, i10);
           return;
         }
         if (game.enemies[i].action == 32) {
-          drawEnemyImage(g, i, enemy3ThrowImg, game.enemies[i].baseX, game.enemies[i].baseY);
+          drawEnemyImage(g, i, bowHurtImage, game.enemies[i].baseX, game.enemies[i].baseY);
           return;
         }
-        drawEnemyImage(g, i, enemy3ThrowImg, game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, i, bowHurtImage, game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 22:
-        drawEnemyImage(g, i, crosshairImg1, game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, i, bowDownImage, game.enemies[i].baseX, game.enemies[i].baseY);
         return;
       case 35:
-        // aimTicks 0..4 shows bowWalkFrames[0]; 5 and above, and any negative value, show
-        // bowWalkFrames[1].
+        // aimTicks 0..4 shows bowStrikeFrames[0]; 5 and above, and any negative value, show
+        // bowStrikeFrames[1].
         switch (game.aimTicks[i]) {
           case 0:
           case 1:
           case 2:
           case 3:
           case 4:
-            drawEnemyImage(g, i, bowWalkFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, i, bowStrikeFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
             return;
           default:
-            drawEnemyImage(g, i, bowWalkFrames[1], game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, i, bowStrikeFrames[1], game.enemies[i].baseX, game.enemies[i].baseY);
             return;
         }
       case 48:
         if (game.enemies[i].timer > 5) {
           if (game.blinkCounter % 2 == 0) {
-            drawEnemyImage(g, i, crosshairImg1, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, i, bowDownImage, game.enemies[i].baseX, game.enemies[i].baseY);
             return;
           }
           break;
         }
         if (game.enemies[i].timer <= 5) {
-          drawEnemyImage(g, i, crosshairImg1, game.enemies[i].baseX, game.enemies[i].baseY);
+          drawEnemyImage(g, i, bowDownImage, game.enemies[i].baseX, game.enemies[i].baseY);
           return;
         }
         break;
@@ -2671,7 +2671,7 @@ public final class SceneRenderer {
     drawEnemyImage(g, i, arrowSmallImage, game.arrowX[i] - imageWidth(arrowSmallImage) / 2, game.arrowY[i] - imageHeight(arrowSmallImage));
   }
 
-  public final void drawActors2(Graphics g) {
+  public final void drawActors(Graphics g) {
     // Slot value 10 stands for the hero; values 0..9 index game.actors. drawOrder must hold 11
     // entries.
     for (int i = 0; i < 11; i++) {
@@ -2734,7 +2734,7 @@ public final class SceneRenderer {
         g.fillRect(0, 0, 240, 320);
         g.drawImage(backBuffer, shakeX, shakeY, 20);
         return;
-      // Hero modes 21 and 23 leave the screen black; drawBoss1 switches to boltImages in these
+      // Hero modes 21 and 23 leave the screen black; drawBoss1 switches to boss1ClashFrames in these
       // same modes.
       case 21:
       case 23:
@@ -2752,7 +2752,7 @@ public final class SceneRenderer {
         }
         // A hero mode change can change the hero's sprite, and the old clip rectangles may not
         // cover the new one, so copy everything.
-        if (game.player.state != game.player.previousAction) {
+        if (game.player.state != game.player.previousState) {
           g.drawImage(backBuffer, 0, 0, 20);
           return;
         }
@@ -2760,11 +2760,11 @@ public final class SceneRenderer {
         // 0..9, then the hero's. Inactive slots restore nothing here.
         for (int i = 0; i < 10; i++) {
           if (game.enemies[i].type != 0) {
-            drawRegionClamped(g, backBuffer, game.enemies[i].clipX, game.enemies[i].clipY, game.enemies[i].clipW, game.enemies[i].clipH, game.enemies[i].clipX, game.enemies[i].clipY);
+            drawRegionClamped(g, backBuffer, game.enemies[i].shadowX, game.enemies[i].shadowY, game.enemies[i].shadowW, game.enemies[i].shadowH, game.enemies[i].shadowX, game.enemies[i].shadowY);
             drawRegionClamped(g, backBuffer, game.enemies[i].hitX, game.enemies[i].hitY, game.enemies[i].width, game.enemies[i].height, game.enemies[i].hitX, game.enemies[i].hitY);
           }
         }
-        drawRegionClamped(g, backBuffer, game.player.clipX, game.player.clipY, game.player.clipW, game.player.clipH, game.player.clipX, game.player.clipY);
+        drawRegionClamped(g, backBuffer, game.player.shadowX, game.player.shadowY, game.player.shadowW, game.player.shadowH, game.player.shadowX, game.player.shadowY);
         drawRegionClamped(g, backBuffer, game.player.hitX, game.player.hitY, game.player.width, game.player.height, game.player.hitX, game.player.hitY);
         // The extra dirty rectangle is restored once and then cleared, so dirtyX..dirtyH must be
         // set before dirtyPending is raised.
@@ -2797,14 +2797,14 @@ public final class SceneRenderer {
 		case 2:
 		case 3:
 		case 4:
-			drawHeroImage(g, boss1ImagesA[i], game.player.baseX, game.player.baseY);
+			drawHeroImage(g, heroMoveFrames[i], game.player.baseX, game.player.baseY);
 			break;
 		case 5: {
-			drawHeroImage(g, boss2ImagesA[i], game.player.baseX, game.player.baseY);
+			drawHeroImage(g, heroWaitFrames[i], game.player.baseX, game.player.baseY);
 			break;
 		}
 		case 6:
-			drawHeroImage(g, banner, game.player.baseX, game.player.baseY);
+			drawHeroImage(g, heroState6Image, game.player.baseX, game.player.baseY);
 			break;
 		case 29: {
 
@@ -2812,12 +2812,12 @@ public final class SceneRenderer {
 			// at x-31 and facing 1 draws mirrored at x-22. Any other value draws nothing.
 			if (game.enemies[game.player.targetIndex].facing == 0) {
 
-				g.drawImage(bladeImage, game.player.x - 31, game.player.y - 13, Graphics.LEFT | Graphics.TOP);
-				setHeroHitBox(bladeImage, game.player.x - 31, game.player.y - 13);
+				g.drawImage(heroDownImage, game.player.x - 31, game.player.y - 13, Graphics.LEFT | Graphics.TOP);
+				setHeroHitBox(heroDownImage, game.player.x - 31, game.player.y - 13);
 			} else if (game.enemies[game.player.targetIndex].facing == 1) {
-				drawFlipped(bladeImage, game.player.x - 22, game.player.y - 13,
+				drawFlipped(heroDownImage, game.player.x - 22, game.player.y - 13,
 						javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, Graphics.LEFT | Graphics.TOP);
-				setHeroHitBox(bladeImage, game.player.x - 22, game.player.y - 13);
+				setHeroHitBox(heroDownImage, game.player.x - 22, game.player.y - 13);
 			}
 			break;
 		}
@@ -2826,7 +2826,7 @@ public final class SceneRenderer {
 		// Values above 3 draw nothing.
 		case 9:
 			if (game.hurtTick == 2) {
-				drawHeroImage(g, bladeImage, game.player.x - 31,
+				drawHeroImage(g, heroDownImage, game.player.x - 31,
 						game.player.y - 13);
 			} else {
 				if (game.hurtTick < 2) {
@@ -2834,7 +2834,7 @@ public final class SceneRenderer {
 							game.player.baseX, game.player.baseY);
 				} else {
 					if (game.hurtTick == 3) {
-						drawHeroImage(g, bladeImage, game.player.x - 31,
+						drawHeroImage(g, heroDownImage, game.player.x - 31,
 								game.player.y - 13);
 					}
 				}
@@ -2857,17 +2857,17 @@ public final class SceneRenderer {
 			case 5:
 			case 6:
 			case 7:
-				drawHeroImage(g, bladeImage, game.player.baseX, game.player.baseY);
+				drawHeroImage(g, heroDownImage, game.player.baseX, game.player.baseY);
 				break;
 			default:
 				break;
 			}
 			break;
 		case 12:
-			// attackPose 0..7 indexes the eight effectFrames. 8 switches to the walk cycle in
+			// attackPose 0..7 indexes the eight heroComboFrames. 8 switches to the walk cycle in
 			// heroPowerImages.
 			if (game.attackPose != 8) {
-				drawHeroImage(g, effectFrames[game.attackPose],
+				drawHeroImage(g, heroComboFrames[game.attackPose],
 						game.player.baseX, game.player.baseY);
 				break;
 			} else {
@@ -2879,7 +2879,7 @@ public final class SceneRenderer {
 			break;
 		case 14:
 			// Java's % keeps the sign of charge - 4, so charge below 4 gives a negative icon index.
-			drawWeaponIcon(g, (game.charge - 4) % 7);
+			drawPowerEffect(g, (game.charge - 4) % 7);
 			drawHeroImage(g, heroPowerImages[i], game.player.baseX, game.player.baseY);
 			break;
 		case 15:
@@ -2894,13 +2894,13 @@ public final class SceneRenderer {
 			break;
 		//战技2
 		case 16:
-			drawSpecialTwo(g);
+			drawWaterSwing(g);
 			break;
 		case 19:
-			drawSpecialFour(g);
+			drawTwist(g);
 			break;
 		case 18:
-			drawSpecialThree(g);
+			drawFireSword(g);
 			break;
 		case 13:
 			drawSpecialSkill(g);
@@ -2935,27 +2935,27 @@ public final class SceneRenderer {
 		}
 		case 23:
 		case 24: {
-			// mode 7 uses the four-frame heroSwaDefendImages sequence. Other types use the bossFrames
+			// mode 7 uses the four-frame heroSwaDefendImages sequence. Other types use the heroSwaAttackImages
 			// path with a random animation at step 1.
 			if(game.player.mode!=7){
 			switch (game.lockStrikeTick) {
 			case 0:
 				switch (game.lockStrikeTick) {
 				case 0:
-					drawHeroImage(g, bossFrames[0], game.player.baseX, game.player.baseY);
+					drawHeroImage(g, heroSwaAttackImages[0], game.player.baseX, game.player.baseY);
 					break;
 				case 3:
-					drawHeroImage(g, bossFrames[1], game.player.baseX, game.player.baseY);
+					drawHeroImage(g, heroSwaAttackImages[1], game.player.baseX, game.player.baseY);
 					break;
 				case 4:
-					drawRotated(bossFrames[2], game.player.baseX,
+					drawRotated(heroSwaAttackImages[2], game.player.baseX,
 							game.player.baseY, 270, Graphics.LEFT | Graphics.TOP);
 
-					setHeroHitBox(bossFrames[2], game.player.baseX, game.player.baseY);
+					setHeroHitBox(heroSwaAttackImages[2], game.player.baseX, game.player.baseY);
 
 					break;
 				case 5:
-					drawHeroImage(g, bossFrames[2], game.player.baseX,
+					drawHeroImage(g, heroSwaAttackImages[2], game.player.baseX,
 							game.player.baseY);
 					break;
 				}
@@ -3014,25 +3014,25 @@ public final class SceneRenderer {
 			if (game.lockStrikeTick == 5) {
 				switch (game.lockStrikeTick) {
 				case 0:
-					drawHeroImage(g, bossFrames[0], game.player.baseX,
+					drawHeroImage(g, heroSwaAttackImages[0], game.player.baseX,
 							game.player.baseY);
 					break;
 				case 3:
-					drawHeroImage(g, bossFrames[1], game.player.baseX,
+					drawHeroImage(g, heroSwaAttackImages[1], game.player.baseX,
 							game.player.baseY);
 					break;
 				case 4:
 					// Frame 2 is drawn rotated 270 degrees here, and its box is recorded
 					// separately because drawRotatedImage does not go through drawPlayerImage.
-					drawRotated(bossFrames[2], game.player.baseX,
+					drawRotated(heroSwaAttackImages[2], game.player.baseX,
 							game.player.baseY, 270, Graphics.LEFT | Graphics.TOP);
 
-					setHeroHitBox(bossFrames[2], game.player.baseX, game.player.baseY);
+					setHeroHitBox(heroSwaAttackImages[2], game.player.baseX, game.player.baseY);
 
 					break;
 
 				case 5:
-					drawHeroImage(g, bossFrames[2], game.player.baseX,
+					drawHeroImage(g, heroSwaAttackImages[2], game.player.baseX,
 							game.player.baseY);
 					break;
 
@@ -3044,22 +3044,22 @@ public final class SceneRenderer {
 				if (game.lockStrikeTick < 5) {
 					switch (game.lockStrikeTick) {
 					case 0:
-						drawHeroImage(g, bossFrames[0], game.player.baseX,
+						drawHeroImage(g, heroSwaAttackImages[0], game.player.baseX,
 								game.player.baseY);
 						break;
 					case 3:
-						drawHeroImage(g, bossFrames[1], game.player.baseX,
+						drawHeroImage(g, heroSwaAttackImages[1], game.player.baseX,
 								game.player.baseY);
 						break;
 					case 4:
-						drawRotated(bossFrames[2], game.player.baseX,
+						drawRotated(heroSwaAttackImages[2], game.player.baseX,
 								game.player.baseY, 270, Graphics.LEFT | Graphics.TOP);
 
-						setHeroHitBox(bossFrames[2], game.player.baseX, game.player.baseY);
+						setHeroHitBox(heroSwaAttackImages[2], game.player.baseX, game.player.baseY);
 
 						break;
 					case 5:
-						drawHeroImage(g, bossFrames[2], game.player.baseX,
+						drawHeroImage(g, heroSwaAttackImages[2], game.player.baseX,
 								game.player.baseY);
 						break;
 
@@ -3100,7 +3100,7 @@ public final class SceneRenderer {
 			i += (game.player.facing == 1 ? -16 : i1);
 			i2 -= 51;
 
-			drawHeroImage(g, effectFrames[0], i, i2);
+			drawHeroImage(g, heroComboFrames[0], i, i2);
 			break;
 		}
 		case 3: {
@@ -3114,7 +3114,7 @@ public final class SceneRenderer {
 				game.shiftPlayer(-8);
 			}
 
-			drawHeroImage(g, effectFrames[2], i, i2);
+			drawHeroImage(g, heroComboFrames[2], i, i2);
 			game.setSfx(7);
 			drawSwordAura(g);
 			break;
@@ -3152,7 +3152,7 @@ public final class SceneRenderer {
 			} else if (game.player.facing == 0) {
 				game.shiftPlayer(-3);
 			}
-			drawHeroImage(g, effectFrames[4], i, i2);
+			drawHeroImage(g, heroComboFrames[4], i, i2);
 			drawSwordAura(g);
 			break;
 
@@ -3162,7 +3162,7 @@ public final class SceneRenderer {
 			i += (game.player.facing == 1 ? -16 : i1);
 			i2 -= 51;
 
-			drawHeroImage(g, effectFrames[0], i, i2);
+			drawHeroImage(g, heroComboFrames[0], i, i2);
 			game.setState(5);
 			return;
 		}
@@ -3182,7 +3182,7 @@ public final class SceneRenderer {
 	 * Special two: i selects attackFrames3 (0..5), i1/i2 give the draw position and i5 is the
 	 * per-step push, negative for facing 1.
 	 */
-	public final void drawSpecialTwo(Graphics g) {
+	public final void drawWaterSwing(Graphics g) {
 		int i = 0;
 		int i2 = 0;
 		int i1 = 0;
@@ -3290,7 +3290,7 @@ public final class SceneRenderer {
 	 * Special three: i5 first holds the main frame's x offset. In steps 4 to 6 it is reused for
 	 * the fire image's offset, with i4/i6 as that image's position.
 	 */
-	public final void drawSpecialThree(Graphics g) {
+	public final void drawFireSword(Graphics g) {
 		int i = 0;
 		int i2 = 0;
 		int i1 = 0;
@@ -3387,7 +3387,7 @@ public final class SceneRenderer {
 		case 5:
 		case 6: {
 			// skillTick 4, 5 and 6 map to enemy_fire1..3. Each name is passed the same number as
-			// in drawEnemyVolley.
+			// in drawSkillFireOnEnemies.
 			switch (game.skillTick - 4) {
 			case 0:
 				size = 686;
@@ -3418,7 +3418,7 @@ public final class SceneRenderer {
 	 * Special four: i3 selects attackFrames3 (0..3). Steps 6 and 7 draw frame 0 and return to
 	 * state 5, and from step 6 the frames are swapped out.
 	 */
-	public final void drawSpecialFour(Graphics g) {
+	public final void drawTwist(Graphics g) {
 		int i = 0;
 		int i1 = 0;
 		int i3 = 0;
@@ -3547,121 +3547,121 @@ public final class SceneRenderer {
 		case 3:
 		case 4:
 		case 5:
-			arrowImage3 = effectFrames[0];
+			specialSkillFrame = heroComboFrames[0];
 			i1 = game.player.facing == 1 ? -18 : -13;
 			i2 = -51;
-			drawWeaponIcon(g, i);
+			drawPowerEffect(g, i);
 			break;
 		case 6:
-			drawWeaponIcon(g, 3);
-			arrowImage3 = loadImage("hero_special1", 642);
+			drawPowerEffect(g, 3);
+			specialSkillFrame = loadImage("hero_special1", 642);
 			i1 = game.player.facing == 1 ? -13 : -16;
 			i2 = -65;
 			break;
 		case 7:
-			drawWeaponIcon(g, 4);
-			arrowImage3 = effectFrames[0];
+			drawPowerEffect(g, 4);
+			specialSkillFrame = heroComboFrames[0];
 			i1 = game.player.facing == 1 ? -18 : -13;
 			i2 = -51;
 			break;
 		case 8:
-			drawWeaponIcon(g, 3);
-			arrowImage3 = loadImage("hero_special1", 642);
+			drawPowerEffect(g, 3);
+			specialSkillFrame = loadImage("hero_special1", 642);
 			i1 = game.player.facing == 1 ? -13 : -16;
 			i2 = -65;
 			break;
 
 		case 9:
-			drawWeaponIcon(g, 4);
-			arrowImage3 = effectFrames[0];
+			drawPowerEffect(g, 4);
+			specialSkillFrame = heroComboFrames[0];
 			i1 = game.player.facing == 1 ? -18 : -13;
 			i2 = -51;
 			break;
 
 		case 10:
-			drawWeaponIcon(g, 5);
-			arrowImage3 = loadImage("hero_special1", 642);
+			drawPowerEffect(g, 5);
+			specialSkillFrame = loadImage("hero_special1", 642);
 			i1 = game.player.facing == 1 ? -13 : -16;
 			i2 = -65;
 			break;
 
 		case 11:
-			drawWeaponIcon(g, 6);
-			arrowImage3 = loadImage("hero_special1", 642);
+			drawPowerEffect(g, 6);
+			specialSkillFrame = loadImage("hero_special1", 642);
 			i1 = game.player.facing == 1 ? -13 : -16;
 			i2 = -65;
 			break;
 
 		case 12:
 		case 17:
-			arrowImage3 = loadImage("hero_special2", 526);
+			specialSkillFrame = loadImage("hero_special2", 526);
 			i1 = game.player.facing == 1 ? -15 : -38;
 			i2 = -40;
 			break;
 
 		case 13:
 		case 18:
-			arrowImage3 = loadImage("hero_special3", 751);
+			specialSkillFrame = loadImage("hero_special3", 751);
 			i1 = game.player.facing == 1 ? -37 : -16;
 			i2 = -36;
 			game.setSfx(11);
 			break;
 		case 14:
 		case 19:
-			arrowImage3 = loadImage("hero_special4", 1099);
+			specialSkillFrame = loadImage("hero_special4", 1099);
 			i1 = game.player.facing == 1 ? -23 : -47;
 			i2 = -59;
 			break;
 
 		case 15:
 		case 20:
-			arrowImage3 = loadImage("hero_special5", 1367);
+			specialSkillFrame = loadImage("hero_special5", 1367);
 			i1 = game.player.facing == 1 ? -60 : -24;
 			i2 = -85;
 			break;
 		case 16:
-			arrowImage3 = loadImage("hero_special1", 642);
+			specialSkillFrame = loadImage("hero_special1", 642);
 			i1 = game.player.facing == 1 ? -13 : -16;
 			i2 = -65;
 			break;
 		case 21:
-			arrowImage3 = loadImage("hero_swa_ready3", 455);
+			specialSkillFrame = loadImage("hero_swa_ready3", 455);
 			i1 = game.player.facing == 1 ? -24 : -8;
 			i2 = -56;
 			break;
 
 		case 22:
-			arrowImage3 = loadImage("hero_swa_ready3", 455);
+			specialSkillFrame = loadImage("hero_swa_ready3", 455);
 			i1 = game.player.facing == 1 ? -24 : -8;
 			i2 = -47;
 			break;
 
 		case 23:
-			arrowImage3 = loadImage("hero_swa_ready3", 455);
+			specialSkillFrame = loadImage("hero_swa_ready3", 455);
 			i1 = game.player.facing == 1 ? -24 : -8;
 			i2 = -40;
 			break;
 
 		case 24:
-			arrowImage3 = effectFrames[0];
+			specialSkillFrame = heroComboFrames[0];
 			i1 = game.player.facing == 1 ? -18 : -13;
 			i2 = -51;
 			game.skillTick = 0;
 			game.setState(5);
 			break;
 		}
-		drawHeroImage(g, arrowImage3, game.player.x + i1 + i,
+		drawHeroImage(g, specialSkillFrame, game.player.x + i1 + i,
 				game.player.y + i2);
-		drawEnemyVolley(g, game.skillTick);
+		drawSkillFireOnEnemies(g, game.skillTick);
 		// Drops the reference to the loaded image so it is not held between frames.
-		arrowImage3 = null;
+		specialSkillFrame = null;
 	}
 
 	/**
 	 * Draws fire on the first three enemies for skill steps 21..23 only. The enemies array must
 	 * have at least three entries.
 	 */
-	public final void drawEnemyVolley(Graphics g, int i) {
+	public final void drawSkillFireOnEnemies(Graphics g, int i) {
 		Image image = null;
 		int i1 = 0;
 
@@ -3738,7 +3738,7 @@ public final class SceneRenderer {
         switch (this.game.screenTick) {
             case 0: 
                 if (this.titleImage == null) {
-                    this.linkImageRefs();
+                    this.saveResumeState();
                     try {
                         this.titleImage = Image.createImage("/image/title.png");
                     } catch (IOException e) {
@@ -3746,11 +3746,11 @@ public final class SceneRenderer {
                     }
                 }
                 if (this.menuBarImage == null) {
-                    this.linkImageRefs();
+                    this.saveResumeState();
                     this.menuBarImage = this.loadImage("big_menu_bar", 657);
                 }
                 if (this.menuTitleImage == null) {
-                    this.linkImageRefs();
+                    this.saveResumeState();
                     this.menuTitleImage = this.loadImage("big_menu_title", 955);
                 }
                 if (this.game.previousPhase != 28) {
@@ -3792,7 +3792,7 @@ public final class SceneRenderer {
         this.drawConfirmButton(gfx);
     }
 
-    public final void drawStageSelect(Graphics gfx) {
+    public final void drawMenuItemScreen(Graphics gfx) {
         int offsetY = 0;
         int color = this.colorOf(this.game.screenTick % 10);
         int i = 0;
@@ -3879,7 +3879,7 @@ public final class SceneRenderer {
                 break;
             }
             case 3: {
-                this.drawMainMenu(gfx);
+                this.drawHelpMenu(gfx);
                 break;
             }
             case 4: {
@@ -3948,7 +3948,7 @@ public final class SceneRenderer {
                 // before it.
                 this.drawBackground(gfx);
                 this.drawShadows(gfx);
-                this.drawHpGauge(gfx);
+                this.drawHud(gfx);
                 this.drawHero(gfx);
                 if (this.game.stageNumber == 4) {
                     if (this.game.world != 5) {
@@ -4043,9 +4043,9 @@ public final class SceneRenderer {
             this.game.subState = 0;
             return;
         }
-        if (this.drawCanvas == null) {
-            this.drawCanvas = Image.createImage(240, 60);
-            Graphics g2 = this.drawCanvas.getGraphics();
+        if (this.introStripImage == null) {
+            this.introStripImage = Image.createImage(240, 60);
+            Graphics g2 = this.introStripImage.getGraphics();
             if (this.game.world == 1 && this.game.stageNumber == 1) {
                 try {
                     this.is = this.getClass().getResourceAsStream("/image/stage2.dat");
@@ -4074,13 +4074,13 @@ public final class SceneRenderer {
                 // One extra column covers the partial tile at the right edge, e.g. a 50-pixel tile
                 // gives 240 / 50 + 1 = 5 columns, 250 pixels.
                 for (int i2 = 0; i2 < 240 / this.imageWidth(this.bgFillImage) + 1; ++i2) {
-                    for (int j2 = 0; j2 < (320 - this.imageHeight(this.drawCanvas)) / this.imageHeight(this.bgFillImage) + 1; ++j2) {
+                    for (int j2 = 0; j2 < (320 - this.imageHeight(this.introStripImage)) / this.imageHeight(this.bgFillImage) + 1; ++j2) {
                         g2.drawImage(this.bgFillImage, i2 * this.imageWidth(this.bgFillImage), j2 * this.imageHeight(this.bgFillImage), 20);
                     }
                 }
                 offsetY = 0;
                 for (int i2 = 0; i2 < 240 / this.imageWidth(this.bgMiddleImage) + 1; ++i2) {
-                    offsetY = this.imageHeight(this.drawCanvas) - this.imageHeight(this.bgMiddleImage) / 2;
+                    offsetY = this.imageHeight(this.introStripImage) - this.imageHeight(this.bgMiddleImage) / 2;
                     g2.drawImage(this.bgMiddleImage, i2 * this.imageWidth(this.bgMiddleImage), offsetY, 20);
                 }
                 offsetY = 0;
@@ -4095,13 +4095,13 @@ public final class SceneRenderer {
                 this.bgFillImage = null;
                 System.gc();
                 offsetY = 0;
-                g2.drawImage(this.boss1ImagesA[0], 40, 2, 20);
+                g2.drawImage(this.heroMoveFrames[0], 40, 2, 20);
                 try {
                     this.is = this.getClass().getResourceAsStream("/image/boss2.dat");
                     byte[] bytes = new byte[5331];
                     new DataInputStream(this.is).readFully(bytes);
                     this.is.close();
-                    this.boss2AttackFrames[0] = Image.createImage(bytes, 2783, 1220);
+                    this.boss2MoveFrames[0] = Image.createImage(bytes, 2783, 1220);
                 }
                 catch (Exception e) {
                     System.out.println(e);
@@ -4116,14 +4116,14 @@ public final class SceneRenderer {
                         // empty catch block
                     }
                 }
-                g2.drawImage(this.boss2AttackFrames[0], 80, 4, 20);
+                g2.drawImage(this.boss2MoveFrames[0], 80, 4, 20);
                 // Only one frame is sliced out of boss2.dat; it is released as soon as it has been
                 // drawn into the strip.
-                this.boss2AttackFrames[0] = null;
+                this.boss2MoveFrames[0] = null;
             } else {
                 // Other worlds fill the strip from the top of backBuffer, clipped to the strip
                 // height.
-                g2.setClip(0, 0, 240, this.drawCanvas.getHeight());
+                g2.setClip(0, 0, 240, this.introStripImage.getHeight());
                 g2.drawImage(this.backBuffer, 0, 0, 20);
             }
         }
@@ -4132,13 +4132,13 @@ public final class SceneRenderer {
         // The intro runs on depth: with the 60-pixel strip, y = 250 - 2 * depth, so the strip
         // slides up through depth 119, reaches y = 10 exactly at depth 120 (250 is even, so the
         // equality is hit), and then the text scrolls.
-        if (310 - this.imageHeight(this.drawCanvas) - this.game.screenTick * 2 > 10) {
-            gfx.drawImage(this.drawCanvas, 0, 310 - this.imageHeight(this.drawCanvas) - this.game.screenTick * 2, 20);
+        if (310 - this.imageHeight(this.introStripImage) - this.game.screenTick * 2 > 10) {
+            gfx.drawImage(this.introStripImage, 0, 310 - this.imageHeight(this.introStripImage) - this.game.screenTick * 2, 20);
             this.game.scrollOffset = 0;
             // scrollLength is added to with += on the split frame, so it has to start at zero;
             // resetting it on every slide frame guarantees that.
             this.game.scrollLength = 0;
-        } else if (310 - this.imageHeight(this.drawCanvas) - this.game.screenTick * 2 == 10) {
+        } else if (310 - this.imageHeight(this.introStripImage) - this.game.screenTick * 2 == 10) {
             String intro = "";
             switch (this.game.world) {
                 case 1: {
@@ -4161,25 +4161,25 @@ public final class SceneRenderer {
                     intro = "\u7279\u6d1b\u4f0a\u57ce\u5185\u60e8\u8c61\u73af\u751f,\u706b\u5149\u51b2\u5929,\u6d3e\u529b\u53f8\u738b\u5b50\u4e3a\u4e86\u751f\u5b58\u5c55\u5f00\u6700\u540e\u7684\u53cd\u51fb,\u80dc\u5229\u5973\u795e\u7684\u5fae\u7b11\u6700\u7ec8\u4f1a\u6295\u5411\u8c01\u5462?";
                 }
             }
-            this.wrapText(intro, this.labels, 12, '|');
-            for (int i2 = 0; i2 < this.labels.length && this.labels[i2] != ""; ++i2) {
+            this.wrapText(intro, this.textLines, 12, '|');
+            for (int i2 = 0; i2 < this.textLines.length && this.textLines[i2] != ""; ++i2) {
                 this.game.scrollLength += this.lineHeight;
             }
             // Scroll distance is the text height plus the 260 pixels below the strip, e.g. 6 lines
             // of 16 pixels give 96 + 260 = 356.
-            this.game.scrollLength = 320 - this.imageHeight(this.drawCanvas) + this.game.scrollLength;
+            this.game.scrollLength = 320 - this.imageHeight(this.introStripImage) + this.game.scrollLength;
         } else if (this.game.scrollOffset < this.game.scrollLength) {
             this.game.scrollOffset += 2;
             gfx.setColor(255, 255, 255);
             int i2 = 0;
-            while (i2 < this.labels.length && this.labels[i2] != "") {
-                gfx.drawString(this.labels[i2], 5, 320 - this.game.scrollOffset + i2 * (this.lineHeight + 2), 20);
+            while (i2 < this.textLines.length && this.textLines[i2] != "") {
+                gfx.drawString(this.textLines[i2], 5, 320 - this.game.scrollOffset + i2 * (this.lineHeight + 2), 20);
                 ++i2;
             }
             gfx.setColor(0);
             gfx.fillRect(0, 0, 240, 10);
-            gfx.drawImage(this.drawCanvas, 0, 10, 20);
-            gfx.fillRect(0, 10 + this.imageHeight(this.drawCanvas), 240, 10);
+            gfx.drawImage(this.introStripImage, 0, 10, 20);
+            gfx.fillRect(0, 10 + this.imageHeight(this.introStripImage), 240, 10);
             // Records the depth of the last scroll frame, so the fade below counts its steps from
             // zero.
             this.game.fadeStartTick = this.game.screenTick;
@@ -4188,14 +4188,14 @@ public final class SceneRenderer {
             int offset = (this.game.screenTick - this.game.fadeStartTick) * 35;
             gfx.setColor(offset, offset, offset);
             gfx.fillRect(0, 0, 240, 320);
-            gfx.drawImage(this.drawCanvas, 0, 10, 20);
+            gfx.drawImage(this.introStripImage, 0, 10, 20);
         } else if (510 - (this.game.screenTick - this.game.fadeStartTick) * 35 > 0) {
             gfx.drawImage(this.backBuffer, 0, 0, 20);
         } else {
             gfx.drawImage(this.backBuffer, 0, 0, 20);
             // The strip is freed here, so the next intro builds it again; depth is reset for the
             // phase that follows.
-            this.drawCanvas = null;
+            this.introStripImage = null;
             this.game.setPhase((byte)15);
             this.game.player.frame = 0;
             this.game.enemyTick = 0;
@@ -4203,7 +4203,7 @@ public final class SceneRenderer {
         }
     }
 
-    public final void drawSwordFrame(Graphics gfx) {
+    public final void drawSwordFormation(Graphics gfx) {
         int offsetX = 0;
         int offsetY = 0;
         int randomX = 0;
@@ -4218,11 +4218,11 @@ public final class SceneRenderer {
         int swordIdx = this.game.tutorialStep % 2 == 0 ? 1 : 0;
         // Covers the row's area with backBuffer first so the previous frame does not stay on
         // screen.
-        this.drawRegionClamped(gfx, this.backBuffer, offsetX, 30, this.imageWidth(this.swordAttackFrames[swordIdx]) * 2 + 2, this.imageHeight(this.swordAttackFrames[swordIdx]) + 60, offsetX, 30);
+        this.drawRegionClamped(gfx, this.backBuffer, offsetX, 30, this.imageWidth(this.swordMoveFrames[swordIdx]) * 2 + 2, this.imageHeight(this.swordMoveFrames[swordIdx]) + 60, offsetX, 30);
         this.drawSwordRow(gfx, offsetX, 30, swordIdx);
     }
 
-    public final void drawSwordSwing(Graphics gfx) {
+    public final void drawSpearFormation(Graphics gfx) {
         int offsetX = 0;
         int offsetY = 0;
         int random2 = 0;
@@ -4230,7 +4230,7 @@ public final class SceneRenderer {
         // frame stays still.
         if (this.game.tutorialStep < 16) {
             int random1 = this.game.tutorialStep % 2 == 0 ? 1 : 0;
-            this.drawRegionClamped(gfx, this.backBuffer, offsetX = 50 + random2, offsetY = 30 + random2, this.imageWidth(this.spearAttackFrames[random1]) * 2, this.imageHeight(this.spearAttackFrames[random1]) * 3, offsetX, offsetY);
+            this.drawRegionClamped(gfx, this.backBuffer, offsetX = 50 + random2, offsetY = 30 + random2, this.imageWidth(this.spearMoveFrames[random1]) * 2, this.imageHeight(this.spearMoveFrames[random1]) * 3, offsetX, offsetY);
             this.drawSpearRow(gfx, offsetX, offsetY, random1);
         } else {
             this.drawSpearRow(gfx, 50, 30, 1);
@@ -4244,7 +4244,7 @@ public final class SceneRenderer {
     }
 
     //按 world 演示各个教学场景
-    public final void drawBattle(Graphics graphics)
+    public final void drawTutorialScene(Graphics graphics)
     {
         // Each world case bumps the shared counters, runs the scripted step chosen by
         // game.tutorialStep, then draws.
@@ -4355,7 +4355,7 @@ public final class SceneRenderer {
                 game.sortDrawOrder();
                 drawBackground(graphics);
                 drawShadows(graphics);
-                drawActors2(graphics);
+                drawActors(graphics);
                 break;
             case 4:
 				game.frameCount++;
@@ -4365,7 +4365,7 @@ public final class SceneRenderer {
 				// drawn in the steps appear over them, and drawHero at the end draws over
 				// everything.
 				drawBackground(graphics);
-                drawSwordSwing(graphics);
+                drawSpearFormation(graphics);
 
 				switch(game.tutorialStep)
 				{
@@ -4497,7 +4497,7 @@ public final class SceneRenderer {
 					default:
 						if(game.tutorialStep*10>=255)
 						{
-						freeFireEnemy();
+						freeWorld4Images();
 						}
 				}
 
@@ -4569,7 +4569,7 @@ public final class SceneRenderer {
                 game.sortDrawOrder();
                 drawBackground(graphics);
                 drawShadows(graphics);
-                drawActors2(graphics);
+                drawActors(graphics);
                 break;
             case 1:
                 game.frameCount++;
@@ -4654,9 +4654,9 @@ public final class SceneRenderer {
                 game.updateEffects();
                 game.sortDrawOrder();
                 drawBackground(graphics);
-                drawSwordFrame(graphics);
+                drawSwordFormation(graphics);
 				drawShadows(graphics);
-                drawActors2(graphics);
+                drawActors(graphics);
 				// The overlay returns before the closing break, so it is drawn on top of the scene
 				// already painted this tick.
 				if(game.running)
@@ -4741,18 +4741,18 @@ public final class SceneRenderer {
                 game.sortDrawOrder();
                 drawBackground(graphics);
 				drawShadows(graphics);
-                drawActors2(graphics);
+                drawActors(graphics);
                 break;
             default:
                 break;
         }
     }
 
-    public final void drawMainMenu(Graphics graphics)
+    public final void drawHelpMenu(Graphics graphics)
     {
-		if(arrowImage2==null)
+		if(menuArrowImage==null)
 		{
-			try	{arrowImage2 = Image.createImage("/image/arrow.png");}
+			try	{menuArrowImage = Image.createImage("/image/arrow.png");}
 			catch (Exception e) {}
 		}
 
@@ -4772,9 +4772,9 @@ public final class SceneRenderer {
 
 		// With anchor 20 (TOP|LEFT) the arrow ends 5 pixels left of the centred first label; the
 		// first label's width serves for all three rows, which have the same length.
-		int _width=(font.stringWidth(_a)/2)+imageWidth(arrowImage2)+5;    //显示左侧箭头的位置
+		int _width=(font.stringWidth(_a)/2)+imageWidth(menuArrowImage)+5;    //显示左侧箭头的位置
 		// Each cursor step moves down lineHeight+5, the same gap as between the labels.
-		graphics.drawImage(arrowImage2,120-_width,160-(lineHeight+5)+(lineHeight+5)*game.helpIndex,20);
+		graphics.drawImage(menuArrowImage,120-_width,160-(lineHeight+5)+(lineHeight+5)*game.helpIndex,20);
 
 		drawConfirmButton(graphics);
 		drawBackButton(graphics);
@@ -4805,12 +4805,12 @@ public final class SceneRenderer {
 		String _b="游戏开始时敌人陆续登场.方向键躲开敌人,确认键攻击敌人.游戏中练习新技术可以变得更强";
 		game.lastPage=1;
 		graphics.setColor(255,255,255);
-        wrapText(_b,labels,12,'|');
-        for (int h = 0; h < labels.length; h++) {
-            if (labels[h] == ""){
+        wrapText(_b,textLines,12,'|');
+        for (int h = 0; h < textLines.length; h++) {
+            if (textLines[h] == ""){
                 break;
             }
-            graphics.drawString(labels[h], 10, 15+(imageHeight(menuTitleImage)/7)+(h * (lineHeight + 2)), 20);
+            graphics.drawString(textLines[h], 10, 15+(imageHeight(menuTitleImage)/7)+(h * (lineHeight + 2)), 20);
             //显示说明
         }
 
@@ -4826,12 +4826,12 @@ public final class SceneRenderer {
 		drawOutlinedString("游戏说明",120,15+(imageHeight(menuTitleImage)/7)-lineHeight-2,0xff0000,0xffff64,0x11,graphics);
 
 		String _b="特洛伊战争是根据荷马史诗《伊利亚特》描述特洛伊的英雄史诗所作的游戏.为了惩罚诱惑美人海伦的派力司王子,斯巴达王指挥斯巴达军队征服特洛伊其中着重描述了阿基里斯和特洛伊军队战斗的情景";
-        wrapText(_b,labels,12,'|');
-        for (int h = 0; h < labels.length; h++) {
-            if (labels[h] == ""){
+        wrapText(_b,textLines,12,'|');
+        for (int h = 0; h < textLines.length; h++) {
+            if (textLines[h] == ""){
                 break;
             }
-            graphics.drawString(labels[h], 10, 15+(imageHeight(menuTitleImage)/7)+(h * (lineHeight + 2)), 20);
+            graphics.drawString(textLines[h], 10, 15+(imageHeight(menuTitleImage)/7)+(h * (lineHeight + 2)), 20);
             //显示说明
         }
 
@@ -4964,10 +4964,10 @@ public final class SceneRenderer {
             g.fillRect(0, 0, 240, 320);
             this.game.scrollOffset += 2;
             g.setColor(255, 255, 255);
-            // The text is split into labels again on every frame.
-            this.wrapText(string, this.labels, 12, '|');
-            for (int i = 0; i < this.labels.length && this.labels[i] != ""; ++i) {
-                g.drawString(this.labels[i], 5, 320 - this.game.scrollOffset + i * (this.lineHeight + 2), 20);
+            // The text is split into textLines again on every frame.
+            this.wrapText(string, this.textLines, 12, '|');
+            for (int i = 0; i < this.textLines.length && this.textLines[i] != ""; ++i) {
+                g.drawString(this.textLines[i], 5, 320 - this.game.scrollOffset + i * (this.lineHeight + 2), 20);
             }
             // This black strip over the top 10 pixels covers lines as they scroll off.
             g.setColor(0);
@@ -4990,19 +4990,19 @@ public final class SceneRenderer {
         // n is the height of all 10 slots at lineHeight + 2 spacing. Only nine slots get text; the
         // closing line s is drawn on its own.
         int n = (this.lineHeight + 2) * arr.length;
-        // creditsX follows depth only while the block is still partly on screen. Once it reaches
-        // -n it stops updating, so the block stays hidden. creditsX, tickCounter and creditsEndY
+        // creditsY follows depth only while the block is still partly on screen. Once it reaches
+        // -n it stops updating, so the block stays hidden. creditsY, creditsEndTicks and creditsEndY
         // are never reset here, so the caller must set them before the credits start. creditsEndY
         // must also start above -lineHeight, or the scene ends on the first call.
-        if (this.creditsX > -n) {
-            this.creditsX = 320 - this.game.screenTick * 2;
+        if (this.creditsY > -n) {
+            this.creditsY = 320 - this.game.screenTick * 2;
         }
-        // The second stage starts once the block's bottom edge (creditsX + n) rises above 2 *
-        // lineHeight. With lineHeight 16, n is 180, so this fires when creditsX < -148, i.e. from
-        // depth 235. tickCounter then moves creditsEndY up 2 pixels per frame.
-        if (this.creditsX < this.lineHeight * 2 - n) {
-            ++this.tickCounter;
-            this.creditsEndY = 320 - this.tickCounter * 2;
+        // The second stage starts once the block's bottom edge (creditsY + n) rises above 2 *
+        // lineHeight. With lineHeight 16, n is 180, so this fires when creditsY < -148, i.e. from
+        // depth 235. creditsEndTicks then moves creditsEndY up 2 pixels per frame.
+        if (this.creditsY < this.lineHeight * 2 - n) {
+            ++this.creditsEndTicks;
+            this.creditsEndY = 320 - this.creditsEndTicks * 2;
         }
         if (this.creditsEndY > -this.lineHeight) {
             arr[0] = "\u4f60\u5df2\u7ecf\u901a\u8fc7\u6240\u6709\u5173\u5361";
@@ -5017,12 +5017,12 @@ public final class SceneRenderer {
             String s = "\u8c22\u8c22!";
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, 240, 320);
-            if (this.creditsX > -n) {
+            if (this.creditsY > -n) {
                 for (int i = 0; i < arr.length - 1; ++i) {
-                    drawOutlinedString(arr[i], 120, this.creditsX + i * (this.lineHeight + 2), 11993087, 0, 17, g);
+                    drawOutlinedString(arr[i], 120, this.creditsY + i * (this.lineHeight + 2), 11993087, 0, 17, g);
                 }
             }
-            if (this.creditsX < this.lineHeight * 2 - n) {
+            if (this.creditsY < this.lineHeight * 2 - n) {
                 final int n2 = this.creditsEndY;
                 int n3;
                 // The closing line scrolls up to y 160 and is held there while creditsEndY keeps
@@ -5049,7 +5049,7 @@ public final class SceneRenderer {
     public final void loadHeroWaitImages() {
         // A non-null guard means the images are already loaded, so repeated calls do nothing. The
         // matching free method clears this field, which allows a later reload.
-        if (this.boss2ImagesA[0] != null) {
+        if (this.heroWaitFrames[0] != null) {
             return;
         }
         try {
@@ -5063,8 +5063,8 @@ public final class SceneRenderer {
                 // image means shifting every later offset and the buffer size.
                 this.heroPowerImages[0] = Image.createImage(buffer, 0, 527);
                 this.heroPowerImages[1] = Image.createImage(buffer, 527, 524);
-                this.boss2ImagesA[0] = Image.createImage(buffer, 1051, 610);
-                this.boss2ImagesA[1] = Image.createImage(buffer, 1661, 621);
+                this.heroWaitFrames[0] = Image.createImage(buffer, 1051, 610);
+                this.heroWaitFrames[1] = Image.createImage(buffer, 1661, 621);
             }
             catch (Exception e) {
                 // Errors are printed and swallowed. Slices after the failing one stay null, and
@@ -5086,15 +5086,15 @@ public final class SceneRenderer {
 
     public final void freeHeroWaitImages() {
         // heroPowerImages has 6 slots, but loadHeroWaitImages fills only 0 and 1. Looping to
-        // boss2ImagesA.length (2) clears exactly those.
-        for (int i = 0; i < this.boss2ImagesA.length; ++i) {
-            this.boss2ImagesA[i] = null;
+        // heroWaitFrames.length (2) clears exactly those.
+        for (int i = 0; i < this.heroWaitFrames.length; ++i) {
+            this.heroWaitFrames[i] = null;
             this.heroPowerImages[i] = null;
         }
     }
 
     public final void loadHeroMoveImages() {
-        if (this.boss1ImagesA[0] != null) {
+        if (this.heroMoveFrames[0] != null) {
             return;
         }
         try {
@@ -5103,8 +5103,8 @@ public final class SceneRenderer {
                 byte[] buffer = new byte[1104];
                 new DataInputStream(this.is).readFully(buffer);
                 this.is.close();
-                this.boss1ImagesA[0] = Image.createImage(buffer, 0, 546);
-                this.boss1ImagesA[1] = Image.createImage(buffer, 546, 558);
+                this.heroMoveFrames[0] = Image.createImage(buffer, 0, 546);
+                this.heroMoveFrames[1] = Image.createImage(buffer, 546, 558);
             }
             catch (Exception e) {
                 System.out.println(e);
@@ -5122,15 +5122,15 @@ public final class SceneRenderer {
 
     public final void freeHeroMoveImages() {
         this.log("fnFreeImage Hero Move!");
-        for (int i = 0; i < this.boss1ImagesA.length; ++i) {
-            this.boss1ImagesA[i] = null;
+        for (int i = 0; i < this.heroMoveFrames.length; ++i) {
+            this.heroMoveFrames[i] = null;
         }
     }
 
     public final void loadHeroDmgImages() {
-        // banner is the last slice decoded, so it is non-null only if all four images were
+        // heroState6Image is the last slice decoded, so it is non-null only if all four images were
         // created. If a load fails partway, the next call tries again.
-        if (this.banner != null) {
+        if (this.heroState6Image != null) {
             return;
         }
         this.log("load Hero Image DmgDie");
@@ -5140,10 +5140,10 @@ public final class SceneRenderer {
                 byte[] buffer = new byte[2032];
                 new DataInputStream(this.is).readFully(buffer);
                 this.is.close();
-                this.bladeImage = Image.createImage(buffer, 0, 459);
+                this.heroDownImage = Image.createImage(buffer, 0, 459);
                 this.heroDamageFrames[0] = Image.createImage(buffer, 459, 525);
                 this.heroDamageFrames[1] = Image.createImage(buffer, 984, 498);
-                this.banner = Image.createImage(buffer, 1482, 550);
+                this.heroState6Image = Image.createImage(buffer, 1482, 550);
             }
             catch (Exception e) {
                 System.out.println(e);
@@ -5160,8 +5160,8 @@ public final class SceneRenderer {
     }
 
     public final void freeHeroDmgImages() {
-        this.banner = null;
-        this.bladeImage = null;
+        this.heroState6Image = null;
+        this.heroDownImage = null;
         this.heroDamageFrames[0] = null;
         this.heroDamageFrames[1] = null;
     }
@@ -5172,7 +5172,7 @@ public final class SceneRenderer {
      */
     public final void freeAllImages() {
         this.log("fnFreeImage All");
-        this.unloadAll();
+        this.freeHeroCoreImages();
         this.freeHeroDmgImages();
         this.freeHeroPower();
         this.freePowerEffects();
@@ -5200,15 +5200,15 @@ public final class SceneRenderer {
         this.freeBoss4Images();
         this.freeBoss5Images();
         this.freeBoss5AirImages();
-        this.freeFireEnemy();
+        this.freeWorld4Images();
     }
 
     /**
-     * linkImageRefs runs before any loading. The stage images follow the current game.world.
+     * saveResumeState runs before any loading. The stage images follow the current game.world.
      */
     public final void loadBaseImages() {
         this.log("fnLoadImage Base!");
-        this.linkImageRefs();
+        this.saveResumeState();
         this.loadHeroImages();
         this.loadPowerEffects();
         this.loadAttackEffect();
@@ -5217,7 +5217,7 @@ public final class SceneRenderer {
         this.loadBackground(this.game.world);
     }
 
-    public final void linkImageRefs() {
+    public final void saveResumeState() {
         // Only copies phase into keyState; no image is touched.
         this.game.resumeState = this.game.phase;
     }
@@ -5231,13 +5231,13 @@ public final class SceneRenderer {
 
     public final void loadNewGameImages() {
         this.log("\u221d\u221d\u221dfnLoadImage_NewGame");
-        this.linkImageRefs();
+        this.saveResumeState();
         this.reloadSwordAndHero();
     }
 
     public final void loadBoss5Images() {
         // freeBoss5Images clears this guard together with the air images.
-        if (this.boss5AttackFrames[0] != null) {
+        if (this.boss5MoveFrames[0] != null) {
             return;
         }
         try {
@@ -5246,12 +5246,12 @@ public final class SceneRenderer {
                 byte[] buffer = new byte[4450];
                 new DataInputStream(this.is).readFully(buffer);
                 this.is.close();
-                this.boltFrames[0] = Image.createImage(buffer, 0, 677);
-                this.boltFrames[1] = Image.createImage(buffer, 677, 1013);
-                this.swingImage = Image.createImage(buffer, 1690, 506);
-                this.body = Image.createImage(buffer, 2196, 742);
-                this.boss5AttackFrames[0] = Image.createImage(buffer, 2938, 786);
-                this.boss5AttackFrames[1] = Image.createImage(buffer, 3724, 726);
+                this.boss5StrikeFrames[0] = Image.createImage(buffer, 0, 677);
+                this.boss5StrikeFrames[1] = Image.createImage(buffer, 677, 1013);
+                this.boss5DownImage = Image.createImage(buffer, 1690, 506);
+                this.boss5HitImage = Image.createImage(buffer, 2196, 742);
+                this.boss5MoveFrames[0] = Image.createImage(buffer, 2938, 786);
+                this.boss5MoveFrames[1] = Image.createImage(buffer, 3724, 726);
             }
             catch (Exception e) {
                 System.out.println(e);
@@ -5300,15 +5300,15 @@ public final class SceneRenderer {
 
     public final void freeBoss5Images() {
         this.log("free boss5");
-        this.body = null;
-        this.swingImage = null;
+        this.boss5HitImage = null;
+        this.boss5DownImage = null;
         this.boss5AirBodyImage = null;
         this.horseImage = null;
         this.blastImage = null;
         this.boss5AirWingImage = null;
         for (int i = 0; i < 2; ++i) {
-            this.boss5AttackFrames[i] = null;
-            this.boltFrames[i] = null;
+            this.boss5MoveFrames[i] = null;
+            this.boss5StrikeFrames[i] = null;
         }
     }
 
@@ -5324,7 +5324,7 @@ public final class SceneRenderer {
     }
 
     public final void loadBoss4Images() {
-        if (this.samuraiAttackSprites[0] != null) {
+        if (this.boss4AppearFrames[0] != null) {
             return;
         }
         try {
@@ -5333,11 +5333,11 @@ public final class SceneRenderer {
             byte[] buffer = new byte[7028];
             new DataInputStream(this.is).readFully(buffer);
             this.is.close();
-            this.samuraiBody = Image.createImage(buffer, 0, 1310);
-            this.samuraiFlySprites[0] = Image.createImage(buffer, 1310, 969);
-            this.samuraiFlySprites[1] = Image.createImage(buffer, 2279, 557);
-            this.samuraiAttackSprites[0] = Image.createImage(buffer, 2836, 319);
-            this.samuraiAttackSprites[1] = Image.createImage(buffer, 3155, 1124);
+            this.boss4StrikeImage = Image.createImage(buffer, 0, 1310);
+            this.boss4VanishFrames[0] = Image.createImage(buffer, 1310, 969);
+            this.boss4VanishFrames[1] = Image.createImage(buffer, 2279, 557);
+            this.boss4AppearFrames[0] = Image.createImage(buffer, 2836, 319);
+            this.boss4AppearFrames[1] = Image.createImage(buffer, 3155, 1124);
             this.boss4MoveFrames[0] = Image.createImage(buffer, 4279, 1373);
             this.boss4MoveFrames[1] = Image.createImage(buffer, 5652, 1376);
         }
@@ -5365,16 +5365,16 @@ public final class SceneRenderer {
 
     public final void freeBoss4Images() {
         for (int i = 0; i < 2; ++i) {
-            this.samuraiAttackSprites[i] = null;
-            this.samuraiFlySprites[i] = null;
+            this.boss4AppearFrames[i] = null;
+            this.boss4VanishFrames[i] = null;
             this.boss4MoveFrames[i] = null;
         }
-        this.samuraiBody = null;
+        this.boss4StrikeImage = null;
     }
 
     public final void loadBoss3Images() {
-        // The guard is boss2ExtraImages[0], which this file fills; freeBoss3Images clears it.
-        if (this.boss2ExtraImages[0] != null) {
+        // The guard is boss3MoveFrames[0], which this file fills; freeBoss3Images clears it.
+        if (this.boss3MoveFrames[0] != null) {
             return;
         }
         try {
@@ -5384,19 +5384,19 @@ public final class SceneRenderer {
             byte[] buffer = new byte[7631];
             new DataInputStream(this.is).readFully(buffer);
             this.is.close();
-            this.spGaugeImage = Image.createImage(buffer, 0, 623);
+            this.boss3ClashImage = Image.createImage(buffer, 0, 623);
             this.boss3AttackImgs[0] = Image.createImage(buffer, 623, 552);
             this.boss3AttackImgs[1] = Image.createImage(buffer, 1175, 761);
-            this.activeFlags = Image.createImage(buffer, 1936, 694);
-            this.boss3Image = Image.createImage(buffer, 2630, 535);
+            this.boss3StaggerImage = Image.createImage(buffer, 1936, 694);
+            this.boss3WaitImage = Image.createImage(buffer, 2630, 535);
             this.boss3ClawImage = Image.createImage(buffer, 3165, 539);
             this.boss3HurtImg = Image.createImage(buffer, 3704, 451);
-            this.boss3StandImg = Image.createImage(buffer, 4155, 649);
-            this.bossSprite1 = Image.createImage(buffer, 4804, 572);
-            this.boss2ExtraImages[0] = Image.createImage(buffer, 5376, 688);
-            this.boss2ExtraImages[1] = Image.createImage(buffer, 6064, 639);
-            this.boss3DashImgB = Image.createImage(buffer, 6703, 731);
-            this.boss3ChargeImg = Image.createImage(buffer, 7434, 197);
+            this.boss3HitImage = Image.createImage(buffer, 4155, 649);
+            this.boss3WarpImage = Image.createImage(buffer, 4804, 572);
+            this.boss3MoveFrames[0] = Image.createImage(buffer, 5376, 688);
+            this.boss3MoveFrames[1] = Image.createImage(buffer, 6064, 639);
+            this.boss3SplitImage = Image.createImage(buffer, 6703, 731);
+            this.boss3VanishImage = Image.createImage(buffer, 7434, 197);
         }
         catch (Exception e) {
             System.out.println(e);
@@ -5413,23 +5413,23 @@ public final class SceneRenderer {
 
     public final void freeBoss3Images() {
         this.log("fnFreeImage_Boss3");
-        this.boss3Image = null;
-        this.boss3DashImgB = null;
-        this.boss3ChargeImg = null;
-        this.boss3StandImg = null;
-        this.bossSprite1 = null;
-        this.spGaugeImage = null;
+        this.boss3WaitImage = null;
+        this.boss3SplitImage = null;
+        this.boss3VanishImage = null;
+        this.boss3HitImage = null;
+        this.boss3WarpImage = null;
+        this.boss3ClashImage = null;
         this.boss3HurtImg = null;
         this.boss3ClawImage = null;
-        this.activeFlags = null;
+        this.boss3StaggerImage = null;
         for (int i = 0; i < 2; ++i) {
-            this.boss2ExtraImages[i] = null;
+            this.boss3MoveFrames[i] = null;
             this.boss3AttackImgs[i] = null;
         }
     }
 
     public final void loadBoss2Images() {
-        if (this.boss2AttackFrames[0] != null) {
+        if (this.boss2MoveFrames[0] != null) {
             return;
         }
         try {
@@ -5438,14 +5438,14 @@ public final class SceneRenderer {
                 byte[] buffer = new byte[5331];
                 new DataInputStream(this.is).readFully(buffer);
                 this.is.close();
-                this.gameOverImg[0] = Image.createImage(buffer, 0, 1198);
-                this.gameOverImg[1] = Image.createImage(buffer, 1198, 149);
-                this.banner2Image = Image.createImage(buffer, 1347, 951);
-                this.stanceSprites[0] = Image.createImage(buffer, 2298, 152);
-                this.stanceSprites[1] = Image.createImage(buffer, 2450, 156);
+                this.boss2StrikeImages[0] = Image.createImage(buffer, 0, 1198);
+                this.boss2StrikeImages[1] = Image.createImage(buffer, 1198, 149);
+                this.boss2DeadImage = Image.createImage(buffer, 1347, 951);
+                this.boss2HitSparkImages[0] = Image.createImage(buffer, 2298, 152);
+                this.boss2HitSparkImages[1] = Image.createImage(buffer, 2450, 156);
                 this.boss2TailImage = Image.createImage(buffer, 2606, 177);
-                this.boss2AttackFrames[0] = Image.createImage(buffer, 2783, 1220);
-                this.boss2AttackFrames[1] = Image.createImage(buffer, 4003, 1328);
+                this.boss2MoveFrames[0] = Image.createImage(buffer, 2783, 1220);
+                this.boss2MoveFrames[1] = Image.createImage(buffer, 4003, 1328);
             }
             catch (Exception e) {
                 System.out.println(e);
@@ -5463,17 +5463,17 @@ public final class SceneRenderer {
 
     public final void freeBoss2Images() {
         this.log("fnFreeImage_Boss2");
-        // Both arrays are cleared in full; the guard boss2AttackFrames[0] is among them.
-        for (int i = 0; i < this.boss2AttackFrames.length; ++i) {
-            this.boss2AttackFrames[i] = null;
+        // Both arrays are cleared in full; the guard boss2MoveFrames[0] is among them.
+        for (int i = 0; i < this.boss2MoveFrames.length; ++i) {
+            this.boss2MoveFrames[i] = null;
         }
-        for (int i = 0; i < this.gameOverImg.length; ++i) {
-            this.gameOverImg[i] = null;
+        for (int i = 0; i < this.boss2StrikeImages.length; ++i) {
+            this.boss2StrikeImages[i] = null;
         }
-        this.banner2Image = null;
+        this.boss2DeadImage = null;
         this.boss2TailImage = null;
-        this.stanceSprites[0] = null;
-        this.stanceSprites[1] = null;
+        this.boss2HitSparkImages[0] = null;
+        this.boss2HitSparkImages[1] = null;
     }
 
     public final void loadBoss1Images() {
@@ -5488,10 +5488,10 @@ public final class SceneRenderer {
                 this.is.close();
                 this.boss1AttackFrames[0] = Image.createImage(buffer, 0, 830);
                 this.boss1AttackFrames[1] = Image.createImage(buffer, 830, 1057);
-                this.boltImages[0] = Image.createImage(buffer, 1887, 744);
-                this.boltImages[1] = Image.createImage(buffer, 2631, 1106);
+                this.boss1ClashFrames[0] = Image.createImage(buffer, 1887, 744);
+                this.boss1ClashFrames[1] = Image.createImage(buffer, 2631, 1106);
                 this.boss1HurtImg = Image.createImage(buffer, 3737, 518);
-                this.boss1StandImg = Image.createImage(buffer, 4255, 817);
+                this.boss1HitImage = Image.createImage(buffer, 4255, 817);
                 this.boss1Frames[0] = Image.createImage(buffer, 5072, 861);
                 this.boss1Frames[1] = Image.createImage(buffer, 5933, 825);
             }
@@ -5512,10 +5512,10 @@ public final class SceneRenderer {
     public final void freeBoss1Images() {
         this.log("fnFreeImage_Boss1");
         this.boss1HurtImg = null;
-        this.boss1StandImg = null;
+        this.boss1HitImage = null;
         for (int i = 0; i < 2; ++i) {
             this.boss1AttackFrames[i] = null;
-            this.boltImages[i] = null;
+            this.boss1ClashFrames[i] = null;
             this.boss1Frames[i] = null;
         }
     }
@@ -5530,16 +5530,16 @@ public final class SceneRenderer {
                 byte[] buffer = new byte[2516];
                 new DataInputStream(this.is).readFully(buffer);
                 this.is.close();
-                this.fxImageN = Image.createImage(buffer, 0, 543);
-                this.fxImageL = Image.createImage(buffer, 543, 534);
-                this.fxImageK = Image.createImage(buffer, 1077, 207);
+                this.bossIconStrip = Image.createImage(buffer, 0, 543);
+                this.enemyIconStrip = Image.createImage(buffer, 543, 534);
+                this.hudRightImage = Image.createImage(buffer, 1077, 207);
                 this.targetHpBarImage = Image.createImage(buffer, 1284, 106);
-                this.fxImageJ = Image.createImage(buffer, 1390, 181);
+                this.hudMiddleImage = Image.createImage(buffer, 1390, 181);
                 this.hudLeftImage = Image.createImage(buffer, 1571, 386);
                 this.hpBarImage = Image.createImage(buffer, 1957, 102);
-                this.flameImage = Image.createImage(buffer, 2059, 132);
-                this.digitFrames = Image.createImage(buffer, 2191, 149);
-                this.statusImage = Image.createImage(buffer, 2340, 176);
+                this.chargeBarImage = Image.createImage(buffer, 2059, 132);
+                this.specialItemImage = Image.createImage(buffer, 2191, 149);
+                this.digitStrip = Image.createImage(buffer, 2340, 176);
             }
             catch (Exception e) {
                 System.out.println(e);
@@ -5558,19 +5558,19 @@ public final class SceneRenderer {
     public final void freeInterfaceImages() {
         this.log("fnFreeImage_Interface");
         this.hpBarImage = null;
-        this.flameImage = null;
-        this.digitFrames = null;
+        this.chargeBarImage = null;
+        this.specialItemImage = null;
         this.targetHpBarImage = null;
-        this.fxImageJ = null;
-        this.fxImageL = null;
-        this.fxImageN = null;
-        this.statusImage = null;
+        this.hudMiddleImage = null;
+        this.enemyIconStrip = null;
+        this.bossIconStrip = null;
+        this.digitStrip = null;
         this.hudLeftImage = null;
-        this.fxImageK = null;
+        this.hudRightImage = null;
     }
 
     public final void loadHeroComboImages() {
-        if (this.effectFrames[0] != null) {
+        if (this.heroComboFrames[0] != null) {
             return;
         }
         this.log("fnLoadImage_Hero_Combo");
@@ -5579,14 +5579,14 @@ public final class SceneRenderer {
             byte[] buffer = new byte[4896];
             new DataInputStream(this.is).readFully(buffer);
             this.is.close();
-            this.effectFrames[0] = Image.createImage(buffer, 0, 585);
-            this.effectFrames[1] = Image.createImage(buffer, 585, 572);
-            this.effectFrames[2] = Image.createImage(buffer, 1157, 576);
-            this.effectFrames[3] = Image.createImage(buffer, 1733, 578);
-            this.effectFrames[4] = Image.createImage(buffer, 2311, 469);
-            this.effectFrames[5] = Image.createImage(buffer, 2780, 726);
-            this.effectFrames[6] = Image.createImage(buffer, 3506, 536);
-            this.effectFrames[7] = Image.createImage(buffer, 4042, 854);
+            this.heroComboFrames[0] = Image.createImage(buffer, 0, 585);
+            this.heroComboFrames[1] = Image.createImage(buffer, 585, 572);
+            this.heroComboFrames[2] = Image.createImage(buffer, 1157, 576);
+            this.heroComboFrames[3] = Image.createImage(buffer, 1733, 578);
+            this.heroComboFrames[4] = Image.createImage(buffer, 2311, 469);
+            this.heroComboFrames[5] = Image.createImage(buffer, 2780, 726);
+            this.heroComboFrames[6] = Image.createImage(buffer, 3506, 536);
+            this.heroComboFrames[7] = Image.createImage(buffer, 4042, 854);
         }
         catch (Exception e) {
             System.out.println(e);
@@ -5603,9 +5603,9 @@ public final class SceneRenderer {
 
     public final void freeHeroComboImages() {
         this.log("fnFreeImage Hero Combo!");
-        // 8 matches the length of effectFrames, all of which loadHeroComboImages fills.
+        // 8 matches the length of heroComboFrames, all of which loadHeroComboImages fills.
         for (int i = 0; i < 8; ++i) {
-            this.effectFrames[i] = null;
+            this.heroComboFrames[i] = null;
         }
     }
 
@@ -5695,7 +5695,7 @@ public final class SceneRenderer {
         }
     }
 
-    public final void unloadAll() {
+    public final void freeHeroCoreImages() {
         freeHeroMoveImages();
         freeHeroWaitImages();
         freeHeroComboImages();
@@ -5705,7 +5705,7 @@ public final class SceneRenderer {
         // This is logged before the check, so the message appears even when the images are already
         // loaded.
         log("Load Enemy Sword !!!!!!");
-        if (swordAttackFrames[0] == null) {
+        if (swordMoveFrames[0] == null) {
             try {
                 is = getClass().getResourceAsStream("/image/en_sword.dat");
                 // 3347 + 585 = 3932. The dropped first frame still occupies bytes 0 to 422, so the
@@ -5715,12 +5715,12 @@ public final class SceneRenderer {
                 is.close();
                 // The first frame in the file is decoded but not kept.
                 Image.createImage(data, 0, 423);
-                swordWalkFrames[0] = Image.createImage(data, 423, 630);
-                swordWalkFrames[1] = Image.createImage(data, 1053, 688);
-                bossBodyImage = Image.createImage(data, 1741, 495);
-                attackFrames = Image.createImage(data, 2236, 567);
-                swordAttackFrames[0] = Image.createImage(data, 2803, 544);
-                swordAttackFrames[1] = Image.createImage(data, 3347, 585);
+                swordStrikeFrames[0] = Image.createImage(data, 423, 630);
+                swordStrikeFrames[1] = Image.createImage(data, 1053, 688);
+                swordDownImage = Image.createImage(data, 1741, 495);
+                swordHurtImage = Image.createImage(data, 2236, 567);
+                swordMoveFrames[0] = Image.createImage(data, 2803, 544);
+                swordMoveFrames[1] = Image.createImage(data, 3347, 585);
             } catch (Exception e) {
                 System.out.println(e);
             } finally {
@@ -5741,7 +5741,7 @@ public final class SceneRenderer {
     public final void loadEnemyImages(byte faction) {
         switch (faction) {
             case 1:
-                if (itemFrames[0] != null) {
+                if (itemCarrierFrames[0] != null) {
                     return;
                 }
                 try {
@@ -5749,10 +5749,10 @@ public final class SceneRenderer {
                     byte[] data = new byte[1683];
                     new DataInputStream(is).readFully(data);
                     is.close();
-                    backdrop = Image.createImage(data, 0, 530);
-                    itemSmallImage = Image.createImage(data, 530, 169);
-                    itemFrames[0] = Image.createImage(data, 699, 498);
-                    itemFrames[1] = Image.createImage(data, 1197, 486);
+                    itemCarrierHurtImage = Image.createImage(data, 0, 530);
+                    healItemImage = Image.createImage(data, 530, 169);
+                    itemCarrierFrames[0] = Image.createImage(data, 699, 498);
+                    itemCarrierFrames[1] = Image.createImage(data, 1197, 486);
                 } catch (Exception e) {
                     System.out.println(e);
                 } finally {
@@ -5768,7 +5768,7 @@ public final class SceneRenderer {
                 loadEnemySword();
                 return;
             case 3:
-                if (spearAttackFrames[0] != null) {
+                if (spearMoveFrames[0] != null) {
                     return;
                 }
                 try {
@@ -5778,12 +5778,12 @@ public final class SceneRenderer {
                     is.close();
                     // Same layout as the sword file: the first frame is decoded and dropped.
                     Image.createImage(data, 0, 386);
-                    spearWalkFrames[0] = Image.createImage(data, 386, 620);
-                    spearWalkFrames[1] = Image.createImage(data, 1006, 729);
-                    logo2 = Image.createImage(data, 1735, 467);
-                    scorpion = Image.createImage(data, 2202, 606);
-                    spearAttackFrames[0] = Image.createImage(data, 2808, 636);
-                    spearAttackFrames[1] = Image.createImage(data, 3444, 623);
+                    spearStrikeFrames[0] = Image.createImage(data, 386, 620);
+                    spearStrikeFrames[1] = Image.createImage(data, 1006, 729);
+                    spearDownImage = Image.createImage(data, 1735, 467);
+                    spearHurtImage = Image.createImage(data, 2202, 606);
+                    spearMoveFrames[0] = Image.createImage(data, 2808, 636);
+                    spearMoveFrames[1] = Image.createImage(data, 3444, 623);
                 } catch (Exception e) {
                     System.out.println(e);
                 } finally {
@@ -5796,7 +5796,7 @@ public final class SceneRenderer {
                 }
                 return;
             case 4:
-                if (bowAttackFrames[0] != null) {
+                if (bowMoveFrames[0] != null) {
                     return;
                 }
                 try {
@@ -5806,12 +5806,12 @@ public final class SceneRenderer {
                     is.close();
                     Image.createImage(data, 0, 401);
                     bowArrowImage = Image.createImage(data, 401, 154);
-                    bowWalkFrames[0] = Image.createImage(data, 555, 670);
-                    bowWalkFrames[1] = Image.createImage(data, 1225, 738);
-                    crosshairImg1 = Image.createImage(data, 1963, 478);
-                    enemy3ThrowImg = Image.createImage(data, 2441, 698);
-                    bowAttackFrames[0] = Image.createImage(data, 3139, 709);
-                    bowAttackFrames[1] = Image.createImage(data, 3848, 710);
+                    bowStrikeFrames[0] = Image.createImage(data, 555, 670);
+                    bowStrikeFrames[1] = Image.createImage(data, 1225, 738);
+                    bowDownImage = Image.createImage(data, 1963, 478);
+                    bowHurtImage = Image.createImage(data, 2441, 698);
+                    bowMoveFrames[0] = Image.createImage(data, 3139, 709);
+                    bowMoveFrames[1] = Image.createImage(data, 3848, 710);
                 } catch (Exception e) {
                     System.out.println(e);
                 } finally {
@@ -5827,7 +5827,7 @@ public final class SceneRenderer {
                 // This faction uses the sword images as well, so they are loaded first.
                 // loadEnemySword does its own loaded check.
                 loadEnemySword();
-                if (countFrames[0] != null) {
+                if (shieldFrames[0] != null) {
                     return;
                 }
                 try {
@@ -5835,9 +5835,9 @@ public final class SceneRenderer {
                     byte[] data = new byte[619];
                     new DataInputStream(is).readFully(data);
                     is.close();
-                    countFrames[0] = Image.createImage(data, 0, 246);
-                    countFrames[1] = Image.createImage(data, 246, 185);
-                    countFrames[2] = Image.createImage(data, 431, 188);
+                    shieldFrames[0] = Image.createImage(data, 0, 246);
+                    shieldFrames[1] = Image.createImage(data, 246, 185);
+                    shieldFrames[2] = Image.createImage(data, 431, 188);
                 } catch (Exception e) {
                     System.out.println(e);
                 } finally {
@@ -5884,7 +5884,7 @@ public final class SceneRenderer {
                 }
                 return;
             case 8:
-                if (skAttackFrames[0] != null) {
+                if (skMoveFrames[0] != null) {
                     return;
                 }
                 try {
@@ -5893,13 +5893,13 @@ public final class SceneRenderer {
                     new DataInputStream(is).readFully(data);
                     is.close();
                     // Unlike the sword, spear, bow and red files, the first frame here is kept.
-                    skSpriteBase = Image.createImage(data, 0, 448);
-                    skWalkFrames[0] = Image.createImage(data, 448, 489);
-                    skWalkFrames[1] = Image.createImage(data, 937, 564);
-                    skSpriteMain = Image.createImage(data, 1501, 335);
-                    throwSprite = Image.createImage(data, 1836, 484);
-                    skAttackFrames[0] = Image.createImage(data, 2320, 486);
-                    skAttackFrames[1] = Image.createImage(data, 2806, 521);
+                    skDownStartImage = Image.createImage(data, 0, 448);
+                    skStrikeFrames[0] = Image.createImage(data, 448, 489);
+                    skStrikeFrames[1] = Image.createImage(data, 937, 564);
+                    skDownEndImage = Image.createImage(data, 1501, 335);
+                    skHurtImage = Image.createImage(data, 1836, 484);
+                    skMoveFrames[0] = Image.createImage(data, 2320, 486);
+                    skMoveFrames[1] = Image.createImage(data, 2806, 521);
                 } catch (Exception e) {
                     System.out.println(e);
                 } finally {
@@ -5912,7 +5912,7 @@ public final class SceneRenderer {
                 }
                 return;
             case 9:
-                if (redAttackFrames[0] != null) {
+                if (redMoveFrames[0] != null) {
                     return;
                 }
                 try {
@@ -5921,12 +5921,12 @@ public final class SceneRenderer {
                     new DataInputStream(is).readFully(data);
                     is.close();
                     Image.createImage(data, 0, 312);
-                    redWalkImage = Image.createImage(data, 312, 696);
-                    boss2Image = Image.createImage(data, 1008, 392);
-                    arrowImage = Image.createImage(data, 1400, 543);
-                    redAttackFrames[0] = Image.createImage(data, 1943, 646);
-                    redAttackFrames[1] = Image.createImage(data, 2589, 560);
-                    redAttackFrames[2] = Image.createImage(data, 3149, 538);
+                    redStrikeImage = Image.createImage(data, 312, 696);
+                    redDownImage = Image.createImage(data, 1008, 392);
+                    redHurtImage = Image.createImage(data, 1400, 543);
+                    redMoveFrames[0] = Image.createImage(data, 1943, 646);
+                    redMoveFrames[1] = Image.createImage(data, 2589, 560);
+                    redMoveFrames[2] = Image.createImage(data, 3149, 538);
                 } catch (Exception e) {
                     System.out.println(e);
                 } finally {
@@ -5945,42 +5945,42 @@ public final class SceneRenderer {
         switch (faction) {
             case 1:
                 for (int i = 0; i < 2; i++) {
-                    itemFrames[i] = null;
+                    itemCarrierFrames[i] = null;
                 }
-                backdrop = null;
-                itemSmallImage = null;
+                itemCarrierHurtImage = null;
+                healItemImage = null;
                 return;
             case 2:
                 // Both sword arrays have length 2, so one loop clears both.
-                for (int i = 0; i < swordAttackFrames.length; i++) {
-                    swordAttackFrames[i] = null;
-                    swordWalkFrames[i] = null;
+                for (int i = 0; i < swordMoveFrames.length; i++) {
+                    swordMoveFrames[i] = null;
+                    swordStrikeFrames[i] = null;
                 }
-                attackFrames = null;
-                bossBodyImage = null;
+                swordHurtImage = null;
+                swordDownImage = null;
                 return;
             case 3:
                 for (int i = 0; i < 2; i++) {
-                    spearAttackFrames[i] = null;
-                    spearWalkFrames[i] = null;
+                    spearMoveFrames[i] = null;
+                    spearStrikeFrames[i] = null;
                 }
-                scorpion = null;
-                logo2 = null;
+                spearHurtImage = null;
+                spearDownImage = null;
                 return;
             case 4:
                 for (int i = 0; i < 2; i++) {
-                    bowAttackFrames[i] = null;
-                    bowWalkFrames[i] = null;
+                    bowMoveFrames[i] = null;
+                    bowStrikeFrames[i] = null;
                 }
-                enemy3ThrowImg = null;
-                crosshairImg1 = null;
+                bowHurtImage = null;
+                bowDownImage = null;
                 bowArrowImage = null;
                 return;
             case 5:
                 // Only the shields are released. The sword images loaded with them stay until
                 // faction 2 is freed.
                 for (int i = 0; i < 3; i++) {
-                    countFrames[i] = null;
+                    shieldFrames[i] = null;
                 }
                 return;
             case 6:
@@ -5995,20 +5995,20 @@ public final class SceneRenderer {
                 return;
             case 8:
                 for (int i = 0; i < 2; i++) {
-                    skAttackFrames[i] = null;
-                    skWalkFrames[i] = null;
+                    skMoveFrames[i] = null;
+                    skStrikeFrames[i] = null;
                 }
-                throwSprite = null;
-                skSpriteMain = null;
-                skSpriteBase = null;
+                skHurtImage = null;
+                skDownEndImage = null;
+                skDownStartImage = null;
                 return;
             case 9:
                 for (int i = 0; i < 3; i++) {
-                    redAttackFrames[i] = null;
+                    redMoveFrames[i] = null;
                 }
-                redWalkImage = null;
-                arrowImage = null;
-                boss2Image = null;
+                redStrikeImage = null;
+                redHurtImage = null;
+                redDownImage = null;
                 break;
         }
     }
@@ -6092,9 +6092,9 @@ public final class SceneRenderer {
                 heroSwaDefendImages[i] = loadImage(new StringBuffer("hero_swa_def").append(i).toString(), len);
             }
         }
-        bossFrames[0] = loadImage("hero_swa_att0", 514);
-        bossFrames[1] = loadImage("hero_swa_att2_0", 466);
-        bossFrames[2] = loadImage("hero_swa_att2_1", 468);
+        heroSwaAttackImages[0] = loadImage("hero_swa_att0", 514);
+        heroSwaAttackImages[1] = loadImage("hero_swa_att2_0", 466);
+        heroSwaAttackImages[2] = loadImage("hero_swa_att2_1", 468);
     }
 
     public final void loadHeroSwaDefend() {
@@ -6156,8 +6156,8 @@ public final class SceneRenderer {
 
     public final void freeHeroSwa() {
         log("fnFreeImage_Hero_Swa");
-        for (int i = 0; i < bossFrames.length; i++) {
-            bossFrames[i] = null;
+        for (int i = 0; i < heroSwaAttackImages.length; i++) {
+            heroSwaAttackImages[i] = null;
         }
         for (int i = 0; i < heroSwaReadyImages.length; i++) {
             heroSwaReadyImages[i] = null;
@@ -6167,7 +6167,7 @@ public final class SceneRenderer {
         }
     }
 
-    public final void loadStage() {
+    public final void loadWorld5Images() {
         log("load image ew5");
         // Stage 1 loads the hero, boss 5, shadow and level 5 images. Every other value loads
         // only the base images.
@@ -6188,12 +6188,12 @@ public final class SceneRenderer {
             // by a quarter of the height, all raised by 1 pixel. Anchor 20 is TOP | LEFT. For a 30
             // by 40 frame the copies sit at x offsets 0, 5, 10, 15 and y offsets -1, 9, 19, 29.
             // frameIdx must be 0 or 1.
-            g.drawImage(spearAttackFrames[frameIdx], x + i * imageWidth(spearAttackFrames[frameIdx])
-                    / 6, y + i * (imageHeight(spearAttackFrames[frameIdx]) / 4) - 1, 20);
+            g.drawImage(spearMoveFrames[frameIdx], x + i * imageWidth(spearMoveFrames[frameIdx])
+                    / 6, y + i * (imageHeight(spearMoveFrames[frameIdx]) / 4) - 1, 20);
         }
     }
 
-    public final void reloadFireEnemy() {
+    public final void loadWorld4Images() {
         loadBaseImages();
         // This loads the spear faction (3), not the fire faction (6).
         loadEnemyImages((byte) 3);
@@ -6206,7 +6206,7 @@ public final class SceneRenderer {
         }
     }
 
-    public final void freeFireEnemy() {
+    public final void freeWorld4Images() {
         // Only the three fire frames and the spear faction are released; enemyFireImage is kept.
         enemyFireFrames[0] = null;
         enemyFireFrames[1] = null;
@@ -6242,8 +6242,8 @@ public final class SceneRenderer {
         // Six rows 10 pixels apart in two columns. The second column's x uses frame 0's width plus
         // 2, whatever frameIdx is. frameIdx must be 0 or 1.
         for (int i = 0; i < 6; i++) {
-            g.drawImage(swordAttackFrames[frameIdx], 1 + x, y + i * 10, 20);
-            g.drawImage(swordAttackFrames[frameIdx], imageWidth(swordAttackFrames[0]) + 2 + x, y + i * 10, 20);
+            g.drawImage(swordMoveFrames[frameIdx], 1 + x, y + i * 10, 20);
+            g.drawImage(swordMoveFrames[frameIdx], imageWidth(swordMoveFrames[0]) + 2 + x, y + i * 10, 20);
         }
     }
 
@@ -6508,14 +6508,14 @@ public final class SceneRenderer {
       this.log("fnLoadImage_Hero_Twist");
       // heroSkillImages is shared by the twist, water swing and fire sword sets, and a set counts
       // as loaded while slot 0 is set. The matching free method must run before another set is
-      // loaded, or this call keeps the old images. Slot 0 copies effectFrames[0], which must already
+      // loaded, or this call keeps the old images. Slot 0 copies heroComboFrames[0], which must already
       // be loaded.
       if (this.heroSkillImages[0] == null) {
          // Only slots 0 to 3 are filled; slots 4 and 5 keep whatever an earlier set left there.
          for(int index = 0; index < 4; ++index) {
             switch(index) {
             case 0:
-               this.heroSkillImages[index] = this.effectFrames[0];
+               this.heroSkillImages[index] = this.heroComboFrames[0];
                break;
             case 1:
                this.heroSkillImages[index] = this.loadImage("hero_special3", 751);
@@ -6549,7 +6549,7 @@ public final class SceneRenderer {
          for(int index = 0; index < 6; ++index) {
             switch(index) {
             case 0:
-               this.heroSkillImages[index] = this.effectFrames[0];
+               this.heroSkillImages[index] = this.heroComboFrames[0];
                break;
             case 1:
                this.heroSkillImages[index] = this.loadImage("hero_swa_def1", 431);
@@ -6581,7 +6581,7 @@ public final class SceneRenderer {
          for(int index = 0; index < 6; ++index) {
             switch(index) {
             case 0:
-               this.heroSkillImages[index] = this.effectFrames[0];
+               this.heroSkillImages[index] = this.heroComboFrames[0];
                break;
             case 1:
                this.heroSkillImages[index] = this.loadImage("hero_swa_att2_0", 466);
@@ -6591,14 +6591,14 @@ public final class SceneRenderer {
                break;
             case 3:
                // Slots 3 to 5 reuse images already in memory instead of reading files: slot 3 is
-               // the same object as slot 1, and slots 4 and 5 come from effectFrames.
+               // the same object as slot 1, and slots 4 and 5 come from heroComboFrames.
                this.heroSkillImages[index] = this.heroSkillImages[1];
                break;
             case 4:
-               this.heroSkillImages[index] = this.effectFrames[5];
+               this.heroSkillImages[index] = this.heroComboFrames[5];
                break;
             case 5:
-               this.heroSkillImages[index] = this.effectFrames[3];
+               this.heroSkillImages[index] = this.heroComboFrames[3];
                break;
             default:
                break;
@@ -6618,7 +6618,7 @@ public final class SceneRenderer {
 
    public final void freeHeroFireSwordImages() {
 
-      // Only references are dropped; the effectFrames entries shared through slots 0, 4 and 5 stay
+      // Only references are dropped; the heroComboFrames entries shared through slots 0, 4 and 5 stay
       // loaded.
       for(int index = 0; index < 6; ++index) {
          this.heroSkillImages[index] = null;
@@ -6627,22 +6627,22 @@ public final class SceneRenderer {
    }
 
    // 绘制图像并记录绘制区域：0为主角，1为指定编号的敌人
-   public final void drawObjectImage(Graphics graphics, int target, int index, Image image, int x, int y) {
+   public final void drawShadowAt(Graphics graphics, int target, int index, Image image, int x, int y) {
       // Anchor 20 is TOP|LEFT, used for every draw in this class. index is read only when target
       // is 1.
       graphics.drawImage(image, x, y, 20);
       switch(target) {
       case 0:
-         this.game.player.clipX = x;
-         this.game.player.clipY = y;
-         this.game.player.clipW = this.imageWidth(image);
-         this.game.player.clipH = this.imageHeight(image);
+         this.game.player.shadowX = x;
+         this.game.player.shadowY = y;
+         this.game.player.shadowW = this.imageWidth(image);
+         this.game.player.shadowH = this.imageHeight(image);
          break;
       case 1:
-         this.game.enemies[index].clipX = x;
-         this.game.enemies[index].clipY = y;
-         this.game.enemies[index].clipW = this.imageWidth(image);
-         this.game.enemies[index].clipH = this.imageHeight(image);
+         this.game.enemies[index].shadowX = x;
+         this.game.enemies[index].shadowY = y;
+         this.game.enemies[index].shadowW = this.imageWidth(image);
+         this.game.enemies[index].shadowH = this.imageHeight(image);
          break;
       default:
          break;
@@ -6943,7 +6943,7 @@ public final class SceneRenderer {
    }
 
    // Survival has no stage card, so its stage picture is built here.
-   public final void initDemoMap() {
+   public final void loadSurvivalBackground() {
       this.loadBackground(this.game.survivalWorld);
    }
 

@@ -6,7 +6,7 @@ public class Sprite {
     public byte state;
     // An enemy's second code: its move within state 1 or its reaction within state 21.
     public byte action;
-    public byte previousAction;
+    public byte previousState;
     // Enemy type 1-18; 0 marks a free slot.
     public byte type;
     // 1 faces right, 0 faces left.
@@ -22,18 +22,18 @@ public class Sprite {
     public int speed;
     public int damage;
     // Chance in percent that an enemy attacks when it can.
-    public int reward;
+    public int attackChance;
     public int lives;
 
     public int timer;
-    public int subCounter;
+    public int recoilTicks;
     public int hits;
     public int frame;
     public boolean frameDone;
 
     // The hero's own values.
     public int targetIndex;
-    public int energy;
+    public int ticksSinceHurt;
     public int mode;
     public int attackStep;
     public int stateTime;
@@ -42,16 +42,16 @@ public class Sprite {
     public int weapon;
     public int status;
     // Damage of each attack-chain step.
-    public int[] stats = new int[6];
-    public int halfWidth;
+    public int[] comboDamage = new int[6];
+    public int counterDamage;
     public int heavyDamage, heavyDamageAlt;
     public int specialDamage1, specialDamage2, specialDamage3, specialDamage4;
-    public int power;
+    public int superMoveDamage;
 
     // The body rectangle last drawn, used as the hit box.
     public int hitX, hitY, width, height;
     // The shadow rectangle last drawn.
-    public int clipX, clipY, clipW, clipH;
+    public int shadowX, shadowY, shadowW, shadowH;
 
     public int hitTimer, stunTimer, freezeTimer, burnTimer, poisonTimer, slowTimer, guardTimer, buffTimer;
     public int deathTimer, respawnTimer;

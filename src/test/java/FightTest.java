@@ -14,7 +14,7 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 // The story fight (phase 13), reached from the main menu through "load progress" with a saved
-// world and stage. Some tests put the hero out of the enemies' reach by lowering player.energy
+// world and stage. Some tests put the hero out of the enemies' reach by lowering player.ticksSinceHurt
 // (enemies strike only at 15 or more), raise player.hp, hold one enemy in front of the hero, or
 // strike an enemy down by setting its hp; each test says where it does so.
 public class FightTest {
@@ -65,8 +65,8 @@ public class FightTest {
         assertTrue("4 steps left", hero.x < x);
         // The shadow is drawn under the hero where it now stands.
         fightFrames(2);
-        assertEquals(hero.x - 18, hero.clipX);
-        assertEquals(hero.y - 2, hero.clipY);
+        assertEquals(hero.x - 18, hero.shadowX);
+        assertEquals(hero.y - 2, hero.shadowY);
     }
 
     @Test
@@ -392,10 +392,10 @@ public class FightTest {
                 "the fight of " + world + "-" + stage);
     }
 
-    // Enemies strike only while player.energy is 15 or more; this keeps it far below for the
+    // Enemies strike only while player.ticksSinceHurt is 15 or more; this keeps it far below for the
     // length of a test.
     private void shield() {
-        game.player.energy = Integer.MIN_VALUE / 2;
+        game.player.ticksSinceHurt = Integer.MIN_VALUE / 2;
     }
 
     private DisplayAccess display() {
@@ -529,13 +529,13 @@ public class FightTest {
             case 10:
                 return scene.boss1Frames[0] != null;
             case 11:
-                return scene.boss2AttackFrames[0] != null;
+                return scene.boss2MoveFrames[0] != null;
             case 12:
-                return scene.boss2ExtraImages[0] != null;
+                return scene.boss3MoveFrames[0] != null;
             case 13:
                 return scene.boss4MoveFrames[0] != null;
             default:
-                return scene.boss5AttackFrames[0] != null;
+                return scene.boss5MoveFrames[0] != null;
         }
     }
 }

@@ -103,8 +103,8 @@ public class MenuTest {
             phone.awaitPhase(11);
             keepsDrawing();
             if (page < 2) {
-                // The introduction and the how-to-play page wrap their text into the labels.
-                assertFalse(phone.game.scene.labels[0].isEmpty());
+                // The introduction and the how-to-play page wrap their text into textLines.
+                assertFalse(phone.game.scene.textLines[0].isEmpty());
             }
             // The right soft key leaves the page for the help menu and goes no further.
             phone.press(Phone.RIGHT_SOFT);
@@ -145,7 +145,7 @@ public class MenuTest {
         phone.await(() -> phone.game.phase == 18 && phone.game.subState == 4, "the game over dialog");
         phone.press(Phone.OK);
         phone.awaitPhase(4);
-        // drawStageSelect picks the leaderboard panel by menuIndex.
+        // drawMenuItemScreen picks the leaderboard panel by menuIndex.
         assertEquals(4, phone.game.menuIndex);
         keepsDrawing();
     }

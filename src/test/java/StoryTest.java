@@ -33,7 +33,7 @@ public class StoryTest {
         phone.press(Phone.OK);
         assertCard(1, 1);
         // loadNewGameImages stands for world 1's loader: the sword soldiers and the hero.
-        assertNotNull(phone.game.scene.swordAttackFrames[0]);
+        assertNotNull(phone.game.scene.swordMoveFrames[0]);
         // Stage 1 of a world goes on to its story by itself.
         phone.awaitPhase(14);
     }
@@ -45,7 +45,7 @@ public class StoryTest {
         phone.press(Phone.OK);
         assertCard(3, 1);
         // World 3's loader brings boss 3 at its first stage (loadBoss3Images fills this slot).
-        assertNotNull(phone.game.scene.boss2ExtraImages[0]);
+        assertNotNull(phone.game.scene.boss3MoveFrames[0]);
         // The stage's own wave table: 3-1 is 2(5) 3(5) 5(10) 4(10).
         assertArrayEquals(new byte[] {2, 3, 5, 4, 0, 0}, phone.game.enemyTypeIds);
     }
@@ -184,7 +184,7 @@ public class StoryTest {
         phone.press(HASH);
         assertCard(2, 1);
         // World 2's loader brings boss 2 at its first stage.
-        assertNotNull(phone.game.scene.boss2AttackFrames[0]);
+        assertNotNull(phone.game.scene.boss2MoveFrames[0]);
         phone.awaitPhase(14);
     }
 
@@ -201,7 +201,7 @@ public class StoryTest {
         assertEquals(1, saved.readInt());
         phone.press(Phone.OK);
         assertEquals(4, phone.game.phase);
-        // The leaderboard panel is the one drawStageSelect picks for item 4.
+        // The leaderboard panel is the one drawMenuItemScreen picks for item 4.
         assertEquals(4, phone.game.menuIndex);
         phone.press(Phone.OK);
         phone.awaitPhase(8);
