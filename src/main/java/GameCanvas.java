@@ -148,12 +148,12 @@ public static int halfSize = 0;
              // The three slices are laid end to end: 0+1696 = 1696, 1696+2113 = 3809, and
              // 3809+2253 = 6062, which is the buffer size. Resizing one image means moving every
              // later offset and this length.
-             byte[] b =new byte[6062];
-             new DataInputStream(in).readFully(b);
+             byte[] logoData =new byte[6062];
+             new DataInputStream(in).readFully(logoData);
              in.close();
-             logoImages[0] = Image.createImage(b, 0, 1696);
-             logoImages[1] = Image.createImage(b, 1696, 2113);
-             logoImages[2] = Image.createImage(b, 3809, 2253);
+             logoImages[0] = Image.createImage(logoData, 0, 1696);
+             logoImages[1] = Image.createImage(logoData, 1696, 2113);
+             logoImages[2] = Image.createImage(logoData, 3809, 2253);
          }
          catch(Exception e) {
              System.out.println(e);
@@ -290,15 +290,15 @@ public final void loadSfx()
     }
 }
 
-public final void setBgm(int i)
+public final void setBgm(int track)
 {
     // This keeps the previous track number so it can be compared with the new one.
     previousBgm = bgmTrack;
     bgmChanged = true;
-    bgmTrack = i;
+    bgmTrack = track;
     // Requesting the track that is already current sets resumeBgm. playBgm then resumes the
     // existing player instead of reloading it.
-    if(previousBgm == i)
+    if(previousBgm == track)
         resumeBgm = true;
     else
         resumeBgm = false;
@@ -340,9 +340,9 @@ public final void stopBgm()
     catch(Exception exception) { }
 }
 
-public final void setSfx(int i)
+public final void setSfx(int soundIndex)
 {
-    sfxIndex = i;
+    sfxIndex = soundIndex;
     sfxPending = true;
 }
 
@@ -406,61 +406,61 @@ public final void initGame(Graphics g){
         setPhase((byte)28);
     }
 
-            public final boolean canHitEnemy(int i)
+            public final boolean canHitEnemy(int enemyIdx)
         {
-            if(enemies[i].state == 22)
+            if(enemies[enemyIdx].state == 22)
                 return false;
-            if(enemies[i].state == 48)
+            if(enemies[enemyIdx].state == 48)
                 return false;
-            if(enemies[i].type == 0)
+            if(enemies[enemyIdx].type == 0)
                 return false;
             // The enemy must be on the side the player faces
             if(player.state != 19)
-                if(enemies[i].dx < 0)
+                if(enemies[enemyIdx].dx < 0)
                 {
                     if(player.facing != 1)
                         return false;
                 } else
-                if(enemies[i].dx >= 0 && player.facing != 0)
+                if(enemies[enemyIdx].dx >= 0 && player.facing != 0)
                     return false;
             // Every attack needs the enemy within 5 vertically. After that, each action and step
             // has its own horizontal reach, and any step not listed returns false.
-            if(Math.abs(enemies[i].dy) <= 5)
+            if(Math.abs(enemies[enemyIdx].dy) <= 5)
             {
                 if(player.state == 12)
                     switch(player.attackStep)
                     {
                     case 1: // '\001'
                     case 2: // '\002'
-                        if(Math.abs(enemies[i].dx) <= 56)
+                        if(Math.abs(enemies[enemyIdx].dx) <= 56)
                         {
                             // This returns true even when selectTarget leaves player.target
                             // unchanged.
-                            selectTarget(i);
+                            selectTarget(enemyIdx);
                             return true;
                         }
                         break;
 
                     case 3: // '\003'
-                        if(Math.abs(enemies[i].dx) <= 47)
+                        if(Math.abs(enemies[enemyIdx].dx) <= 47)
                         {
-                            selectTarget(i);
+                            selectTarget(enemyIdx);
                             return true;
                         }
                         break;
 
                     case 4: // '\004'
-                        if(Math.abs(enemies[i].dx) <= 48)
+                        if(Math.abs(enemies[enemyIdx].dx) <= 48)
                         {
-                            selectTarget(i);
+                            selectTarget(enemyIdx);
                             return true;
                         }
                         break;
 
                     case 5: // '\005'
-                        if(Math.abs(enemies[i].dx) <= 56)
+                        if(Math.abs(enemies[enemyIdx].dx) <= 56)
                         {
-                            selectTarget(i);
+                            selectTarget(enemyIdx);
                             return true;
                         }
                         break;
@@ -470,17 +470,17 @@ public final void initGame(Graphics g){
                     switch(skillTick)
                     {
                     case 3: // '\003'
-                        if(Math.abs(enemies[i].dx) <= 49)
+                        if(Math.abs(enemies[enemyIdx].dx) <= 49)
                         {
-                            selectTarget(i);
+                            selectTarget(enemyIdx);
                             return true;
                         }
                         break;
 
                     case 4: // '\004'
-                        if(Math.abs(enemies[i].dx) <= 50)
+                        if(Math.abs(enemies[enemyIdx].dx) <= 50)
                         {
-                            selectTarget(i);
+                            selectTarget(enemyIdx);
                             return true;
                         }
                         break;
@@ -493,9 +493,9 @@ public final void initGame(Graphics g){
                     case 4: // '\004'
                     case 5: // '\005'
                     case 6: // '\006'
-                        if(Math.abs(enemies[i].dx) <= 60)
+                        if(Math.abs(enemies[enemyIdx].dx) <= 60)
                         {
-                            selectTarget(i);
+                            selectTarget(enemyIdx);
                             return true;
                         }
                         break;
@@ -507,9 +507,9 @@ public final void initGame(Graphics g){
                     case 4: // '\004'
                     case 5: // '\005'
                     case 6: // '\006'
-                        if(Math.abs(enemies[i].dx) <= 38)
+                        if(Math.abs(enemies[enemyIdx].dx) <= 38)
                         {
-                            selectTarget(i);
+                            selectTarget(enemyIdx);
                             return true;
                         }
                         break;
@@ -519,41 +519,41 @@ public final void initGame(Graphics g){
                     switch(skillTick)
                     {
                     case 2: // '\002'
-                        if(Math.abs(enemies[i].dx) <= 49)
+                        if(Math.abs(enemies[enemyIdx].dx) <= 49)
                         {
-                            selectTarget(i);
+                            selectTarget(enemyIdx);
                             return true;
                         }
                         break;
 
                     case 3: // '\003'
-                        if(Math.abs(enemies[i].dx) <= 61)
+                        if(Math.abs(enemies[enemyIdx].dx) <= 61)
                         {
-                            selectTarget(i);
+                            selectTarget(enemyIdx);
                             return true;
                         }
                         break;
                     }
                 else
-                if(Math.abs(enemies[i].dx) <= 30)
+                if(Math.abs(enemies[enemyIdx].dx) <= 30)
                 {
-                    selectTarget(i);
+                    selectTarget(enemyIdx);
                     return true;
                 }
             }
             return false;
         }
 
-    public final void selectTarget(int i)
+    public final void selectTarget(int enemyIdx)
     {
         // Types 16 and 17, and enemies with no health left, never become the target. In those
         // cases player.target keeps its previous value.
-        if(enemies[i].type == 16)
+        if(enemies[enemyIdx].type == 16)
             return;
-        if(enemies[i].type == 17)
+        if(enemies[enemyIdx].type == 17)
             return;
-        if(enemies[i].hp > 0)
-            player.targetIndex = i;
+        if(enemies[enemyIdx].hp > 0)
+            player.targetIndex = enemyIdx;
     }
 
 
@@ -568,9 +568,9 @@ public final void initGame(Graphics g){
 
     // Places an enemy's draw position from its kind, animation and frame;
     // some attack frames also hurt the player or push the enemy along.
-    public final void setUnitOffsets(int index) {
+    public final void placeEnemyAndStrike(int index) {
         // This does more than place the sprite. Depending on kind and anim it can move
-        // enemies[id].x, lower player.hp, call setSfx, setState and fireProjectile, and fill a
+        // enemies[id].x, lower player.hp, call setSfx, setPlayerState and fireProjectile, and fill a
         // free enemy slot. Every call repeats those effects, so how often it runs per tick sets
         // how hard enemies hit. index must be 0 to 9, and enemies[index] and player must be
         // non-null. id and index hold the same value and both are used below.
@@ -775,18 +775,18 @@ public final void initGame(Graphics g){
                                 // again.
                                 if (enemies[id].hits < 5) {
                                     // Weapon 6 plays the hit sound and sets state 31 with no hp
-                                    // loss and no energy or canHitEnemy check. Only kinds 2 and 5
+                                    // loss and no ticksSinceHurt or canHitEnemy check. Only kinds 2 and 5
                                     // have this case.
                                     if (player.weapon == 6) {
                                         setSfx(3);
-                                        setState(31);
+                                        setPlayerState(31);
                                         break;
                                     }
-                                    // Damage needs energy of at least 15 and canHitEnemy(id) true.
+                                    // Damage needs ticksSinceHurt of at least 15 and canHitEnemy(id) true.
                                     // If either fails, nothing happens, not even the sound.
                                     if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
-                                        setState(31);
+                                        setPlayerState(31);
                                         // The loss is damage plus nextRandom() % 5. This adds 0 to
                                         // 4 only while nextRandom() returns a non-negative value,
                                         // because a negative one gives a negative remainder.
@@ -807,12 +807,12 @@ public final void initGame(Graphics g){
                                 if (enemies[id].hits < 5) {
                                     if (player.weapon == 6) {
                                         setSfx(3);
-                                        setState(31);
+                                        setPlayerState(31);
                                         break;
                                     }
                                     if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
-                                        setState(31);
+                                        setPlayerState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
                                     }
@@ -935,11 +935,11 @@ public final void initGame(Graphics g){
                                 dy = -39;
                                 if (enemies[id].hits < 5) {
                                     // Unlike kinds 2 and 5, weapon 6 has no case of its own here.
-                                    // It goes through the same energy and canHitEnemy check as any
+                                    // It goes through the same ticksSinceHurt and canHitEnemy check as any
                                     // other weapon.
                                     if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
-                                        setState(31);
+                                        setPlayerState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
                                     }
@@ -956,7 +956,7 @@ public final void initGame(Graphics g){
                                 if (enemies[id].hits < 5) {
                                     if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
-                                        setState(31);
+                                        setPlayerState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
                                     }
@@ -1237,7 +1237,7 @@ public final void initGame(Graphics g){
                                 if (enemies[id].hits < 5) {
                                     if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
-                                        setState(31);
+                                        setPlayerState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
                                     }
@@ -1254,7 +1254,7 @@ public final void initGame(Graphics g){
                                 if (enemies[id].hits < 5) {
                                     if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
-                                        setState(31);
+                                        setPlayerState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
                                     }
@@ -1379,7 +1379,7 @@ public final void initGame(Graphics g){
                                 if (enemies[id].hits < 5) {
                                     if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
-                                        setState(31);
+                                        setPlayerState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
                                     }
@@ -1392,7 +1392,7 @@ public final void initGame(Graphics g){
                                 if (enemies[id].hits < 5) {
                                     if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(3);
-                                        setState(31);
+                                        setPlayerState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
                                     }
@@ -1475,11 +1475,11 @@ public final void initGame(Graphics g){
                                                 dy = -99;
                                                 // Unlike the anim-35 strikes, this one does not
                                                 // check canHitEnemy. While hits is below 5, the
-                                                // sound and setState(9) always run, and hp drops too
-                                                // when energy is at least 15.
+                                                // sound and setPlayerState(9) always run, and hp drops too
+                                                // when ticksSinceHurt is at least 15.
                                                 if (enemies[id].hits < 5) {
                                                     setSfx(2);
-                                                    setState(9);
+                                                    setPlayerState(9);
                                                     if (player.ticksSinceHurt >= 15) {
                                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                                         break;
@@ -1493,7 +1493,7 @@ public final void initGame(Graphics g){
                                                 dy = -99;
                                                 if (enemies[id].hits < 5) {
                                                     setSfx(2);
-                                                    setState(9);
+                                                    setPlayerState(9);
                                                     if (player.ticksSinceHurt >= 15) {
                                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                                         break;
@@ -1570,15 +1570,15 @@ public final void initGame(Graphics g){
                                 dy = -64;
                                 if (enemies[id].hits < 5) {
                                     setSfx(2);
-                                    // Player anim 21, 25 or 9 gets setState(9) with no hp loss and
-                                    // no energy check. Any other anim loses hp when energy is at
+                                    // Player anim 21, 25 or 9 gets setPlayerState(9) with no hp loss and
+                                    // no ticksSinceHurt check. Any other anim loses hp when ticksSinceHurt is at
                                     // least 15. canHitEnemy is not consulted in kind 10's anim 35.
                                     if (player.state == 21 || player.state == 25 || player.state == 9) {
-                                        setState(9);
+                                        setPlayerState(9);
                                         break;
                                     }
                                     if (player.ticksSinceHurt >= 15) {
-                                        setState(31);
+                                        setPlayerState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
                                     }
@@ -1596,11 +1596,11 @@ public final void initGame(Graphics g){
                                 if (enemies[id].hits < 5) {
                                     setSfx(2);
                                     if (player.state == 21 || player.state == 25 || player.state == 9) {
-                                        setState(9);
+                                        setPlayerState(9);
                                         break;
                                     }
                                     if (player.ticksSinceHurt >= 15) {
-                                        setState(31);
+                                        setPlayerState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
                                     }
@@ -1622,11 +1622,11 @@ public final void initGame(Graphics g){
                                 // with 5 or more hits still strikes here. Unlike anim 35, damage
                                 // does depend on canHitEnemy.
                                 if (player.state == 21 || player.state == 25 || player.state == 9) {
-                                    setState(9);
+                                    setPlayerState(9);
                                     break;
                                 }
                                 if (player.ticksSinceHurt >= 15 && canHitEnemy(index)) {
-                                    setState(31);
+                                    setPlayerState(31);
                                     player.hp -= enemies[id].damage + nextRandom() % 5;
                                     break;
                                 }
@@ -1639,11 +1639,11 @@ public final void initGame(Graphics g){
                                 dx = -18;
                                 dy = -99;
                                 if (player.state == 21 || player.state == 25 || player.state == 9) {
-                                    setState(9);
+                                    setPlayerState(9);
                                     break;
                                 }
                                 if (player.ticksSinceHurt >= 15 && canHitEnemy(index)) {
-                                    setState(31);
+                                    setPlayerState(31);
                                     player.hp -= enemies[id].damage + nextRandom() % 5;
                                     break;
                                 }
@@ -1862,11 +1862,11 @@ public final void initGame(Graphics g){
                                                 dy = -92;
                                                 break;
                                         }
-                                        // Same lockTicks rule as kind 10. setState(9) runs whenever
-                                        // hits is below 5, and hp drops only when energy is at
+                                        // Same lockTicks rule as kind 10. setPlayerState(9) runs whenever
+                                        // hits is below 5, and hp drops only when ticksSinceHurt is at
                                         // least 15. No sound plays and canHitEnemy is not checked.
                                         if (enemies[id].hits < 5) {
-                                            setState(9);
+                                            setPlayerState(9);
                                             if (player.ticksSinceHurt >= 15) {
                                                 player.hp -= enemies[id].damage + nextRandom() % 5;
                                                 break;
@@ -1929,12 +1929,12 @@ public final void initGame(Graphics g){
                                 break;
                         }
                         // When player.anim is 23, lockStrikeTick 0, 1, 3 or 4 changes nothing, and any
-                        // other count calls setState(9). In both cases the break skips the flat hp
-                        // loss below. Example: lockStrikeTick 2 gives setState(9) and no damage.
+                        // other count calls setPlayerState(9). In both cases the break skips the flat hp
+                        // loss below. Example: lockStrikeTick 2 gives setPlayerState(9) and no damage.
                         if (player.state == 23) {
                             switch (lockStrikeTick) {
                                 default:
-                                    setState(9);
+                                    setPlayerState(9);
                                     break;
                                 case 0:
                                 case 1:
@@ -1944,10 +1944,10 @@ public final void initGame(Graphics g){
                             }
                             break;
                         }
-                        // Otherwise setState(9) always runs, and hp drops by a flat 20, not by
-                        // damage, when energy is at least 15. There is no hits check, so units
+                        // Otherwise setPlayerState(9) always runs, and hp drops by a flat 20, not by
+                        // damage, when ticksSinceHurt is at least 15. There is no hits check, so units
                         // with 5 or more hits still strike.
-                        setState(9);
+                        setPlayerState(9);
                         if (player.ticksSinceHurt >= 15) {
                             player.hp -= 20;
                             break;
@@ -2004,7 +2004,7 @@ public final void initGame(Graphics g){
                                 dx = -59;
                                 dy = -75;
                                 // Kind 14's anim-35 strike lands only during phase 13 or 16 and
-                                // while hits is below 5. The sound plays only when energy is at
+                                // while hits is below 5. The sound plays only when ticksSinceHurt is at
                                 // least 15.
                                 if ((phase == 13 || phase == 16) && enemies[id].hits < 5) {
                                     if (player.ticksSinceHurt >= 15) {
@@ -2012,11 +2012,11 @@ public final void initGame(Graphics g){
                                         // Player anim 14 or 15 leads to state 31 and any other
                                         // anim to state 10. The hp loss is the same either way.
                                         if (player.state == 14 || player.state == 15) {
-                                            setState(31);
+                                            setPlayerState(31);
                                             player.hp -= enemies[id].damage + nextRandom() % 5;
                                             break;
                                         }
-                                        setState(10);
+                                        setPlayerState(10);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
                                     }
@@ -2034,11 +2034,11 @@ public final void initGame(Graphics g){
                                     if (player.ticksSinceHurt >= 15) {
                                         setSfx(2);
                                         if (player.state == 14 || player.state == 15) {
-                                            setState(31);
+                                            setPlayerState(31);
                                             player.hp -= enemies[id].damage + nextRandom() % 5;
                                             break;
                                         }
-                                        setState(10);
+                                        setPlayerState(10);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
                                     }
@@ -2108,7 +2108,7 @@ public final void initGame(Graphics g){
                                         // 3 strikes, with no canHitEnemy check and no sound.
                                         dy = -73;
                                         if (enemies[id].hits < 5) {
-                                            setState(9);
+                                            setPlayerState(9);
                                             if (player.ticksSinceHurt >= 15) {
                                                 player.hp -= enemies[id].damage + nextRandom() % 5;
                                                 break;
@@ -2164,7 +2164,7 @@ public final void initGame(Graphics g){
                                 if (enemies[id].hits < 5) {
                                     if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(2);
-                                        setState(31);
+                                        setPlayerState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
                                     }
@@ -2181,7 +2181,7 @@ public final void initGame(Graphics g){
                                 if (enemies[id].hits < 5) {
                                     if (player.ticksSinceHurt >= 15 && canHitEnemy(id)) {
                                         setSfx(2);
-                                        setState(31);
+                                        setPlayerState(31);
                                         player.hp -= enemies[id].damage + nextRandom() % 5;
                                         break;
                                     }
@@ -2198,7 +2198,7 @@ public final void initGame(Graphics g){
                         if (player.state == 23) {
                             switch (lockStrikeTick) {
                                 default:
-                                    setState(9);
+                                    setPlayerState(9);
                                     break;
                                 case 0:
                                 case 1:
@@ -2209,7 +2209,7 @@ public final void initGame(Graphics g){
                             break;
                         }
                         setSfx(2);
-                        setState(9);
+                        setPlayerState(9);
                         if (player.ticksSinceHurt >= 15) {
                             player.hp -= 20;
                             break;
@@ -2441,10 +2441,10 @@ public final void initGame(Graphics g){
         enemies[id].baseY = enemies[id].y + dy;
     }
 
-public final void setState(int action){
+public final void setPlayerState(int newState){
   if (player.state == 29 && player.hp <= 0) return;
   if (player.state == 30 && player.hp <= 0) return;
-  // These guards return before previousAction is written, so a refused request leaves both action
+  // These guards return before previousState is written, so a refused request leaves both action
   // fields exactly as they were.
   if (player.state == 31 && screenTick < 7) return;
   if (player.state == 21 && lockHoldTick < 4) return;
@@ -2453,7 +2453,7 @@ public final void setState(int action){
   player.previousState = player.state;
 
   // 设置新的动作状态
-  player.state = (byte)action;
+  player.state = (byte)newState;
 
   //switch：基于上一个动作的处理
   switch(player.previousState){
@@ -2463,9 +2463,9 @@ public final void setState(int action){
     break;
     case 15:
     scene.loadHeroComboImages();
-    // A request for 6 from 15 is undone, but previousAction now also holds 15, so the earlier
+    // A request for 6 from 15 is undone, but previousState now also holds 15, so the earlier
     // value is lost.
-    if (action == 6) {player.state = player.previousState; return;}
+    if (newState == 6) {player.state = player.previousState; return;}
     charge=0;
     powerStrikeTick=0;
     break;
@@ -2475,7 +2475,7 @@ public final void setState(int action){
     case 19:
       // The new action stays set, but the return skips the entry block below, so a 6 or 31 taken
       // from 16-19 resets nothing; combo images are reloaded only if heroComboFrames[0] is null.
-      if (action == 6 || action == 31) {
+      if (newState == 6 || newState == 31) {
         if (scene.heroComboFrames[0] == null) scene.loadHeroComboImages();
         return;
       }
@@ -2484,7 +2484,7 @@ public final void setState(int action){
   }
 
   //switch：开始新动作时的处理
-  switch (action) {
+  switch (newState) {
     case 5:
     case 30:
     case 31:
@@ -2500,7 +2500,7 @@ public final void setState(int action){
       break;
 
       case 6:
-      // Below 15 energy the action falls back to the previous one, yet the resets below still run,
+      // Below 15 ticksSinceHurt the action falls back to the previous one, yet the resets below still run,
       // and the sound still plays unless the previous action was 6.
       if(player.ticksSinceHurt < 15) player.state = player.previousState;
       if(player.previousState != 6){setSfx(3);} // 只有首次进入时才播放音效
@@ -2598,12 +2598,12 @@ public final void setState(int action){
   }
 }
 
-public final void setPhase(byte phase){
+public final void setPhase(byte newPhase){
       // previousPhase always ends up holding the phase being left; the check only skips a redundant
       // store.
       if(previousPhase != this.phase) previousPhase = this.phase;
-      this.phase = phase;
-      switch(phase){
+      this.phase = newPhase;
+      switch(newPhase){
         case 11:
           page = 0;
           break;
@@ -2624,7 +2624,7 @@ public final void setPhase(byte phase){
         case 4:
           saveProgress();
           // menuIndex receives the new phase value, which is always 4 here.
-          menuIndex = phase;
+          menuIndex = newPhase;
           break;
         // Images are freed only when this phase is entered from 4, 23 or 33.
         case 29:
@@ -2656,7 +2656,7 @@ subState = substate;  // 当前子状态
   case 1:
     keyHeld = false;
     initPlayer();
-    resetActors();
+    resetEnemySlots();
     clearEnemies();
     resetTimers();
     break;
@@ -2733,9 +2733,9 @@ public final void initPlayer() {
   // Phase 16 overrides whatever loadStats chose with the same row as world 5 at stages 2-4;
   // setStats then refills hp because phase is 16.
   if(phase == 16) setStats(500, 20, 25, 30, 35, 70, 130, 90, 50, 50, 60, 60, 50, 400);
-  // This request can be refused by the guards in setState, for example while action is 31 and
+  // This request can be refused by the guards in setPlayerState, for example while action is 31 and
   // screenTick is below 7, so the position and stats above are set but the action may not become 5.
-  setState(5);
+  setPlayerState(5);
 }
 
 //清除敌方
@@ -3144,15 +3144,15 @@ public final void loadStats(){
                 case 12:
                 case 13:
                 case 14:
-                    int i2 = 0;
+                    int nextSlot = 0;
                     while (true) {
-                        int i3 = i2;
-                        if (i3 >= 3) {
+                        int slot = nextSlot;
+                        if (slot >= 3) {
                             break;
                         } else {
-                            i2 = i3 + 1;
-                            this.enemies[i3].state = 48;
-                            this.enemies[i3].action = 48;
+                            nextSlot = slot + 1;
+                            this.enemies[slot].state = 48;
+                            this.enemies[slot].action = 48;
                         }
                     }
             }
@@ -3163,14 +3163,14 @@ public final void loadStats(){
         this.enemies[index].type = 0;
         // Only slots 0 to 2 are checked for another enemy of the same type. Higher slots never
         // keep a type's resources loaded.
-        int i4 = 0;
+        int otherSlot = 0;
         while (true) {
-            if (i4 < 3) {
-                if (type == this.enemies[i4].type) {
+            if (otherSlot < 3) {
+                if (type == this.enemies[otherSlot].type) {
                     lastOfType = false;
                     break;
                 } else {
-                    i4++;
+                    otherSlot++;
                 }
             } else {
                 break;
@@ -3183,14 +3183,14 @@ public final void loadStats(){
                 case 2:
                     // Types 2 and 5 are unloaded together. Releasing a 2 unloads both only when no
                     // 5 remains in slots 0 to 2. Otherwise nothing is unloaded.
-                    int i5 = 0;
+                    int type5Slot = 0;
                     while (true) {
-                        if (i5 < 3) {
-                            if (5 == this.enemies[i5].type) {
+                        if (type5Slot < 3) {
+                            if (5 == this.enemies[type5Slot].type) {
                                 lastOfType = false;
                                 break;
                             } else {
-                                i5++;
+                                type5Slot++;
                             }
                         } else {
                             break;
@@ -3215,14 +3215,14 @@ public final void loadStats(){
                 case 5:
                     // Type 5 is always unloaded here. Type 2 goes with it only if no 2 remains in
                     // slots 0 to 2.
-                    int i6 = 0;
+                    int type2Slot = 0;
                     while (true) {
-                        if (i6 < 3) {
-                            if (2 == this.enemies[i6].type) {
+                        if (type2Slot < 3) {
+                            if (2 == this.enemies[type2Slot].type) {
                                 lastOfType = false;
                                 break;
                             } else {
-                                i6++;
+                                type2Slot++;
                             }
                         } else {
                             break;
@@ -3295,7 +3295,7 @@ public final void loadStats(){
      * first, and any running combo (hurtTick not 0), ignore input entirely. State 10 is ignored
      * only while the targeted enemy is in state 43.
      */
-    public final void updateFighterInput(Graphics g) {
+    public final void handlePressedInput(Graphics g) {
         if (this.player.state == 10 && this.enemies[this.player.targetIndex].state == 43) {
             return;
         }
@@ -3369,11 +3369,11 @@ public final void loadStats(){
                         this.player.stateTime = 0;
                         if (this.player.state != 21 && this.player.state != 23) {
                             if (this.player.state != 22 && this.player.state != 10) {
-                                setState(12);
+                                setPlayerState(12);
                                 if (!this.chainLocked) {
                                     // Each press advances the attack chain by one step, from 1 to
                                     // 5. chainLocked blocks the next advance until the animation clears
-                                    // it in updateAnimState. After step 5 the next press resets to
+                                    // it in updateAttackPose. After step 5 the next press resets to
                                     // 0 and returns to state 5.
                                     if (this.player.attackStep < 5) {
                                         // At step 2 the chain stops advancing when the target
@@ -3388,16 +3388,16 @@ public final void loadStats(){
                                         this.attackPose = 0;
                                     } else if (this.player.attackStep >= 5) {
                                         this.player.attackStep = 0;
-                                        setState(5);
+                                        setPlayerState(5);
                                         this.attackPose = 0;
                                     }
                                     this.chainTick = 0;
-                                    resetEnemyRecords();
+                                    resetEnemyHitCounts();
                                     break;
                                 }
                             }
                         } else if (this.charge >= 5) {
-                            setState(23);
+                            setPlayerState(23);
                             break;
                         }
                     } else {
@@ -3429,7 +3429,7 @@ public final void loadStats(){
                             if (this.player.baseX > (240 - this.player.width) - 10) {
                                 this.player.x -= 8;
                             }
-                            setState(2);
+                            setPlayerState(2);
                         } else if (this.player.facing == 0) {
                             this.player.facing = 1;
                             this.player.attackStep = 0;
@@ -3462,7 +3462,7 @@ public final void loadStats(){
                             if (this.player.baseX <= 10) {
                                 this.player.x += 8;
                             }
-                            setState(1);
+                            setPlayerState(1);
                         } else if (this.player.facing == 1) {
                             this.player.facing = 0;
                             this.player.attackStep = 0;
@@ -3488,7 +3488,7 @@ public final void loadStats(){
                         return;
                     }
                     if (this.player.state != 21 && this.player.state != 23 && this.player.state != 25) {
-                        setState(4);
+                        setPlayerState(4);
                         this.player.y += 5;
                         this.player.attackStep = 0;
                         this.attackPose = 0;
@@ -3500,7 +3500,7 @@ public final void loadStats(){
                     // Down while in state 22 or 10 is a block. parryTiming grows by 10 per press
                     // and is reset to 0 after either outcome. From 0 a press gives 10, a plain
                     // block. From 4 or more it reaches 14 or above, a counter.
-                    setState(24);
+                    setPlayerState(24);
                     this.parryTiming += 10;
                     if (this.parryTiming >= 14) {
                         switch (this.enemies[this.player.targetIndex].type) {
@@ -3527,10 +3527,10 @@ public final void loadStats(){
                                 this.enemies[this.player.targetIndex].state = 36;
                                 this.enemies[this.player.targetIndex].action = 36;
                                 this.scene.drawLineEffect(g, this.player.targetIndex, 4);
-                                // resetRound sets state 5 first; setState(31) then overrides it,
+                                // endSwordLock sets state 5 first; setPlayerState(31) then overrides it,
                                 // so this order matters.
-                                resetRound();
-                                setState(31);
+                                endSwordLock();
+                                setPlayerState(31);
                                 break;
                             case 12:
                             case 14:
@@ -3557,7 +3557,7 @@ public final void loadStats(){
                         return;
                     }
                     if (this.player.state != 21 && this.player.state != 23 && this.player.state != 25) {
-                        setState(3);
+                        setPlayerState(3);
                         this.player.y -= 5;
                         this.player.attackStep = 0;
                         this.attackPose = 0;
@@ -3584,7 +3584,7 @@ public final void loadStats(){
                         // The special move consumes specialReady. Pressing again does nothing
                         // until the flag is set elsewhere.
                         if (this.player.specialReady) {
-                            setState(13);
+                            setPlayerState(13);
                             setSfx(2);
                             this.player.specialReady = false;
                         }
@@ -3606,7 +3606,7 @@ public final void loadStats(){
     /**
      * Clears lockTimer on every occupied enemy slot. Empty slots (type 0) are left as they are.
      */
-    public final void resetEnemyRecords() {
+    public final void resetEnemyHitCounts() {
         for (int idx = 0; idx < 10; idx++) {
             if (this.enemies[idx].type != 0) {
                 this.enemies[idx].hits = 0;
@@ -3689,7 +3689,7 @@ public final void loadStats(){
                     if (this.charge > 2) {
                         this.attackPose = 0;
                         this.chainLocked = false;
-                        setState(14);
+                        setPlayerState(14);
                         break;
                     }
                     break;
@@ -3701,7 +3701,7 @@ public final void loadStats(){
                             if (this.player.baseX > (240 - this.player.width) - 10) {
                                 this.player.x -= 8;
                             }
-                            setState(2);
+                            setPlayerState(2);
                         } else if (this.player.facing == 0) {
                             this.player.facing = 1;
                             this.player.attackStep = 0;
@@ -3709,7 +3709,7 @@ public final void loadStats(){
                             this.chainLocked = false;
                         }
                         this.player.stateTime = 0;
-                        // Setting pressedKey to 0 matches no case in updateFighterInput, so that
+                        // Setting pressedKey to 0 matches no case in handlePressedInput, so that
                         // handler does not move the player for the same key as well.
                         this.pressedKey = 0;
                     }
@@ -3722,7 +3722,7 @@ public final void loadStats(){
                             if (this.player.baseX <= 10) {
                                 this.player.x += 8;
                             }
-                            setState(1);
+                            setPlayerState(1);
                         } else if (this.player.facing == 1) {
                             this.player.facing = 0;
                             this.player.attackStep = 0;
@@ -3736,7 +3736,7 @@ public final void loadStats(){
                 case -2:
                 case KEY_NUM8:
                     if (this.player.state != 21 && this.player.state != 23 && this.player.state != 25) {
-                        setState(4);
+                        setPlayerState(4);
                         this.player.y += 5;
                         this.player.attackStep = 0;
                         this.attackPose = 0;
@@ -3747,7 +3747,7 @@ public final void loadStats(){
                 case -1:
                 case KEY_NUM2:
                     if (this.player.state != 21 && this.player.state != 23 && this.player.state != 25) {
-                        setState(3);
+                        setPlayerState(3);
                         this.player.y -= 5;
                         this.player.attackStep = 0;
                         this.attackPose = 0;
@@ -3784,7 +3784,7 @@ public final void loadStats(){
      * The frame that clears chainLocked is the first one that accepts the next chain press. A negative
      * chainTick changes nothing.
      */
-    public final void updateAnimState() {
+    public final void updateAttackPose() {
         switch (this.player.attackStep) {
             case 1:
             case 2:
@@ -3855,7 +3855,7 @@ public final void loadStats(){
     }
 
     /**
-     * Advances per-tick timers for the player's current state and always bumps energy, except
+     * Advances per-tick timers for the player's current state and always bumps ticksSinceHurt, except
      * when state 30 hands over to 29.
      */
     public final void updateStateTimers() {
@@ -3869,9 +3869,9 @@ public final void loadStats(){
                 // return to idle state 5 with every counter cleared.
                 if (this.player.stateTime > 2) {
                     this.chainLocked = false;
-                    setState(5);
-                    for (int k = 0; k < this.keyHistory.length; k++) {
-                        this.keyHistory[k] = 0;
+                    setPlayerState(5);
+                    for (int i = 0; i < this.keyHistory.length; i++) {
+                        this.keyHistory[i] = 0;
                     }
                     break;
                 }
@@ -3881,21 +3881,21 @@ public final void loadStats(){
                 // The third tick of state 9 ends the round. Every tick of state 9 also bumps
                 // hurtTick, which blocks all input while nonzero.
                 if (this.hurtTick == 3) {
-                    resetRound();
+                    endSwordLock();
                     break;
                 }
                 break;
             case 12:
-                // chainTick counts the frames spent in state 12 for updateAnimState. It is zeroed
+                // chainTick counts the frames spent in state 12 for updateAttackPose. It is zeroed
                 // when the state ends after stateTime passes 5.
                 this.chainTick++;
                 if (this.player.stateTime > 5) {
                     this.chainTick = 0;
                     this.attackPose = 0;
                     this.chainLocked = false;
-                    setState(5);
-                    for (int k2 = 0; k2 < this.keyHistory.length; k2++) {
-                        this.keyHistory[k2] = 0;
+                    setPlayerState(5);
+                    for (int i = 0; i < this.keyHistory.length; i++) {
+                        this.keyHistory[i] = 0;
                     }
                     break;
                 }
@@ -3909,10 +3909,10 @@ public final void loadStats(){
                 break;
             case 14:
                 if (this.player.stateTime > 4) {
-                    setState(5);
+                    setPlayerState(5);
                     this.charge = 0;
-                    for (int k3 = 0; k3 < this.keyHistory.length; k3++) {
-                        this.keyHistory[k3] = 0;
+                    for (int i = 0; i < this.keyHistory.length; i++) {
+                        this.keyHistory[i] = 0;
                     }
                     break;
                 }
@@ -3922,7 +3922,7 @@ public final void loadStats(){
                 if (this.powerStrikeTick >= 5) {
                     this.charge = 0;
                     this.powerStrikeTick = 0;
-                    setState(5);
+                    setPlayerState(5);
                     break;
                 }
                 break;
@@ -3944,7 +3944,7 @@ public final void loadStats(){
                 break;
             case 30:
                 // screenTick counts up to 7, then state 29 is set directly rather than through
-                // setState, and the return skips the energy increment.
+                // setPlayerState, and the return skips the ticksSinceHurt increment.
                 if (this.screenTick >= 7) {
                     this.player.state = 29;
                     setSubState((byte) 4);
@@ -3956,7 +3956,7 @@ public final void loadStats(){
             case 31:
                 // Pushback in the target's facing direction shrinks over depths 0 to 3: 12, 7, 3
                 // and 2 px, so 24 px in all. Depths 4 to 6 do not move the player. Depth 6
-                // restarts the energy count, and screenTick 7 goes back to idle.
+                // restarts the ticksSinceHurt count, and screenTick 7 goes back to idle.
                 int offset = 0;
                 switch (this.screenTick) {
                     case 0:
@@ -3975,7 +3975,7 @@ public final void loadStats(){
                         this.player.ticksSinceHurt = 0;
                         break;
                     case 7:
-                        setState(5);
+                        setPlayerState(5);
                         break;
                 }
                 shiftPlayer(offset);
@@ -3990,7 +3990,7 @@ public final void loadStats(){
      * are reloaded, and the player goes idle. player.targetIndex must point at a valid slot, since
      * that enemy is put into state 20.
      */
-    public final void resetRound() {
+    public final void endSwordLock() {
         this.hurtTick = 0;
         this.lockHoldTick = 0;
         this.lockStrikeTick = 0;
@@ -3999,7 +3999,7 @@ public final void loadStats(){
         this.swordLockStarted = false;
         this.scene.freeHeroSwa();
         this.scene.loadHeroImages();
-        setState(5);
+        setPlayerState(5);
         this.enemies[this.player.targetIndex].state = 20;
         this.enemies[this.player.targetIndex].action = 20;
     }
@@ -4008,7 +4008,7 @@ public final void loadStats(){
      * Stores each occupied enemy's offset to the player, as player minus enemy. Type 15 is shifted
      * a further 49 px against its facing, so with facing 0 a raw 10 becomes 59.
      */
-    public final void updateEnemyOffsets() {
+    public final void updateEnemyDistances() {
         for (int idx = 0; idx < 10; idx++) {
             if (this.enemies[idx].type != 0) {
                 if (this.enemies[idx].type != 15) {
@@ -4023,22 +4023,22 @@ public final void loadStats(){
         }
     }
 
-    public final void updateTwinShooters(int idx, byte mode) {
-        Sprite myEnemy = this.enemies[idx];
-        int interval;
+    public final void updateFallingShot(int idx, byte enemyType) {
+        Sprite enemy = this.enemies[idx];
+        int side;
 
-        switch (mode) {
+        switch (enemyType) {
             case 6:
-                // Modes 6 and 7 run the same cycle on two separate sets of arrays. Mode 6 uses fireX,
-                // fireY, fireLandX, fireLandY, fireImpactTick, fireDelay and fireFallStep. Mode 7 uses
+                // Types 6 and 7 run the same cycle on two separate sets of arrays. Type 6 uses fireX,
+                // fireY, fireLandX, fireLandY, fireImpactTick, fireDelay and fireFallStep. Type 7 uses
                 // arrowX, arrowY, arrowLandX, arrowLandY, arrowImpactTick, fireDelayAlt and arrowFallStep. While
                 // the target y is above the counter, the sprite is pinned at (start x - 9, target
                 // y) and the counter grows by the step. Example: fireLandY = 40 and fireFallStep = 12
                 // pin it for 4 calls (12, 24, 36, 48).
                 if (this.fireLandY[idx] > this.fireY[idx]) {
                     this.fireY[idx] += this.fireFallStep[idx];
-                    myEnemy.x = this.fireLandX[idx] - 9;
-                    myEnemy.y = this.fireLandY[idx];
+                    enemy.x = this.fireLandX[idx] - 9;
+                    enemy.y = this.fireLandY[idx];
                 } else {
                     this.fireImpactTick[idx]++;
                     // Once the counter has passed the target, each call bumps fireImpactTick. The third
@@ -4051,10 +4051,10 @@ public final void loadStats(){
                         this.fireLandX[idx] = this.fireX[idx];
 
                         // Atur posisi Y acak
-                        interval = this.nextRandom() % 2;
-                        if (interval == 0) {
+                        side = this.nextRandom() % 2;
+                        if (side == 0) {
                             this.fireLandY[idx] = this.player.y + (this.nextRandom() % 10);
-                        } else if (interval == 1) {
+                        } else if (side == 1) {
                             this.fireLandY[idx] = this.player.y - (this.nextRandom() % 10);
                         }
 
@@ -4067,10 +4067,10 @@ public final void loadStats(){
                         this.releaseEnemy(idx);
                     } else {
                         // Cek jarak ke player
-                        if (Math.abs(myEnemy.dx) <= 10 && Math.abs(myEnemy.dy) <= 5) {
+                        if (Math.abs(enemy.dx) <= 10 && Math.abs(enemy.dy) <= 5) {
                             if (this.player.state != 23 && this.player.state != 21 && this.player.state != 25) {
                                 if (this.player.ticksSinceHurt >= 15) {
-                                    this.setState(31);
+                                    this.setPlayerState(31);
                                     // The 10 hp loss is not clamped here, so hp can drop below
                                     // zero.
                                     this.player.hp -= 10;
@@ -4083,11 +4083,11 @@ public final void loadStats(){
             case 7:
                 if (this.arrowLandY[idx] > this.arrowY[idx]) {
                     this.arrowY[idx] += this.arrowFallStep[idx];
-                    myEnemy.x = this.arrowLandX[idx] - 9;
-                    myEnemy.y = this.arrowLandY[idx];
+                    enemy.x = this.arrowLandX[idx] - 9;
+                    enemy.y = this.arrowLandY[idx];
                 } else {
                     this.arrowImpactTick[idx]++;
-                    // Same three-count re-aim as mode 6, applied to the alternate arrays.
+                    // Same three-count re-aim as type 6, applied to the alternate arrays.
                     if (this.arrowImpactTick[idx] >= 3) {
                         // Reset setelah 3 kali
                         this.arrowX[idx] = this.player.x + (this.nextRandom() % 30);
@@ -4095,10 +4095,10 @@ public final void loadStats(){
                         this.arrowLandX[idx] = this.arrowX[idx];
 
                         // Atur posisi Y acak
-                        interval = this.nextRandom() % 2;
-                        if (interval == 0) {
+                        side = this.nextRandom() % 2;
+                        if (side == 0) {
                             this.arrowLandY[idx] = this.player.y + (this.nextRandom() % 10);
-                        } else if (interval == 1) {
+                        } else if (side == 1) {
                             this.arrowLandY[idx] = this.player.y - (this.nextRandom() % 10);
                         }
 
@@ -4108,10 +4108,10 @@ public final void loadStats(){
                         this.releaseEnemy(idx);
                     } else {
                         // Cek jarak ke player
-                        if (Math.abs(myEnemy.dx) <= 10 && Math.abs(myEnemy.dy) <= 5) {
+                        if (Math.abs(enemy.dx) <= 10 && Math.abs(enemy.dy) <= 5) {
                             if (this.player.state != 23 && this.player.state != 21 && this.player.state != 25) {
                                 if (this.player.ticksSinceHurt >= 15) {
-                                    this.setState(31);
+                                    this.setPlayerState(31);
                                     this.player.hp -= 10;
                                 }
                             }
@@ -4128,15 +4128,15 @@ public final void loadStats(){
      * Per-tick state machine for one enemy. State 20 is the hub that most branches fall back to.
      * Any state not listed also lands in 20.
      */
-    public final void stepEnemyA(int idx) {
-        Sprite mySprite = this.enemies[idx];
+    public final void updateItemCarrier(int idx) {
+        Sprite enemy = this.enemies[idx];
         int interval;
         int choice;
 
-        switch (mySprite.state) {
+        switch (enemy.state) {
             case 1:
                 // Pilih aksi acak setiap (offset + 5) frame
-                interval = this.getStateOffset(idx);
+                interval = this.getExtraDecisionDelay(idx);
                 interval += 5;
 
                 // A new action is picked only on frames that are a multiple of offset + 5.
@@ -4147,21 +4147,21 @@ public final void loadStats(){
                     // 4, 6 and 7 each get a ninth.
                     switch (choice = this.nextRandom() % 3) {
                         case 0:
-                            mySprite.action = 2;
+                            enemy.action = 2;
                             break;
                         case 1:
-                            mySprite.action = 3;
+                            enemy.action = 3;
                             break;
                         case 2:
                             switch (choice = this.nextRandom() % 3) {
                                 case 0:
-                                    mySprite.action = 4;
+                                    enemy.action = 4;
                                     break;
                                 case 1:
-                                    mySprite.action = 6;
+                                    enemy.action = 6;
                                     break;
                                 case 2:
-                                    mySprite.action = 7;
+                                    enemy.action = 7;
                                     break;
                             }
                             break;
@@ -4172,35 +4172,35 @@ public final void loadStats(){
                 // A coin flip decides between moving back to state 1 and staying in 20, so the
                 // roll repeats every tick until it succeeds.
                 if ((choice = this.nextRandom() % 10) < 5) {
-                    mySprite.state = 1;
-                    mySprite.action = 1;
+                    enemy.state = 1;
+                    enemy.action = 1;
                     break;
                 }
 
-                mySprite.state = 20;
-                mySprite.action = 20;
+                enemy.state = 20;
+                enemy.action = 20;
                 break;
             case 21:
-                switch (mySprite.action) {
+                switch (enemy.action) {
                     case 23:
-                        // subCounter is not cleared in this method, so it must start below 10 for
+                        // recoilTicks is not cleared in this method, so it must start below 10 for
                         // the wait to last.
-                        ++mySprite.recoilTicks;
+                        ++enemy.recoilTicks;
 
-                        if (mySprite.recoilTicks >= 10) {
-                            mySprite.state = 20;
-                            mySprite.action = 20;
+                        if (enemy.recoilTicks >= 10) {
+                            enemy.state = 20;
+                            enemy.action = 20;
                         }
                         break;
                     case 26:
-                        mySprite.action = 26;
+                        enemy.action = 26;
 
                         // Unlike the other step methods, this one does not remove the enemy when
                         // enemyTick reaches 7. It turns into a drop (state 48), which keeps action 26
                         // until the next tick sets 48.
                         if (this.enemyTick >= 7) {
                             // Berubah ke status item drop
-                            mySprite.state = 48;
+                            enemy.state = 48;
                         }
                         break;
                     case 30:
@@ -4211,21 +4211,21 @@ public final void loadStats(){
                     case 32:
                         // enemyLiftY is cleared before the enemy returns to state 20.
                         this.enemyLiftY = 0;
-                        mySprite.state = 20;
-                        mySprite.action = 20;
+                        enemy.state = 20;
+                        enemy.action = 20;
                         break;
                     default:
-                        mySprite.state = 20;
-                        mySprite.action = 20;
+                        enemy.state = 20;
+                        enemy.action = 20;
                 }
                 break;
             case 48:
-                mySprite.state = 48;
-                mySprite.action = 48;
+                enemy.state = 48;
+                enemy.action = 48;
 
                 // Player mengambil item bila cukup dekat
                 if ((this.player.state == 1 || this.player.state == 2 || this.player.state == 3 || this.player.state == 4)
-                        && Math.abs(mySprite.dx) < 25 && Math.abs(mySprite.dy) < 10) {
+                        && Math.abs(enemy.dx) < 25 && Math.abs(enemy.dy) < 10) {
                     // dropTypes has 4 slots, so only enemies 0 to 3 can reach this read. Any type
                     // other than 1 or 2 removes the drop without granting anything.
                     if (this.dropTypes[idx] == 1) {
@@ -4258,56 +4258,56 @@ public final void loadStats(){
                 }
                 break;
             default:
-                mySprite.state = 20;
-                mySprite.action = 20;
+                enemy.state = 20;
+                enemy.action = 20;
         }
     }
 
     /**
-     * Same machine as stepEnemyA with a wider action set, a shooting state and a hit state.
+     * Same machine as updateItemCarrier with a wider action set, a shooting state and a hit state.
      */
-    public final void stepEnemyB(int idx) {
-        Sprite mySprite = enemies[idx];
+    public final void updateSwordEnemy(int idx) {
+        Sprite enemy = enemies[idx];
         int interval;
         int choice;
-        switch (mySprite.state) {
+        switch (enemy.state) {
             case 1:
                 // Pilih aksi acak setiap (offset + 5) frame
-                interval = getStateOffset(idx) + 5;
+                interval = getExtraDecisionDelay(idx) + 5;
                 if (decisionTick % interval == 0) {
-                    // Six outcomes, adding actions 9, 10 and 5 to those of stepEnemyA.
+                    // Six outcomes, adding actions 9, 10 and 5 to those of updateItemCarrier.
                     choice = nextRandom() % 6;
                     switch (choice) {
                         case 0:
-                            mySprite.action = 2;
+                            enemy.action = 2;
                             break;
                         case 1:
-                            mySprite.action = 3;
+                            enemy.action = 3;
                             break;
                         case 2:
                             interval = nextRandom() % 3;
 
                             if (interval == 0) {
-                                mySprite.action = 4;
+                                enemy.action = 4;
                                 break;
                             }
                             if (interval == 1) {
-                                mySprite.action = 6;
+                                enemy.action = 6;
                                 break;
                             }
                             if (interval == 2) {
-                                mySprite.action = 7;
+                                enemy.action = 7;
                                 break;
                             }
                             break;
                         case 3:
-                            mySprite.action = 9;
+                            enemy.action = 9;
                             break;
                         case 4:
-                            mySprite.action = 10;
+                            enemy.action = 10;
                             break;
                         case 5:
-                            mySprite.action = 5;
+                            enemy.action = 5;
                             break;
                     }
                 }
@@ -4315,20 +4315,20 @@ public final void loadStats(){
             case 20:
                 // Unlike the other step methods, there is no coin flip here, so state 20 always
                 // returns to 1 on the next tick.
-                mySprite.state = 1;
-                mySprite.action = 1;
+                enemy.state = 1;
+                enemy.action = 1;
                 break;
             case 21:
-                switch (mySprite.action) {
+                switch (enemy.action) {
                     case 23:
-                        mySprite.recoilTicks++;
-                        if (mySprite.recoilTicks >= 10) {
-                            mySprite.state = 20;
-                            mySprite.action = 20;
+                        enemy.recoilTicks++;
+                        if (enemy.recoilTicks >= 10) {
+                            enemy.state = 20;
+                            enemy.action = 20;
                         }
                         break;
                     case 26:
-                        mySprite.action = 26;
+                        enemy.action = 26;
                         if (enemyTick >= 7) {
                             // Here action 26 removes the enemy outright once enemyTick reaches 7,
                             // leaving no drop.
@@ -4339,127 +4339,127 @@ public final void loadStats(){
                         // The hit lands only once enemyTick passes 8. The enemy then waits in state 22
                         // with timer restarted.
                         if (enemyTick > 8) {
-                            mySprite.timer = 0;
-                            mySprite.state = 22;
+                            enemy.timer = 0;
+                            enemy.state = 22;
 
                             // Kurangi hp monster sebesar setengah speed player
-                            mySprite.hp = mySprite.hp - (player.counterDamage / 2);
+                            enemy.hp = enemy.hp - (player.counterDamage / 2);
                             setSfx(8);
                             break;
                         }
-                        mySprite.action = 27;
+                        enemy.action = 27;
                         break;
                     case 30:
                     case 31:
                         break;
                     case 32:
                         enemyLiftY = 0;
-                        mySprite.state = 20;
-                        mySprite.action = 20;
+                        enemy.state = 20;
+                        enemy.action = 20;
                         break;
                     default:
-                        mySprite.state = 20;
-                        mySprite.action = 20;
+                        enemy.state = 20;
+                        enemy.action = 20;
                 }
                 break;
             case 22:
                 // Setelah timer lewat 8, kembali ke state 20
-                if (mySprite.timer > 8) {
-                    mySprite.state = 20;
-                    mySprite.action = 20;
+                if (enemy.timer > 8) {
+                    enemy.state = 20;
+                    enemy.action = 20;
                     // timer is cleared on leaving, so the next state 22 wait starts from
                     // zero.
-                    mySprite.timer = 0;
+                    enemy.timer = 0;
                 }
                 break;
             case 35:
                 // The nearby-sprite count is checked before shooting. With 2 or more nearby, the
                 // enemy drops to state 1 with action 3 instead of firing.
-                choice = countNearbySprites();
+                choice = countEnemiesNearHero();
                 if (choice >= 2) {
-                    mySprite.state = 1;
-                    mySprite.action = 3;
+                    enemy.state = 1;
+                    enemy.action = 3;
 
                     break;
                 }
 
-                // The enemy keeps shooting only while canShootEnemy allows it. Otherwise it falls
+                // The enemy keeps shooting only while shouldEnemyAttack allows it. Otherwise it falls
                 // back to state 20.
-                if (canShootEnemy(idx)) {
-                    mySprite.state = 35;
-                    mySprite.action = 35;
+                if (shouldEnemyAttack(idx)) {
+                    enemy.state = 35;
+                    enemy.action = 35;
                     break;
                 }
 
-                mySprite.state = 20;
-                mySprite.action = 20;
+                enemy.state = 20;
+                enemy.action = 20;
                 break;
             case 48:
 
-                mySprite.state = 48;
-                mySprite.action = 48;
+                enemy.state = 48;
+                enemy.action = 48;
 
                 // Reset setelah timer lewat 11
-                if (mySprite.timer > 11) {
+                if (enemy.timer > 11) {
                     releaseEnemy(idx);
                     enemies[idx].timer = 0;
                 }
                 break;
             default:
-                mySprite.state = 20;
-                mySprite.action = 20;
+                enemy.state = 20;
+                enemy.action = 20;
                 break;
         }
     }
 
     /**
-     * Same machine as stepEnemyB with seven actions. Unknown states are left unchanged instead of
+     * Same machine as updateSwordEnemy with seven actions. Unknown states are left unchanged instead of
      * being forced to 20.
      */
-    public final void stepEnemyC(int idx) {
-        Sprite mySprite = enemies[idx];
+    public final void updateSpearEnemy(int idx) {
+        Sprite enemy = enemies[idx];
         int interval;
         int choice;
-        switch (mySprite.state) {
+        switch (enemy.state) {
             case 1:
                 // Pilih aksi acak setiap (offset + 5) frame
-                interval = getStateOffset(idx) + 5;
+                interval = getExtraDecisionDelay(idx) + 5;
                 if (decisionTick % interval == 0) {
-                    // Seven outcomes, adding actions 11 and 12 to those of stepEnemyB.
+                    // Seven outcomes, adding actions 11 and 12 to those of updateSwordEnemy.
                     choice = nextRandom() % 7;
                     switch (choice) {
                         case 0:
-                            mySprite.action = 2;
+                            enemy.action = 2;
                             break;
                         case 1:
-                            mySprite.action = 3;
+                            enemy.action = 3;
                             break;
                         case 2:
                             interval = nextRandom() % 3;
                             if (interval == 0) {
-                                mySprite.action = 4;
+                                enemy.action = 4;
                                 break;
                             }
                             if (interval == 1) {
-                                mySprite.action = 6;
+                                enemy.action = 6;
                                 break;
                             }
                             if (interval == 2) {
-                                mySprite.action = 7;
+                                enemy.action = 7;
                                 break;
                             }
                             break;
                         case 3:
-                            mySprite.action = 9;
+                            enemy.action = 9;
                             break;
                         case 4:
-                            mySprite.action = 10;
+                            enemy.action = 10;
                             break;
                         case 5:
-                            mySprite.action = 11;
+                            enemy.action = 11;
                             break;
                         case 6:
-                            mySprite.action = 12;
+                            enemy.action = 12;
                             break;
                     }
                 }
@@ -4467,74 +4467,74 @@ public final void loadStats(){
             case 20:
                 choice = nextRandom() % 10;
                 if (choice < 5) {
-                    mySprite.state = 1;
-                    mySprite.action = 1;
+                    enemy.state = 1;
+                    enemy.action = 1;
                     break;
                 }
-                mySprite.state = 20;
-                mySprite.action = 20;
+                enemy.state = 20;
+                enemy.action = 20;
                 break;
             case 21:
-                switch (mySprite.action) {
+                switch (enemy.action) {
                     case 23:
-                        mySprite.recoilTicks++;
-                        if (mySprite.recoilTicks >= 10) {
-                            mySprite.state = 20;
-                            mySprite.action = 20;
+                        enemy.recoilTicks++;
+                        if (enemy.recoilTicks >= 10) {
+                            enemy.state = 20;
+                            enemy.action = 20;
                         }
                         break;
                     case 26:
-                        mySprite.action = 26;
+                        enemy.action = 26;
                         if (enemyTick >= 7) {
                             releaseEnemy(idx);
                         }
                         break;
                     case 27:
                         if (enemyTick > 8) {
-                            mySprite.timer = 0;
-                            mySprite.state = 22;
-                            // Unlike stepEnemyB, stepEnemyD and stepEnemyE, no sound effect is
+                            enemy.timer = 0;
+                            enemy.state = 22;
+                            // Unlike updateSwordEnemy, updateShieldEnemy and updateBowEnemy, no sound effect is
                             // played when this hit lands.
-                            mySprite.hp = mySprite.hp - (player.counterDamage / 2);
+                            enemy.hp = enemy.hp - (player.counterDamage / 2);
                             break;
                         }
-                        mySprite.action = 27;
+                        enemy.action = 27;
                         break;
                     case 30:
                     case 31:
                         break;
                     case 32:
                         enemyLiftY = 0;
-                        mySprite.state = 20;
-                        mySprite.action = 20;
+                        enemy.state = 20;
+                        enemy.action = 20;
                         break;
                     default:
-                        mySprite.state = 20;
-                        mySprite.action = 20;
+                        enemy.state = 20;
+                        enemy.action = 20;
                 }
                 break;
             case 22:
                 // Setelah timer lewat 8, kembali ke state 20
-                if (mySprite.timer > 8) {
-                    mySprite.state = 20;
-                    mySprite.action = 20;
-                    mySprite.timer = 0;
+                if (enemy.timer > 8) {
+                    enemy.state = 20;
+                    enemy.action = 20;
+                    enemy.timer = 0;
                 }
                 break;
             case 35:
-                // No nearby-sprite check here. Only canShootEnemy decides between staying in 35
+                // No nearby-sprite check here. Only shouldEnemyAttack decides between staying in 35
                 // and falling back to 20.
-                if (canShootEnemy(idx)) {
-                    mySprite.state = 35;
-                    mySprite.action = 35;
+                if (shouldEnemyAttack(idx)) {
+                    enemy.state = 35;
+                    enemy.action = 35;
                 } else {
-                    mySprite.state = 20;
-                    mySprite.action = 20;
+                    enemy.state = 20;
+                    enemy.action = 20;
                 }
                 break;
             case 48:
                 // Reset setelah timer lewat 11
-                if (mySprite.timer > 11) {
+                if (enemy.timer > 11) {
                     releaseEnemy(idx);
                     enemies[idx].timer = 0;
                     break;
@@ -4546,131 +4546,131 @@ public final void loadStats(){
     }
 
     /**
-     * Same machine as stepEnemyC, except that state 48 is a shield and unknown states are logged.
+     * Same machine as updateSpearEnemy, except that state 48 is a shield and unknown states are logged.
      */
-    public final void stepEnemyD(int idx) {
-        Sprite mySprite = this.enemies[idx];
+    public final void updateShieldEnemy(int idx) {
+        Sprite enemy = this.enemies[idx];
         int interval;
         int choice;
-        switch (mySprite.state) {
+        switch (enemy.state) {
             case 1:
                 // Pilih aksi acak setiap (offset + 5) frame
-                interval = this.getStateOffset(idx) + 5;
+                interval = this.getExtraDecisionDelay(idx) + 5;
                 if (this.decisionTick % interval == 0) {
                     choice = this.nextRandom() % 7;
                     switch (choice) {
                         case 0:
-                            mySprite.action = 2;
+                            enemy.action = 2;
                             break;
                         case 1:
-                            mySprite.action = 3;
+                            enemy.action = 3;
                             break;
                         case 2:
                             switch (choice = this.nextRandom() % 3) {
                                 case 0:
-                                    mySprite.action = 4;
+                                    enemy.action = 4;
                                     break;
                                 case 1:
-                                    mySprite.action = 6;
+                                    enemy.action = 6;
                                     break;
                                 case 2:
-                                    mySprite.action = 7;
+                                    enemy.action = 7;
                                     break;
                             }
                             break;
                         case 3:
-                            mySprite.action = 9;
+                            enemy.action = 9;
                             break;
                         case 4:
-                            mySprite.action = 10;
+                            enemy.action = 10;
                             break;
                         case 5:
-                            mySprite.action = 11;
+                            enemy.action = 11;
                             break;
                         case 6:
-                            mySprite.action = 12;
+                            enemy.action = 12;
                             break;
                     }
                 }
                 break;
             case 20:
                 if ((choice = this.nextRandom() % 10) < 5) {
-                    mySprite.state = 1;
-                    mySprite.action = 1;
+                    enemy.state = 1;
+                    enemy.action = 1;
                     break;
                 }
-                mySprite.state = 20;
-                mySprite.action = 20;
+                enemy.state = 20;
+                enemy.action = 20;
                 break;
             case 21:
-                switch (mySprite.action) {
+                switch (enemy.action) {
                     case 23:
-                        ++mySprite.recoilTicks;
-                        if (mySprite.recoilTicks >= 10) {
-                            mySprite.state = 20;
-                            mySprite.action = 20;
+                        ++enemy.recoilTicks;
+                        if (enemy.recoilTicks >= 10) {
+                            enemy.state = 20;
+                            enemy.action = 20;
                         }
                         break;
                     case 26:
-                        mySprite.action = 26;
+                        enemy.action = 26;
                         if (this.enemyTick >= 7) {
                             this.releaseEnemy(idx);
                         }
                         break;
                     case 27:
                         if (this.enemyTick > 8) {
-                            mySprite.timer = 0;
-                            mySprite.state = 22;
+                            enemy.timer = 0;
+                            enemy.state = 22;
                             // Kurangi hp monster sebesar setengah speed player
-                            mySprite.hp = mySprite.hp - (this.player.counterDamage / 2);
+                            enemy.hp = enemy.hp - (this.player.counterDamage / 2);
                             this.setSfx(8);
                             break;
                         }
-                        mySprite.action = 27;
+                        enemy.action = 27;
                         break;
                     case 30:
                     case 31:
                         break;
                     case 32:
                         this.enemyLiftY = 0;
-                        mySprite.state = 20;
-                        mySprite.action = 20;
+                        enemy.state = 20;
+                        enemy.action = 20;
                         break;
                     default:
-                        mySprite.state = 20;
-                        mySprite.action = 20;
+                        enemy.state = 20;
+                        enemy.action = 20;
                 }
                 break;
             case 22:
                 // Setelah timer lewat 8, kembali ke state 20
-                if (mySprite.timer > 8) {
-                    mySprite.state = 20;
-                    mySprite.action = 20;
-                    mySprite.timer = 0;
+                if (enemy.timer > 8) {
+                    enemy.state = 20;
+                    enemy.action = 20;
+                    enemy.timer = 0;
                 }
                 break;
             case 35:
-                if (this.canShootEnemy(idx)) {
-                    mySprite.state = 35;
-                    mySprite.action = 35;
+                if (this.shouldEnemyAttack(idx)) {
+                    enemy.state = 35;
+                    enemy.action = 35;
                     break;
                 }
-                mySprite.state = 20;
-                mySprite.action = 20;
+                enemy.state = 20;
+                enemy.action = 20;
                 break;
             // Nothing here leaves state 48. Each tick re-sets type 2 and puts hp back at
             // 100, so damage taken in between does not stay.
             case 48: // MODE SHIELD (PERISAI)
-                mySprite.type = 2;
-                mySprite.hp = 100;
+                enemy.type = 2;
+                enemy.hp = 100;
                 break;
             default:
                 // Unknown states are only logged with their state and action. The sprite's state
                 // is left unchanged.
                 this.scene.log(new StringBuffer().append("error ctl shild mode [")
-                        .append(mySprite.state)
+                        .append(enemy.state)
                         .append("/")
-                        .append(mySprite.action)
+                        .append(enemy.action)
                         .append("]")
                         .toString());
                 break;
@@ -4678,36 +4678,36 @@ public final void loadStats(){
     }
 
     /**
-     * Same machine as stepEnemyA for action choice. Its shooting state also depends on the
+     * Same machine as updateItemCarrier for action choice. Its shooting state also depends on the
      * player's state.
      */
-    public final void stepEnemyE(int idx) {
-        Sprite mySprite = this.enemies[idx];
+    public final void updateBowEnemy(int idx) {
+        Sprite enemy = this.enemies[idx];
         int interval;
         int choice;
-        switch (mySprite.state) {
+        switch (enemy.state) {
             case 1:
                 // Pilih aksi acak setiap (offset + 5) frame
-                interval = this.getStateOffset(idx) + 5;
+                interval = this.getExtraDecisionDelay(idx) + 5;
                 if (this.decisionTick % interval == 0) {
                     choice = this.nextRandom() % 3;
                     switch (choice) {
                         case 0:
-                            mySprite.action = 2;
+                            enemy.action = 2;
                             break;
                         case 1:
-                            mySprite.action = 3;
+                            enemy.action = 3;
                             break;
                         case 2:
                             switch (choice = this.nextRandom() % 3) {
                                 case 0:
-                                    mySprite.action = 4;
+                                    enemy.action = 4;
                                     break;
                                 case 1:
-                                    mySprite.action = 6;
+                                    enemy.action = 6;
                                     break;
                                 case 2:
-                                    mySprite.action = 7;
+                                    enemy.action = 7;
                                     break;
                             }
                             break;
@@ -4716,79 +4716,79 @@ public final void loadStats(){
                 break;
             case 20:
                 if ((choice = this.nextRandom() % 10) < 5) {
-                    mySprite.state = 1;
-                    mySprite.action = 1;
+                    enemy.state = 1;
+                    enemy.action = 1;
                     break;
                 }
-                mySprite.state = 20;
-                mySprite.action = 20;
+                enemy.state = 20;
+                enemy.action = 20;
                 break;
             case 21:
-                switch (mySprite.action) {
+                switch (enemy.action) {
                     case 23:
-                        ++mySprite.recoilTicks;
-                        if (mySprite.recoilTicks >= 10) {
-                            mySprite.state = 20;
-                            mySprite.action = 20;
+                        ++enemy.recoilTicks;
+                        if (enemy.recoilTicks >= 10) {
+                            enemy.state = 20;
+                            enemy.action = 20;
                         }
                         break;
                     case 26:
-                        mySprite.action = 26;
+                        enemy.action = 26;
                         if (this.enemyTick >= 7) {
                             this.releaseEnemy(idx);
                         }
                         break;
                     case 27:
                         if (this.enemyTick > 8) {
-                            mySprite.timer = 0;
-                            mySprite.state = 22;
-                            mySprite.hp = mySprite.hp - (this.player.counterDamage / 2);
+                            enemy.timer = 0;
+                            enemy.state = 22;
+                            enemy.hp = enemy.hp - (this.player.counterDamage / 2);
                             this.setSfx(8);
                             break;
                         }
-                        mySprite.action = 27;
+                        enemy.action = 27;
                         break;
                     case 30:
                     case 31:
                         break;
                     case 32:
                         this.enemyLiftY = 0;
-                        mySprite.state = 20;
-                        mySprite.action = 20;
+                        enemy.state = 20;
+                        enemy.action = 20;
                         break;
                     default:
-                        mySprite.state = 20;
-                        mySprite.action = 20;
+                        enemy.state = 20;
+                        enemy.action = 20;
                 }
                 break;
             case 22:
                 // Setelah timer lewat 8, kembali ke state 20
-                if (mySprite.timer > 8) {
-                    mySprite.state = 20;
-                    mySprite.action = 20;
-                    mySprite.timer = 0;
+                if (enemy.timer > 8) {
+                    enemy.state = 20;
+                    enemy.action = 20;
+                    enemy.timer = 0;
                 }
                 break;
             case 35:
                 // While the player is in state 6, the enemy stops shooting and moves to state 1
                 // with action 3.
                 if (this.player.state != 6) {
-                    if (this.canShootEnemy(idx)) {
-                        mySprite.state = 35;
-                        mySprite.action = 35;
+                    if (this.shouldEnemyAttack(idx)) {
+                        enemy.state = 35;
+                        enemy.action = 35;
                         break;
                     }
                     // Only the state changes here. The action stays 35 until the next pick in
                     // state 1 replaces it.
-                    mySprite.state = 1;
+                    enemy.state = 1;
                     break;
                 }
-                mySprite.state = 1;
-                mySprite.action = 3;
+                enemy.state = 1;
+                enemy.action = 3;
                 break;
             case 48:
                 // Reset setelah timer lewat 11
-                if (mySprite.timer > 11) {
+                if (enemy.timer > 11) {
                     this.releaseEnemy(idx);
                     this.enemies[idx].timer = 0;
                     break;
@@ -4804,13 +4804,13 @@ public final void loadStats(){
      * decision frames, and state 20 rolls between staying idle and state 1. State 21 reacts to the
      * current action, states 22 and 48 wait on timer, and state 35 holds while a shot is possible.
      */
-    public final void updateGroundedEnemy(int index) {
+    public final void updateSkEnemy(int index) {
         switch (this.enemies[index].state) {
             case 1:
                 {
-                    int period = this.getStateOffset(index);
+                    int period = this.getExtraDecisionDelay(index);
                     period += 5;
-                    // Decisions happen only on frames that are a multiple of getStateOffset(index)
+                    // Decisions happen only on frames that are a multiple of getExtraDecisionDelay(index)
                     // + 5. With an offset of 3 that means frames 0, 8, 16 and so on. An offset of
                     // exactly -5 would make the modulo throw ArithmeticException. Between decision
                     // frames the action is kept.
@@ -4898,7 +4898,7 @@ public final void loadStats(){
                         if (this.enemyTick > 8) {
                             this.enemies[index].timer = 0;
                             this.enemies[index].state = 22;
-                            // This is integer division, so a halfWidth of 13 lowers lift by 6.
+                            // This is integer division, so a counterDamage of 13 lowers lift by 6.
                             this.enemies[index].hp -= this.player.counterDamage / 2;
                             this.setSfx(8);
                             return;
@@ -4933,9 +4933,9 @@ public final void loadStats(){
                 break;
             case 35:
                 {
-                    // The enemy stays in state 35 while canShootEnemy allows it, and otherwise
+                    // The enemy stays in state 35 while shouldEnemyAttack allows it, and otherwise
                     // drops back to state 20.
-                    boolean canShoot = this.canShootEnemy(index);
+                    boolean canShoot = this.shouldEnemyAttack(index);
                     if (canShoot) {
                         this.enemies[index].state = 35;
                         this.enemies[index].action = 35;
@@ -4963,11 +4963,11 @@ public final void loadStats(){
      * This is the same machine as for grounded enemies, but it rolls five outcomes, uses actions
      * 15 and 14, and waits longer in states 22 and 48.
      */
-    public final void updateFlyingEnemy(int index) {
+    public final void updateRedEnemy(int index) {
         switch (this.enemies[index].state) {
             case 1:
                 {
-                    int period = this.getStateOffset(index);
+                    int period = this.getExtraDecisionDelay(index);
                     period += 5;
                     if (this.decisionTick % period == 0) {
                         // There are five outcomes. Actions 2, 3, 15 and 14 each come out on 1 in 5
@@ -5069,7 +5069,7 @@ public final void loadStats(){
                 break;
             case 35:
                 {
-                    boolean canShoot = this.canShootEnemy(index);
+                    boolean canShoot = this.shouldEnemyAttack(index);
                     if (canShoot) {
                         this.enemies[index].state = 35;
                         this.enemies[index].action = 35;
@@ -5094,11 +5094,11 @@ public final void loadStats(){
      * Homing enemies add state 36 after state 22 and state 38 for the attack while the player's
      * mode is 7. In state 21 with action 30, they pin themselves next to the player.
      */
-    public final void updateHomingEnemy(int index) {
+    public final void updateBoss1(int index) {
         switch (this.enemies[index].state) {
             case 1:
                 {
-                    int period = this.getStateOffset(index);
+                    int period = this.getExtraDecisionDelay(index);
                     period += 5;
                     if (this.decisionTick % period == 0) {
                         // There are three outcomes. Actions 2 and 3 each come out on 1 in 3
@@ -5202,7 +5202,7 @@ public final void loadStats(){
                 break;
             case 35:
                 {
-                    boolean canShoot = this.canShootEnemy(index);
+                    boolean canShoot = this.shouldEnemyAttack(index);
                     if (canShoot) {
                         this.enemies[index].state = 35;
                         this.enemies[index].action = 35;
@@ -5227,8 +5227,8 @@ public final void loadStats(){
                     if (this.enemies[index].timer != 2 && this.enemies[index].timer != 3 && this.enemies[index].timer >= 4) {
                         this.enemies[index].timer = 0;
                         this.parryTiming = 0;
-                        this.resetRound();
-                        this.setState(31);
+                        this.endSwordLock();
+                        this.setPlayerState(31);
                         this.enemies[index].state = 36;
                         this.enemies[index].action = 36;
                     }
@@ -5253,7 +5253,7 @@ public final void loadStats(){
      * facing from enemies[index] and starts in state 1 with action 17. If all four slots are
      * taken, nothing is spawned; slots 4 to 9 are never used.
      */
-    public final void spawnSubEnemy(int index) {
+    public final void spawnBoss2Tail(int index) {
         for (int slot = 0; slot < 4; slot++) {
             if (this.enemies[slot].type == 0) {
                 this.enemies[slot].x = this.enemies[index].x;
@@ -5271,11 +5271,11 @@ public final void loadStats(){
      * Shooter enemies idle with action 18. In state 1 they keep their action, and they share the
      * mode-7 attack of state 38.
      */
-    public final void updateShooterEnemy(int index) {
+    public final void updateBoss2(int index) {
         switch (this.enemies[index].state) {
             case 1:
                 {
-                    int period = this.getStateOffset(index);
+                    int period = this.getExtraDecisionDelay(index);
                     period += 5;
                     if (this.decisionTick % period == 0) {
                         this.enemies[index].action = this.enemies[index].action;
@@ -5342,11 +5342,11 @@ public final void loadStats(){
                 }
             case 35:
                 {
-                    boolean canShoot = this.canShootEnemy(index);
+                    boolean canShoot = this.shouldEnemyAttack(index);
                     if (canShoot) {
-                        // A successful check changes the canvas state through setState(31) and
+                        // A successful check changes the canvas state through setPlayerState(31) and
                         // leaves the enemy in state 35. Otherwise nothing changes.
-                        this.setState(31);
+                        this.setPlayerState(31);
                         return;
                     }
                     break;
@@ -5360,8 +5360,8 @@ public final void loadStats(){
                     if (this.enemies[index].timer != 2 && this.enemies[index].timer != 3 && this.enemies[index].timer >= 4) {
                         this.enemies[index].timer = 0;
                         this.parryTiming = 0;
-                        this.resetRound();
-                        this.setState(31);
+                        this.endSwordLock();
+                        this.setPlayerState(31);
                         this.enemies[index].state = 36;
                         this.enemies[index].action = 36;
                     }
@@ -5385,11 +5385,11 @@ public final void loadStats(){
      * Splitter enemies add the chain 35, 40, 39, which spawns up to three kind-18 children, plus
      * branches specific to kinds 12 and 18.
      */
-    public final void updateSplitterEnemy(int index) {
+    public final void updateBoss3(int index) {
         switch (this.enemies[index].state) {
             case 1:
                 {
-                    int period = this.getStateOffset(index);
+                    int period = this.getExtraDecisionDelay(index);
                     period += 5;
                     if (this.decisionTick % period == 0) {
                         int roll = this.nextRandom() % 4;
@@ -5511,7 +5511,7 @@ public final void loadStats(){
                 break;
             case 35:
                 {
-                    boolean canShoot = this.canShootEnemy(index);
+                    boolean canShoot = this.shouldEnemyAttack(index);
                     if (canShoot) {
                         this.enemies[index].state = 35;
                         this.enemies[index].action = 35;
@@ -5543,8 +5543,8 @@ public final void loadStats(){
                     if (this.enemies[index].timer != 2 && this.enemies[index].timer != 3 && this.enemies[index].timer >= 4) {
                         this.enemies[index].timer = 0;
                         this.parryTiming = 0;
-                        this.resetRound();
-                        this.setState(31);
+                        this.endSwordLock();
+                        this.setPlayerState(31);
                         this.enemies[index].state = 37;
                         this.enemies[index].action = 37;
                     }
@@ -5612,11 +5612,11 @@ public final void loadStats(){
      * Kamikaze enemies never leave state 20 on their own, and they gate entry to state 46 on the
      * shared bossSpawned flag, which state 47 clears.
      */
-    public final void updateKamikazeEnemy(int index) {
+    public final void updateBoss4(int index) {
         switch (this.enemies[index].state) {
             case 1:
                 {
-                    int period = this.getStateOffset(index);
+                    int period = this.getExtraDecisionDelay(index);
                     period += 5;
                     if (this.decisionTick % period == 0) {
                         switch (this.nextRandom() % 3) {
@@ -5701,10 +5701,10 @@ public final void loadStats(){
                 }
             case 35:
                 {
-                    boolean canShoot = this.canShootEnemy(index);
+                    boolean canShoot = this.shouldEnemyAttack(index);
                     if (canShoot) {
                         this.enemies[index].state = 35;
-                        // The enemy stays in state 35 with action 0 while canShootEnemy allows it.
+                        // The enemy stays in state 35 with action 0 while shouldEnemyAttack allows it.
                         this.enemies[index].action = 0;
                         return;
                     }
@@ -5724,8 +5724,8 @@ public final void loadStats(){
                     if (this.enemies[index].timer != 2 && this.enemies[index].timer != 3 && this.enemies[index].timer >= 4) {
                         this.enemies[index].timer = 0;
                         this.parryTiming = 0;
-                        this.resetRound();
-                        this.setState(31);
+                        this.endSwordLock();
+                        this.setPlayerState(31);
                         this.enemies[index].state = 36;
                         this.enemies[index].action = 36;
                     }
@@ -5771,13 +5771,13 @@ public final void loadStats(){
     /**
      * State machine for type 14 enemies. It runs only on their odd animation ticks.
      */
-    public final void updateSpriteState(int entityIdx) {
+    public final void updateBoss5(int entityIdx) {
         switch (enemies[entityIdx].state) {
         case 20:
             // Remainders 0 to 4 start movement with action 4; any other value keeps the enemy
             // idle, and it rolls again on its next decision.
-            int r = nextRandom() % 10;
-            if (r < 5) {
+            int roll = nextRandom() % 10;
+            if (roll < 5) {
                 enemies[entityIdx].state = 1;
                 enemies[entityIdx].action = 4;
             } else {
@@ -5789,11 +5789,11 @@ public final void loadStats(){
             // The period is 5 ticks, or 7 when the action is 3 or 5. decisionTick is shared by all
             // enemies and advances once per deciding enemy, so the period is counted across the
             // whole pool, not per enemy.
-            int n = getStateOffset(entityIdx) + 5;
-            if (decisionTick % n != 0) break;
-            int r4 = nextRandom();
+            int period = getExtraDecisionDelay(entityIdx) + 5;
+            if (decisionTick % period != 0) break;
+            int actionRoll = nextRandom();
             // Remainders 5 and 6 leave the current action unchanged.
-            switch (r4 % 7) {
+            switch (actionRoll % 7) {
             case 0:
                 enemies[entityIdx].action = 2;
                 break;
@@ -5801,8 +5801,8 @@ public final void loadStats(){
                 enemies[entityIdx].action = 3;
                 break;
             case 2:
-                int r3 = nextRandom();
-                switch (r3 % 3) {
+                int moveRoll = nextRandom();
+                switch (moveRoll % 3) {
                 case 0:
                     enemies[entityIdx].action = 4;
                     break;
@@ -5857,8 +5857,8 @@ public final void loadStats(){
                         && enemies[entityIdx].timer >= 4) {
                     enemies[entityIdx].timer = 0;
                     parryTiming = 0;
-                    resetRound();
-                    setState(31);
+                    endSwordLock();
+                    setPlayerState(31);
                     enemies[entityIdx].state = 36;
                     enemies[entityIdx].action = 36;
                 }
@@ -5885,11 +5885,11 @@ public final void loadStats(){
         case 21:
             switch (enemies[entityIdx].action) {
             case 30:
-                int n2 = 0;
+                int sideOffset = 0;
                 // Keeps the enemy 30 px to the side the player faces.
-                if (player.facing == 1) n2 = 30;
-                else n2 = -30;
-                enemies[entityIdx].x = player.x + n2;
+                if (player.facing == 1) sideOffset = 30;
+                else sideOffset = -30;
+                enemies[entityIdx].x = player.x + sideOffset;
                 lockTicks++;
                 // lockTicks restarts while charge is 5 or less.
                 if (charge <= 5) lockTicks = 0;
@@ -5909,7 +5909,7 @@ public final void loadStats(){
                 scene.freeBoss5AirImages();
                 break;
             case 23:
-                // subCounter is not reset here. After 10 ticks the enemy returns to idle.
+                // recoilTicks is not reset here. After 10 ticks the enemy returns to idle.
                 enemies[entityIdx].recoilTicks++;
                 if (enemies[entityIdx].recoilTicks >= 10) {
                     enemies[entityIdx].state = 20;
@@ -5931,9 +5931,9 @@ public final void loadStats(){
     /**
      * Only actions 3 and 5 return 2. Every other action, listed or not, returns 0.
      */
-    public final int getStateOffset(int n) {
+    public final int getExtraDecisionDelay(int enemyIndex) {
         int offset = 0;
-        switch (enemies[n].action) {
+        switch (enemies[enemyIndex].action) {
         case 2:
         case 4:
         case 6:
@@ -5957,13 +5957,13 @@ public final void loadStats(){
         return offset;
     }
 
-    public final void updateSprites() {
+    public final void tickEnemies() {
         for (int n = 0; n < 10; n++) {
             // Type 0 marks a free slot in the fixed pool of 10.
             if (enemies[n].type == 0) continue;
 
             // The hit lands only on the frame where attackPose is exactly 7, with attack code 5
-            // and chainTick 2. killEnemy runs in both branches, so it is called for every occupied
+            // and chainTick 2. killEnemyIfNoHp runs in both branches, so it is called for every occupied
             // slot on every frame.
             if (player.attackStep == 5 && attackPose == 7 && chainTick == 2
                     && canHitEnemy(n)) {
@@ -5988,19 +5988,19 @@ public final void loadStats(){
                     enemies[n].action = 0;
                     break;
                 }
-                killEnemy(n);
+                killEnemyIfNoHp(n);
             } else {
-                killEnemy(n);
+                killEnemyIfNoHp(n);
             }
 
             // Touching a type 13 enemy, within 15 horizontally and 10 vertically, costs 10 health
             // on every frame the contact lasts.
             if (enemies[n].type == 13 && Math.abs(enemies[n].dx) <= 15
                     && Math.abs(enemies[n].dy) <= 10) {
-                setState(31);
+                setPlayerState(31);
                 player.hp -= 10;
             }
-            // These timers advance once per frame. updateSpriteState reads them for type 14: state
+            // These timers advance once per frame. updateBoss5 reads them for type 14: state
             // 22 ends at 8, and state 48 ends at 12.
             if (enemies[n].state == 22 || enemies[n].state == 48
                     || enemies[n].state == 41) {
@@ -6018,47 +6018,47 @@ public final void loadStats(){
             // enemies decide on odd animation ticks only
             if ((enemies[n].frame % 2) == 1 && enemies[n].frameDone) {
                 decisionTick++;
-                if (canShootEnemy(n)) {
+                if (shouldEnemyAttack(n)) {
                     enemies[n].state = 35;
                     enemies[n].action = 35;
                 }
                 switch (enemies[n].type) {
                 case 1:
-                    stepEnemyA(n);
+                    updateItemCarrier(n);
                     break;
                 case 2:
-                    stepEnemyB(n);
+                    updateSwordEnemy(n);
                     break;
                 case 3:
-                    stepEnemyC(n);
+                    updateSpearEnemy(n);
                     break;
                 case 4:
-                    stepEnemyE(n);
+                    updateBowEnemy(n);
                     break;
                 case 5:
-                    stepEnemyD(n);
+                    updateShieldEnemy(n);
                     break;
                 case 8:
-                    updateGroundedEnemy(n);
+                    updateSkEnemy(n);
                     break;
                 case 9:
-                    updateFlyingEnemy(n);
+                    updateRedEnemy(n);
                     break;
                 case 10:
-                    updateHomingEnemy(n);
+                    updateBoss1(n);
                     break;
                 case 11:
-                    updateShooterEnemy(n);
+                    updateBoss2(n);
                     break;
                 case 18:
                 case 12:
-                    updateSplitterEnemy(n);
+                    updateBoss3(n);
                     break;
                 case 13:
-                    updateKamikazeEnemy(n);
+                    updateBoss4(n);
                     break;
                 case 14:
-                    updateSpriteState(n);
+                    updateBoss5(n);
                     break;
                 case 15:
                     enemies[n].state = 1;
@@ -6075,7 +6075,7 @@ public final void loadStats(){
                 default:
                     break;
                 }
-                // previousAction is not written here, so a state change made above restarts the
+                // previousState is not written here, so a state change made above restarts the
                 // animation from tick 0.
                 if (enemies[n].previousState != enemies[n].state) {
                     enemies[n].frame = 0;
@@ -6086,52 +6086,52 @@ public final void loadStats(){
             // takes effect this same tick. limitEnemy runs last so it sees the final position.
             if (enemies[n].action != 23) {
                 reassignOffscreen(n);
-                moveSprite(n);
-                updateTwinShooters(n, enemies[n].type);
+                moveEnemy(n);
+                updateFallingShot(n, enemies[n].type);
                 faceHero(n);
             }
             advanceAnimation(enemies[n].type, n);
             animateEnemy(n);
-            finishEnemyTick(n);
+            savePreviousEnemyState(n);
         }
     }
 
-    public final void reassignOffscreen(int n) {
-        int a = enemies[n].x;
+    public final void reassignOffscreen(int enemyIdx) {
+        int enemyX = enemies[enemyIdx].x;
         // The random draw comes before every early return, so each call uses up one value from the
         // shared sequence; moving it below the guards would change every later roll in the frame.
-        int r = nextRandom();
-        int r2 = r % 4;
-        if (enemies[n].type == 11) return;
-        if (enemies[n].type == 17) return;
-        if (enemies[n].type == 15) return;
-        if (enemies[n].type == 16) return;
-        if (enemies[n].state == 35) return;
-        if (enemies[n].state == 36) return;
-        if (a < 0 || a > 240) {
-            if (enemies[n].state != 21
-                    && enemies[n].state != 22
-                    && enemies[n].state != 48) {
-                enemies[n].state = 1;
-                switch (r2) {
+        int roll = nextRandom();
+        int actionChoice = roll % 4;
+        if (enemies[enemyIdx].type == 11) return;
+        if (enemies[enemyIdx].type == 17) return;
+        if (enemies[enemyIdx].type == 15) return;
+        if (enemies[enemyIdx].type == 16) return;
+        if (enemies[enemyIdx].state == 35) return;
+        if (enemies[enemyIdx].state == 36) return;
+        if (enemyX < 0 || enemyX > 240) {
+            if (enemies[enemyIdx].state != 21
+                    && enemies[enemyIdx].state != 22
+                    && enemies[enemyIdx].state != 48) {
+                enemies[enemyIdx].state = 1;
+                switch (actionChoice) {
                 case 0:
-                    enemies[n].action = 4;
+                    enemies[enemyIdx].action = 4;
                     break;
                 case 1:
-                    enemies[n].action = 6;
+                    enemies[enemyIdx].action = 6;
                     break;
                 case 2:
-                    enemies[n].action = 7;
+                    enemies[enemyIdx].action = 7;
                     break;
                 case 3:
-                    enemies[n].action = 8;
+                    enemies[enemyIdx].action = 8;
                     break;
                 }
             }
         }
     }
 
-    public final void moveSprite(int entityIdx) {
+    public final void moveEnemy(int entityIdx) {
         // Only state 1 moves. Any other state also skips the vertical clamp at the end.
         if (enemies[entityIdx].state != 1) return;
 
@@ -6179,9 +6179,9 @@ public final void loadStats(){
                     enemies[entityIdx].x += enemies[entityIdx].speed;
                 else enemies[entityIdx].x -= enemies[entityIdx].speed;
             }
-            // After the step, action 5 switches to state 35 when canShootEnemy allows; otherwise
+            // After the step, action 5 switches to state 35 when shouldEnemyAttack allows; otherwise
             // it stays in state 1 with action 5.
-            if (canShootEnemy(entityIdx)) {
+            if (shouldEnemyAttack(entityIdx)) {
                 enemies[entityIdx].state = 35;
                 enemies[entityIdx].action = 35;
             } else {
@@ -6261,8 +6261,8 @@ public final void loadStats(){
                     enemies[entityIdx].y -= enemies[entityIdx].speed / 2;
                 else enemies[entityIdx].y += enemies[entityIdx].speed / 2;
             } else if (Math.abs(enemies[entityIdx].dy) > 20) {
-                int r3 = nextRandom();
-                switch (r3 % 2) {
+                int sideRoll = nextRandom();
+                switch (sideRoll % 2) {
                 case 0:
                     enemies[entityIdx].x -= enemies[entityIdx].speed;
                     break;
@@ -6273,10 +6273,10 @@ public final void loadStats(){
             }
             break;
         case 11:
-            int r = nextRandom();
+            int approachRoll = nextRandom();
             // Remainders 0 to 2 (3 of 5) step with the sign of dx and dy, and 3 to 4 step against
             // it, with the usual dead zones.
-            switch (r % 5) {
+            switch (approachRoll % 5) {
             case 0:
             case 1:
             case 2:
@@ -6307,8 +6307,8 @@ public final void loadStats(){
             }
             break;
         case 12:
-            int r2 = nextRandom();
-            switch (r2 % 2) {
+            int verticalRoll = nextRandom();
+            switch (verticalRoll % 2) {
             case 0:
                 // Lower bound is y 299. The upper bound is top > 60 - height / 2, so height 20
                 // needs top above 50. Horizontally it is pulled back toward 0..120 by one speed
@@ -6331,9 +6331,9 @@ public final void loadStats(){
         case 13:
             // On contact, damage of 4 applies only when player.elevation is at least 15. The slot
             // is freed either way (type 0). Otherwise it flies 10 px per tick.
-            if (canShootEnemy(entityIdx)) {
+            if (shouldEnemyAttack(entityIdx)) {
                 if (player.ticksSinceHurt >= 15) {
-                    setState(31);
+                    setPlayerState(31);
                     player.hp -= 4;
                 }
                 enemies[entityIdx].type = 0;
@@ -6381,17 +6381,17 @@ public final void loadStats(){
                     if (enemies[idx].type != 0) count++;
                 }
                 if (count < 3) {
-                    for (int ii = 0; ii < 3; ii++) {
-                        if (enemies[ii].type == 0) {
-                            spawnActor((byte) 2, ii);
-                            enemies[ii].x = enemies[entityIdx].x;
-                            enemies[ii].y = enemies[entityIdx].y;
-                            enemies[ii].state = 1;
+                    for (int slot = 0; slot < 3; slot++) {
+                        if (enemies[slot].type == 0) {
+                            spawnActor((byte) 2, slot);
+                            enemies[slot].x = enemies[entityIdx].x;
+                            enemies[slot].y = enemies[entityIdx].y;
+                            enemies[slot].state = 1;
                         }
                     }
                 }
             }
-            turnActor(entityIdx);
+            turnAtFieldEdge(entityIdx);
             if (enemies[entityIdx].facing == 0) {
                 enemies[entityIdx].x -= enemies[entityIdx].speed;
             } else {
@@ -6399,9 +6399,9 @@ public final void loadStats(){
             }
             break;
         case 17:
-            // On contact the slot is freed. The player gets setState(9) when in states 21 to 26,
-            // otherwise setState(31).
-            if (canShootEnemy(entityIdx)) {
+            // On contact the slot is freed. The player gets setPlayerState(9) when in states 21 to 26,
+            // otherwise setPlayerState(31).
+            if (shouldEnemyAttack(entityIdx)) {
                 enemies[entityIdx].type = 0;
                 enemies[entityIdx].x = 0;
                 enemies[entityIdx].y = 0;
@@ -6416,10 +6416,10 @@ public final void loadStats(){
                 case 24:
                 case 25:
                 case 26:
-                    setState(9);
+                    setPlayerState(9);
                     break;
                 default:
-                    setState(31);
+                    setPlayerState(31);
                     break;
                 }
             }
@@ -6435,7 +6435,7 @@ public final void loadStats(){
             }
             break;
         case 18:
-            turnActor(entityIdx);
+            turnAtFieldEdge(entityIdx);
             if (enemies[entityIdx].facing == 0) {
                 enemies[entityIdx].x -= enemies[entityIdx].speed;
             } else {
@@ -6445,20 +6445,20 @@ public final void loadStats(){
             // once.
             if (Math.abs(enemies[entityIdx].dy) < 10) {
                 // reach window in front of the enemy, mirrored by facing
-                int n11 = enemies[entityIdx].facing == 0 ? -15 : 15;
-                int n12 = enemies[entityIdx].facing == 0 ? -40 : 40;
+                int nearReach = enemies[entityIdx].facing == 0 ? -15 : 15;
+                int farReach = enemies[entityIdx].facing == 0 ? -40 : 40;
                 if (enemies[entityIdx].facing == 0) {
                     // Facing 0: the player's x is strictly between x - 40 and x - 15. Facing
                     // 1: strictly between x + 15 and x + 40.
-                    if (player.x > enemies[entityIdx].x + n12
-                            && player.x < enemies[entityIdx].x + n11) {
-                        setState(31);
+                    if (player.x > enemies[entityIdx].x + farReach
+                            && player.x < enemies[entityIdx].x + nearReach) {
+                        setPlayerState(31);
                         player.hp -= enemies[entityIdx].damage;
                     }
                 } else if (enemies[entityIdx].facing == 1) {
-                    if (player.x < enemies[entityIdx].x + n12
-                            && player.x > enemies[entityIdx].x + n11) {
-                        setState(31);
+                    if (player.x < enemies[entityIdx].x + farReach
+                            && player.x > enemies[entityIdx].x + nearReach) {
+                        setPlayerState(31);
                         player.hp -= enemies[entityIdx].damage;
                     }
                 }
@@ -6480,7 +6480,7 @@ public final void loadStats(){
      * Turns an enemy only after it has passed the edge of the 240 px field it is heading for by
      * more than timerA.
      */
-    public final void turnActor(int slot) {
+    public final void turnAtFieldEdge(int slot) {
         int rand = nextRandom() % 5;
         switch (this.enemies[slot].facing) {
             case 0:
@@ -6647,46 +6647,46 @@ public final void loadStats(){
     public final void sortDrawOrder() {
         // Index 10 stands for the player and is left out of the sort, which covers enemies 0-9
         // only.
-        int[] idx = new int[11];
+        int[] sorted = new int[11];
         int j = 0;
         for (int i = 0; i < 11; i++) {
-            idx[i] = i;
+            sorted[i] = i;
         }
 
         for (int i = 0; i < 10; i++) {
             for (int k = i + 1; k < 10; k++) {
                 // Ties are swapped as well, so enemies on the same row need not stay in slot
                 // order.
-                if (enemies[idx[i]].y >= enemies[idx[k]].y) {
-                    int tmp = idx[i];
-                    idx[i] = idx[k];
-                    idx[k] = tmp;
+                if (enemies[sorted[i]].y >= enemies[sorted[k]].y) {
+                    int tmp = sorted[i];
+                    sorted[i] = sorted[k];
+                    sorted[k] = tmp;
                 }
             }
 
         }
 
         j = 0;
-        int k = 0;
+        int pos = 0;
         // Walks the y-sorted list while enemies are at or above the player's y. Those draw before
         // the player, so an enemy with the same y as the player ends up behind it.
         do {
-            if (k >= 10) {
+            if (pos >= 10) {
                 break;
             }
-            if (enemies[idx[k]].y > player.y) {
+            if (enemies[sorted[pos]].y > player.y) {
                 break;
             }
-            drawOrder[k] = idx[j];
+            drawOrder[pos] = sorted[j];
             j++;
-            k++;
+            pos++;
         } while (true);
-        // The player takes position k and the rest of the sorted enemies follow, so each index
+        // The player takes position pos and the rest of the sorted enemies follow, so each index
         // 0-10 appears exactly once. With enemy y values 10, 40 and 90 and player y 50, the
         // enemies at 10 and 40 come first, then index 10.
-        drawOrder[k] = 10;
-        for (int next = k + 1; next < 11; next++) {
-            drawOrder[next] = idx[j];
+        drawOrder[pos] = 10;
+        for (int next = pos + 1; next < 11; next++) {
+            drawOrder[next] = sorted[j];
             j++;
         }
 
@@ -6696,7 +6696,7 @@ public final void loadStats(){
      * Levels 22 and 23 act on every occupied slot at once. Kinds 6 and 7 and enemies in state 48
      * are left alone, and kind 0 marks an empty slot.
      */
-    public final void applyRoundState() {
+    public final void applySuperMoveToEnemies() {
         if (this.skillTick == 22) {
             for (int i = 0; i < 10; i++) {
                 if (this.enemies[i].type == 0 || this.enemies[i].type == 6 || this.enemies[i].type == 7) {
@@ -6931,7 +6931,7 @@ public final void loadStats(){
         }
     }
 
-    public final void updatePhase() {
+    public final void checkStageProgress() {
         int remaining = 0;
 
         // remaining is what is still to spawn: the wave counts summed for stages 1-3,
@@ -6955,18 +6955,18 @@ public final void loadStats(){
             spawnActor((byte) 1, 3);
         }
         if (remaining <= 0) {
-            int k = 0;
+            int occupied = 0;
             // Slots 0-3 must all be empty, so an actor or projectile in slot 3 holds off the end
             // of the round.
-            for (int l = 0; l < 4; l++) {
-                if (this.enemies[l].type != 0) {
-                    k = 1;
+            for (int slot = 0; slot < 4; slot++) {
+                if (this.enemies[slot].type != 0) {
+                    occupied = 1;
                     break;
                 }
-                k = 0;
+                occupied = 0;
             }
 
-            if (k == 0) {
+            if (occupied == 0) {
                 // Stage 3 moves on to stage 4 with screenTick reset and phase 13. Every other
                 // stage ends through setSubState(2).
                 if (stageNumber == 3) {
@@ -7038,15 +7038,15 @@ public final void loadStats(){
                         // and moves to survivalWaveState 3. Any other pick fills every free slot with that
                         // kind but leaves survivalWaveState at 0, so another pick is made whenever a slot
                         // frees up.
-                        byte bkind = (byte) ((nextRandom() % 5) + 9);
-                        scene.log((new StringBuffer()).append("Survival boss =  ").append(bkind).toString());
-                        if (bkind == 9) {
+                        byte pickedKind = (byte) ((nextRandom() % 5) + 9);
+                        scene.log((new StringBuffer()).append("Survival boss =  ").append(pickedKind).toString());
+                        if (pickedKind == 9) {
                             survivalWaveState = 3;
                             return;
                         }
                         for (int s = 0; s < 3; s++) {
                             if (enemies[s].type == 0) {
-                                spawnActor(bkind, s);
+                                spawnActor(pickedKind, s);
                             }
                         }
 
@@ -7054,14 +7054,14 @@ public final void loadStats(){
                     }
                     if (survivalWaveState == 1) {
                         // This gives 2 to 10. A 10 spawns nothing and moves to survivalWaveState 2.
-                        byte bkind = (byte) ((nextRandom() % 9) + 2);
-                        if (bkind == 10) {
+                        byte pickedKind = (byte) ((nextRandom() % 9) + 2);
+                        if (pickedKind == 10) {
                             survivalWaveState = 2;
                             return;
                         }
                         for (int s = 0; s < 3; s++) {
                             if (enemies[s].type == 0) {
-                                spawnActor(bkind, s);
+                                spawnActor(pickedKind, s);
                             }
                         }
 
@@ -7160,21 +7160,21 @@ public final void loadStats(){
                             return;
                     }
                     // Pick a random wave entry and fill the free slots with it
-                    int slot = nextRandom() % waveEntryCount;
+                    int waveEntry = nextRandom() % waveEntryCount;
                     // An exhausted entry spends this call; no other entry is tried until the next
                     // one.
-                    if (waveRemaining[slot] == 0) {
+                    if (waveRemaining[waveEntry] == 0) {
                         return;
                     }
-                    for (int l = 0; l < 3; l++) {
-                        if (enemies[l].type == 0) {
+                    for (int spawnSlot = 0; spawnSlot < 3; spawnSlot++) {
+                        if (enemies[spawnSlot].type == 0) {
                             // Stops once the entry runs out mid-fill, leaving later free slots
                             // empty.
-                            if (waveRemaining[slot] <= 0) {
+                            if (waveRemaining[waveEntry] <= 0) {
                                 return;
                             }
-                            spawnActor(enemyTypeIds[slot], l);
-                            waveRemaining[slot]--;
+                            spawnActor(enemyTypeIds[waveEntry], spawnSlot);
+                            waveRemaining[waveEntry]--;
                         }
                     }
 
@@ -7306,7 +7306,7 @@ public final void loadStats(){
 
     public final void fireProjectile(int slot) {
         // Slot 3 is the single projectile slot. While it holds anything, including the kind 1
-        // actor updatePhase puts there, no shot is fired.
+        // actor checkStageProgress puts there, no shot is fired.
         if (enemies[3].type == 0) {
             enemies[3].type = 16;
             if (enemies[slot].facing == 0) {
@@ -7355,7 +7355,7 @@ public final void loadStats(){
     }
 
     // Places the player's drawing origin relative to its position for the current state and frame
-    public final void updateOffsets() {
+    public final void placeHeroSprite() {
         // Each state picks a fixed offset, varied by facing and by a per-state frame counter, and
         // the result is written to baseX and baseY.
         int offsetX = 0;
@@ -7372,7 +7372,7 @@ public final void loadStats(){
         int rand = nextRandom();
         // A non-negative random value gives 0 or 1, jittering states 14 and 15 by one pixel when
         // facing 1. A negative odd value gives -1.
-        int offset = rand % 2;
+        int jitter = rand % 2;
 
         // A state without a case here leaves both offsets at 0, so the drawing origin equals the
         // player's position.
@@ -7449,7 +7449,7 @@ public final void loadStats(){
                 break;
             case 6:
                 // This pose also resets attackStep to 0. The next stats[attackStep]
-                // lookup in updateSprite then uses entry 0.
+                // lookup in applyHeroAttack then uses entry 0.
                 player.attackStep = 0;
                 offsetX = (player.facing == 1) ? -22 : -10;
                 offsetY = -44;
@@ -7483,7 +7483,7 @@ public final void loadStats(){
                 break;
             case 12:
                 // There is one pose for each attack frame from 0 to 8. The same frame numbers
-                // drive the hit timing in updateSprite.
+                // drive the hit timing in applyHeroAttack.
                 switch (attackPose) {
                     case 0:
                         offsetX = (player.facing == 1) ? -15 : -16;
@@ -7524,7 +7524,7 @@ public final void loadStats(){
                 }
                 break;
             case 14:
-                offsetX = (player.facing == 1) ? -41 + offset : -17;
+                offsetX = (player.facing == 1) ? -41 + jitter : -17;
                 offsetY = -50;
                 // The sound is requested on every call while the player stays in state 14, not
                 // once on entry.
@@ -7535,7 +7535,7 @@ public final void loadStats(){
                 switch (powerStrikeTick) {
                     case 0:
                     case 1:
-                        offsetX = (player.facing == 1) ? -41 + offset : -17;
+                        offsetX = (player.facing == 1) ? -41 + jitter : -17;
                         offsetY = -50;
                         break;
                     case 2:
@@ -7622,7 +7622,7 @@ public final void loadStats(){
                             offsetY = -57;
                             // This runs on every call while lockStrikeTick is 3, not once. A target of
                             // type 10, 12 or 14 is put in state and reaction 22, which
-                            // updateSprite then ignores. player.targetIndex must index a non-null
+                            // applyHeroAttack then ignores. player.targetIndex must index a non-null
                             // entry of enemies.
                             setSfx(10);
                             switch (enemies[player.targetIndex].type) {
@@ -7697,11 +7697,11 @@ public final void loadStats(){
     }
 
     // Applies the player's current attack to the enemy at the given index
-    public final void updateSprite(int index) {
+    public final void applyHeroAttack(int index) {
         // index must be 0 to 9 and must name a non-null entry. The locals start from the enemy's
         // current state and reaction, so only the branches that assign them change the enemy.
         byte newState = enemies[index].state;
-        byte newH = enemies[index].action;
+        byte newAction = enemies[index].action;
 
         // Enemies that cannot react right now are left alone
         if (enemies[index].state == 47) {
@@ -7765,7 +7765,7 @@ public final void loadStats(){
             case 12: {
 
                 if (attackPose == 5) {
-                    newH = 23;
+                    newAction = 23;
                     // The recoil timer is cleared on frame 5 before the range check. It is reset
                     // even when canHitEnemy then fails and the method returns without writing the
                     // new reaction.
@@ -7784,9 +7784,9 @@ public final void loadStats(){
                     enemyInRange[index] = true;
                     newState = 21;
 
-                    if (newH != 23) {
+                    if (newAction != 23) {
                         // This keeps the reaction 23 set for frame 5.
-                        newH = 24;
+                        newAction = 24;
                     }
                     if (enemyInRange[index]) {
                         setSfx(4);
@@ -7822,7 +7822,7 @@ public final void loadStats(){
                 // No range check applies here. Every enemy that passed the guards above takes this
                 // reaction.
                 newState = 21;
-                newH = 25;
+                newAction = 25;
                 break;
             }
             case 15: {
@@ -7841,43 +7841,43 @@ public final void loadStats(){
                         case 13:
                         case 14:
                             // Types 10 to 14 only change reaction on a counter and lose no hp.
-                            newH = 26;
+                            newAction = 26;
                             break;
 
                         default:
                             if (enemies[index].hp > 50) {
-                                if (newH == 27 || newH == 26 || newH == 28) {
+                                if (newAction == 27 || newAction == 26 || newAction == 28) {
 
                                 } else {
                                     // The push follows the enemy's own facing. A facing other than
                                     // 0 or 1 skips the push but still applies reaction 27 and the
                                     // damage.
                                     if (enemies[index].facing == 1) {
-                                        setMarker(-5, 10, 2, index);
+                                        setKnockbackArc(-5, 10, 2, index);
 
                                     } else {
                                         if (enemies[index].facing == 0) {
-                                            setMarker(5, 10, 2, index);
+                                            setKnockbackArc(5, 10, 2, index);
 
                                         }
                                     }
 
                                     enemyTick = 0;
-                                    newH = 27;
+                                    newAction = 27;
 
-                                    // This uses integer division, so a halfWidth of 25 takes
+                                    // This uses integer division, so a counterDamage of 25 takes
                                     // 12 hp.
                                     enemies[index].hp -= player.counterDamage / 2;
 
                                 }
                             } else if (enemies[index].hp <= 50) {
-                                if (newH == 27 || newH == 26 || newH == 28) {
+                                if (newAction == 27 || newAction == 26 || newAction == 28) {
 
                                 } else {
                                     enemyTick = 0;
                                     // At 50 hp or less, the counter changes the reaction and deals
                                     // no damage.
-                                    newH = 26;
+                                    newAction = 26;
                                     break;
                                 }
                             }
@@ -7905,11 +7905,11 @@ public final void loadStats(){
                 } else {
                     if (enemies[index].type == 13) {
                         newState = 47;
-                        newH = 47;
+                        newAction = 47;
                     } else {
                         newState = 22;
-                        if (newH != 23) {
-                            newH = 22;
+                        if (newAction != 23) {
+                            newAction = 22;
                         }
                     }
                 }
@@ -7951,10 +7951,10 @@ public final void loadStats(){
                                     case 14:
                                         if (lockHoldTick < 4) {
                                             newState = 43;
-                                            newH = 0;
+                                            newAction = 0;
                                         } else {
                                             newState = 21;
-                                            newH = 30;
+                                            newAction = 30;
                                         }
 
                                         break;
@@ -7963,22 +7963,22 @@ public final void loadStats(){
                                         if (player.facing == 1) {
                                             if (enemies[index].dx < 0) {
                                                 newState = 21;
-                                                newH = 30;
+                                                newAction = 30;
 
                                             } else {
                                                 newState = 20;
-                                                newH = 20;
+                                                newAction = 20;
                                             }
 
                                         } else {
                                             if (player.facing == 0) {
                                                 if (enemies[index].dx >= 0) {
                                                     newState = 21;
-                                                    newH = 30;
+                                                    newAction = 30;
 
                                                 } else {
                                                     newState = 20;
-                                                    newH = 20;
+                                                    newAction = 20;
                                                 }
 
                                             }
@@ -7999,7 +7999,7 @@ public final void loadStats(){
                                 }
                             } else {
                                 newState = 20;
-                                newH = 20;
+                                newAction = 20;
                             }
 
                             break;
@@ -8016,11 +8016,11 @@ public final void loadStats(){
                             // 43. Only this branch, outside phase 16, notifies the scene.
                             if (lockHoldTick < 4) {
                                 newState = 43;
-                                newH = 0;
+                                newAction = 0;
                                 scene.loadBoss5AirImages();
                             } else {
                                 newState = 21;
-                                newH = 30;
+                                newAction = 30;
                             }
 
                             break;
@@ -8031,21 +8031,21 @@ public final void loadStats(){
                                 // faces 0.
                                 if (enemies[index].dx < 0) {
                                     newState = 21;
-                                    newH = 30;
+                                    newAction = 30;
 
                                 } else {
                                     newState = 20;
-                                    newH = 20;
+                                    newAction = 20;
                                 }
 
                             } else {
                                 if (player.facing == 0) {
                                     if (enemies[index].dx >= 0) {
                                         newState = 21;
-                                        newH = 30;
+                                        newAction = 30;
                                     } else {
                                         newState = 20;
-                                        newH = 20;
+                                        newAction = 20;
                                     }
 
                                 }
@@ -8087,12 +8087,12 @@ public final void loadStats(){
                                         // Every listed type goes to state and reaction 38. In
                                         // phase 16, only the target does.
                                         newState = 38;
-                                        newH = 38;
+                                        newAction = 38;
                                         break;
                                     case 12:
                                     case 14:
                                         newState = 38;
-                                        newH = 38;
+                                        newAction = 38;
                                         break;
 
                                     default:
@@ -8100,7 +8100,7 @@ public final void loadStats(){
                                 }
                             } else {
                                 newState = 20;
-                                newH = 20;
+                                newAction = 20;
                             }
                             break;
                         default:
@@ -8114,13 +8114,13 @@ public final void loadStats(){
                         case 11:
                         case 13:
                             newState = 38;
-                            newH = 38;
+                            newAction = 38;
 
                             break;
                         case 12:
                         case 14:
                             newState = 38;
-                            newH = 38;
+                            newAction = 38;
                             break;
 
                         default:
@@ -8158,19 +8158,19 @@ public final void loadStats(){
                                         if (player.facing == 1) {
                                             if (enemies[index].dx < 0) {
                                                 newState = 21;
-                                                newH = 31;
+                                                newAction = 31;
                                             } else {
                                                 newState = 20;
-                                                newH = 20;
+                                                newAction = 20;
                                             }
 
                                         } else if (player.facing == 0) {
                                             if (enemies[index].dx >= 0) {
                                                 newState = 21;
-                                                newH = 31;
+                                                newAction = 31;
                                             } else {
                                                 newState = 20;
-                                                newH = 20;
+                                                newAction = 20;
                                             }
                                         }
                                         break;
@@ -8178,7 +8178,7 @@ public final void loadStats(){
 
                             } else {
                                 newState = 20;
-                                newH = 20;
+                                newAction = 20;
 
                             }
                             break;
@@ -8202,19 +8202,19 @@ public final void loadStats(){
                             if (player.facing == 1) {
                                 if (enemies[index].dx < 0) {
                                     newState = 21;
-                                    newH = 31;
+                                    newAction = 31;
                                 } else {
                                     newState = 20;
-                                    newH = 20;
+                                    newAction = 20;
 
                                 }
                             } else if (player.facing == 0) {
                                 if (enemies[index].dx >= 0) {
                                     newState = 21;
-                                    newH = 31;
+                                    newAction = 31;
                                 } else {
                                     newState = 20;
-                                    newH = 20;
+                                    newAction = 20;
 
                                 }
                             }
@@ -8239,27 +8239,27 @@ public final void loadStats(){
                                     case 12:
                                     case 14:
                                         newState = 20;
-                                        newH = 20;
+                                        newAction = 20;
                                         break;
 
                                     default:
                                         if (player.facing == 1) {
                                             if (enemies[index].dx < 0) {
                                                 newState = 21;
-                                                newH = 32;
+                                                newAction = 32;
                                             } else {
                                                 newState = 20;
-                                                newH = 20;
+                                                newAction = 20;
 
                                             }
 
                                         } else if (player.facing == 0) {
                                             if (enemies[index].dx >= 0) {
                                                 newState = 21;
-                                                newH = 32;
+                                                newAction = 32;
                                             } else {
                                                 newState = 20;
-                                                newH = 20;
+                                                newAction = 20;
                                             }
 
                                         }
@@ -8268,7 +8268,7 @@ public final void loadStats(){
 
                             } else {
                                 newState = 20;
-                                newH = 20;
+                                newAction = 20;
                             }
                             break;
                         default:
@@ -8281,27 +8281,27 @@ public final void loadStats(){
                         case 12:
                         case 14:
                             newState = 20;
-                            newH = 20;
+                            newAction = 20;
                             break;
 
                         default:
                             if (player.facing == 1) {
                                 if (enemies[index].dx < 0) {
                                     newState = 21;
-                                    newH = 32;
+                                    newAction = 32;
                                 } else {
                                     newState = 20;
-                                    newH = 20;
+                                    newAction = 20;
 
                                 }
 
                             } else if (player.facing == 0) {
                                 if (enemies[index].dx >= 0) {
                                     newState = 21;
-                                    newH = 32;
+                                    newAction = 32;
                                 } else {
                                     newState = 20;
-                                    newH = 20;
+                                    newAction = 20;
                                 }
 
                             }
@@ -8316,13 +8316,13 @@ public final void loadStats(){
         // Both fields are always written back here, so a branch that assigns nothing leaves the
         // enemy as it was. The early returns above skip this write and the animation reset.
         enemies[index].state = newState;
-        enemies[index].action = newH;
+        enemies[index].action = newAction;
 
         // A new state restarts the enemy's animation
         if (enemies[index].previousState != enemies[index].state) {
 
-            // The test compares against previousAction, not the state at entry. An enemy whose
-            // previousAction differs is reset even when this call left its state unchanged.
+            // The test compares against previousState, not the state at entry. An enemy whose
+            // previousState differs is reset even when this call left its state unchanged.
             enemies[index].frame = 0;
 
             enemies[index].frameDone = false;
@@ -8334,7 +8334,7 @@ public final void loadStats(){
     }
 
     // Counts how many of the first three enemies are close to the player
-    public final int countNearbySprites() {
+    public final int countEnemiesNearHero() {
         int count = 0;
         // Only the first three enemy slots are checked, and they must be non-null. Alive state and
         // type are not considered. Both bounds are inclusive, so a dy of -5 with a
@@ -8348,10 +8348,10 @@ public final void loadStats(){
     }
 
     /**
-     * This decides whether enemy i attacks the player this frame. Several branches call
+     * This decides whether enemy enemyIdx attacks the player this frame. Several branches call
      * selectTarget() before returning true, so a true result can change state.
      */
-    public final boolean canShootEnemy(int i) {
+    public final boolean shouldEnemyAttack(int enemyIdx) {
         // 玩家禁射判断
         if (player.state == 16) return false;
         if (player.state == 18) return false;
@@ -8365,28 +8365,28 @@ public final void loadStats(){
         if (player.hp <= 0) return false;
 
         // 基础禁射状态
-        if (enemies[i].action == 23) return false;
-        if (enemies[i].state == 21) return false;
-        if (enemies[i].type == 11) return false;
-        if (enemies[i].type == 1) return false;
-        if (enemies[i].state == 22) return false;
-        if (enemies[i].state == 48) return false;
+        if (enemies[enemyIdx].action == 23) return false;
+        if (enemies[enemyIdx].state == 21) return false;
+        if (enemies[enemyIdx].type == 11) return false;
+        if (enemies[enemyIdx].type == 1) return false;
+        if (enemies[enemyIdx].state == 22) return false;
+        if (enemies[enemyIdx].state == 48) return false;
 
         // 只有面向玩家时才能出手
-        if (enemies[i].dx < 0) {
-            if (enemies[i].facing != 0) return false;
-        } else if (enemies[i].dx >= 0 && enemies[i].facing != 1) {
+        if (enemies[enemyIdx].dx < 0) {
+            if (enemies[enemyIdx].facing != 0) return false;
+        } else if (enemies[enemyIdx].dx >= 0 && enemies[enemyIdx].facing != 1) {
             return false;
         }
 
-        switch (enemies[i].type) {
+        switch (enemies[enemyIdx].type) {
             case 4:
-                if (Math.abs(enemies[i].dy) < 5) {
+                if (Math.abs(enemies[enemyIdx].dy) < 5) {
                     // For a non-negative nextRandom(), the roll ranges from 0 to 100. An
                     // reward of 100 always passes, and 0 passes only on a roll of 0 (1 in
                     // 101).
-                    if ((nextRandom() % 101) <= enemies[i].attackChance) {
-                        selectTarget(i);
+                    if ((nextRandom() % 101) <= enemies[enemyIdx].attackChance) {
+                        selectTarget(enemyIdx);
                         return true;
                     }
                 }
@@ -8394,40 +8394,40 @@ public final void loadStats(){
 
             case 12:
             case 14:
-                if (enemies[i].action == 30) return false;
-                if (enemies[i].action == 31) return false;
-                if (enemies[i].action == 32) return false;
-                if (enemies[i].state == 38) return false;
-                if (enemies[i].state == 43) return false;
-                if (enemies[i].state == 44) return false;
+                if (enemies[enemyIdx].action == 30) return false;
+                if (enemies[enemyIdx].action == 31) return false;
+                if (enemies[enemyIdx].action == 32) return false;
+                if (enemies[enemyIdx].state == 38) return false;
+                if (enemies[enemyIdx].state == 43) return false;
+                if (enemies[enemyIdx].state == 44) return false;
 
-                return tryMove(i);
+                return rollAttackOrApproach(enemyIdx);
 
             case 13:
                 // The roll is drawn before the checks below, so the random sequence advances even
                 // when this enemy cannot attack.
                 int roll = nextRandom() % 101;
-                if (enemies[i].state == 47) return false;
+                if (enemies[enemyIdx].state == 47) return false;
                 if (!bossSpawned) return false;
                 if (enemies[3].type != 0) return false;
 
-                if (roll <= enemies[i].attackChance) {
-                    selectTarget(i);
+                if (roll <= enemies[enemyIdx].attackChance) {
+                    selectTarget(enemyIdx);
                     return true;
                 }
                 return false;
 
             // Types 15 and 16 return true without calling selectTarget().
             case 15:
-                if (Math.abs(enemies[i].dx) < 10) {
+                if (Math.abs(enemies[enemyIdx].dx) < 10) {
                     return true;
                 }
                 return false;
 
             case 17:
-                if (Math.abs(enemies[i].dy) < 5) {
-                    if (Math.abs(enemies[i].dx) < 10) {
-                        selectTarget(i);
+                if (Math.abs(enemies[enemyIdx].dy) < 5) {
+                    if (Math.abs(enemies[enemyIdx].dx) < 10) {
+                        selectTarget(enemyIdx);
                         return true;
                     }
                 }
@@ -8441,40 +8441,40 @@ public final void loadStats(){
                     case 24:
                     case 25:
                     case 26:
-                        if (Math.abs(enemies[i].dx) < 10) {
+                        if (Math.abs(enemies[enemyIdx].dx) < 10) {
                             return true;
                         }
                         return false;
                 }
-                return tryMove(i);
+                return rollAttackOrApproach(enemyIdx);
         }
-        return tryMove(i);
+        return rollAttackOrApproach(enemyIdx);
     }
 
     /**
-     * Within 5 vertically and 30 horizontally, enemy i may attack. A failed roll there returns
+     * Within 5 vertically and 30 horizontally, enemy enemyIdx may attack. A failed roll there returns
      * false without a move. Within 10 and 60, it sets action 1 and picks nextAction 4, 6 or 7 at
      * random, then returns false. Farther away, nothing changes.
      */
-    public final boolean tryMove(int i) {
-        if (Math.abs(enemies[i].dy) < 5 && Math.abs(enemies[i].dx) < 30) {
-            if ((nextRandom() % 101) <= enemies[i].attackChance) {
-                selectTarget(i);
+    public final boolean rollAttackOrApproach(int enemyIdx) {
+        if (Math.abs(enemies[enemyIdx].dy) < 5 && Math.abs(enemies[enemyIdx].dx) < 30) {
+            if ((nextRandom() % 101) <= enemies[enemyIdx].attackChance) {
+                selectTarget(enemyIdx);
                 return true;
             }
-        } else if (Math.abs(enemies[i].dy) < 10 && Math.abs(enemies[i].dx) < 60) {
-            int r = nextRandom() % 3;
+        } else if (Math.abs(enemies[enemyIdx].dy) < 10 && Math.abs(enemies[enemyIdx].dx) < 60) {
+            int moveChoice = nextRandom() % 3;
 
-            enemies[i].state = 1;
-            switch (r) {
+            enemies[enemyIdx].state = 1;
+            switch (moveChoice) {
                 case 0:
-                    enemies[i].action = 4;
+                    enemies[enemyIdx].action = 4;
                     break;
                 case 1:
-                    enemies[i].action = 6;
+                    enemies[enemyIdx].action = 6;
                     break;
                 case 2:
-                    enemies[i].action = 7;
+                    enemies[enemyIdx].action = 7;
                     break;
             }
             return false;
@@ -8500,59 +8500,59 @@ public final void loadStats(){
      * Only acts once hp is at or below 0. Action and nextAction 48 together with a false
      * enemyInRange mark an enemy dead.
      */
-    public final void killEnemy(int i) {
-        if (enemies[i].hp <= 0) {
-            switch (enemies[i].type) {
+    public final void killEnemyIfNoHp(int enemyIdx) {
+        if (enemies[enemyIdx].hp <= 0) {
+            switch (enemies[enemyIdx].type) {
                 case 1:
 
                     // drop ranges from 1 to 10, so type 2 is chosen 7 times in 10 and type 1 3
-                    // times in 10. dropTypes holds 4 entries, so i must be below 4 here.
+                    // times in 10. dropTypes holds 4 entries, so enemyIdx must be below 4 here.
                     int drop = (nextRandom() % 10) + 1;
 
                     // The drop is rolled only once. The action is set to 48 below, so repeated
                     // calls keep the first result.
-                    if (enemies[i].state != 48) {
+                    if (enemies[enemyIdx].state != 48) {
                         if (drop > 3) {
-                            dropTypes[i] = 2;
+                            dropTypes[enemyIdx] = 2;
                         } else {
-                            dropTypes[i] = 1;
+                            dropTypes[enemyIdx] = 1;
                         }
                     }
                     // Keeps the dead enemy inside the 240-wide screen, between 5 and 235.
-                    if (enemies[i].x <= 0) {
-                        enemies[i].x = 5;
-                    } else if (enemies[i].x >= 240) {
-                        enemies[i].x = 235;
+                    if (enemies[enemyIdx].x <= 0) {
+                        enemies[enemyIdx].x = 5;
+                    } else if (enemies[enemyIdx].x >= 240) {
+                        enemies[enemyIdx].x = 235;
                     }
 
-                    enemies[i].state = 48;
-                    enemies[i].action = 48;
-                    enemyInRange[i] = false;
+                    enemies[enemyIdx].state = 48;
+                    enemies[enemyIdx].action = 48;
+                    enemyInRange[enemyIdx] = false;
                     break;
                 case 5:
                     if (phase == 16) {
                         // Scoring uses the type before it is reassigned below, so it adds 500.
                         // Changing the type first would add 200.
-                        survivalTypeKills[enemies[i].type]++;
+                        survivalTypeKills[enemies[enemyIdx].type]++;
                         survivalKills++;
-                        survivalScore += enemies[i].type * 100;
+                        survivalScore += enemies[enemyIdx].type * 100;
                     } else if (phase == 13) {
-                        levelScore += enemies[i].type * 100;
+                        levelScore += enemies[enemyIdx].type * 100;
                     }
-                    enemies[i].type = 2;
-                    enemies[i].hp = 100;
+                    enemies[enemyIdx].type = 2;
+                    enemies[enemyIdx].hp = 100;
                     break;
                 case 8:
                     // 还有剩余命数时复活
-                    if (enemies[i].lives != 0) {
-                        enemies[i].lives--;
-                        enemies[i].hp = 150;
-                        enemies[i].state = 22;
+                    if (enemies[enemyIdx].lives != 0) {
+                        enemies[enemyIdx].lives--;
+                        enemies[enemyIdx].hp = 150;
+                        enemies[enemyIdx].state = 22;
                         break;
-                    } else if (enemies[i].lives == 0) {
-                        enemies[i].state = 48;
-                        enemies[i].action = 48; // 死亡
-                        enemyInRange[i] = false;
+                    } else if (enemies[enemyIdx].lives == 0) {
+                        enemies[enemyIdx].state = 48;
+                        enemies[enemyIdx].action = 48; // 死亡
+                        enemyInRange[enemyIdx] = false;
                         break;
                     }
                     break;
@@ -8565,25 +8565,25 @@ public final void loadStats(){
                             enemyInRange[j] = false;
                         }
                     }
-                    enemies[i].state = 48;
-                    enemies[i].action = 48; // 死亡
-                    enemyInRange[i] = false;
+                    enemies[enemyIdx].state = 48;
+                    enemies[enemyIdx].action = 48; // 死亡
+                    enemyInRange[enemyIdx] = false;
                     break;
                 default:
-                    enemies[i].state = 48;
-                    enemies[i].action = 48; // 死亡
-                    enemyInRange[i] = false;
+                    enemies[enemyIdx].state = 48;
+                    enemies[enemyIdx].action = 48; // 死亡
+                    enemyInRange[enemyIdx] = false;
                     break;
             }
         }
     }
 
-    public final void checkPlayerDead() {
+    public final void killPlayerIfNoHp() {
 
         // Skips actions 30 and 29. Otherwise every frame with hp at or below 0 would call
-        // setState(30) again.
+        // setPlayerState(30) again.
         if (player.hp <= 0 && player.state != 30 && player.state != 29) {
-            setState(30);
+            setPlayerState(30);
         }
     }
 
@@ -8636,19 +8636,19 @@ public final void loadStats(){
                 player.stateTime++;
                 switch (player.state) {
                     case 13:
-                        applyRoundState();
+                        applySuperMoveToEnemies();
                         break;
                     case 23:
                     case 21:
                     case 25:
                         ++blinkCounter;
                         ++enemyTick;
-                        updateSprites();
+                        tickEnemies();
                         break;
                     default:
                         ++blinkCounter;
                         ++enemyTick;
-                        updateSprites();
+                        tickEnemies();
                         break;
                 }
 
@@ -8667,10 +8667,10 @@ public final void loadStats(){
                             case 12:
                             case 13:
                             case 14:
-                                setState(22);
+                                setPlayerState(22);
                                 break;
                             default:
-                                setState(25);
+                                setPlayerState(25);
                                 break;
                         }
 
@@ -8685,14 +8685,14 @@ public final void loadStats(){
                             // For other target types, the state ends early with charge reset to 0
                             // once no enemy is left in action 21.
                             default: {
-                                boolean flag = false;
+                                boolean anyEnemyHeld = false;
                                 for (int i = 0; i < 10; ++i) {
                                     if (enemies[i].state == 21) {
-                                        flag = true;
+                                        anyEnemyHeld = true;
                                     }
                                 }
-                                if (!flag) {
-                                    setState(25);
+                                if (!anyEnemyHeld) {
+                                    setPlayerState(25);
                                     charge = 0;
                                 }
                             }
@@ -8712,8 +8712,8 @@ public final void loadStats(){
 
 
                 updateSpawns();
-                updateEnemies();
-                updateEffects();
+                applyHeroAttacks();
+                updateHeroTimersAndDistances();
                 sortDrawOrder();
 
 
@@ -8728,10 +8728,10 @@ public final void loadStats(){
                 if (piecesActive) {
                     // The effect is offset left of the player by 41 pixels when facing is 1 and by
                     // 50 otherwise.
-                    int xOff = player.facing == 1 ? -41 : -50;
+                    int piecesOffsetX = player.facing == 1 ? -41 : -50;
                     if (piecesStep == 0) setSfx(10);
                     scene.drawBreakingPieces(graphics,
-                            player.x + xOff,
+                            player.x + piecesOffsetX,
                             player.y - 78,
                             pieceSetId,
                             piecesStep,
@@ -8741,18 +8741,18 @@ public final void loadStats(){
 
                     if (pieceSetId == 3) {
                         if (piecesStep == 4) {
-                            scene.drawBreakingPieces(graphics, player.x + xOff, player.y - 78, 4, 0, true);
+                            scene.drawBreakingPieces(graphics, player.x + piecesOffsetX, player.y - 78, 4, 0, true);
                             piecesActive = false;
                         }
                     } else {
                         if (piecesStep == 3) {
-                            scene.drawBreakingPieces(graphics, player.x + xOff, player.y - 78, 4, 0, true);
+                            scene.drawBreakingPieces(graphics, player.x + piecesOffsetX, player.y - 78, 4, 0, true);
                             piecesActive = false;
                         }
                     }
                 }
 
-                checkPlayerDead();
+                killPlayerIfNoHp();
 
                 // These messages are drawn for a single frame, because pickupNotice is cleared right
                 // after.
@@ -8765,13 +8765,13 @@ public final void loadStats(){
                 }
 
 
-                // While a stage state is shown, updatePhase() is skipped.
+                // While a stage state is shown, checkStageProgress() is skipped.
                 if (subState != 0) {
                     scene.drawStageState(graphics, subState);
                     break;
                 }
 
-                if (phase == 13) updatePhase();
+                if (phase == 13) checkStageProgress();
                 break;
             case 14:
                 screenTick++;
@@ -8817,13 +8817,13 @@ public final void loadStats(){
 
             case 23:
 
-                int xo;
+                int continuePiecesOffsetX;
 
                 if (piecesActive) {
-                    xo = player.facing == 1 ? -41 : -50;
+                    continuePiecesOffsetX = player.facing == 1 ? -41 : -50;
                     if (piecesStep == 0) setSfx(10);
                     scene.drawBreakingPieces(graphics,
-                            player.x + xo,
+                            player.x + continuePiecesOffsetX,
                             player.y - 78,
                             pieceSetId,
                             piecesStep,
@@ -8831,12 +8831,12 @@ public final void loadStats(){
 
                     if (pieceSetId == 3) {
                         if (piecesStep == 4) {
-                            scene.drawBreakingPieces(graphics, player.x + xo, player.y - 78, 4, 0, false);
+                            scene.drawBreakingPieces(graphics, player.x + continuePiecesOffsetX, player.y - 78, 4, 0, false);
                             piecesActive = false;
                         }
                     } else {
                         if (piecesStep == 3) {
-                            scene.drawBreakingPieces(graphics, player.x + xo, player.y - 78, 4, 0, false);
+                            scene.drawBreakingPieces(graphics, player.x + continuePiecesOffsetX, player.y - 78, 4, 0, false);
                             piecesActive = false;
                         }
                     }
@@ -8892,12 +8892,12 @@ public final void loadStats(){
                 break;
             case 33:
 
-                int xo2;
+                int exitPiecesOffsetX;
                 if (piecesActive) {
-                    xo2 = player.facing == 1 ? -41 : -50;
+                    exitPiecesOffsetX = player.facing == 1 ? -41 : -50;
                     if (piecesStep == 0) setSfx(10);
                     scene.drawBreakingPieces(graphics,
-                            player.x + xo2,
+                            player.x + exitPiecesOffsetX,
                             player.y - 78,
                             pieceSetId,
                             piecesStep,
@@ -8905,12 +8905,12 @@ public final void loadStats(){
 
                     if (pieceSetId == 3) {
                         if (piecesStep == 4) {
-                            scene.drawBreakingPieces(graphics, player.x + xo2, player.y - 78, 4, 0, false);
+                            scene.drawBreakingPieces(graphics, player.x + exitPiecesOffsetX, player.y - 78, 4, 0, false);
                             piecesActive = false;
                         }
                     } else {
                         if (piecesStep == 3) {
-                            scene.drawBreakingPieces(graphics, player.x + xo2, player.y - 78, 4, 0, false);
+                            scene.drawBreakingPieces(graphics, player.x + exitPiecesOffsetX, player.y - 78, 4, 0, false);
                             piecesActive = false;
                         }
                     }
@@ -8969,7 +8969,7 @@ public final void loadStats(){
                 break;
         }
 
-        handleKey(graphics);
+        processPendingKey(graphics);
 
         if (showLoading) {
             scene.drawMessageBox(graphics, "\u8bfb\u53d6\u4e2d...", 0, 0x00ffff64, 0x00ffffff);
@@ -9009,7 +9009,7 @@ public final void loadStats(){
         }
     }
 
-    private void handleKey(Graphics graphics) {
+    private void processPendingKey(Graphics graphics) {
         // Does nothing while no key is pending, or during the frame that shows the text bar for
         // showLoading.
         if (!keyPending || showLoading) return;
@@ -9032,7 +9032,7 @@ public final void loadStats(){
                 keyHeld = true;
                 heldKey = pendingKey;
                 pressedKey = pendingKey;
-                updateFighterInput(graphics);
+                handlePressedInput(graphics);
                 // Shifts from the top down so no entry is overwritten before it is copied. The
                 // result is a history of the last 11 keys with the newest in keyHistory[0]. The
                 // oldest entry falls off the end.
@@ -9061,38 +9061,38 @@ public final void loadStats(){
                 // 根据之前的方向键序列触发招式
                 if (keyHistory[1] == -4 || keyHistory[1] == KEY_NUM6) {
                     if (keyHistory[2] == -4 || keyHistory[2] == KEY_NUM6) {
-                        setState(17);
+                        setPlayerState(17);
                     } else if (keyHistory[2] == -3 || keyHistory[2] == KEY_NUM4) {
                         if (keyHistory[3] == -1 || keyHistory[3] == KEY_NUM2) {
-                            setState(16);
+                            setPlayerState(16);
                         }
                     } else if (keyHistory[2] == -2 || keyHistory[2] == KEY_NUM8) {
                         if (keyHistory[3] == -3 || keyHistory[3] == KEY_NUM4) {
-                            setState(19);
+                            setPlayerState(19);
                         }
                     }
                 } else if (keyHistory[1] == -3 || keyHistory[1] == KEY_NUM4) {
                     if (keyHistory[2] == -4 || keyHistory[2] == KEY_NUM6) {
                         if (keyHistory[3] == -1 || keyHistory[3] == KEY_NUM2) {
-                            setState(16);
+                            setPlayerState(16);
                         }
                     } else if (keyHistory[2] == -3 || keyHistory[2] == KEY_NUM4) {
-                        setState(17);
+                        setPlayerState(17);
                     } else if (keyHistory[2] == -2 || keyHistory[2] == KEY_NUM8) {
                         if (keyHistory[3] == -4 || keyHistory[3] == KEY_NUM6) {
-                            setState(19);
+                            setPlayerState(19);
                         }
                     }
                 } else if (keyHistory[1] == -2 || keyHistory[1] == KEY_NUM8) {
                     if (keyHistory[2] == -1 || keyHistory[2] == KEY_NUM2) {
-                        setState(18);
+                        setPlayerState(18);
                     }
                 }
                 break;
             case 14:
             case 18:
             case 23:
-                handleGameKeys(pendingKey);
+                handleStageScreenKeys(pendingKey);
                 break;
             case 15:
                 switch (pendingKey) {
@@ -9121,15 +9121,15 @@ public final void loadStats(){
     }
 
     /**
-     * The key is only stored here. handleKey() acts on it during the next paint, so game state
+     * The key is only stored here. processPendingKey() acts on it during the next paint, so game state
      * changes from keys happen inside paint(). The -7 branch below is the one exception, acting at
      * once for menu phases.
      */
-    public final void keyPressed(int s) {
-        pendingKey = s;
+    public final void keyPressed(int keyCode) {
+        pendingKey = keyCode;
         keyPending = true;
-        handleConfirmKeys(s);
-        switch (s) {
+        showLoadingOnConfirm(keyCode);
+        switch (keyCode) {
             case -7:
                 switch (phase) {
                     case 0:
@@ -9188,15 +9188,15 @@ public final void loadStats(){
                 if (charge > 10) {
                     scene.log(new StringBuffer("Hero.combocount = ").append(player.attackStep).toString());
                     if (player.attackStep != 4) {
-                        setState(15);
+                        setPlayerState(15);
                         return;
                     }
                     if (player.attackStep == 4 && (player.state != 21 && player.state != 23 && player.state != 25)) {
-                        setState(21);
+                        setPlayerState(21);
                         return;
                     }
                 } else if (charge <= 10 && (player.state == 14 || player.state == 15)) {
-                    setState(5);
+                    setPlayerState(5);
                     charge = 0;
                     return;
                 }
@@ -9266,7 +9266,7 @@ public final void loadStats(){
                     // -7 is the right soft key. KEY_NUM1 leaves this screen instead.
                     case KEY_NUM2:
                         // The previous screen is restored by direct assignment, not through
-                        // setState, and previousPhase then records 33.
+                        // setPlayerState, and previousPhase then records 33.
                         phase = previousPhase;
                         previousPhase = 33;
                         return;
@@ -9290,7 +9290,7 @@ public final void loadStats(){
         }
     }
 
-    public final void handleConfirmKeys(int keyCode) {
+    public final void showLoadingOnConfirm(int keyCode) {
         switch (phase) {
             case 0:
                 // Keys are ignored until timer passes 5, the same guard handleMenuKeys uses in
@@ -9564,7 +9564,7 @@ public final void loadStats(){
         }
     }
 
-    public final void handleGameKeys(int keyCode) {
+    public final void handleStageScreenKeys(int keyCode) {
         switch (phase) {
             case 14:
                 switch (keyCode) {
@@ -9681,7 +9681,7 @@ public final void loadStats(){
                             showingControls = false;
                             return;
                         }
-                        // The game is resumed by direct assignment, not setState, and previousPhase
+                        // The game is resumed by direct assignment, not setPlayerState, and previousPhase
                         // marks the pause screen.
                         phase = resumeState;
                         previousPhase = 23;
@@ -9732,12 +9732,12 @@ public final void loadStats(){
         }
     }
 
-    public final void setMarker(int first, int second, int third, int index) {
+    public final void setKnockbackArc(int stepX, int lift, int liftDecay, int enemyIndex) {
         // Only indices 0 to 2 are stored; a larger index is ignored.
-        if (index < 3) {
-            knockbackArc[index][0] = first;
-            knockbackArc[index][1] = second;
-            knockbackArc[index][2] = third;
+        if (enemyIndex < 3) {
+            knockbackArc[enemyIndex][0] = stepX;
+            knockbackArc[enemyIndex][1] = lift;
+            knockbackArc[enemyIndex][2] = liftDecay;
         }
     }
 
@@ -9835,18 +9835,18 @@ public final void loadStats(){
         return sinTable[index];
     }
 
-    // Runs updateSprite, where the hero's attacks lower enemy health, on every enemy slot.
-    public final void updateEnemies() {
+    // Runs applyHeroAttack, where the hero's attacks lower enemy health, on every enemy slot.
+    public final void applyHeroAttacks() {
         for (int i = 0; i < enemies.length; i++) {
-            updateSprite(i);
+            applyHeroAttack(i);
         }
     }
 
     // The hero's timers, then the enemies' distances to the hero, once per fight frame.
-    public final void updateEffects() {
-        updateAnimState();
+    public final void updateHeroTimersAndDistances() {
+        updateAttackPose();
         updateStateTimers();
-        updateEnemyOffsets();
+        updateEnemyDistances();
     }
 
     // advanceAnimation has already stepped the enemy's frame at its type's pace, so nothing
@@ -9855,12 +9855,12 @@ public final void loadStats(){
     }
 
     // Keeps the state the enemy ends this tick in, so the next tick sees a change of state.
-    public final void finishEnemyTick(int n) {
+    public final void savePreviousEnemyState(int n) {
         enemies[n].previousState = enemies[n].state;
     }
 
     // Empties the ten enemy slots before a stage starts.
-    public final void resetActors() {
+    public final void resetEnemySlots() {
         for (int i = 0; i < enemies.length; i++) {
             enemies[i].type = 0;
             enemies[i].state = 0;

@@ -465,7 +465,7 @@ public final class SceneRenderer {
     // Flashes the background between black and red and draws the pieces of one of four
     // piece sets at (x, y), leaving out the last hiddenCount pieces; the per-piece offsets
     // depend on the player's facing.
-    public final void drawBreakingPieces(Graphics g, int x, int y, int pieceSet, int hiddenCount, boolean flag) {
+    public final void drawBreakingPieces(Graphics g, int x, int y, int pieceSet, int hiddenCount, boolean inFight) {
         int imageId = 0;
         int offsetX = 0;
         int offsetY = 0;
@@ -693,7 +693,7 @@ public final class SceneRenderer {
     // Renders one active enemy by type, then its status overlay where its action asks for it.
     public final void drawEnemy(Graphics g, int enemyIdx) {
         // The unit offsets are set before the type switch runs.
-        game.setUnitOffsets(enemyIdx);
+        game.placeEnemyAndStrike(enemyIdx);
         switch (game.enemies[enemyIdx].type) {
             case 1:
                 drawItemCarrier(g, enemyIdx);
@@ -813,7 +813,7 @@ public final class SceneRenderer {
             }
             // The hit test runs on every impact frame, so one shot can take 33 hp on each of its
             // three frames.
-            boolean hit = game.canShootEnemy(enemyIdx);
+            boolean hit = game.shouldEnemyAttack(enemyIdx);
             if (hit) {
                 switch (game.player.state) {
                     case 21:
@@ -822,10 +822,10 @@ public final class SceneRenderer {
                     case 24:
                     case 25:
                     case 26:
-                        game.setState(9);
+                        game.setPlayerState(9);
                         break;
                     default:
-                        game.setState(31);
+                        game.setPlayerState(31);
                         break;
                 }
                 game.player.hp -= 33;
@@ -916,31 +916,31 @@ public final class SceneRenderer {
         }
         // Horizontal offset from baseX. Kinds 3, 10 and 11 pick an offset by facing; every other
         // kind uses 5.
-        int step = 5;
+        int offsetX = 5;
         switch (this.game.enemies[idx].type) {
             case 3:
                 if (this.game.enemies[idx].facing == 0) {
-                    step = 33;
+                    offsetX = 33;
                 } else {
-                    step = 20;
+                    offsetX = 20;
                 }
                 break;
             case 10:
                 if (this.game.enemies[idx].facing == 0) {
-                    step = 39;
+                    offsetX = 39;
                 } else {
-                    step = 19;
+                    offsetX = 19;
                 }
                 break;
             case 11:
                 if (this.game.enemies[idx].facing == 0) {
-                    step = 31;
+                    offsetX = 31;
                 } else {
-                    step = 36;
+                    offsetX = 36;
                 }
                 break;
         }
-        gfx.drawImage(this.attackEffectFrames[frame], this.game.enemies[idx].baseX + step, this.game.enemies[idx].baseY, 20);
+        gfx.drawImage(this.attackEffectFrames[frame], this.game.enemies[idx].baseX + offsetX, this.game.enemies[idx].baseY, 20);
     }
 
     /**
@@ -968,7 +968,7 @@ public final class SceneRenderer {
                 reserves++;
             }
         }
-        int step = 0;
+        int iconTile = 0;
         // The frame pieces are drawn only when hudLeftImage is loaded. hudRightImage is then
         // assumed loaded as well.
         if (this.hudLeftImage != null) {
@@ -978,82 +978,83 @@ public final class SceneRenderer {
             gfx.drawImage(this.hudRightImage, (240 - imageWidth(this.hudRightImage)) - 1, 320 - imageHeight(this.hudRightImage), 20);
             gfx.drawImage(this.hudMiddleImage, 57, 299, 20);
         }
-        int w = imageWidth(this.hpBarImage);
-        int h = imageHeight(this.hpBarImage);
+        int hpBarWidth = imageWidth(this.hpBarImage);
+        int hpBarHeight = imageHeight(this.hpBarImage);
         // Clamped here, and written back to the player, so the bar width below cannot go negative.
         if (this.game.player.hp < 0) {
             this.game.player.hp = 0;
         }
         // Width in proportion to hp, so maxHp must not be 0. Example: a 40-pixel bar with hp 30 of
         // 60 shows 20 pixels.
-        int w2 = (w * this.game.player.hp) / this.game.player.maxHp;
-        drawRegionClamped(gfx, this.hpBarImage, 0, 0, w2, h, 15, 309);
-        int w3 = imageWidth(this.targetHpBarImage);
-        int h3 = imageHeight(this.targetHpBarImage);
+        int hpFillWidth = (hpBarWidth * this.game.player.hp) / this.game.player.maxHp;
+        drawRegionClamped(gfx, this.hpBarImage, 0, 0, hpFillWidth, hpBarHeight, 15, 309);
+        int targetBarWidth = imageWidth(this.targetHpBarImage);
+        int targetBarHeight = imageHeight(this.targetHpBarImage);
         // The target bar drains from the left. The remaining part stays aligned to the bar's right
-        // end at 197 + w3. Example: w3 = 30 at half hp gives w4 = 15 and x3 = 15. Source x 15 is
+        // end at 197 + targetBarWidth. Example: targetBarWidth = 30 at half hp gives targetFillWidth
+        // = 15 and targetEmptyWidth = 15. Source x 15 is
         // drawn at x 212.
         // A slot that has never held an enemy has maxHp 0 and shows no bar, as on a stage card
         // before the first fight.
         if (this.game.enemies[this.game.player.targetIndex].maxHp != 0) {
-            int w4 = (this.game.enemies[this.game.player.targetIndex].hp * w3) / this.game.enemies[this.game.player.targetIndex].maxHp;
-            int x3 = w3 - w4;
-            drawRegionClamped(gfx, this.targetHpBarImage, x3, 0, w4, h3, x3 + 197, 314);
+            int targetFillWidth = (this.game.enemies[this.game.player.targetIndex].hp * targetBarWidth) / this.game.enemies[this.game.player.targetIndex].maxHp;
+            int targetEmptyWidth = targetBarWidth - targetFillWidth;
+            drawRegionClamped(gfx, this.targetHpBarImage, targetEmptyWidth, 0, targetFillWidth, targetBarHeight, targetEmptyWidth + 197, 314);
         }
-        int w5 = imageWidth(this.hpBarImage);
-        int h5 = imageHeight(this.hpBarImage);
+        int chargeBarWidth = imageWidth(this.hpBarImage);
+        int chargeBarHeight = imageHeight(this.hpBarImage);
         // Energy bar width uses hpBarImage's size and reaches full width at charge = 20. Example:
         // charge 10 on a 40-pixel bar shows 20 pixels.
-        int w6 = (w5 * this.game.charge) / 20;
-        drawRegionClamped(gfx, this.chargeBarImage, 0, 0, w6, h5, 3, 315);
-        // Tile index for the target's icon. Kinds not listed keep step 0, the first tile.
+        int chargeFillWidth = (chargeBarWidth * this.game.charge) / 20;
+        drawRegionClamped(gfx, this.chargeBarImage, 0, 0, chargeFillWidth, chargeBarHeight, 3, 315);
+        // Tile index for the target's icon. Kinds not listed keep iconTile 0, the first tile.
         switch (this.game.enemies[this.game.player.targetIndex].type) {
             case 1:
-                step = 0;
+                iconTile = 0;
                 break;
             case 2:
-                step = 1;
+                iconTile = 1;
                 break;
             case 3:
-                step = 2;
+                iconTile = 2;
                 break;
             case 4:
-                step = 3;
+                iconTile = 3;
                 break;
             case 5:
-                step = 1;
+                iconTile = 1;
                 break;
             case 8:
-                step = 4;
+                iconTile = 4;
                 break;
             case 9:
-                step = 5;
+                iconTile = 5;
                 break;
             case 10:
-                step = 0;
+                iconTile = 0;
                 break;
             case 11:
-                step = 1;
+                iconTile = 1;
                 break;
             case 12:
-                step = 2;
+                iconTile = 2;
                 break;
             case 13:
-                step = 3;
+                iconTile = 3;
                 break;
             case 14:
-                step = 4;
+                iconTile = 4;
                 break;
             case 18:
-                step = 2;
+                iconTile = 2;
                 break;
         }
         // Kinds 10 and up take their icon from bossIconStrip, lower kinds from enemyIconStrip. Both are
         // cut into 5 columns and 1 row.
         if (this.game.enemies[this.game.player.targetIndex].type >= 10) {
-            drawFrame(gfx, this.bossIconStrip, 5, 1, step, 228, 309);
+            drawFrame(gfx, this.bossIconStrip, 5, 1, iconTile, 228, 309);
         } else {
-            drawFrame(gfx, this.enemyIconStrip, 5, 1, step, 228, 309);
+            drawFrame(gfx, this.enemyIconStrip, 5, 1, iconTile, 228, 309);
         }
         if (this.game.player.specialReady) {
             gfx.drawImage(this.specialItemImage, 45, 312, 20);
@@ -1103,8 +1104,8 @@ public final class SceneRenderer {
                     switch (this.game.enemyTick) {
                         case 0:
                         case 1:
-                            int i = this.game.enemyTick == 0 ? 10 : 15;
-                            drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY - i);
+                            int liftY = this.game.enemyTick == 0 ? 10 : 15;
+                            drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY - liftY);
                             return;
                         case 2:
                         case 3:
@@ -1145,33 +1146,33 @@ public final class SceneRenderer {
                     drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     return;
                 } else if (this.game.enemies[idx].action == 30) {
-                    int y4 = this.game.enemies[idx].baseY - 20;
-                    drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, y4);
+                    int liftedY = this.game.enemies[idx].baseY - 20;
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, liftedY);
                     return;
                 } else if (this.game.enemies[idx].action == 31) {
-                    int x3 = 0;
-                    int y5 = 0;
+                    int drawX = 0;
+                    int drawY = 0;
                     // State 31 shifts the sprite left and up by lockStrikeTick and raises it by enemyLiftY.
                     // Counts above 2 use the count-0 offsets.
                     switch (this.game.lockStrikeTick) {
                         case 0:
-                            x3 = this.game.enemies[idx].baseX - 2;
-                            y5 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
+                            drawX = this.game.enemies[idx].baseX - 2;
+                            drawY = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                         case 1:
-                            x3 = this.game.enemies[idx].baseX - 3;
-                            y5 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
+                            drawX = this.game.enemies[idx].baseX - 3;
+                            drawY = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                         case 2:
-                            x3 = this.game.enemies[idx].baseX - 4;
-                            y5 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 8;
+                            drawX = this.game.enemies[idx].baseX - 4;
+                            drawY = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 8;
                             break;
                         default:
-                            x3 = this.game.enemies[idx].baseX - 2;
-                            y5 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
+                            drawX = this.game.enemies[idx].baseX - 2;
+                            drawY = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                     }
-                    drawEnemyImage(gfx, idx, this.swordHurtImage, x3, y5);
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, drawX, drawY);
                     return;
                 } else if (this.game.enemies[idx].action == 32) {
                     drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
@@ -1217,46 +1218,46 @@ public final class SceneRenderer {
         if (this.game.enemies[idx].action == 2) {
             frame = 0;
         }
-        int sx = this.game.enemies[idx].baseX;
-        int sy = this.game.enemies[idx].baseY;
+        int shieldX = this.game.enemies[idx].baseX;
+        int shieldY = this.game.enemies[idx].baseY;
         switch (this.game.enemies[idx].state) {
             case 1:
                 drawEnemyImage(gfx, idx, this.swordMoveFrames[frame], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 // frame is only 0 or 1 here, so only the first two offsets are used.
                 switch (frame) {
                     case 0:
-                        sx -= 6;
-                        sy += 17;
+                        shieldX -= 6;
+                        shieldY += 17;
                         break;
                     case 1:
-                        sx -= 6;
-                        sy += 15;
+                        shieldX -= 6;
+                        shieldY += 15;
                         break;
                     case 2:
-                        sx += 13;
-                        sy += 17;
+                        shieldX += 13;
+                        shieldY += 17;
                         break;
                     case 3:
-                        sx += 13;
-                        sy += 15;
+                        shieldX += 13;
+                        shieldY += 15;
                         break;
                 }
                 // Overlay drawn after the body, so it is on top.
-                gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
+                gfx.drawImage(this.shieldFrames[0], shieldX, shieldY, 20);
                 return;
             case 20:
                 drawEnemyImage(gfx, idx, this.swordMoveFrames[0], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 switch (this.game.enemies[idx].facing) {
                     case 0:
-                        sx -= 6;
-                        sy += 17;
+                        shieldX -= 6;
+                        shieldY += 17;
                         break;
                     case 1:
-                        sx += 13;
-                        sy += 17;
+                        shieldX += 13;
+                        shieldY += 17;
                         break;
                 }
-                gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
+                gfx.drawImage(this.shieldFrames[0], shieldX, shieldY, 20);
                 return;
             case 21:
                 if (this.game.enemies[idx].action == 27 || this.game.enemies[idx].action == 26) {
@@ -1274,194 +1275,194 @@ public final class SceneRenderer {
                     }
                     switch (this.game.enemies[idx].facing) {
                         case 0:
-                            sx += 3;
-                            sy += 15;
+                            shieldX += 3;
+                            shieldY += 15;
                             break;
                         case 1:
-                            sx += 6;
-                            sy += 15;
+                            shieldX += 6;
+                            shieldY += 15;
                             break;
                     }
                     drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
-                    gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
+                    gfx.drawImage(this.shieldFrames[0], shieldX, shieldY, 20);
                     return;
                 } else if (this.game.enemies[idx].action == 25) {
                     drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     switch (this.game.enemies[idx].facing) {
                         case 0:
-                            sx += 3;
-                            sy += 15;
+                            shieldX += 3;
+                            shieldY += 15;
                             break;
                         case 1:
-                            sx += 6;
-                            sy += 15;
+                            shieldX += 6;
+                            shieldY += 15;
                             break;
                     }
-                    gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
+                    gfx.drawImage(this.shieldFrames[0], shieldX, shieldY, 20);
                     return;
                 } else if (this.game.enemies[idx].action == 30) {
-                    int y2 = this.game.enemies[idx].baseY - 20;
-                    drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, y2);
+                    int liftedY = this.game.enemies[idx].baseY - 20;
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, liftedY);
                     switch (this.game.enemies[idx].facing) {
                         case 0:
-                            sx += 3;
-                            sy += 15;
+                            shieldX += 3;
+                            shieldY += 15;
                             break;
                         case 1:
-                            sx += 6;
-                            sy += 15;
+                            shieldX += 6;
+                            shieldY += 15;
                             break;
                     }
                     // The overlay rises with the body by enemyLiftY.
-                    gfx.drawImage(this.shieldFrames[0], sx, sy - this.game.enemyLiftY, 20);
+                    gfx.drawImage(this.shieldFrames[0], shieldX, shieldY - this.game.enemyLiftY, 20);
                     return;
                 } else if (this.game.enemies[idx].action == 31) {
-                    int x = 0;
-                    int y3 = 0;
+                    int drawX = 0;
+                    int drawY = 0;
                     switch (this.game.lockStrikeTick) {
                         case 0:
-                            x = this.game.enemies[idx].baseX - 2;
-                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
+                            drawX = this.game.enemies[idx].baseX - 2;
+                            drawY = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                         case 1:
-                            x = this.game.enemies[idx].baseX - 3;
-                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
+                            drawX = this.game.enemies[idx].baseX - 3;
+                            drawY = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                         case 2:
-                            x = this.game.enemies[idx].baseX - 4;
-                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 8;
+                            drawX = this.game.enemies[idx].baseX - 4;
+                            drawY = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 8;
                             break;
                         default:
-                            x = this.game.enemies[idx].baseX - 2;
-                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
+                            drawX = this.game.enemies[idx].baseX - 2;
+                            drawY = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                     }
-                    drawEnemyImage(gfx, idx, this.swordHurtImage, x, y3);
+                    drawEnemyImage(gfx, idx, this.swordHurtImage, drawX, drawY);
                     switch (this.game.enemies[idx].facing) {
                         case 0:
-                            sx += 3;
-                            sy += 15;
+                            shieldX += 3;
+                            shieldY += 15;
                             break;
                         case 1:
-                            sx += 6;
-                            sy += 15;
+                            shieldX += 6;
+                            shieldY += 15;
                             break;
                     }
                     // The overlay gets the same lockStrikeTick shift as the body for counts 0 to 2.
                     // For other counts the body is shifted but the overlay is not.
                     switch (this.game.lockStrikeTick) {
                         case 0:
-                            sx -= 2;
-                            sy = (sy - this.game.enemyLiftY) - 4;
+                            shieldX -= 2;
+                            shieldY = (shieldY - this.game.enemyLiftY) - 4;
                             break;
                         case 1:
-                            sx -= 3;
-                            sy = (sy - this.game.enemyLiftY) - 4;
+                            shieldX -= 3;
+                            shieldY = (shieldY - this.game.enemyLiftY) - 4;
                             break;
                         case 2:
-                            sx -= 4;
-                            sy = (sy - this.game.enemyLiftY) - 8;
+                            shieldX -= 4;
+                            shieldY = (shieldY - this.game.enemyLiftY) - 8;
                             break;
                     }
-                    gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
+                    gfx.drawImage(this.shieldFrames[0], shieldX, shieldY, 20);
                     return;
                 } else if (this.game.enemies[idx].action == 32) {
                     drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     switch (this.game.enemies[idx].facing) {
                         case 0:
-                            sx += 3;
-                            sy += 15;
+                            shieldX += 3;
+                            shieldY += 15;
                             break;
                         case 1:
-                            sx += 6;
-                            sy += 15;
+                            shieldX += 6;
+                            shieldY += 15;
                             break;
                     }
-                    gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
+                    gfx.drawImage(this.shieldFrames[0], shieldX, shieldY, 20);
                     return;
                 } else {
                     drawEnemyImage(gfx, idx, this.swordHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     switch (this.game.enemies[idx].facing) {
                         case 0:
-                            sx += 3;
-                            sy += 15;
+                            shieldX += 3;
+                            shieldY += 15;
                             break;
                         case 1:
-                            sx += 6;
-                            sy += 15;
+                            shieldX += 6;
+                            shieldY += 15;
                             break;
                     }
-                    gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
+                    gfx.drawImage(this.shieldFrames[0], shieldX, shieldY, 20);
                     return;
                 }
             case 22:
                 drawEnemyImage(gfx, idx, this.swordDownImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 switch (this.game.enemies[idx].facing) {
                     case 0:
-                        sx -= 6;
-                        sy += 6;
+                        shieldX -= 6;
+                        shieldY += 6;
                         break;
                     case 1:
-                        sx += 6;
-                        sy += 6;
+                        shieldX += 6;
+                        shieldY += 6;
                         break;
                 }
                 // Boss modes 22 and 48 use overlay frame 2, placed 6 pixels out to the facing side
                 // and 6 down.
-                gfx.drawImage(this.shieldFrames[2], sx, sy, 20);
+                gfx.drawImage(this.shieldFrames[2], shieldX, shieldY, 20);
                 return;
             case 35:
                 switch (frame) {
                     case 0:
-                        sx -= 4;
-                        sy += 15;
+                        shieldX -= 4;
+                        shieldY += 15;
                         break;
                     case 1:
-                        sx += 38;
-                        sy += 8;
+                        shieldX += 38;
+                        shieldY += 8;
                         break;
                     case 2:
-                        sx += 30;
-                        sy += 15;
+                        shieldX += 30;
+                        shieldY += 15;
                         break;
                     case 3:
-                        sx -= 3;
-                        sy += 8;
+                        shieldX -= 3;
+                        shieldY += 8;
                         break;
                 }
                 // Frame 1 draws overlay frame 1 before the body, so it is behind it. Frame 0 draws
                 // overlay frame 0 after the body, so it is in front.
                 if (frame == 1 || frame == 3) {
-                    gfx.drawImage(this.shieldFrames[1], sx, sy, 20);
+                    gfx.drawImage(this.shieldFrames[1], shieldX, shieldY, 20);
                 }
                 drawEnemyImage(gfx, idx, this.swordStrikeFrames[frame], this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                 if (frame == 0 || frame == 2) {
-                    gfx.drawImage(this.shieldFrames[0], sx, sy, 20);
+                    gfx.drawImage(this.shieldFrames[0], shieldX, shieldY, 20);
                     return;
                 }
                 return;
             case 48:
                 switch (this.game.enemies[idx].facing) {
                     case 0:
-                        sx -= 6;
-                        sy += 6;
+                        shieldX -= 6;
+                        shieldY += 6;
                         break;
                     case 1:
-                        sx += 6;
-                        sy += 6;
+                        shieldX += 6;
+                        shieldY += 6;
                         break;
                 }
                 // Same blink rule as drawEnemy. The overlay appears and disappears with the body.
                 if (this.game.enemies[idx].timer > 5) {
                     if (this.game.blinkCounter % 2 == 0) {
                         drawEnemyImage(gfx, idx, this.swordDownImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
-                        gfx.drawImage(this.shieldFrames[2], sx, sy, 20);
+                        gfx.drawImage(this.shieldFrames[2], shieldX, shieldY, 20);
                         return;
                     }
                     return;
                 } else if (this.game.enemies[idx].timer <= 5) {
                     drawEnemyImage(gfx, idx, this.swordDownImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
-                    gfx.drawImage(this.shieldFrames[2], sx, sy, 20);
+                    gfx.drawImage(this.shieldFrames[2], shieldX, shieldY, 20);
                     return;
                 } else {
                     return;
@@ -1497,8 +1498,8 @@ public final class SceneRenderer {
                     switch (this.game.enemyTick) {
                         case 0:
                         case 1:
-                            int j = this.game.enemyTick == 0 ? 10 : 15;
-                            drawEnemyImage(gfx, idx, this.redHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY - j);
+                            int liftY = this.game.enemyTick == 0 ? 10 : 15;
+                            drawEnemyImage(gfx, idx, this.redHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY - liftY);
                             return;
                         case 2:
                         case 3:
@@ -1533,31 +1534,31 @@ public final class SceneRenderer {
                     drawEnemyImage(gfx, idx, this.redHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
                     return;
                 } else if (this.game.enemies[idx].action == 30) {
-                    int y2 = this.game.enemies[idx].baseY - 20;
-                    drawEnemyImage(gfx, idx, this.redHurtImage, this.game.enemies[idx].baseX, y2);
+                    int liftedY = this.game.enemies[idx].baseY - 20;
+                    drawEnemyImage(gfx, idx, this.redHurtImage, this.game.enemies[idx].baseX, liftedY);
                     return;
                 } else if (this.game.enemies[idx].action == 31) {
-                    int x = 0;
-                    int y3 = 0;
+                    int drawX = 0;
+                    int drawY = 0;
                     switch (this.game.lockStrikeTick) {
                         case 0:
-                            x = this.game.enemies[idx].baseX - 2;
-                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
+                            drawX = this.game.enemies[idx].baseX - 2;
+                            drawY = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                         case 1:
-                            x = this.game.enemies[idx].baseX - 3;
-                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
+                            drawX = this.game.enemies[idx].baseX - 3;
+                            drawY = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                         case 2:
-                            x = this.game.enemies[idx].baseX - 4;
-                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 8;
+                            drawX = this.game.enemies[idx].baseX - 4;
+                            drawY = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 8;
                             break;
                         default:
-                            x = this.game.enemies[idx].baseX - 2;
-                            y3 = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
+                            drawX = this.game.enemies[idx].baseX - 2;
+                            drawY = (this.game.enemies[idx].baseY - this.game.enemyLiftY) - 4;
                             break;
                     }
-                    drawEnemyImage(gfx, idx, this.redHurtImage, x, y3);
+                    drawEnemyImage(gfx, idx, this.redHurtImage, drawX, drawY);
                     return;
                 } else if (this.game.enemies[idx].action == 32) {
                     drawEnemyImage(gfx, idx, this.redHurtImage, this.game.enemies[idx].baseX, this.game.enemies[idx].baseY);
@@ -1666,14 +1667,14 @@ public final class SceneRenderer {
                         // In game kind 22 a marker is drawn over every active slot 0 to 9, so en
                         // must hold at least 10 entries. Anchor 20 is TOP|LEFT.
                         if (game.skillTick == 22) {
-                            for (int j12 = 0; j12 < 10; j12++)
-                                if (game.enemies[j12].type != 0)
-                                    graphics.drawImage(targetMarker, game.enemies[j12].baseX, game.enemies[j12].baseY, 20);
+                            for (int slot = 0; slot < 10; slot++)
+                                if (game.enemies[slot].type != 0)
+                                    graphics.drawImage(targetMarker, game.enemies[slot].baseX, game.enemies[slot].baseY, 20);
                         }
                         break;
                     case 30: {
-                        int yOff = game.enemies[actor].baseY - 20;
-                        drawEnemyImage(graphics, actor, spearHurtImage, game.enemies[actor].baseX, yOff);
+                        int liftedY = game.enemies[actor].baseY - 20;
+                        drawEnemyImage(graphics, actor, spearHurtImage, game.enemies[actor].baseX, liftedY);
                         break;
                     }
                     case 31: {
@@ -1752,8 +1753,8 @@ public final class SceneRenderer {
                         drawEnemyImage(graphics, actor, itemCarrierHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     case 30: {
-                        int yOff = game.enemies[actor].baseY - 20;
-                        drawEnemyImage(graphics, actor, itemCarrierHurtImage, game.enemies[actor].baseX, yOff);
+                        int liftedY = game.enemies[actor].baseY - 20;
+                        drawEnemyImage(graphics, actor, itemCarrierHurtImage, game.enemies[actor].baseX, liftedY);
                         break;
                     }
                     case 31: {
@@ -1828,8 +1829,8 @@ public final class SceneRenderer {
                         switch (game.enemyTick) {
                             case 0:
                             case 1:
-                                int topY = (game.enemyTick == 0) ? 10 : 15;
-                                drawEnemyImage(graphics, actor, skHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY - topY);
+                                int liftY = (game.enemyTick == 0) ? 10 : 15;
+                                drawEnemyImage(graphics, actor, skHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY - liftY);
                                 break;
                             case 2:
                             case 3:
@@ -1868,8 +1869,8 @@ public final class SceneRenderer {
                         drawEnemyImage(graphics, actor, skHurtImage, game.enemies[actor].baseX, game.enemies[actor].baseY);
                         break;
                     case 30: {
-                        int yOff = game.enemies[actor].baseY - 20;
-                        drawEnemyImage(graphics, actor, skHurtImage, game.enemies[actor].baseX, yOff);
+                        int liftedY = game.enemies[actor].baseY - 20;
+                        drawEnemyImage(graphics, actor, skHurtImage, game.enemies[actor].baseX, liftedY);
                         break;
                     }
                     case 31: {
@@ -2051,9 +2052,9 @@ public final class SceneRenderer {
                         // Timer 3 to 5 maps to fire frames 0 to 2, anchored bottom-centre on
                         // x/y rather than baseX/baseY. A 20x30 frame at x 50, y 100 is
                         // drawn at 40, 70.
-                        int spaceX = game.enemies[actor].x - imageWidth(enemyFireFrames[game.enemies[actor].timer - 3]) / 2;
-                        int spaceY = game.enemies[actor].y - imageHeight(enemyFireFrames[game.enemies[actor].timer - 3]);
-                        drawEnemyImage(graphics, actor, enemyFireFrames[game.enemies[actor].timer - 3], spaceX, spaceY);
+                        int flameX = game.enemies[actor].x - imageWidth(enemyFireFrames[game.enemies[actor].timer - 3]) / 2;
+                        int flameY = game.enemies[actor].y - imageHeight(enemyFireFrames[game.enemies[actor].timer - 3]);
+                        drawEnemyImage(graphics, actor, enemyFireFrames[game.enemies[actor].timer - 3], flameX, flameY);
                         break;
                     }
                 }
@@ -2103,14 +2104,14 @@ public final class SceneRenderer {
                         break;
                     }
                     case 31: {
-                        int px = 0;
+                        int hitShiftX = 0;
                         // The 10 pixel offset follows the player's facing, not this actor's.
                         if (game.player.facing == 1) {
-                            px = 10;
+                            hitShiftX = 10;
                         } else {
-                            px = -10;
+                            hitShiftX = -10;
                         }
-                        drawEnemyImage(g, eIndex, boss5HitImage, game.enemies[eIndex].baseX + px,
+                        drawEnemyImage(g, eIndex, boss5HitImage, game.enemies[eIndex].baseX + hitShiftX,
                                 game.enemies[eIndex].baseY);
                         break;
                     }
@@ -2174,19 +2175,19 @@ public final class SceneRenderer {
         }
     }
 
-  public final void drawBoss3(Graphics g, int i) {
-    int frame = game.enemies[i].frame % 2;
+  public final void drawBoss3(Graphics g, int enemyIdx) {
+    int frame = game.enemies[enemyIdx].frame % 2;
     // action 2 pins the first of the two walk frames.
-    if (game.enemies[i].action == 2) frame = 0;
-    switch (game.enemies[i].state) {
+    if (game.enemies[enemyIdx].action == 2) frame = 0;
+    switch (game.enemies[enemyIdx].state) {
       case 1:
-        drawEnemyImage(g, i, boss3MoveFrames[frame], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss3MoveFrames[frame], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 20:
-        drawEnemyImage(g, i, boss3MoveFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss3MoveFrames[0], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 21:
-        switch (game.enemies[i].action) {
+        switch (game.enemies[enemyIdx].action) {
           case 30:
             // On three of every four lockTicks ticks the sprite jitters down by 0..3 px; the
             // fourth tick shows the attack frame.
@@ -2194,12 +2195,12 @@ public final class SceneRenderer {
               case 0:
               case 1:
               case 2: {
-                int r = game.nextRandom() % 4;
-                drawEnemyImage(g, i, boss3ClashImage, game.enemies[i].baseX, game.enemies[i].baseY + r);
+                int jitterY = game.nextRandom() % 4;
+                drawEnemyImage(g, enemyIdx, boss3ClashImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY + jitterY);
                 return;
               }
               case 3:
-                drawEnemyImage(g, i, boss3AttackImgs[1], game.enemies[i].baseX, game.enemies[i].baseY);
+                drawEnemyImage(g, enemyIdx, boss3AttackImgs[1], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
                 break;
               default:
                 break;
@@ -2207,89 +2208,89 @@ public final class SceneRenderer {
             return;
           case 31: {
             // Shifted 10 px toward the side the hero faces.
-            int i2 = game.player.facing == 1 ? 10 : -10;
-            drawEnemyImage(g, i, boss3HitImage, game.enemies[i].baseX + i2, game.enemies[i].baseY);
+            int hitShiftX = game.player.facing == 1 ? 10 : -10;
+            drawEnemyImage(g, enemyIdx, boss3HitImage, game.enemies[enemyIdx].baseX + hitShiftX, game.enemies[enemyIdx].baseY);
             return;
           }
           default:
-            drawEnemyImage(g, i, boss3HitImage, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, boss3HitImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
             return;
         }
       case 22:
-        drawEnemyImage(g, i, boss3HurtImg, game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss3HurtImg, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 35:
-        drawEnemyImage(g, i, boss3AttackImgs[frame], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss3AttackImgs[frame], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 36:
-        drawEnemyImage(g, i, boss3StaggerImage, game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss3StaggerImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 37:
-        drawEnemyImage(g, i, boss3AttackImgs[1], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss3AttackImgs[1], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 38:
-        drawEnemyImage(g, i, boss3ClashImage, game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss3ClashImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         // The line effect runs only for steps 4 and below.
-        if (game.enemies[i].timer <= 4) {
-          drawLineEffect(g, i, game.enemies[i].timer);
+        if (game.enemies[enemyIdx].timer <= 4) {
+          drawLineEffect(g, enemyIdx, game.enemies[enemyIdx].timer);
           return;
         }
         break;
       case 39: {
-        int r2 = game.nextRandom() % 3;
-        drawEnemyImage(g, i, boss3SplitImage, game.enemies[i].baseX + r2, game.enemies[i].baseY);
+        int jitterX = game.nextRandom() % 3;
+        drawEnemyImage(g, enemyIdx, boss3SplitImage, game.enemies[enemyIdx].baseX + jitterX, game.enemies[enemyIdx].baseY);
         return;
       }
       case 40: {
-        int r3 = game.nextRandom() % 3;
-        drawEnemyImage(g, i, boss3WaitImage, game.enemies[i].baseX + r3, game.enemies[i].baseY);
+        int jitterX = game.nextRandom() % 3;
+        drawEnemyImage(g, enemyIdx, boss3WaitImage, game.enemies[enemyIdx].baseX + jitterX, game.enemies[enemyIdx].baseY);
         return;
       }
       case 41:
-        switch (game.enemies[i].timer) {
+        switch (game.enemies[enemyIdx].timer) {
           case 0:
-            drawEnemyImage(g, i, boss3HitImage, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, boss3HitImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
             return;
           case 1:
-            drawEnemyImage(g, i, boss3HurtImg, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, boss3HurtImg, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
             return;
           case 2:
-            drawEnemyImage(g, i, boss3SplitImage, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, boss3SplitImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
             return;
           case 3:
           case 4:
           case 5:
           case 6:
-            drawEnemyImage(g, i, boss3VanishImage, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, boss3VanishImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
             return;
           case 7:
-            drawEnemyImage(g, i, boss3VanishImage, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, boss3VanishImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
             // Step 7 draws its last frame and then sets state and step to 0. That drops the boss
             // from drawActors and from the background restore from the next frame on.
-            game.enemies[i].type = 0;
-            game.enemies[i].timer = 0;
+            game.enemies[enemyIdx].type = 0;
+            game.enemies[enemyIdx].timer = 0;
             break;
           default:
             break;
         }
         return;
       case 42:
-        switch (game.enemies[i].timer) {
+        switch (game.enemies[enemyIdx].timer) {
           case 0: {
-            int r4 = game.nextRandom() % 3;
-            drawEnemyImage(g, i, boss3WarpImage, game.enemies[i].baseX + r4, game.enemies[i].baseY);
+            int jitterX = game.nextRandom() % 3;
+            drawEnemyImage(g, enemyIdx, boss3WarpImage, game.enemies[enemyIdx].baseX + jitterX, game.enemies[enemyIdx].baseY);
             return;
           }
           case 1: {
-            int r5 = game.nextRandom() % 3;
-            drawEnemyImage(g, i, boss3WarpImage, game.enemies[i].baseX + r5, game.enemies[i].baseY);
+            int jitterX = game.nextRandom() % 3;
+            drawEnemyImage(g, enemyIdx, boss3WarpImage, game.enemies[enemyIdx].baseX + jitterX, game.enemies[enemyIdx].baseY);
             return;
           }
           // Steps 2 and 3 draw no image; step 2 only moves the boss.
           case 2:
             // Keep the boss beside the hero on the side it faces
-            game.enemies[i].x = game.player.facing == 1 ? game.player.x - 20 : game.player.x + 20;
-            game.enemies[i].y = game.player.y;
+            game.enemies[enemyIdx].x = game.player.facing == 1 ? game.player.x - 20 : game.player.x + 20;
+            game.enemies[enemyIdx].y = game.player.y;
             return;
           case 3:
             return;
@@ -2297,55 +2298,55 @@ public final class SceneRenderer {
             return;
         }
       case 43:
-        drawEnemyImage(g, i, boss3WarpImage, game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss3WarpImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 44: {
-        int r6 = game.nextRandom() % 4;
-        drawEnemyImage(g, i, boss3ClashImage, game.enemies[i].baseX, game.enemies[i].baseY + r6);
+        int jitterY = game.nextRandom() % 4;
+        drawEnemyImage(g, enemyIdx, boss3ClashImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY + jitterY);
         return;
       }
       case 45:
-        drawEnemyImage(g, i, boss3ClawImage, game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss3ClawImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 48:
         // Past step 5 the hurt image shows only on even blinkCounter values, so it blinks; up to
         // step 5 it is solid.
-        if (game.enemies[i].timer > 5) {
+        if (game.enemies[enemyIdx].timer > 5) {
           if (game.blinkCounter % 2 == 0) {
-            drawEnemyImage(g, i, boss3HurtImg, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, boss3HurtImg, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
             return;
           }
           break;
         }
-        if (game.enemies[i].timer <= 5) {
-          drawEnemyImage(g, i, boss3HurtImg, game.enemies[i].baseX, game.enemies[i].baseY);
+        if (game.enemies[enemyIdx].timer <= 5) {
+          drawEnemyImage(g, enemyIdx, boss3HurtImg, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
           return;
         }
         break;
       default:
-        log("Error draw boss3 :mode[" + game.enemies[i].state + "][" + game.enemies[i].action + "] basex[" + game.enemies[i].baseX + "] basey[" + game.enemies[i].baseY + "]");
+        log("Error draw boss3 :mode[" + game.enemies[enemyIdx].state + "][" + game.enemies[enemyIdx].action + "] basex[" + game.enemies[enemyIdx].baseX + "] basey[" + game.enemies[enemyIdx].baseY + "]");
         break;
     }
   }
 
-  public final void drawBoss2(Graphics g, int i) {
+  public final void drawBoss2(Graphics g, int enemyIdx) {
     // Three offsets of 0..19 for the scattered stance sprites. They are taken on every call,
     // whatever the mode.
-    int i2 = game.nextRandom() % 20;
-    int i3 = game.nextRandom() % 20;
-    int i4 = game.nextRandom() % 20;
-    int frame = game.enemies[i].frame % 2;
-    switch (game.enemies[i].state) {
+    int sparkOffsetA = game.nextRandom() % 20;
+    int sparkOffsetB = game.nextRandom() % 20;
+    int sparkOffsetC = game.nextRandom() % 20;
+    int frame = game.enemies[enemyIdx].frame % 2;
+    switch (game.enemies[enemyIdx].state) {
       case 1:
-        drawEnemyImage(g, i, boss2MoveFrames[1], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss2MoveFrames[1], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 20:
-        drawEnemyImage(g, i, boss2MoveFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss2MoveFrames[0], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 21:
-        switch (game.enemies[i].action) {
+        switch (game.enemies[enemyIdx].action) {
           case 23:
-            drawEnemyImage(g, i, boss2MoveFrames[0], game.enemies[i].baseX - 4, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, boss2MoveFrames[0], game.enemies[enemyIdx].baseX - 4, game.enemies[enemyIdx].baseY);
             return;
           case 30:
             // Every fifth lockTicks tick shows the strike frame and calls bossStrike, so here the
@@ -2354,321 +2355,321 @@ public final class SceneRenderer {
               case 4: {
                 // Facing 0 shifts the body 4 px right and places the overlay 30 px left of x;
                 // any other facing uses -4 and +18.
-                int i5 = game.enemies[i].facing == 0 ? 4 : -4;
-                int i6 = game.enemies[i].facing == 0 ? -30 : 18;
-                drawEnemyImage(g, i, boss2StrikeImages[0], game.enemies[i].baseX + i5, game.enemies[i].baseY);
+                int bodyShiftX = game.enemies[enemyIdx].facing == 0 ? 4 : -4;
+                int overlayOffsetX = game.enemies[enemyIdx].facing == 0 ? -30 : 18;
+                drawEnemyImage(g, enemyIdx, boss2StrikeImages[0], game.enemies[enemyIdx].baseX + bodyShiftX, game.enemies[enemyIdx].baseY);
                 // The overlay is placed from x/y rather than baseX/baseY, and is drawn
                 // straight to g.
-                g.drawImage(boss2StrikeImages[1], game.enemies[i].x + i6, game.enemies[i].y - 40, 20);
-                game.spawnSubEnemy(i);
+                g.drawImage(boss2StrikeImages[1], game.enemies[enemyIdx].x + overlayOffsetX, game.enemies[enemyIdx].y - 40, 20);
+                game.spawnBoss2Tail(enemyIdx);
                 return;
               }
               default:
-                drawEnemyImage(g, i, boss2StrikeImages[0], game.enemies[i].baseX, game.enemies[i].baseY);
+                drawEnemyImage(g, enemyIdx, boss2StrikeImages[0], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
                 return;
             }
           case 31: {
-            int i7 = game.player.facing == 1 ? 3 : -3;
+            int pushX = game.player.facing == 1 ? 3 : -3;
             // Moves the boss 3 px per drawn frame toward the side the hero faces.
-            game.enemies[i].x += i7;
-            drawEnemyImage(g, i, boss2MoveFrames[0], game.enemies[i].baseX - 4, game.enemies[i].baseY);
-            g.drawImage(boss2HitSparkImages[0], game.enemies[i].baseX + i2, game.enemies[i].baseY - i2, 20);
-            g.drawImage(boss2HitSparkImages[1], game.enemies[i].baseX - i3, game.enemies[i].baseY - i3, 20);
-            g.drawImage(boss2HitSparkImages[1], game.enemies[i].baseX + i4, game.enemies[i].baseY - i4, 20);
+            game.enemies[enemyIdx].x += pushX;
+            drawEnemyImage(g, enemyIdx, boss2MoveFrames[0], game.enemies[enemyIdx].baseX - 4, game.enemies[enemyIdx].baseY);
+            g.drawImage(boss2HitSparkImages[0], game.enemies[enemyIdx].baseX + sparkOffsetA, game.enemies[enemyIdx].baseY - sparkOffsetA, 20);
+            g.drawImage(boss2HitSparkImages[1], game.enemies[enemyIdx].baseX - sparkOffsetB, game.enemies[enemyIdx].baseY - sparkOffsetB, 20);
+            g.drawImage(boss2HitSparkImages[1], game.enemies[enemyIdx].baseX + sparkOffsetC, game.enemies[enemyIdx].baseY - sparkOffsetC, 20);
             return;
           }
           default:
-            drawEnemyImage(g, i, boss2MoveFrames[0], game.enemies[i].baseX - 4, game.enemies[i].baseY);
-            g.drawImage(boss2HitSparkImages[0], game.enemies[i].x + i2, game.enemies[i].y - i2, 20);
-            g.drawImage(boss2HitSparkImages[1], game.enemies[i].x - i3, game.enemies[i].y - i3, 20);
-            g.drawImage(boss2HitSparkImages[1], game.enemies[i].x + i4, game.enemies[i].y - i4, 20);
+            drawEnemyImage(g, enemyIdx, boss2MoveFrames[0], game.enemies[enemyIdx].baseX - 4, game.enemies[enemyIdx].baseY);
+            g.drawImage(boss2HitSparkImages[0], game.enemies[enemyIdx].x + sparkOffsetA, game.enemies[enemyIdx].y - sparkOffsetA, 20);
+            g.drawImage(boss2HitSparkImages[1], game.enemies[enemyIdx].x - sparkOffsetB, game.enemies[enemyIdx].y - sparkOffsetB, 20);
+            g.drawImage(boss2HitSparkImages[1], game.enemies[enemyIdx].x + sparkOffsetC, game.enemies[enemyIdx].y - sparkOffsetC, 20);
             return;
         }
       case 36:
         switch (frame) {
           case 1: {
-            int i8 = game.enemies[i].facing == 0 ? 4 : -4;
-            int i9 = game.enemies[i].facing == 0 ? -30 : 18;
-            drawEnemyImage(g, i, boss2StrikeImages[0], game.enemies[i].baseX + i8, game.enemies[i].baseY);
-            g.drawImage(boss2StrikeImages[1], game.enemies[i].x + i9, game.enemies[i].y - 40, 20);
+            int bodyShiftX = game.enemies[enemyIdx].facing == 0 ? 4 : -4;
+            int overlayOffsetX = game.enemies[enemyIdx].facing == 0 ? -30 : 18;
+            drawEnemyImage(g, enemyIdx, boss2StrikeImages[0], game.enemies[enemyIdx].baseX + bodyShiftX, game.enemies[enemyIdx].baseY);
+            g.drawImage(boss2StrikeImages[1], game.enemies[enemyIdx].x + overlayOffsetX, game.enemies[enemyIdx].y - 40, 20);
             return;
           }
           default:
-            drawEnemyImage(g, i, boss2StrikeImages[0], game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, boss2StrikeImages[0], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
             return;
         }
       case 38:
-        switch (game.enemies[i].timer) {
+        switch (game.enemies[enemyIdx].timer) {
           case 4: {
-            int i10 = game.enemies[i].facing == 0 ? 4 : -4;
-            int i11 = game.enemies[i].facing == 0 ? -30 : 18;
-            drawEnemyImage(g, i, boss2StrikeImages[0], game.enemies[i].baseX + i10, game.enemies[i].baseY);
-            g.drawImage(boss2StrikeImages[1], game.enemies[i].x + i11, game.enemies[i].y - 40, 20);
+            int bodyShiftX = game.enemies[enemyIdx].facing == 0 ? 4 : -4;
+            int overlayOffsetX = game.enemies[enemyIdx].facing == 0 ? -30 : 18;
+            drawEnemyImage(g, enemyIdx, boss2StrikeImages[0], game.enemies[enemyIdx].baseX + bodyShiftX, game.enemies[enemyIdx].baseY);
+            g.drawImage(boss2StrikeImages[1], game.enemies[enemyIdx].x + overlayOffsetX, game.enemies[enemyIdx].y - 40, 20);
             break;
           }
           default:
-            drawEnemyImage(g, i, boss2StrikeImages[0], game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, boss2StrikeImages[0], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
             break;
         }
-        if (game.enemies[i].timer <= 4) {
-          drawLineEffect(g, i, game.enemies[i].timer);
+        if (game.enemies[enemyIdx].timer <= 4) {
+          drawLineEffect(g, enemyIdx, game.enemies[enemyIdx].timer);
           return;
         }
         break;
       case 48:
         // Blinks on animStep parity, while drawBoss1 and drawBoss3 use step and blinkCounter.
         if (game.enemyTick % 2 == 0) {
-          drawEnemyImage(g, i, boss2DeadImage, game.enemies[i].baseX, game.enemies[i].baseY);
+          drawEnemyImage(g, enemyIdx, boss2DeadImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
           return;
         }
         break;
       default:
-        log("error boss2 draw mode[" + game.enemies[i].state + "][" + game.enemies[i].action + "] bx:by[" + game.enemies[i].baseX + "][" + game.enemies[i].baseY + "]");
+        log("error boss2 draw mode[" + game.enemies[enemyIdx].state + "][" + game.enemies[enemyIdx].action + "] bx:by[" + game.enemies[enemyIdx].baseX + "][" + game.enemies[enemyIdx].baseY + "]");
         break;
     }
   }
 
-  public final void drawBoss1(Graphics g, int i) {
-    int frame = game.enemies[i].frame % 2;
-    if (game.enemies[i].action == 2) frame = 0;
-    switch (game.enemies[i].state) {
+  public final void drawBoss1(Graphics g, int enemyIdx) {
+    int frame = game.enemies[enemyIdx].frame % 2;
+    if (game.enemies[enemyIdx].action == 2) frame = 0;
+    switch (game.enemies[enemyIdx].state) {
       case 1:
-        drawEnemyImage(g, i, boss1Frames[frame], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss1Frames[frame], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 20:
-        drawEnemyImage(g, i, boss1Frames[0], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss1Frames[0], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 21:
-        switch (game.enemies[i].action) {
+        switch (game.enemies[enemyIdx].action) {
           case 30:
             switch (game.lockTicks % 4) {
               case 0:
               case 1:
               case 2:
-                drawEnemyImage(g, i, boss1ClashFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
+                drawEnemyImage(g, enemyIdx, boss1ClashFrames[0], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
                 return;
               case 3:
-                drawEnemyImage(g, i, boss1ClashFrames[1], game.enemies[i].baseX, game.enemies[i].baseY);
+                drawEnemyImage(g, enemyIdx, boss1ClashFrames[1], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
                 break;
               default:
                 break;
             }
             return;
           case 31: {
-            int i2 = game.player.facing == 1 ? 10 : -10;
-            drawEnemyImage(g, i, boss1HitImage, game.enemies[i].baseX + i2, game.enemies[i].baseY);
+            int hitShiftX = game.player.facing == 1 ? 10 : -10;
+            drawEnemyImage(g, enemyIdx, boss1HitImage, game.enemies[enemyIdx].baseX + hitShiftX, game.enemies[enemyIdx].baseY);
             return;
           }
           default:
-            drawEnemyImage(g, i, boss1HitImage, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, boss1HitImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
             return;
         }
       case 22:
-        drawEnemyImage(g, i, boss1HurtImg, game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss1HurtImg, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 35:
         // Outside hero modes 21 and 23 this uses boss1AttackFrames. In those modes, where drawBackground
         // blacks out the screen, it uses boss1ClashFrames.
         if (game.player.state != 21 && game.player.state != 23) {
-          drawEnemyImage(g, i, boss1AttackFrames[frame], game.enemies[i].baseX, game.enemies[i].baseY);
+          drawEnemyImage(g, enemyIdx, boss1AttackFrames[frame], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
           return;
         }
-        drawEnemyImage(g, i, boss1ClashFrames[frame], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss1ClashFrames[frame], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 36:
-        drawEnemyImage(g, i, boss1ClashFrames[frame], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, boss1ClashFrames[frame], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 38:
         // Steps 3 and below, negatives included, show boss1ClashFrames[0]; steps 4 and up show
         // boss1ClashFrames[1].
-        if (game.enemies[i].timer <= 3) {
-          drawEnemyImage(g, i, boss1ClashFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
-        } else if (game.enemies[i].timer >= 4) {
-          drawEnemyImage(g, i, boss1ClashFrames[1], game.enemies[i].baseX, game.enemies[i].baseY);
+        if (game.enemies[enemyIdx].timer <= 3) {
+          drawEnemyImage(g, enemyIdx, boss1ClashFrames[0], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
+        } else if (game.enemies[enemyIdx].timer >= 4) {
+          drawEnemyImage(g, enemyIdx, boss1ClashFrames[1], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         }
-        if (game.enemies[i].timer <= 4) {
-          drawLineEffect(g, i, game.enemies[i].timer);
+        if (game.enemies[enemyIdx].timer <= 4) {
+          drawLineEffect(g, enemyIdx, game.enemies[enemyIdx].timer);
           return;
         }
         break;
       case 48:
-        if (game.enemies[i].timer > 5) {
+        if (game.enemies[enemyIdx].timer > 5) {
           if (game.blinkCounter % 2 == 0) {
-            drawEnemyImage(g, i, boss1HurtImg, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, boss1HurtImg, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
             return;
           }
           break;
         }
-        if (game.enemies[i].timer <= 5) {
-          drawEnemyImage(g, i, boss1HurtImg, game.enemies[i].baseX, game.enemies[i].baseY);
+        if (game.enemies[enemyIdx].timer <= 5) {
+          drawEnemyImage(g, enemyIdx, boss1HurtImg, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
           return;
         }
         break;
       default:
-        log("error boss1 mode[" + game.enemies[i].state + "][" + game.enemies[i].action + "]");
+        log("error boss1 mode[" + game.enemies[enemyIdx].state + "][" + game.enemies[enemyIdx].action + "]");
         break;
     }
   }
 
-  public final void drawBowEnemy(Graphics g, int i) {
-    int i3 = game.enemies[i].frame % 2;
-    if (game.enemies[i].action == 2) i3 = 0;
-    switch (game.enemies[i].state) {
+  public final void drawBowEnemy(Graphics g, int enemyIdx) {
+    int frame = game.enemies[enemyIdx].frame % 2;
+    if (game.enemies[enemyIdx].action == 2) frame = 0;
+    switch (game.enemies[enemyIdx].state) {
       case 1:
-        drawEnemyImage(g, i, bowMoveFrames[i3], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, bowMoveFrames[frame], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 20:
-        drawEnemyImage(g, i, bowMoveFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, bowMoveFrames[0], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 21:
-        if (game.enemies[i].action == 26) {
+        if (game.enemies[enemyIdx].action == 26) {
           // The throw fires at animStep 2, the step where the sprite jumps to its fixed height.
           if (game.enemyTick == 2) game.setSfx(0);
           switch (game.enemyTick) {
             case 0:
             case 1: {
-              int i5 = game.enemyTick == 0 ? 10 : 15;
-              drawEnemyImage(g, i, bowHurtImage, game.enemies[i].baseX, game.enemies[i].baseY - i5);
+              int liftY = game.enemyTick == 0 ? 10 : 15;
+              drawEnemyImage(g, enemyIdx, bowHurtImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY - liftY);
               return;
             }
             case 2:
             case 3:
               // From step 2 the y is a fixed 20 (15 at step 6), not relative to baseY.
-              drawEnemyImage(g, i, bowHurtImage, game.enemies[i].baseX, 20);
+              drawEnemyImage(g, enemyIdx, bowHurtImage, game.enemies[enemyIdx].baseX, 20);
               return;
             case 4:
             case 5:
               // These frames are loaded by name on every drawn frame instead of being held in a
               // field.
-              drawEnemyImage(g, i, loadImage("enemy_throw1", 198), game.enemies[i].baseX, 20);
+              drawEnemyImage(g, enemyIdx, loadImage("enemy_throw1", 198), game.enemies[enemyIdx].baseX, 20);
               return;
             case 6:
-              drawEnemyImage(g, i, loadImage("enemy_throw2", 142), game.enemies[i].baseX, 15);
+              drawEnemyImage(g, enemyIdx, loadImage("enemy_throw2", 142), game.enemies[enemyIdx].baseX, 15);
               break;
             default:
               break;
           }
           return;
         }
-        if (game.enemies[i].action == 27) {
+        if (game.enemies[enemyIdx].action == 27) {
           switch (game.enemyTick) {
             // animStep 0 holds the actor in place for that frame.
             case 0:
               break;
             default:
               // Move along the thrown arc and apply gravity to the vertical speed
-              game.enemies[i].x += game.knockbackArc[i][0];
-              game.enemies[i].y -= game.knockbackArc[i][1];
+              game.enemies[enemyIdx].x += game.knockbackArc[enemyIdx][0];
+              game.enemies[enemyIdx].y -= game.knockbackArc[enemyIdx][1];
               // y never goes below 70, which caps how high the arc can climb.
-              if (game.enemies[i].y <= 70) game.enemies[i].y = 70;
-              game.knockbackArc[i][1] -= game.knockbackArc[i][2];
+              if (game.enemies[enemyIdx].y <= 70) game.enemies[enemyIdx].y = 70;
+              game.knockbackArc[enemyIdx][1] -= game.knockbackArc[enemyIdx][2];
               break;
           }
-          drawEnemyImage(g, i, bowHurtImage, game.enemies[i].baseX, game.enemies[i].baseY);
+          drawEnemyImage(g, enemyIdx, bowHurtImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
           return;
         }
-        if (game.enemies[i].action == 30) {
-          int i8 = game.enemies[i].baseY - 20;
-          drawEnemyImage(g, i, bowHurtImage, game.enemies[i].baseX, i8);
+        if (game.enemies[enemyIdx].action == 30) {
+          int liftedY = game.enemies[enemyIdx].baseY - 20;
+          drawEnemyImage(g, enemyIdx, bowHurtImage, game.enemies[enemyIdx].baseX, liftedY);
           return;
         }
-        if (game.enemies[i].action == 31) {
-          int i9;
-          int i10;
+        if (game.enemies[enemyIdx].action == 31) {
+          int drawX;
+          int drawY;
           switch (game.lockStrikeTick) {
             // bobFrame 2 lifts the sprite 8 px and moves it 4 px left; the other frames lift it 4
             // px.
-            case 0: i9 = game.enemies[i].baseX - 2; i10 = game.enemies[i].baseY - game.enemyLiftY - 4; break;
-            case 1: i9 = game.enemies[i].baseX - 3; i10 = game.enemies[i].baseY - game.enemyLiftY - 4; break;
-            case 2: i9 = game.enemies[i].baseX - 4; i10 = game.enemies[i].baseY - game.enemyLiftY - 8; break;
-            default: i9 = game.enemies[i].baseX - 2; i10 = game.enemies[i].baseY - game.enemyLiftY - 4; break;
+            case 0: drawX = game.enemies[enemyIdx].baseX - 2; drawY = game.enemies[enemyIdx].baseY - game.enemyLiftY - 4; break;
+            case 1: drawX = game.enemies[enemyIdx].baseX - 3; drawY = game.enemies[enemyIdx].baseY - game.enemyLiftY - 4; break;
+            case 2: drawX = game.enemies[enemyIdx].baseX - 4; drawY = game.enemies[enemyIdx].baseY - game.enemyLiftY - 8; break;
+            default: drawX = game.enemies[enemyIdx].baseX - 2; drawY = game.enemies[enemyIdx].baseY - game.enemyLiftY - 4; break;
           }
-          drawEnemyImage(g, i, bowHurtImage, i9, i10);
+          drawEnemyImage(g, enemyIdx, bowHurtImage, drawX, drawY);
           return;
         }
-        if (game.enemies[i].action == 32) {
-          drawEnemyImage(g, i, bowHurtImage, game.enemies[i].baseX, game.enemies[i].baseY);
+        if (game.enemies[enemyIdx].action == 32) {
+          drawEnemyImage(g, enemyIdx, bowHurtImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
           return;
         }
-        drawEnemyImage(g, i, bowHurtImage, game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, bowHurtImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 22:
-        drawEnemyImage(g, i, bowDownImage, game.enemies[i].baseX, game.enemies[i].baseY);
+        drawEnemyImage(g, enemyIdx, bowDownImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
         return;
       case 35:
         // aimTicks 0..4 shows bowStrikeFrames[0]; 5 and above, and any negative value, show
         // bowStrikeFrames[1].
-        switch (game.aimTicks[i]) {
+        switch (game.aimTicks[enemyIdx]) {
           case 0:
           case 1:
           case 2:
           case 3:
           case 4:
-            drawEnemyImage(g, i, bowStrikeFrames[0], game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, bowStrikeFrames[0], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
             return;
           default:
-            drawEnemyImage(g, i, bowStrikeFrames[1], game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, bowStrikeFrames[1], game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
             return;
         }
       case 48:
-        if (game.enemies[i].timer > 5) {
+        if (game.enemies[enemyIdx].timer > 5) {
           if (game.blinkCounter % 2 == 0) {
-            drawEnemyImage(g, i, bowDownImage, game.enemies[i].baseX, game.enemies[i].baseY);
+            drawEnemyImage(g, enemyIdx, bowDownImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
             return;
           }
           break;
         }
-        if (game.enemies[i].timer <= 5) {
-          drawEnemyImage(g, i, bowDownImage, game.enemies[i].baseX, game.enemies[i].baseY);
+        if (game.enemies[enemyIdx].timer <= 5) {
+          drawEnemyImage(g, enemyIdx, bowDownImage, game.enemies[enemyIdx].baseX, game.enemies[enemyIdx].baseY);
           return;
         }
         break;
       default:
-        log("draw error enmode:" + game.enemies[i].state + "/" + game.enemies[i].action);
+        log("draw error enmode:" + game.enemies[enemyIdx].state + "/" + game.enemies[enemyIdx].action);
         break;
     }
   }
 
   /**
-   * Draws item i centred horizontally on fireX[i], with its bottom edge on fireY[i]. For
-   * example, a 16 px wide image at hp 100 is drawn from x 92.
+   * Draws item slot centred horizontally on fireX[slot], with its bottom edge on fireY[slot]. For
+   * example, a 16 px wide image at fireX 100 is drawn from x 92.
    */
-  public final void drawProjectile(Graphics g, int i) {
-    if (game.fireLandY[i] > game.fireY[i]) {
+  public final void drawProjectile(Graphics g, int slot) {
+    if (game.fireLandY[slot] > game.fireY[slot]) {
       // frameCount % 4 * 90 steps through 0, 90, 180 and 270, one step per frame.
-      drawRotated(enemyFireImage, game.fireX[i] - imageWidth(enemyFireImage) / 2, game.fireY[i] - imageHeight(enemyFireImage), game.frameCount % 4 * 90, 20);
+      drawRotated(enemyFireImage, game.fireX[slot] - imageWidth(enemyFireImage) / 2, game.fireY[slot] - imageHeight(enemyFireImage), game.frameCount % 4 * 90, 20);
       // The rotated path bypasses drawEnemyImage, so the box is recorded here using the unrotated
       // rectangle.
-      setEnemyHitBox(i, enemyFireImage, game.fireX[i] - imageWidth(enemyFireImage) / 2, game.fireY[i] - imageHeight(enemyFireImage));
+      setEnemyHitBox(slot, enemyFireImage, game.fireX[slot] - imageWidth(enemyFireImage) / 2, game.fireY[slot] - imageHeight(enemyFireImage));
       return;
     }
     // fireImpactTick[i] picks one of three images and must stay in 0..2.
-    drawEnemyImage(g, i, enemyFireFrames[game.fireImpactTick[i]], game.fireX[i] - imageWidth(enemyFireFrames[game.fireImpactTick[i]]) / 2, game.fireY[i] - imageHeight(enemyFireFrames[game.fireImpactTick[i]]));
+    drawEnemyImage(g, slot, enemyFireFrames[game.fireImpactTick[slot]], game.fireX[slot] - imageWidth(enemyFireFrames[game.fireImpactTick[slot]]) / 2, game.fireY[slot] - imageHeight(enemyFireFrames[game.fireImpactTick[slot]]));
   }
 
   /**
-   * Uses the same anchoring as drawProjectile: centred on arrowX[i], bottom edge on arrowY[i].
+   * Uses the same anchoring as drawProjectile: centred on arrowX[slot], bottom edge on arrowY[slot].
    */
-  public final void drawMissile(Graphics g, int i) {
-    if (game.arrowLandY[i] > game.arrowY[i]) {
+  public final void drawMissile(Graphics g, int slot) {
+    if (game.arrowLandY[slot] > game.arrowY[slot]) {
       // Even frames draw arrowImages plain and odd frames draw it flipped, so it alternates every
       // frame.
       switch (game.frameCount % 2) {
         case 0:
-          g.drawImage(arrowImages, game.arrowX[i] - imageWidth(arrowImages) / 2, game.arrowY[i] - imageHeight(arrowImages), 20);
+          g.drawImage(arrowImages, game.arrowX[slot] - imageWidth(arrowImages) / 2, game.arrowY[slot] - imageHeight(arrowImages), 20);
           break;
         case 1:
-          drawFlipped(arrowImages, game.arrowX[i] - imageWidth(arrowImages) / 2, game.arrowY[i] - imageHeight(arrowImages), 2, 20);
+          drawFlipped(arrowImages, game.arrowX[slot] - imageWidth(arrowImages) / 2, game.arrowY[slot] - imageHeight(arrowImages), 2, 20);
           break;
         default:
           break;
       }
       // The box is recorded here for both frame variants, since neither is drawn through
       // drawEnemyImage.
-      setEnemyHitBox(i, arrowImages, game.arrowX[i] - imageWidth(arrowImages) / 2, game.arrowY[i] - imageHeight(arrowImages));
+      setEnemyHitBox(slot, arrowImages, game.arrowX[slot] - imageWidth(arrowImages) / 2, game.arrowY[slot] - imageHeight(arrowImages));
       return;
     }
-    drawEnemyImage(g, i, arrowSmallImage, game.arrowX[i] - imageWidth(arrowSmallImage) / 2, game.arrowY[i] - imageHeight(arrowSmallImage));
+    drawEnemyImage(g, slot, arrowSmallImage, game.arrowX[slot] - imageWidth(arrowSmallImage) / 2, game.arrowY[slot] - imageHeight(arrowSmallImage));
   }
 
   public final void drawActors(Graphics g) {
@@ -2695,14 +2696,14 @@ public final class SceneRenderer {
   // Redraws the whole background when needed, otherwise only the regions covered by actors
   public final void drawBackground(Graphics g) {
     int shakeX = 0, shakeY = 0;
-    boolean z = false;
-    if (game.pickupNotice != 0) z = true;
-    if (game.previousPhase == 33) z = true;
-    if (game.previousPhase == 23) z = true;
-    if (game.phase == 33) z = true;
-    if (game.phase == 23) z = true;
-    if (game.previousPhase != 13 && game.phase == 13) z = true;
-    if (game.previousPhase != 16 && game.phase == 16) z = true;
+    boolean fullRedraw = false;
+    if (game.pickupNotice != 0) fullRedraw = true;
+    if (game.previousPhase == 33) fullRedraw = true;
+    if (game.previousPhase == 23) fullRedraw = true;
+    if (game.phase == 33) fullRedraw = true;
+    if (game.phase == 23) fullRedraw = true;
+    if (game.previousPhase != 13 && game.phase == 13) fullRedraw = true;
+    if (game.previousPhase != 16 && game.phase == 16) fullRedraw = true;
     if (game.phase == 18 || game.previousPhase == 18) {
       if (game.subState == 4) {
         // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4), so x and y give the top-left corner.
@@ -2746,7 +2747,7 @@ public final class SceneRenderer {
         // A scroll, one of the listed phases or directions, or any other set flag forces a full
         // copy. The partial restore below only covers places where actors were drawn, so it holds
         // only when nothing else on screen changed.
-        if (game.previousPhase == 18 || game.previousPhase == 15 || game.previousPhase == 1 || z) {
+        if (game.previousPhase == 18 || game.previousPhase == 15 || game.previousPhase == 1 || fullRedraw) {
           g.drawImage(backBuffer, 0, 0, 20);
           return;
         }
@@ -2782,25 +2783,25 @@ public final class SceneRenderer {
 	public final void drawHero(Graphics g) {
 		// Low-hp blink: when hp is below 15 and status is positive, every even frame is skipped.
 		// That early return also skips the moveTimer reset at the end.
-		int i = 0;
+		int frame = 0;
 		if (game.player.hp < 15 && game.player.status > 0)
 			if (game.frameCount % 2 == 0) {
 				return;
 			}
 		// Two-frame walk cycle. moveTimer 0 or 1 picks frame 0, and 2 or 3 picks frame 1. The
 		// reset below keeps moveTimer in 0..3.
-		i = game.moveTimer % 4 <= 1 ? 0 : 1;
+		frame = game.moveTimer % 4 <= 1 ? 0 : 1;
 
-		game.updateOffsets();
+		game.placeHeroSprite();
 		switch (game.player.state) {
 		case 1:
 		case 2:
 		case 3:
 		case 4:
-			drawHeroImage(g, heroMoveFrames[i], game.player.baseX, game.player.baseY);
+			drawHeroImage(g, heroMoveFrames[frame], game.player.baseX, game.player.baseY);
 			break;
 		case 5: {
-			drawHeroImage(g, heroWaitFrames[i], game.player.baseX, game.player.baseY);
+			drawHeroImage(g, heroWaitFrames[frame], game.player.baseX, game.player.baseY);
 			break;
 		}
 		case 6:
@@ -2872,7 +2873,7 @@ public final class SceneRenderer {
 				break;
 			} else {
 				if (game.attackPose == 8) {
-					drawHeroImage(g, heroPowerImages[i], game.player.baseX,
+					drawHeroImage(g, heroPowerImages[frame], game.player.baseX,
 							game.player.baseY);
 				}
 			}
@@ -2880,7 +2881,7 @@ public final class SceneRenderer {
 		case 14:
 			// Java's % keeps the sign of charge - 4, so charge below 4 gives a negative icon index.
 			drawPowerEffect(g, (game.charge - 4) % 7);
-			drawHeroImage(g, heroPowerImages[i], game.player.baseX, game.player.baseY);
+			drawHeroImage(g, heroPowerImages[frame], game.player.baseX, game.player.baseY);
 			break;
 		case 15:
 			// powerStrikeTick indexes heroPowerImages, so it must stay in 0..5.
@@ -2906,30 +2907,30 @@ public final class SceneRenderer {
 			drawSpecialSkill(g);
 			break;
 		case 21: {
-			int i2 = 0;
+			int bobY = 0;
 
 			// Below 4 the combo count picks the frame directly. From 4 on the frame is held at 4
 			// and bobs down 0..2 px, e.g. lockHoldTick 7 gives frame 4 at baseY + 1.
-			int i1 = 0;
+			int readyFrame = 0;
 			if (game.lockHoldTick >= 4) {
-				i2 = game.lockHoldTick % 3;
+				bobY = game.lockHoldTick % 3;
 
-				i1 = 4;
+				readyFrame = 4;
 			} else {
-				i1 = game.lockHoldTick;
+				readyFrame = game.lockHoldTick;
 			}
 
-			drawHeroImage(g, heroSwaReadyImages[i1],
-					game.player.baseX, game.player.baseY + i2);
+			drawHeroImage(g, heroSwaReadyImages[readyFrame],
+					game.player.baseX, game.player.baseY + bobY);
 			break;
 		}
 
 		case 22: {
-			int i2 = 0;
+			int bobY = 0;
 
-			i2 = game.lockHoldTick % 3;
+			bobY = game.lockHoldTick % 3;
 
-			drawHeroImage(g, heroSwaReadyImages[4], game.player.baseX, game.player.baseY + i2);
+			drawHeroImage(g, heroSwaReadyImages[4], game.player.baseX, game.player.baseY + bobY);
 
 			break;
 		}
@@ -2978,10 +2979,10 @@ public final class SceneRenderer {
 			if (game.lockStrikeTick >= 2) {
 				game.lockStrikeTick = 0;
 				if (game.player.state != 24) {
-					game.setState(21);
+					game.setPlayerState(21);
 
 				} else {
-					game.setState(26);
+					game.setPlayerState(26);
 				}
 
 				game.lockHoldTick = 4;
@@ -2994,10 +2995,10 @@ public final class SceneRenderer {
 					if (game.lockStrikeTick >= 3) {
 						game.lockStrikeTick = 0;
 						if (game.player.state != 24) {
-							game.setState(21);
+							game.setPlayerState(21);
 
 						} else {
-							game.setState(26);
+							game.setPlayerState(26);
 						}
 
 						game.lockHoldTick = 4;
@@ -3037,8 +3038,8 @@ public final class SceneRenderer {
 					break;
 
 				}
-				game.resetRound();
-				game.setState(5);
+				game.endSwordLock();
+				game.setPlayerState(5);
 				break;
 			} else {
 				if (game.lockStrikeTick < 5) {
@@ -3084,37 +3085,37 @@ public final class SceneRenderer {
 	 * +x for facing 1 and -x for facing 0. Step 7 draws the idle frame and returns to state 5.
 	 */
 	public final void drawSpecialOne(Graphics g) {
-		int i = 0;
-		int i2 = 0;
-		int i1 = 0;
+		int drawX = 0;
+		int drawY = 0;
+		int leftFacingOffsetX = 0;
 		Image image = null;
-		i = 0 + game.player.x;
-		i2 = 0 + game.player.y;
+		drawX = 0 + game.player.x;
+		drawY = 0 + game.player.y;
 		switch (game.skillTick) {
 		case 0:
 		case 1:
 		case 2: {
 
-			i1 -= 16;
+			leftFacingOffsetX -= 16;
 
-			i += (game.player.facing == 1 ? -16 : i1);
-			i2 -= 51;
+			drawX += (game.player.facing == 1 ? -16 : leftFacingOffsetX);
+			drawY -= 51;
 
-			drawHeroImage(g, heroComboFrames[0], i, i2);
+			drawHeroImage(g, heroComboFrames[0], drawX, drawY);
 			break;
 		}
 		case 3: {
-			i1 -= 56;
+			leftFacingOffsetX -= 56;
 
-			i += (game.player.facing == 1 ? -13 : i1);
-			i2 -= 38;
+			drawX += (game.player.facing == 1 ? -13 : leftFacingOffsetX);
+			drawY -= 38;
 			if (game.player.facing == 1) {
 				game.shiftPlayer(8);
 			} else if (game.player.facing == 0) {
 				game.shiftPlayer(-8);
 			}
 
-			drawHeroImage(g, heroComboFrames[2], i, i2);
+			drawHeroImage(g, heroComboFrames[2], drawX, drawY);
 			game.setSfx(7);
 			drawSwordAura(g);
 			break;
@@ -3130,45 +3131,45 @@ public final class SceneRenderer {
 		case 5:
 			image = loadImage("hero_special2", 526);
 
-			i2 -= 40;
+			drawY -= 40;
 
 			// Facing 1 draws the mirrored image, the opposite of drawSwordAura.
 			if (game.player.facing == 1) {
-				i -= 38;
-				drawFlipped(image, i, i2, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, Graphics.LEFT | Graphics.TOP);
+				drawX -= 38;
+				drawFlipped(image, drawX, drawY, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, Graphics.LEFT | Graphics.TOP);
 			} else if (game.player.facing == 0) {
-				i -= 15;
-				g.drawImage(image, i, i2, Graphics.LEFT | Graphics.TOP);
+				drawX -= 15;
+				g.drawImage(image, drawX, drawY, Graphics.LEFT | Graphics.TOP);
 			}
 			drawSwordAura(g);
 			break;
 
 		case 6:
-			i1 -= 11;
-			i += (game.player.facing == 1 ? -32 : i1);
-			i2 -= 41;
+			leftFacingOffsetX -= 11;
+			drawX += (game.player.facing == 1 ? -32 : leftFacingOffsetX);
+			drawY -= 41;
 			if (game.player.facing == 1) {
 				game.shiftPlayer(3);
 			} else if (game.player.facing == 0) {
 				game.shiftPlayer(-3);
 			}
-			drawHeroImage(g, heroComboFrames[4], i, i2);
+			drawHeroImage(g, heroComboFrames[4], drawX, drawY);
 			drawSwordAura(g);
 			break;
 
 		case 7: {
-			i1 = -16;
+			leftFacingOffsetX = -16;
 
-			i += (game.player.facing == 1 ? -16 : i1);
-			i2 -= 51;
+			drawX += (game.player.facing == 1 ? -16 : leftFacingOffsetX);
+			drawY -= 51;
 
-			drawHeroImage(g, heroComboFrames[0], i, i2);
-			game.setState(5);
+			drawHeroImage(g, heroComboFrames[0], drawX, drawY);
+			game.setPlayerState(5);
 			return;
 		}
 
 		default:
-			game.setState(5);
+			game.setPlayerState(5);
 			log(new StringBuffer()
 					.append("error special1: ").append(game.skillTick)
 					.toString());
@@ -3179,96 +3180,96 @@ public final class SceneRenderer {
 	}
 
 	/**
-	 * Special two: i selects attackFrames3 (0..5), i1/i2 give the draw position and i5 is the
-	 * per-step push, negative for facing 1.
+	 * Special two: frame selects heroSkillImages (0..5), drawX/drawY give the draw position and
+	 * pushX is the per-step push, negative for facing 1.
 	 */
 	public final void drawWaterSwing(Graphics g) {
-		int i = 0;
-		int i2 = 0;
-		int i1 = 0;
-		int i3 = 0;
+		int frame = 0;
+		int drawY = 0;
+		int drawX = 0;
+		int offsetX = 0;
 
-		int i5 = 0;
+		int pushX = 0;
 		switch (game.skillTick) {
 		case 0:
 		case 6: {
-			i = 0;
-			i1 = game.player.x - 16;
-			i2 = game.player.y - 51;
+			frame = 0;
+			drawX = game.player.x - 16;
+			drawY = game.player.y - 51;
 
 			break;
 		}
 		case 1: {
-			i = 1;
-			i3 = (game.player.facing == 1 ? -18 : -30);
-			i5 = 0 + (game.player.facing == 1 ? -2 : 2);
-			i1 = game.player.x + i3;
-			i2 = game.player.y - 40;
+			frame = 1;
+			offsetX = (game.player.facing == 1 ? -18 : -30);
+			pushX = 0 + (game.player.facing == 1 ? -2 : 2);
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 40;
 
 			break;
 		}
 		case 2: {
-			i = 2;
-			i3 = (game.player.facing == 1 ? -20 : -40);
-			i5 = 0 + (game.player.facing == 1 ? -3 : 3);
-			i1 = game.player.x + i3;
-			i2 = game.player.y - 53;
+			frame = 2;
+			offsetX = (game.player.facing == 1 ? -20 : -40);
+			pushX = 0 + (game.player.facing == 1 ? -3 : 3);
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 53;
 
 			break;
 		}
 		case 3: {
-			i = 3;
-			i3 = (game.player.facing == 1 ? -33 : -49);
-			i5 = 0 + (game.player.facing == 1 ? -4 : 4);
-			i1 = game.player.x + i3;
-			i2 = game.player.y - 49;
+			frame = 3;
+			offsetX = (game.player.facing == 1 ? -33 : -49);
+			pushX = 0 + (game.player.facing == 1 ? -4 : 4);
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 49;
 			game.setSfx(7);
 			drawSwordAura(g);
 			break;
 		}
 		case 4: {
-			i = 4;
-			i3 = (game.player.facing == 1 ? -34 : -14);
-			i5 = 0 + (game.player.facing == 1 ? -3 : 3);
-			i1 = game.player.x + i3;
-			i2 = game.player.y - 54;
+			frame = 4;
+			offsetX = (game.player.facing == 1 ? -34 : -14);
+			pushX = 0 + (game.player.facing == 1 ? -3 : 3);
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 54;
 			drawSwordAura(g);
 			break;
 		}
 		case 5: {
-			i = 5;
-			i3 = (game.player.facing == 1 ? -9 : -21);
-			i5 = 0 + (game.player.facing == 1 ? -2 : 2);
-			i1 = game.player.x + i3;
-			i2 = game.player.y - 55;
+			frame = 5;
+			offsetX = (game.player.facing == 1 ? -9 : -21);
+			pushX = 0 + (game.player.facing == 1 ? -2 : 2);
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 55;
 			break;
 		}
 		case 7: {
-			i3 = 0;
-			i = 0;
-			i5 = 0;
+			offsetX = 0;
+			frame = 0;
+			pushX = 0;
 
-			i5 += (game.player.facing == 1 ? -2 : 2);
-			i1 = game.player.x - 16;
-			i2 = game.player.y - 55;
+			pushX += (game.player.facing == 1 ? -2 : 2);
+			drawX = game.player.x - 16;
+			drawY = game.player.y - 55;
 			break;
 		}
 		case 8: {
 
-			i = 0;
-			i3 = 0;
-			i5 = 0;
+			frame = 0;
+			offsetX = 0;
+			pushX = 0;
 
-			i5 = i5 + (game.player.facing == 1 ? -2 : 2);
+			pushX = pushX + (game.player.facing == 1 ? -2 : 2);
 
-			i1 = game.player.x - 16;
-			i2 = game.player.y - 51;
+			drawX = game.player.x - 16;
+			drawY = game.player.y - 51;
 			// Step 8 still draws its frame below before the state change takes effect.
-			game.setState(5);
+			game.setPlayerState(5);
 			break;
 		}
 		default:
-			game.setState(5);
+			game.setPlayerState(5);
 			log(new StringBuffer()
 					.append("error special2 ").append(game.skillTick)
 					.toString());
@@ -3276,8 +3277,8 @@ public final class SceneRenderer {
 
 		// The push is applied before drawing, but the frame position was already computed from the
 		// old x.
-		game.shiftPlayer(i5);
-		drawHeroImage(g, heroSkillImages[i], i1, i2);
+		game.shiftPlayer(pushX);
+		drawHeroImage(g, heroSkillImages[frame], drawX, drawY);
 		// Frames are swapped only after the last frame is drawn, so heroSkillImages is still loaded
 		// for that draw.
 		if (game.skillTick >= 8) {
@@ -3287,99 +3288,99 @@ public final class SceneRenderer {
 	}
 
 	/**
-	 * Special three: i5 first holds the main frame's x offset. In steps 4 to 6 it is reused for
-	 * the fire image's offset, with i4/i6 as that image's position.
+	 * Special three: offsetX first holds the main frame's x offset. In steps 4 to 6 it is reused
+	 * for the fire image's offset, with flameX/flameY as that image's position.
 	 */
 	public final void drawFireSword(Graphics g) {
-		int i = 0;
-		int i2 = 0;
-		int i1 = 0;
-		int i3 = 0;
-		int i4 = 0;
-		int i5 = 0;
-		int i6 = 0;
+		int frame = 0;
+		int drawY = 0;
+		int drawX = 0;
+		int bodyOffsetX = 0;
+		int flameX = 0;
+		int offsetX = 0;
+		int flameY = 0;
 		switch (game.skillTick) {
 		case 0: {
-			i = 0;
-			i5 = i3 + (game.player.facing == 1 ? -15 : -16);
-			i1 = game.player.x + i5;
-			i2 = game.player.y - 51;
+			frame = 0;
+			offsetX = bodyOffsetX + (game.player.facing == 1 ? -15 : -16);
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 51;
 
 			break;
 		}
 		case 1: {
-			i = 1;
-			i3 = (game.player.facing == 1 ? -34 : -14);
-			i1 = game.player.x + i3;
-			i2 = game.player.y - 48;
+			frame = 1;
+			bodyOffsetX = (game.player.facing == 1 ? -34 : -14);
+			drawX = game.player.x + bodyOffsetX;
+			drawY = game.player.y - 48;
 
 			break;
 		}
 		case 2: {
-			i = 2;
-			i5 = i3 + (game.player.facing == 1 ? -11 : -19);
-			i1 = game.player.x + i5;
-			i2 = game.player.y - 58;
+			frame = 2;
+			offsetX = bodyOffsetX + (game.player.facing == 1 ? -11 : -19);
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 58;
 
 			break;
 		}
 		case 3: {
-			i = 3;
-			i5 = i3 + (game.player.facing == 1 ? -18 : -12);
-			i1 = game.player.x + i5;
-			i2 = game.player.y - 73;
+			frame = 3;
+			offsetX = bodyOffsetX + (game.player.facing == 1 ? -18 : -12);
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 73;
 			break;
 		}
 		case 4: {
-			i = 4;
-			i3 = (game.player.facing == 1 ? -19 : -39);
-			i1 = game.player.x + i3;
-			i2 = game.player.y - 45;
-			i5 = (game.player.facing == 1 ? -7 : -46);
-			i4 = game.player.x + i5;
-			i6 = game.player.y - 36;
+			frame = 4;
+			bodyOffsetX = (game.player.facing == 1 ? -19 : -39);
+			drawX = game.player.x + bodyOffsetX;
+			drawY = game.player.y - 45;
+			offsetX = (game.player.facing == 1 ? -7 : -46);
+			flameX = game.player.x + offsetX;
+			flameY = game.player.y - 36;
 
 			break;
 		}
 		case 5: {
-			i = 5;
-			i3 = (game.player.facing == 1 ? -16 : -42);
-			i1 = game.player.x + i3;
-			i2 = game.player.y - 49;
-			i5 = (game.player.facing == 1 ? 0 : -34);
-			i4 = game.player.x + i5;
-			i6 = game.player.y - 34;
+			frame = 5;
+			bodyOffsetX = (game.player.facing == 1 ? -16 : -42);
+			drawX = game.player.x + bodyOffsetX;
+			drawY = game.player.y - 49;
+			offsetX = (game.player.facing == 1 ? 0 : -34);
+			flameX = game.player.x + offsetX;
+			flameY = game.player.y - 34;
 
 			break;
 		}
 		case 6: {
-			i = 0;
-			i5 = i3 + (game.player.facing == 1 ? -15 : -16);
-			i1 = game.player.x + i5;
-			i2 = game.player.y - 51;
+			frame = 0;
+			offsetX = bodyOffsetX + (game.player.facing == 1 ? -15 : -16);
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 51;
 
-			i5 = (game.player.facing == 1 ? 8 : -24);
-			i4 = game.player.x + i5;
-			i6 = game.player.y - 18;
+			offsetX = (game.player.facing == 1 ? 8 : -24);
+			flameX = game.player.x + offsetX;
+			flameY = game.player.y - 18;
 			break;
 		}
 		case 7: {
-			i = 0;
-			i5 = i3 + (game.player.facing == 1 ? -15 : -16);
-			i1 = game.player.x + i5;
-			i2 = game.player.y - 51;
-			game.setState(5);
+			frame = 0;
+			offsetX = bodyOffsetX + (game.player.facing == 1 ? -15 : -16);
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 51;
+			game.setPlayerState(5);
 			break;
 		}
 		default:
-			game.setState(5);
+			game.setPlayerState(5);
 			log(new StringBuffer()
 					.append("error special2 :").append(game.skillTick)
 					.toString());
 
 		}
 		int size = 0;
-		drawHeroImage(g, heroSkillImages[i], i1, i2);
+		drawHeroImage(g, heroSkillImages[frame], drawX, drawY);
 		switch (game.skillTick) {
 		// No break: step 4 plays sound 1 and then draws like steps 5 and 6.
 		case 4:
@@ -3403,7 +3404,7 @@ public final class SceneRenderer {
 			drawHeroImage(g, loadImage(new StringBuffer()
 					.append("enemy_fire").append(1 + (game.skillTick - 4))
 					.toString(), size),
-					i4, i6);
+					flameX, flameY);
 			break;
 		}
 		}
@@ -3415,66 +3416,66 @@ public final class SceneRenderer {
 	}
 
 	/**
-	 * Special four: i3 selects attackFrames3 (0..3). Steps 6 and 7 draw frame 0 and return to
+	 * Special four: frame selects heroSkillImages (0..3). Steps 6 and 7 draw frame 0 and return to
 	 * state 5, and from step 6 the frames are swapped out.
 	 */
 	public final void drawTwist(Graphics g) {
-		int i = 0;
-		int i1 = 0;
-		int i3 = 0;
+		int drawX = 0;
+		int drawY = 0;
+		int frame = 0;
 		switch (game.skillTick) {
 		case 0: {
-			i3 = 0;
-			int i4 = game.player.facing == 1 ? -15 : -16;
-			i = game.player.x + i4;
-			i1 = game.player.y - 51;
+			frame = 0;
+			int offsetX = game.player.facing == 1 ? -15 : -16;
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 51;
 			break;
 		}
 		case 1:
 		case 2: {
-			i3 = 1;
-			int i4 = game.player.facing == 1 ? -36 : -17;
-			i = game.player.x + i4;
-			i1 = game.player.y - 36;
+			frame = 1;
+			int offsetX = game.player.facing == 1 ? -36 : -17;
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 36;
 			break;
 		}
 		case 3: {
-			i3 = 2;
-			int i4 = game.player.facing == 1 ? -21 : -49;
-			i = game.player.x + i4;
-			i1 = game.player.y - 62;
+			frame = 2;
+			int offsetX = game.player.facing == 1 ? -21 : -49;
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 62;
 			break;
 		}
 		case 4: {
 			game.setSfx(7);
-			i3 = 3;
-			int i4 = game.player.facing == 1 ? -61 : -23;
-			i = game.player.x + i4;
-			i1 = game.player.y - 91;
+			frame = 3;
+			int offsetX = game.player.facing == 1 ? -61 : -23;
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 91;
 			break;
 		}
 		case 5: {
-			i3 = 0;
-			int i4 = game.player.facing == 1 ? -15 : -16;
-			i = game.player.x + i4;
-			i1 = game.player.y - 55;
+			frame = 0;
+			int offsetX = game.player.facing == 1 ? -15 : -16;
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 55;
 			break;
 		}
 		case 6:
 		case 7: {
-			int i4 = game.player.facing == 1 ? -15 : -16;
-			i = game.player.x + i4;
-			i1 = game.player.y - 51;
-			game.setState(5);
+			int offsetX = game.player.facing == 1 ? -15 : -16;
+			drawX = game.player.x + offsetX;
+			drawY = game.player.y - 51;
+			game.setPlayerState(5);
 			break;
 		}
 		default:
-			game.setState(5);
+			game.setPlayerState(5);
 			log(new StringBuffer()
 					.append("error special2 :").append(game.skillTick)
 					.toString());
 		}
-		drawHeroImage(g, heroSkillImages[i3], i, i1);
+		drawHeroImage(g, heroSkillImages[frame], drawX, drawY);
 		if (game.skillTick >= 6) {
 			freeHeroTwistImages();
 			loadHeroComboImages();
@@ -3487,44 +3488,44 @@ public final class SceneRenderer {
 	 */
 	public final void drawSwordAura(Graphics g) {
 		Image image = null;
-		int i = 0;
-		int i1 = 0;
+		int offsetX = 0;
+		int offsetY = 0;
 		switch (game.player.state) {
 		case 16:
-			i1 = -64;
+			offsetY = -64;
 			image = loadImage("hero_swa_eff3", 276);
 			switch (game.skillTick) {
 			case 3:
-				i = game.player.facing == 1 ? 6 : -55;
+				offsetX = game.player.facing == 1 ? 6 : -55;
 				break;
 			case 4:
-				i = game.player.facing == 1 ? 16 : -65;
+				offsetX = game.player.facing == 1 ? 16 : -65;
 				break;
 			}
 			break;
 		case 17:
-			i1 = -51;
+			offsetY = -51;
 			image = loadImage("hero_swa_eff2", 276);
 			switch (game.skillTick) {
 			case 3:
-				i = game.player.facing == 1 ? 10 : -59;
+				offsetX = game.player.facing == 1 ? 10 : -59;
 				break;
 			case 4:
 			case 5:
-				i = game.player.facing == 1 ? 17 : -66;
+				offsetX = game.player.facing == 1 ? 17 : -66;
 				break;
 			case 6:
-				i = game.player.facing == 1 ? 19 : -68;
+				offsetX = game.player.facing == 1 ? 19 : -68;
 				break;
 			}
 			break;
 		}
 		// Facing 1 draws unmirrored and the other side mirrored.
 		if (game.player.facing == 1) {
-			g.drawImage(image, game.player.x + i, game.player.y + i1, Graphics.LEFT | Graphics.TOP);
+			g.drawImage(image, game.player.x + offsetX, game.player.y + offsetY, Graphics.LEFT | Graphics.TOP);
 			return;
 		}
-		drawFlipped(image, game.player.x + i, game.player.y + i1,
+		drawFlipped(image, game.player.x + offsetX, game.player.y + offsetY,
 				javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, Graphics.LEFT | Graphics.TOP);
 	}
 
@@ -3533,13 +3534,13 @@ public final class SceneRenderer {
 	 * 5. Steps 21..23 also draw fire on the enemies.
 	 */
 	public final void drawSpecialSkill(Graphics g) {
-		int i = 0;
-		int i2 = 0;
-		int i1 = 0;
+		int stepParity = 0;
+		int offsetY = 0;
+		int offsetX = 0;
 
 		// Adds a one-pixel x jitter that alternates each step. In steps 0..5 it also alternates
 		// the skill icon between 0 and 1.
-		i = game.skillTick % 2;
+		stepParity = game.skillTick % 2;
 		switch (game.skillTick) {
 		case 0:
 		case 1:
@@ -3548,110 +3549,110 @@ public final class SceneRenderer {
 		case 4:
 		case 5:
 			specialSkillFrame = heroComboFrames[0];
-			i1 = game.player.facing == 1 ? -18 : -13;
-			i2 = -51;
-			drawPowerEffect(g, i);
+			offsetX = game.player.facing == 1 ? -18 : -13;
+			offsetY = -51;
+			drawPowerEffect(g, stepParity);
 			break;
 		case 6:
 			drawPowerEffect(g, 3);
 			specialSkillFrame = loadImage("hero_special1", 642);
-			i1 = game.player.facing == 1 ? -13 : -16;
-			i2 = -65;
+			offsetX = game.player.facing == 1 ? -13 : -16;
+			offsetY = -65;
 			break;
 		case 7:
 			drawPowerEffect(g, 4);
 			specialSkillFrame = heroComboFrames[0];
-			i1 = game.player.facing == 1 ? -18 : -13;
-			i2 = -51;
+			offsetX = game.player.facing == 1 ? -18 : -13;
+			offsetY = -51;
 			break;
 		case 8:
 			drawPowerEffect(g, 3);
 			specialSkillFrame = loadImage("hero_special1", 642);
-			i1 = game.player.facing == 1 ? -13 : -16;
-			i2 = -65;
+			offsetX = game.player.facing == 1 ? -13 : -16;
+			offsetY = -65;
 			break;
 
 		case 9:
 			drawPowerEffect(g, 4);
 			specialSkillFrame = heroComboFrames[0];
-			i1 = game.player.facing == 1 ? -18 : -13;
-			i2 = -51;
+			offsetX = game.player.facing == 1 ? -18 : -13;
+			offsetY = -51;
 			break;
 
 		case 10:
 			drawPowerEffect(g, 5);
 			specialSkillFrame = loadImage("hero_special1", 642);
-			i1 = game.player.facing == 1 ? -13 : -16;
-			i2 = -65;
+			offsetX = game.player.facing == 1 ? -13 : -16;
+			offsetY = -65;
 			break;
 
 		case 11:
 			drawPowerEffect(g, 6);
 			specialSkillFrame = loadImage("hero_special1", 642);
-			i1 = game.player.facing == 1 ? -13 : -16;
-			i2 = -65;
+			offsetX = game.player.facing == 1 ? -13 : -16;
+			offsetY = -65;
 			break;
 
 		case 12:
 		case 17:
 			specialSkillFrame = loadImage("hero_special2", 526);
-			i1 = game.player.facing == 1 ? -15 : -38;
-			i2 = -40;
+			offsetX = game.player.facing == 1 ? -15 : -38;
+			offsetY = -40;
 			break;
 
 		case 13:
 		case 18:
 			specialSkillFrame = loadImage("hero_special3", 751);
-			i1 = game.player.facing == 1 ? -37 : -16;
-			i2 = -36;
+			offsetX = game.player.facing == 1 ? -37 : -16;
+			offsetY = -36;
 			game.setSfx(11);
 			break;
 		case 14:
 		case 19:
 			specialSkillFrame = loadImage("hero_special4", 1099);
-			i1 = game.player.facing == 1 ? -23 : -47;
-			i2 = -59;
+			offsetX = game.player.facing == 1 ? -23 : -47;
+			offsetY = -59;
 			break;
 
 		case 15:
 		case 20:
 			specialSkillFrame = loadImage("hero_special5", 1367);
-			i1 = game.player.facing == 1 ? -60 : -24;
-			i2 = -85;
+			offsetX = game.player.facing == 1 ? -60 : -24;
+			offsetY = -85;
 			break;
 		case 16:
 			specialSkillFrame = loadImage("hero_special1", 642);
-			i1 = game.player.facing == 1 ? -13 : -16;
-			i2 = -65;
+			offsetX = game.player.facing == 1 ? -13 : -16;
+			offsetY = -65;
 			break;
 		case 21:
 			specialSkillFrame = loadImage("hero_swa_ready3", 455);
-			i1 = game.player.facing == 1 ? -24 : -8;
-			i2 = -56;
+			offsetX = game.player.facing == 1 ? -24 : -8;
+			offsetY = -56;
 			break;
 
 		case 22:
 			specialSkillFrame = loadImage("hero_swa_ready3", 455);
-			i1 = game.player.facing == 1 ? -24 : -8;
-			i2 = -47;
+			offsetX = game.player.facing == 1 ? -24 : -8;
+			offsetY = -47;
 			break;
 
 		case 23:
 			specialSkillFrame = loadImage("hero_swa_ready3", 455);
-			i1 = game.player.facing == 1 ? -24 : -8;
-			i2 = -40;
+			offsetX = game.player.facing == 1 ? -24 : -8;
+			offsetY = -40;
 			break;
 
 		case 24:
 			specialSkillFrame = heroComboFrames[0];
-			i1 = game.player.facing == 1 ? -18 : -13;
-			i2 = -51;
+			offsetX = game.player.facing == 1 ? -18 : -13;
+			offsetY = -51;
 			game.skillTick = 0;
-			game.setState(5);
+			game.setPlayerState(5);
 			break;
 		}
-		drawHeroImage(g, specialSkillFrame, game.player.x + i1 + i,
-				game.player.y + i2);
+		drawHeroImage(g, specialSkillFrame, game.player.x + offsetX + stepParity,
+				game.player.y + offsetY);
 		drawSkillFireOnEnemies(g, game.skillTick);
 		// Drops the reference to the loaded image so it is not held between frames.
 		specialSkillFrame = null;
@@ -3663,9 +3664,9 @@ public final class SceneRenderer {
 	 */
 	public final void drawSkillFireOnEnemies(Graphics g, int i) {
 		Image image = null;
-		int i1 = 0;
+		int offsetX = 0;
 
-		int i2 = 0;
+		int offsetY = 0;
 
 		if (i < 21 || i > 23) {
 			return;
@@ -3674,21 +3675,21 @@ public final class SceneRenderer {
 		case 21: {
 			game.setSfx(1);
 			image = loadImage("enemy_fire1", 686);
-			i1 = -26;
-			i2 = -36;
+			offsetX = -26;
+			offsetY = -36;
 
 			break;
 		}
 		case 22: {
 			image = loadImage("enemy_fire2", 494);
-			i1 = -17;
-			i2 = -35;
+			offsetX = -17;
+			offsetY = -35;
 			break;
 		}
 		case 23: {
 			image = loadImage("enemy_fire3", 255);
-			i1 = -8;
-			i2 = -18;
+			offsetX = -8;
+			offsetY = -18;
 			break;
 		}
 		}
@@ -3699,7 +3700,7 @@ public final class SceneRenderer {
 			// Enemies of types 0, 6, 7, 11 and 13 get no fire drawn over them.
 			if (game.enemies[i].type != 0 && game.enemies[i].type != 6 && game.enemies[i].type != 7 && game.enemies[i].type != 11 && game.enemies[i].type != 13)
 			{
-				g.drawImage(image, (0 * 100 + game.enemies[i].x) + i1, (0 * 100 + game.enemies[i].y) + i2,
+				g.drawImage(image, (0 * 100 + game.enemies[i].x) + offsetX, (0 * 100 + game.enemies[i].y) + offsetY,
 						Graphics.LEFT | Graphics.TOP);
 			}
 		}
@@ -3780,7 +3781,7 @@ public final class SceneRenderer {
     public final void drawMenu(Graphics gfx) {
         int offsetX = 0;
         int offsetY = 0;
-        byte tmpCursor2 = this.game.menuIndex;
+        byte selectedItem = this.game.menuIndex;
         // A one-pixel jitter appears only on odd multiples of 5: depth 5 or 15 gives offset 1,
         // depth 0 or 10 gives 0.
         if (this.game.screenTick % 5 == 0) {
@@ -3788,20 +3789,20 @@ public final class SceneRenderer {
             offsetY = this.game.screenTick % 2;
         }
         gfx.drawImage(this.menuBarImage, 120, 320 - this.imageHeight(this.menuBarImage) - 10, 17);
-        this.drawFrame(gfx, this.menuTitleImage, 1, 7, tmpCursor2, (240 - this.imageWidth(this.menuTitleImage) - 1) / 2 + offsetX, 320 - this.imageHeight(this.menuBarImage) - 10 + (this.imageHeight(this.menuBarImage) - this.imageHeight(this.menuTitleImage) / 8 - 1) / 2 + offsetY);
+        this.drawFrame(gfx, this.menuTitleImage, 1, 7, selectedItem, (240 - this.imageWidth(this.menuTitleImage) - 1) / 2 + offsetX, 320 - this.imageHeight(this.menuBarImage) - 10 + (this.imageHeight(this.menuBarImage) - this.imageHeight(this.menuTitleImage) / 8 - 1) / 2 + offsetY);
         this.drawConfirmButton(gfx);
     }
 
     public final void drawMenuItemScreen(Graphics gfx) {
         int offsetY = 0;
         int color = this.colorOf(this.game.screenTick % 10);
-        int i = 0;
+        int textY = 0;
         switch (this.game.menuIndex) {
             case 0: {
                 // The upper bar moves up by lineHeight * 3 / 5 per step in integer arithmetic,
                 // e.g. 16 * 3 / 5 = 9 pixels.
-                int endY = 320 - this.imageHeight(this.menuBarImage) - 10 - this.game.screenTick * (this.lineHeight * 3 / 5);
-                int startY = 320 - this.imageHeight(this.menuBarImage) - 10 + this.imageHeight(this.menuBarImage) / 2;
+                int upperBarY = 320 - this.imageHeight(this.menuBarImage) - 10 - this.game.screenTick * (this.lineHeight * 3 / 5);
+                int lowerBarY = 320 - this.imageHeight(this.menuBarImage) - 10 + this.imageHeight(this.menuBarImage) / 2;
                 switch (this.game.screenTick) {
                     case 0: 
                     case 1: 
@@ -3811,31 +3812,31 @@ public final class SceneRenderer {
                     case 5: {
                         // Shift binds more loosely than subtraction, so this is (240 - width) >>
                         // 1, the centred x; a 200-pixel bar gives 20.
-                        this.drawFrame(gfx, this.menuBarImage, 1, 2, 0, 240 - this.menuBarImage.getWidth() >> 1, endY);
-                        this.drawFrame(gfx, this.menuBarImage, 1, 2, 1, 240 - this.menuBarImage.getWidth() >> 1, startY);
+                        this.drawFrame(gfx, this.menuBarImage, 1, 2, 0, 240 - this.menuBarImage.getWidth() >> 1, upperBarY);
+                        this.drawFrame(gfx, this.menuBarImage, 1, 2, 1, 240 - this.menuBarImage.getWidth() >> 1, lowerBarY);
                     }
                 }
                 // After step 5 the bar stays at its step-5 position, and the title and entries are
                 // drawn relative to it.
                 if (this.game.screenTick > 5) {
-                    String GAME_NEW = "\u5f00\u59cb\u65b0\u6e38\u620f";
-                    String GAME_LOAD = "\u8bfb\u53d6\u8fdb\u5ea6";
-                    offsetY = (endY = 320 - this.imageHeight(this.menuBarImage) - 10 - 5 * (this.lineHeight * 3 / 5)) + 28;
+                    String newGameLabel = "\u5f00\u59cb\u65b0\u6e38\u620f";
+                    String loadGameLabel = "\u8bfb\u53d6\u8fdb\u5ea6";
+                    offsetY = (upperBarY = 320 - this.imageHeight(this.menuBarImage) - 10 - 5 * (this.lineHeight * 3 / 5)) + 28;
                     this.drawFrame(gfx, this.menuTitleImage, 1, 7, this.game.menuIndex, (240 - this.imageWidth(this.menuTitleImage)) / 2, offsetY);
                     // startChoice 9 or 10 picks which of the two entries gets the animated colour; any
                     // other value draws neither entry.
                     if (this.game.startChoice == 9) {
                         offsetY += 2;
-                        i = offsetY + this.imageHeight(this.menuTitleImage) / 7;
-                        this.drawOutlinedString(GAME_NEW, (240 - this.font.stringWidth(GAME_NEW)) / 2, i, color, 16777060, 20, gfx);
-                        i = (i += 2) + this.lineHeight;
-                        this.drawOutlinedString(GAME_LOAD, (240 - this.font.stringWidth(GAME_LOAD)) / 2, i, 0, 16777215, 20, gfx);
+                        textY = offsetY + this.imageHeight(this.menuTitleImage) / 7;
+                        this.drawOutlinedString(newGameLabel, (240 - this.font.stringWidth(newGameLabel)) / 2, textY, color, 16777060, 20, gfx);
+                        textY = (textY += 2) + this.lineHeight;
+                        this.drawOutlinedString(loadGameLabel, (240 - this.font.stringWidth(loadGameLabel)) / 2, textY, 0, 16777215, 20, gfx);
                     } else if (this.game.startChoice == 10) {
                         offsetY += 2;
-                        i = offsetY + this.imageHeight(this.menuTitleImage) / 7;
-                        this.drawOutlinedString(GAME_NEW, (240 - this.font.stringWidth(GAME_NEW)) / 2, i, 0, 16777215, 20, gfx);
-                        i = (i += 2) + this.lineHeight;
-                        this.drawOutlinedString(GAME_LOAD, (240 - this.font.stringWidth(GAME_LOAD)) / 2, i, color, 16777060, 20, gfx);
+                        textY = offsetY + this.imageHeight(this.menuTitleImage) / 7;
+                        this.drawOutlinedString(newGameLabel, (240 - this.font.stringWidth(newGameLabel)) / 2, textY, 0, 16777215, 20, gfx);
+                        textY = (textY += 2) + this.lineHeight;
+                        this.drawOutlinedString(loadGameLabel, (240 - this.font.stringWidth(loadGameLabel)) / 2, textY, color, 16777060, 20, gfx);
                     }
                 }
                 this.drawConfirmButton(gfx);
@@ -3846,8 +3847,8 @@ public final class SceneRenderer {
                 return;
             }
             case 2: {
-                int endY = 320 - this.imageHeight(this.menuBarImage) - 10 - this.game.screenTick * (this.lineHeight * 5 / 10);
-                int startY = 320 - this.imageHeight(this.menuBarImage) - 10 + this.imageHeight(this.menuBarImage) / 2;
+                int upperBarY = 320 - this.imageHeight(this.menuBarImage) - 10 - this.game.screenTick * (this.lineHeight * 5 / 10);
+                int lowerBarY = 320 - this.imageHeight(this.menuBarImage) - 10 + this.imageHeight(this.menuBarImage) / 2;
                 switch (this.game.screenTick) {
                     case 0: 
                     case 1: 
@@ -3860,12 +3861,12 @@ public final class SceneRenderer {
                     case 8: 
                     case 9: 
                     case 10: {
-                        this.drawFrame(gfx, this.menuBarImage, 1, 2, 0, 240 - this.menuBarImage.getWidth() >> 1, endY);
-                        this.drawFrame(gfx, this.menuBarImage, 1, 2, 1, 240 - this.menuBarImage.getWidth() >> 1, startY);
+                        this.drawFrame(gfx, this.menuBarImage, 1, 2, 0, 240 - this.menuBarImage.getWidth() >> 1, upperBarY);
+                        this.drawFrame(gfx, this.menuBarImage, 1, 2, 1, 240 - this.menuBarImage.getWidth() >> 1, lowerBarY);
                     }
                 }
                 if (this.game.screenTick > 10) {
-                    offsetY = (endY = 320 - this.imageHeight(this.menuBarImage) - 10 - 10 * (this.lineHeight * 4 / 10)) + 28;
+                    offsetY = (upperBarY = 320 - this.imageHeight(this.menuBarImage) - 10 - 10 * (this.lineHeight * 4 / 10)) + 28;
                     this.drawFrame(gfx, this.menuTitleImage, 1, 7, this.game.menuIndex, (240 - this.imageWidth(this.menuTitleImage)) / 2, offsetY);
                     String soundLabel = this.game.soundOn ? "\u58f0\u97f3  \u5f00" : "\u58f0\u97f3  \u5173";
                     int soundWidth = this.font.stringWidth(soundLabel);
@@ -3892,29 +3893,29 @@ public final class SceneRenderer {
         }
     }
 
-    public final void drawHintBox(Graphics gfx, String skin1, String skin2) {
+    public final void drawHintBox(Graphics gfx, String firstLine, String secondLine) {
         gfx.setColor(16777215);
         // With lineHeight = 16 the box starts at y = (320 - 32 + 6) / 2 = 147 and is 38 high; the
         // two lines of text sit at y 152 and 169.
         gfx.drawRect(0, (320 - this.lineHeight * 2 + 6) / 2, 240, this.lineHeight * 2 + 6);
         gfx.setColor(0);
         gfx.fillRect(1, (320 - this.lineHeight * 2 + 6) / 2 + 1, 239, this.lineHeight * 2 + 5);
-        int skinLen1 = this.font.stringWidth(skin1);
+        int firstLineWidth = this.font.stringWidth(firstLine);
         gfx.setColor(16777060);
-        gfx.drawString(skin1, (240 - skinLen1) / 2, (320 - this.lineHeight) / 2, 20);
-        gfx.drawString(skin2, (240 - this.font.stringWidth(skin2)) / 2, (320 - this.lineHeight) / 2 + this.lineHeight + 1, 20);
+        gfx.drawString(firstLine, (240 - firstLineWidth) / 2, (320 - this.lineHeight) / 2, 20);
+        gfx.drawString(secondLine, (240 - this.font.stringWidth(secondLine)) / 2, (320 - this.lineHeight) / 2 + this.lineHeight + 1, 20);
     }
 
-    public final void drawStageState(Graphics gfx, byte tmpState) {
-        String skin;
-        switch (tmpState) {
+    public final void drawStageState(Graphics gfx, byte subState) {
+        String label;
+        switch (subState) {
             case 1: {
-                skin = null;
+                label = null;
                 if (this.game.stageNumber <= 3) {
-                    skin = "\u5173\u5361 " + this.game.world + " - " + this.game.stageNumber;
+                    label = "\u5173\u5361 " + this.game.world + " - " + this.game.stageNumber;
                     gfx.setColor(0);
                     gfx.fillRect(0, 0, 240, 320);
-                    this.drawOutlinedString(skin, (240 - this.font.stringWidth(skin)) / 2, 20, 6579300, 16777060, 20, gfx);
+                    this.drawOutlinedString(label, (240 - this.font.stringWidth(label)) / 2, 20, 6579300, 16777060, 20, gfx);
                     if (this.game.stageNumber != 4) {
                         this.loadBackground(this.game.world);
                         // World 1 stage 1 shows only the label over black; other stages also get
@@ -3928,8 +3929,8 @@ public final class SceneRenderer {
                 // The stage 4 label is drawn without clearing the screen first, so it lies
                 // over whatever is already there.
                 if (this.game.stageNumber == 4) {
-                    skin = "\u8b66\u544a!";
-                    this.drawOutlinedString(skin, (240 - this.font.stringWidth(skin)) / 2, 20, 6579300, 16777060, 20, gfx);
+                    label = "\u8b66\u544a!";
+                    this.drawOutlinedString(label, (240 - this.font.stringWidth(label)) / 2, 20, 6579300, 16777060, 20, gfx);
                     break;
                 }
                 break;
@@ -3942,8 +3943,8 @@ public final class SceneRenderer {
                 break;
             }
             case 2: {
-                skin = null;
-                String trueActionSkin = null;
+                label = null;
+                String resultLabel = null;
                 // Order matters: background, actors, HUD, then hero, each drawn over the ones
                 // before it.
                 this.drawBackground(gfx);
@@ -3952,16 +3953,16 @@ public final class SceneRenderer {
                 this.drawHero(gfx);
                 if (this.game.stageNumber == 4) {
                     if (this.game.world != 5) {
-                        trueActionSkin = "\u5347\u7ea7 !!";
+                        resultLabel = "\u5347\u7ea7 !!";
                     } else {
-                        trueActionSkin = "\u6e38\u620f\u7ed3\u675f";
+                        resultLabel = "\u6e38\u620f\u7ed3\u675f";
                         // Only the end of world 5 at stage 4 clears survivalLocked.
                         this.game.survivalLocked = false;
                     }
                 } else {
-                    trueActionSkin = "\u8fc7 \u5173";
+                    resultLabel = "\u8fc7 \u5173";
                 }
-                this.drawOutlinedString(trueActionSkin, (240 - this.font.stringWidth(trueActionSkin)) / 2, 20 + this.lineHeight + 2, 16777215, 6579300, 20, gfx);
+                this.drawOutlinedString(resultLabel, (240 - this.font.stringWidth(resultLabel)) / 2, 20 + this.lineHeight + 2, 16777215, 6579300, 20, gfx);
                 // The hint box appears only at stage 4 in worlds 1 to 4.
                 switch (this.game.world) {
                     case 1: {
@@ -3984,8 +3985,8 @@ public final class SceneRenderer {
                         this.drawHintBox(gfx, "\u9f99\u5377\u98ce\u5251", "\u2190\u2193\u2192 ok");
                     }
                 }
-                skin = "\u7ee7\u7eed[#]";
-                this.drawOutlinedString(skin, (240 - this.font.stringWidth(skin)) / 2, 320 - this.lineHeight + 2, 11862016, 16777060, 20, gfx);
+                label = "\u7ee7\u7eed[#]";
+                this.drawOutlinedString(label, (240 - this.font.stringWidth(label)) / 2, 320 - this.lineHeight + 2, 11862016, 16777060, 20, gfx);
                 break;
             }
             case 7: 
@@ -3998,36 +3999,36 @@ public final class SceneRenderer {
                 break;
             }
             case 10: {
-                skin = "\u51fb\u5251\u5931\u8d25!";
-                this.drawOutlinedString(skin, (240 - this.font.stringWidth(skin)) / 2, 20 + this.lineHeight + 2, 16777215, 6579300, 20, gfx);
+                label = "\u51fb\u5251\u5931\u8d25!";
+                this.drawOutlinedString(label, (240 - this.font.stringWidth(label)) / 2, 20 + this.lineHeight + 2, 16777215, 6579300, 20, gfx);
                 break;
             }
             case 4: {
-                skin = null;
+                label = null;
                 // The text grows by one character per depth step and stays complete from step 3
                 // on.
                 switch (this.game.screenTick) {
                     case 0: {
-                        skin = "\u6e38";
+                        label = "\u6e38";
                         break;
                     }
                     case 1: {
-                        skin = "\u6e38 \u620f";
+                        label = "\u6e38 \u620f";
                         break;
                     }
                     case 2: {
-                        skin = "\u6e38 \u620f \u7ed3";
+                        label = "\u6e38 \u620f \u7ed3";
                         break;
                     }
                     case 3: {
-                        skin = "\u6e38 \u620f \u7ed3 \u675f";
+                        label = "\u6e38 \u620f \u7ed3 \u675f";
                         break;
                     }
                     default: {
-                        skin = "\u6e38 \u620f \u7ed3 \u675f";
+                        label = "\u6e38 \u620f \u7ed3 \u675f";
                     }
                 }
-                this.drawOutlinedString(skin, (240 - this.font.stringWidth(skin)) / 2, 20 + this.lineHeight + 2, 16777215, 6579300, 20, gfx);
+                this.drawOutlinedString(label, (240 - this.font.stringWidth(label)) / 2, 20 + this.lineHeight + 2, 16777215, 6579300, 20, gfx);
             }
         }
     }
@@ -4036,7 +4037,7 @@ public final class SceneRenderer {
         int offsetY = 0;
         // Only stage 1 of a world plays the intro; every other stage goes straight into play.
         if (this.game.stageNumber != 1) {
-            this.game.setState(5);
+            this.game.setPlayerState(5);
             this.game.player.facing = 1;
             this.freeSword();
             this.game.setPhase((byte)13);
@@ -4045,7 +4046,7 @@ public final class SceneRenderer {
         }
         if (this.introStripImage == null) {
             this.introStripImage = Image.createImage(240, 60);
-            Graphics g2 = this.introStripImage.getGraphics();
+            Graphics stripGraphics = this.introStripImage.getGraphics();
             if (this.game.world == 1 && this.game.stageNumber == 1) {
                 try {
                     this.is = this.getClass().getResourceAsStream("/image/stage2.dat");
@@ -4073,20 +4074,20 @@ public final class SceneRenderer {
                 }
                 // One extra column covers the partial tile at the right edge, e.g. a 50-pixel tile
                 // gives 240 / 50 + 1 = 5 columns, 250 pixels.
-                for (int i2 = 0; i2 < 240 / this.imageWidth(this.bgFillImage) + 1; ++i2) {
-                    for (int j2 = 0; j2 < (320 - this.imageHeight(this.introStripImage)) / this.imageHeight(this.bgFillImage) + 1; ++j2) {
-                        g2.drawImage(this.bgFillImage, i2 * this.imageWidth(this.bgFillImage), j2 * this.imageHeight(this.bgFillImage), 20);
+                for (int column = 0; column < 240 / this.imageWidth(this.bgFillImage) + 1; ++column) {
+                    for (int row = 0; row < (320 - this.imageHeight(this.introStripImage)) / this.imageHeight(this.bgFillImage) + 1; ++row) {
+                        stripGraphics.drawImage(this.bgFillImage, column * this.imageWidth(this.bgFillImage), row * this.imageHeight(this.bgFillImage), 20);
                     }
                 }
                 offsetY = 0;
-                for (int i2 = 0; i2 < 240 / this.imageWidth(this.bgMiddleImage) + 1; ++i2) {
+                for (int column = 0; column < 240 / this.imageWidth(this.bgMiddleImage) + 1; ++column) {
                     offsetY = this.imageHeight(this.introStripImage) - this.imageHeight(this.bgMiddleImage) / 2;
-                    g2.drawImage(this.bgMiddleImage, i2 * this.imageWidth(this.bgMiddleImage), offsetY, 20);
+                    stripGraphics.drawImage(this.bgMiddleImage, column * this.imageWidth(this.bgMiddleImage), offsetY, 20);
                 }
                 offsetY = 0;
-                for (int i2 = 0; i2 < 240 / this.imageWidth(this.bgGroundImage) + 1; ++i2) {
+                for (int column = 0; column < 240 / this.imageWidth(this.bgGroundImage) + 1; ++column) {
                     offsetY = 320 - this.imageHeight(this.bgGroundImage);
-                    g2.drawImage(this.bgGroundImage, i2 * this.imageWidth(this.bgGroundImage), offsetY + this.imageHeight(this.bgGroundImage) / 3 * 2, 20);
+                    stripGraphics.drawImage(this.bgGroundImage, column * this.imageWidth(this.bgGroundImage), offsetY + this.imageHeight(this.bgGroundImage) / 3 * 2, 20);
                 }
                 // These images are only needed to build the strip, so they are dropped and a
                 // collection is requested to free memory.
@@ -4095,7 +4096,7 @@ public final class SceneRenderer {
                 this.bgFillImage = null;
                 System.gc();
                 offsetY = 0;
-                g2.drawImage(this.heroMoveFrames[0], 40, 2, 20);
+                stripGraphics.drawImage(this.heroMoveFrames[0], 40, 2, 20);
                 try {
                     this.is = this.getClass().getResourceAsStream("/image/boss2.dat");
                     byte[] bytes = new byte[5331];
@@ -4116,15 +4117,15 @@ public final class SceneRenderer {
                         // empty catch block
                     }
                 }
-                g2.drawImage(this.boss2MoveFrames[0], 80, 4, 20);
+                stripGraphics.drawImage(this.boss2MoveFrames[0], 80, 4, 20);
                 // Only one frame is sliced out of boss2.dat; it is released as soon as it has been
                 // drawn into the strip.
                 this.boss2MoveFrames[0] = null;
             } else {
                 // Other worlds fill the strip from the top of backBuffer, clipped to the strip
                 // height.
-                g2.setClip(0, 0, 240, this.introStripImage.getHeight());
-                g2.drawImage(this.backBuffer, 0, 0, 20);
+                stripGraphics.setClip(0, 0, 240, this.introStripImage.getHeight());
+                stripGraphics.drawImage(this.backBuffer, 0, 0, 20);
             }
         }
         gfx.setColor(0);
@@ -4162,7 +4163,7 @@ public final class SceneRenderer {
                 }
             }
             this.wrapText(intro, this.textLines, 12, '|');
-            for (int i2 = 0; i2 < this.textLines.length && this.textLines[i2] != ""; ++i2) {
+            for (int line = 0; line < this.textLines.length && this.textLines[line] != ""; ++line) {
                 this.game.scrollLength += this.lineHeight;
             }
             // Scroll distance is the text height plus the 260 pixels below the strip, e.g. 6 lines
@@ -4171,10 +4172,10 @@ public final class SceneRenderer {
         } else if (this.game.scrollOffset < this.game.scrollLength) {
             this.game.scrollOffset += 2;
             gfx.setColor(255, 255, 255);
-            int i2 = 0;
-            while (i2 < this.textLines.length && this.textLines[i2] != "") {
-                gfx.drawString(this.textLines[i2], 5, 320 - this.game.scrollOffset + i2 * (this.lineHeight + 2), 20);
-                ++i2;
+            int line = 0;
+            while (line < this.textLines.length && this.textLines[line] != "") {
+                gfx.drawString(this.textLines[line], 5, 320 - this.game.scrollOffset + line * (this.lineHeight + 2), 20);
+                ++line;
             }
             gfx.setColor(0);
             gfx.fillRect(0, 0, 240, 10);
@@ -4185,8 +4186,8 @@ public final class SceneRenderer {
             this.game.fadeStartTick = this.game.screenTick;
             this.drawOutlinedString(this.game.world + " - " + this.game.stageNumber, 3, 13, 0, 16777060, 20, gfx);
         } else if ((this.game.screenTick - this.game.fadeStartTick) * 35 < 255) {
-            int offset = (this.game.screenTick - this.game.fadeStartTick) * 35;
-            gfx.setColor(offset, offset, offset);
+            int greyLevel = (this.game.screenTick - this.game.fadeStartTick) * 35;
+            gfx.setColor(greyLevel, greyLevel, greyLevel);
             gfx.fillRect(0, 0, 240, 320);
             gfx.drawImage(this.introStripImage, 0, 10, 20);
         } else if (510 - (this.game.screenTick - this.game.fadeStartTick) * 35 > 0) {
@@ -4206,13 +4207,13 @@ public final class SceneRenderer {
     public final void drawSwordFormation(Graphics gfx) {
         int offsetX = 0;
         int offsetY = 0;
-        int randomX = 0;
+        int shiftX = 0;
         if (this.game.tutorialStep >= 12) {
             // From step 12 the row moves right 3 pixels per step, e.g. tutorialStep 14 puts it at x =
             // 86.
-            randomX = (this.game.tutorialStep - 12) * 3;
+            shiftX = (this.game.tutorialStep - 12) * 3;
         }
-        offsetX = 80 + randomX;
+        offsetX = 80 + shiftX;
         offsetY = 30 + offsetY;
         // The frame alternates with the parity of tutorialStep, 1 on even steps and 0 on odd.
         int swordIdx = this.game.tutorialStep % 2 == 0 ? 1 : 0;
@@ -4225,13 +4226,13 @@ public final class SceneRenderer {
     public final void drawSpearFormation(Graphics gfx) {
         int offsetX = 0;
         int offsetY = 0;
-        int random2 = 0;
+        int shift = 0;
         // Before step 16 the two frames alternate over a restored background; after that the last
         // frame stays still.
         if (this.game.tutorialStep < 16) {
-            int random1 = this.game.tutorialStep % 2 == 0 ? 1 : 0;
-            this.drawRegionClamped(gfx, this.backBuffer, offsetX = 50 + random2, offsetY = 30 + random2, this.imageWidth(this.spearMoveFrames[random1]) * 2, this.imageHeight(this.spearMoveFrames[random1]) * 3, offsetX, offsetY);
-            this.drawSpearRow(gfx, offsetX, offsetY, random1);
+            int frameIdx = this.game.tutorialStep % 2 == 0 ? 1 : 0;
+            this.drawRegionClamped(gfx, this.backBuffer, offsetX = 50 + shift, offsetY = 30 + shift, this.imageWidth(this.spearMoveFrames[frameIdx]) * 2, this.imageHeight(this.spearMoveFrames[frameIdx]) * 3, offsetX, offsetY);
+            this.drawSpearRow(gfx, offsetX, offsetY, frameIdx);
         } else {
             this.drawSpearRow(gfx, 50, 30, 1);
             // Once tutorialStep * 10 reaches 255, that is from step 26 on, the sound is set and play
@@ -4278,14 +4279,14 @@ public final class SceneRenderer {
 						game.player.stateTime=0;
 						game.enemies[0].x-=8;
                         game.enemies[0].y=90;
-                        game.setState(2);
+                        game.setPlayerState(2);
                         game.player.facing=1;
                         game.enemies[0].state=1;
                         game.enemies[0].action=1;
                         game.enemies[0].facing=0;
 						break;
 					case 10:		case 11:		case 12:		case 13:
-						game.setState(12);
+						game.setPlayerState(12);
 						game.attackPose = 1;
 						game.player.stateTime=0;
 
@@ -4300,7 +4301,7 @@ public final class SceneRenderer {
 						}
 						break;
 					case 14:		case 15:		case 16:
-						game.setState(12);
+						game.setPlayerState(12);
 						game.attackPose = 6;
 						game.player.stateTime=0;
 
@@ -4315,7 +4316,7 @@ public final class SceneRenderer {
 						}
 						break;
 					case 17:		case 18:		case 19:
-						game.setState(12);
+						game.setPlayerState(12);
 						game.attackPose = 7;
 						game.player.stateTime=0;
 
@@ -4333,12 +4334,12 @@ public final class SceneRenderer {
 						}
 						break;
 					case 20:		case 21:
-						game.setState(5);
+						game.setPlayerState(5);
 						game.enemies[0].timer = 6;
 						game.enemies[0].state = 41;
 						break;
 					case 22:		case 23:		case 24:		case 25:
-						game.setState(5);
+						game.setPlayerState(5);
 						game.enemies[0].y-=4;
 						break;
 					// The boss 3 images are released here, so nothing after this step may draw
@@ -4351,7 +4352,7 @@ public final class SceneRenderer {
 						break;
                 }
 
-                game.updateEffects();
+                game.updateHeroTimersAndDistances();
                 game.sortDrawOrder();
                 drawBackground(graphics);
                 drawShadows(graphics);
@@ -4392,51 +4393,51 @@ public final class SceneRenderer {
 						game.player.stateTime=0;
 						game.enemies[0].x-=8;
                         game.enemies[0].y=90;
-                        game.setState(2);
+                        game.setPlayerState(2);
                         game.player.facing=1;
                         game.enemies[0].state=1;
                         game.enemies[0].action=1;
                         game.enemies[0].facing=0;
 						break;
 					case 6:		case 7: 	case 8:		case 9:
-						game.setState(5);
+						game.setPlayerState(5);
 						game.player.facing=1;
 						break;
 					case 10:
 						game.setSfx(1);
-						game.setState(5);
+						game.setPlayerState(5);
 						game.player.facing=0;
 						break;
 					case 11:
-						game.setState(5);
+						game.setPlayerState(5);
 						game.player.facing=1;
 						break;
 					case 12:
 						game.setSfx(1);
-						game.setState(5);
+						game.setPlayerState(5);
 						game.player.facing=0;
 						break;
 					case 13:
-						game.setState(5);
+						game.setPlayerState(5);
 						game.player.facing=1;
 						break;
 					case 14:
 						game.setSfx(1);
-						game.setState(5);
+						game.setPlayerState(5);
 						game.player.facing=0;
 						break;
 					case 15:
-						game.setState(5);
+						game.setPlayerState(5);
 						game.player.facing=1;
 						break;
 					case 16:
-						game.setState(12);
+						game.setPlayerState(12);
 						game.attackPose = 1;
 						game.player.stateTime=0;
 						graphics.drawImage(enemyFireFrames[0] ,50,50,20);
 						break;
 					case 17:
-						game.setState(12);
+						game.setPlayerState(12);
 						game.attackPose = 1;
 						game.player.stateTime=0;
 						game.player.x-=3;
@@ -4444,7 +4445,7 @@ public final class SceneRenderer {
 						graphics.drawImage(enemyFireFrames[0] ,60,70,20);
 						break;
 					case 18:
-						game.setState(12);
+						game.setPlayerState(12);
 						game.attackPose = 1;
 						game.player.stateTime=0;
 						game.player.x-=3;
@@ -4453,7 +4454,7 @@ public final class SceneRenderer {
 						graphics.drawImage(enemyFireFrames[0] ,70,90,20);
 						break;
 					case 19:
-						game.setState(12);
+						game.setPlayerState(12);
 						game.attackPose = 1;
 						game.player.stateTime=0;
 						game.player.x-=3;
@@ -4461,14 +4462,14 @@ public final class SceneRenderer {
 						graphics.drawImage(enemyFireFrames[1] ,70,90,20);
 						break;
 					case 20:
-						game.setState(12);
+						game.setPlayerState(12);
 						game.attackPose = 1;
 						game.player.stateTime=0;
 						game.player.x-=3;
 						graphics.drawImage(enemyFireFrames[2] ,70,90,20);
 						break;
 					case 21:
-						game.setState(12);
+						game.setPlayerState(12);
 						game.attackPose = 1;
 						game.player.stateTime=0;
 						game.player.x-=3;
@@ -4478,7 +4479,7 @@ public final class SceneRenderer {
 						int _a=game.nextRandom() % 3 ;
 						int _b=game.nextRandom() % 3 ;
 						int _c=game.nextRandom() % 3 ;
-						game.setState(12);
+						game.setPlayerState(12);
 						game.attackPose = 1;
 						game.player.stateTime=0;
 						graphics.drawImage(enemyFireFrames[_a] ,50,50,20);
@@ -4533,7 +4534,7 @@ public final class SceneRenderer {
 						game.player.stateTime=0;
 						game.enemies[0].x-=8;
                         game.enemies[0].y=90;
-                        game.setState(2);
+                        game.setPlayerState(2);
                         game.player.facing=1;
                         game.enemies[0].state=1;
                         game.enemies[0].action=1;
@@ -4565,7 +4566,7 @@ public final class SceneRenderer {
 						break;
                 }
 
-                game.updateEffects();
+                game.updateHeroTimersAndDistances();
                 game.sortDrawOrder();
                 drawBackground(graphics);
                 drawShadows(graphics);
@@ -4594,12 +4595,12 @@ public final class SceneRenderer {
                     game.player.x+=8;
                     game.player.y=90;
                     game.player.stateTime=0;
-                    game.setState(2);
+                    game.setPlayerState(2);
 					game.player.facing=1;
                 }
                 else if( game.tutorialStep > 6 && game.tutorialStep < 10)
                 {
-					game.setState(5);
+					game.setPlayerState(5);
 					// Setting running on step 9 makes every later tick draw the move list and
 					// return early.
 					if(game.tutorialStep == 9)
@@ -4608,7 +4609,7 @@ public final class SceneRenderer {
                 else if(game.tutorialStep == 11)
                 {
 					game.setSfx(9);
-					game.setState(15);
+					game.setPlayerState(15);
                 }
                 else if(game.tutorialStep >= 12)
                 {
@@ -4640,7 +4641,7 @@ public final class SceneRenderer {
 
 						if(_xOffset > 240)
 						{
-						game.setState(5);
+						game.setPlayerState(5);
             			game.player.facing=1;
 
 						freeSword();
@@ -4650,8 +4651,8 @@ public final class SceneRenderer {
                     }
                 }
 
-                game.updateSprite(0);
-                game.updateEffects();
+                game.applyHeroAttack(0);
+                game.updateHeroTimersAndDistances();
                 game.sortDrawOrder();
                 drawBackground(graphics);
                 drawSwordFormation(graphics);
@@ -4713,7 +4714,7 @@ public final class SceneRenderer {
                     game.enemies[0].facing=0;
 					game.enemies[0].speed=8;
 
-                    game.setState(2);
+                    game.setPlayerState(2);
 					game.player.facing=1;
                 }
                 else if( game.tutorialStep > 6 && game.tutorialStep < 10)
@@ -4734,10 +4735,10 @@ public final class SceneRenderer {
 
 					game.blinkCounter++;
 					game.enemyTick++;
-					game.updateSprites();
+					game.tickEnemies();
 				}
 
-                game.updateEffects();
+                game.updateHeroTimersAndDistances();
                 game.sortDrawOrder();
                 drawBackground(graphics);
 				drawShadows(graphics);
@@ -4903,39 +4904,39 @@ public final class SceneRenderer {
 
     public final void drawContinueMenu(Graphics g) {
         // depth % 10 is passed in, so the highlight colour repeats every 10 steps of depth.
-        int n = colorOf(this.game.screenTick % 10);
+        int highlightColor = colorOf(this.game.screenTick % 10);
         // Box height holds three rows of lineHeight + 3 plus 4 pixels of padding. The box is then
         // centred in the 320-pixel height. With lineHeight 16: 4 + 19 * 3 = 61, top at (320 - 61)
         // / 2 = 129.
-        int n2 = 4 + (this.lineHeight + 3) * 3;
-        int n3 = (320 - n2) / 2;
+        int boxHeight = 4 + (this.lineHeight + 3) * 3;
+        int boxTop = (320 - boxHeight) / 2;
         g.setColor(0, 36, 170);
-        g.drawRect(0, n3, 239, n2);
+        g.drawRect(0, boxTop, 239, boxHeight);
         g.setColor(36, 219, 255);
-        g.fillRect(1, n3 + 1, 238, n2 - 1);
+        g.fillRect(1, boxTop + 1, 238, boxHeight - 1);
         // cursorX 0 to 2 picks the highlighted row. Any other value draws the box with no text.
         switch (this.game.pauseCursor) {
             case 0: {
                 // Anchor 17 is HCENTER | TOP, so x 120 centres text on the 240-wide screen.
                 // 16777060 is 0xFFFF64, the same colour as (255, 255, 100).
-                drawOutlinedString("\u7ee7\u7eed\u6e38\u620f", 120, n3 + 2, n, 16777060, 17, g);
+                drawOutlinedString("\u7ee7\u7eed\u6e38\u620f", 120, boxTop + 2, highlightColor, 16777060, 17, g);
                 g.setColor(255, 255, 255);
-                g.drawString("\u67e5\u770b\u5e2e\u52a9", 120, n3 + 2 + this.lineHeight + 3, 17);
-                g.drawString("\u8fd4\u56de\u4e3b\u83dc\u5355", 120, n3 + 2 + (this.lineHeight + 3) * 2, 17);
+                g.drawString("\u67e5\u770b\u5e2e\u52a9", 120, boxTop + 2 + this.lineHeight + 3, 17);
+                g.drawString("\u8fd4\u56de\u4e3b\u83dc\u5355", 120, boxTop + 2 + (this.lineHeight + 3) * 2, 17);
                 break;
             }
             case 1: {
-                drawOutlinedString("\u67e5\u770b\u5e2e\u52a9", 120, n3 + 2 + this.lineHeight + 3, n, 16777060, 17, g);
+                drawOutlinedString("\u67e5\u770b\u5e2e\u52a9", 120, boxTop + 2 + this.lineHeight + 3, highlightColor, 16777060, 17, g);
                 g.setColor(255, 255, 255);
-                g.drawString("\u7ee7\u7eed\u6e38\u620f", 120, n3 + 2, 17);
-                g.drawString("\u8fd4\u56de\u4e3b\u83dc\u5355", 120, n3 + 2 + (this.lineHeight + 3) * 2, 17);
+                g.drawString("\u7ee7\u7eed\u6e38\u620f", 120, boxTop + 2, 17);
+                g.drawString("\u8fd4\u56de\u4e3b\u83dc\u5355", 120, boxTop + 2 + (this.lineHeight + 3) * 2, 17);
                 break;
             }
             case 2: {
-                drawOutlinedString("\u8fd4\u56de\u4e3b\u83dc\u5355", 120, n3 + 2 + (this.lineHeight + 3) * 2, n, 16777060, 17, g);
+                drawOutlinedString("\u8fd4\u56de\u4e3b\u83dc\u5355", 120, boxTop + 2 + (this.lineHeight + 3) * 2, highlightColor, 16777060, 17, g);
                 g.setColor(255, 255, 255);
-                g.drawString("\u7ee7\u7eed\u6e38\u620f", 120, n3 + 2, 17);
-                g.drawString("\u67e5\u770b\u5e2e\u52a9", 120, n3 + 2 + this.lineHeight + 3, 17);
+                g.drawString("\u7ee7\u7eed\u6e38\u620f", 120, boxTop + 2, 17);
+                g.drawString("\u67e5\u770b\u5e2e\u52a9", 120, boxTop + 2 + this.lineHeight + 3, 17);
             }
         }
     }
@@ -4948,15 +4949,15 @@ public final class SceneRenderer {
         g.setColor(0);
         g.fillRect(3, (320 - this.lineHeight * 2) / 2 - 4, 235, this.lineHeight * 2 + 9);
         g.setColor(255, 255, 100);
-        String s = "\u8981\u7ed3\u675f\u5417?";
+        String text = "\u8981\u7ed3\u675f\u5417?";
         // Anchor 20 is TOP | LEFT, so x is computed from the string width to centre each line.
-        g.drawString(s, (240 - this.font.stringWidth(s)) / 2, (320 - this.lineHeight * 2) / 2, 20);
-        s = "1.\u662f / 2.\u5426";
-        g.drawString(s, (240 - this.font.stringWidth(s)) / 2, (320 - this.lineHeight * 2) / 2 + this.lineHeight, 20);
+        g.drawString(text, (240 - this.font.stringWidth(text)) / 2, (320 - this.lineHeight * 2) / 2, 20);
+        text = "1.\u662f / 2.\u5426";
+        g.drawString(text, (240 - this.font.stringWidth(text)) / 2, (320 - this.lineHeight * 2) / 2 + this.lineHeight, 20);
     }
 
     public final void drawIntroScroll(Graphics g) {
-        String string = "\u7279\u6d1b\u4f0a\u57ce\u9677\u843d,\u7f8e\u4eba\u6d77\u4f26\u56de\u5230\u4e86\u5e0c\u814a.\u8fd9\u5c31\u662f\u6301\u7eed10\u5e74\u4e4b\u4e45\u7684\u7279\u6d1b\u4f0a\u6218\u4e89";
+        String scrollText = "\u7279\u6d1b\u4f0a\u57ce\u9677\u843d,\u7f8e\u4eba\u6d77\u4f26\u56de\u5230\u4e86\u5e0c\u814a.\u8fd9\u5c31\u662f\u6301\u7eed10\u5e74\u4e4b\u4e45\u7684\u7279\u6d1b\u4f0a\u6218\u4e89";
         // First stage: scrollOffset is the scroll offset and grows by 2 per frame. Lines start at the
         // bottom (y = 320 - scrollOffset) and move up, and the stage lasts 160 frames.
         if (this.game.scrollOffset < 320) {
@@ -4965,7 +4966,7 @@ public final class SceneRenderer {
             this.game.scrollOffset += 2;
             g.setColor(255, 255, 255);
             // The text is split into textLines again on every frame.
-            this.wrapText(string, this.textLines, 12, '|');
+            this.wrapText(scrollText, this.textLines, 12, '|');
             for (int i = 0; i < this.textLines.length && this.textLines[i] != ""; ++i) {
                 g.drawString(this.textLines[i], 5, 320 - this.game.scrollOffset + i * (this.lineHeight + 2), 20);
             }
@@ -4986,55 +4987,55 @@ public final class SceneRenderer {
     }
 
     public final void drawCredits(Graphics g) {
-        String[] arr = new String[10];
-        // n is the height of all 10 slots at lineHeight + 2 spacing. Only nine slots get text; the
-        // closing line s is drawn on its own.
-        int n = (this.lineHeight + 2) * arr.length;
-        // creditsY follows depth only while the block is still partly on screen. Once it reaches
-        // -n it stops updating, so the block stays hidden. creditsY, creditsEndTicks and creditsEndY
+        String[] creditLines = new String[10];
+        // blockHeight is the height of all 10 slots at lineHeight + 2 spacing. Only nine slots get
+        // text; the closing line is drawn on its own.
+        int blockHeight = (this.lineHeight + 2) * creditLines.length;
+        // creditsY follows screenTick only while the block is still partly on screen. Once it reaches
+        // -blockHeight it stops updating, so the block stays hidden. creditsY, creditsEndTicks and creditsEndY
         // are never reset here, so the caller must set them before the credits start. creditsEndY
         // must also start above -lineHeight, or the scene ends on the first call.
-        if (this.creditsY > -n) {
+        if (this.creditsY > -blockHeight) {
             this.creditsY = 320 - this.game.screenTick * 2;
         }
-        // The second stage starts once the block's bottom edge (creditsY + n) rises above 2 *
-        // lineHeight. With lineHeight 16, n is 180, so this fires when creditsY < -148, i.e. from
-        // depth 235. creditsEndTicks then moves creditsEndY up 2 pixels per frame.
-        if (this.creditsY < this.lineHeight * 2 - n) {
+        // The second stage starts once the block's bottom edge (creditsY + blockHeight) rises above
+        // 2 * lineHeight. With lineHeight 16, blockHeight is 180, so this fires when creditsY < -148, i.e. from
+        // screenTick 235. creditsEndTicks then moves creditsEndY up 2 pixels per frame.
+        if (this.creditsY < this.lineHeight * 2 - blockHeight) {
             ++this.creditsEndTicks;
             this.creditsEndY = 320 - this.creditsEndTicks * 2;
         }
         if (this.creditsEndY > -this.lineHeight) {
-            arr[0] = "\u4f60\u5df2\u7ecf\u901a\u8fc7\u6240\u6709\u5173\u5361";
-            arr[1] = "\u611f\u8c22\u4f60\u7684\u4f7f\u7528!";
-            arr[2] = "\u4f5c\u4e3a\u4e13\u5bb6\u7ea7\u73a9\u5bb6\u7684\u4f60";
-            arr[3] = "\u793a\u4f8b\u6e38\u620f\u516c\u53f8\u5f88\u671f\u5f85";
-            arr[4] = "\u542c\u5230\u4f60\u7684\u610f\u89c1.";
-            arr[5] = "\u8bf7\u81f4\u7535";
-            arr[6] = "020-12345678";
-            arr[7] = "\u5feb\u6765\u8bf4\u8bf4\u4f60\u5bf9\u8fd9\u4e2a";
-            arr[8] = "\u6e38\u620f\u7684\u5fc3\u5f97\u548c\u610f\u89c1\u5427";
-            String s = "\u8c22\u8c22!";
+            creditLines[0] = "\u4f60\u5df2\u7ecf\u901a\u8fc7\u6240\u6709\u5173\u5361";
+            creditLines[1] = "\u611f\u8c22\u4f60\u7684\u4f7f\u7528!";
+            creditLines[2] = "\u4f5c\u4e3a\u4e13\u5bb6\u7ea7\u73a9\u5bb6\u7684\u4f60";
+            creditLines[3] = "\u793a\u4f8b\u6e38\u620f\u516c\u53f8\u5f88\u671f\u5f85";
+            creditLines[4] = "\u542c\u5230\u4f60\u7684\u610f\u89c1.";
+            creditLines[5] = "\u8bf7\u81f4\u7535";
+            creditLines[6] = "020-12345678";
+            creditLines[7] = "\u5feb\u6765\u8bf4\u8bf4\u4f60\u5bf9\u8fd9\u4e2a";
+            creditLines[8] = "\u6e38\u620f\u7684\u5fc3\u5f97\u548c\u610f\u89c1\u5427";
+            String closingLine = "\u8c22\u8c22!";
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, 240, 320);
-            if (this.creditsY > -n) {
-                for (int i = 0; i < arr.length - 1; ++i) {
-                    drawOutlinedString(arr[i], 120, this.creditsY + i * (this.lineHeight + 2), 11993087, 0, 17, g);
+            if (this.creditsY > -blockHeight) {
+                for (int i = 0; i < creditLines.length - 1; ++i) {
+                    drawOutlinedString(creditLines[i], 120, this.creditsY + i * (this.lineHeight + 2), 11993087, 0, 17, g);
                 }
             }
-            if (this.creditsY < this.lineHeight * 2 - n) {
-                final int n2 = this.creditsEndY;
-                int n3;
+            if (this.creditsY < this.lineHeight * 2 - blockHeight) {
+                final int endY = this.creditsEndY;
+                int closingY;
                 // The closing line scrolls up to y 160 and is held there while creditsEndY keeps
                 // falling. The scene ends once creditsEndY is no longer above -lineHeight. With
                 // lineHeight 16 the line stops at tick 80 and the scene ends at tick 168.
-                if (n2 < 160) {
-                    n3 = 160;
+                if (endY < 160) {
+                    closingY = 160;
                 } else {
-                    n3 = n2;
+                    closingY = endY;
                 }
-                int y = n3;
-                drawOutlinedString(s, 120, y, 11993087, 0, 17, g);
+                int y = closingY;
+                drawOutlinedString(closingLine, 120, y, 11993087, 0, 17, g);
                 return;
             }
         } else {
@@ -6627,11 +6628,11 @@ public final class SceneRenderer {
    }
 
    // 绘制图像并记录绘制区域：0为主角，1为指定编号的敌人
-   public final void drawShadowAt(Graphics graphics, int target, int index, Image image, int x, int y) {
-      // Anchor 20 is TOP|LEFT, used for every draw in this class. index is read only when target
-      // is 1.
+   public final void drawShadowAt(Graphics graphics, int ownerKind, int index, Image image, int x, int y) {
+      // Anchor 20 is TOP|LEFT, used for every draw in this class. index is read only when
+      // ownerKind is 1.
       graphics.drawImage(image, x, y, 20);
-      switch(target) {
+      switch(ownerKind) {
       case 0:
          this.game.player.shadowX = x;
          this.game.player.shadowY = y;

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 // The story mode's flow: starting or loading a game, the stage card, the world story, the
 // scripted demo, pause and quit, stage clear, game over and the ending. Fights are won by setting
-// the enemies' hp to 0, so the game's own killEnemy, releaseEnemy and updatePhase end the waves.
+// the enemies' hp to 0, so the game's own killEnemyIfNoHp, releaseEnemy and checkStageProgress end the waves.
 public class StoryTest {
     private static final int HASH = 35, ONE = 49, TWO = 50;
 
