@@ -22,7 +22,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 public Display display;
 
 public int loopCount;
-    public boolean running;
+    public boolean moveListShown;
 
 public int previousBgm, bgmTrack, sfxIndex;
 public Player music;
@@ -138,7 +138,7 @@ public static int halfSize = 0;
         pendingKey = -1000;
         bgmChanged = false;        
         sfxPending = false;
-        running = false;
+        moveListShown = false;
         logoImages=new Image[3];
         initSinTable();
         InputStream in = null;
@@ -174,26 +174,27 @@ public static int halfSize = 0;
     }
 
     public final void loadProgress() {
-        RecordStore recordstore = null;
+        RecordStore store = null;
         try {
             // This reads the same "Troy" store that saveProgress writes. When the store has no
             // records, only world and stageNumber are set, and every other saved field keeps its
             // current value.
-            if ((recordstore = RecordStore.openRecordStore("Troy", true)).getNumRecords() != 0) {
+            store = RecordStore.openRecordStore("Troy", true);
+            if (store.getNumRecords() != 0) {
                 scene.log("RecordStore read");
-                ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(recordstore.getRecord(1));
-                DataInputStream datainputstream;
+                ByteArrayInputStream bytes = new ByteArrayInputStream(store.getRecord(1));
+                DataInputStream in = new DataInputStream(bytes);
                 // The fields are read in exactly the order saveProgress writes them. Any exception
                 // is swallowed, so fields read before the failure keep their new values.
-                soundOn = (datainputstream = new DataInputStream(bytearrayinputstream)).readBoolean();
-                score3 = datainputstream.readInt();
-                totalScore = datainputstream.readInt();
-                world = datainputstream.readInt();
-                stageNumber = datainputstream.readInt();
-                survivalLocked = datainputstream.readBoolean();
+                soundOn = in.readBoolean();
+                score3 = in.readInt();
+                totalScore = in.readInt();
+                world = in.readInt();
+                stageNumber = in.readInt();
+                survivalLocked = in.readBoolean();
                 for(int i = 0; i < this.highScores.length; i++)
-                this.highScores[i] = datainputstream.readInt();
-                    return;
+                    this.highScores[i] = in.readInt();
+                return;
             }
             world = 1;
             stageNumber = 1;
@@ -201,40 +202,38 @@ public static int halfSize = 0;
         } catch (Exception e){}
         finally {
             try {
-                if (recordstore != null) recordstore.closeRecordStore();
+                if (store != null) store.closeRecordStore();
             } catch (Exception e) {}
         }
     }
 
-    // Save
     public final void saveProgress() {
-        RecordStore recordstore = null;
+        RecordStore store = null;
         try {
-            recordstore = RecordStore.openRecordStore("Troy", true);
-            ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-            DataOutputStream dataoutputstream;
-            (dataoutputstream = new DataOutputStream(bytearrayoutputstream)).writeBoolean(soundOn);
-            dataoutputstream.writeInt(score3);
-            dataoutputstream.writeInt(totalScore);
-            dataoutputstream.writeInt(world);
-            dataoutputstream.writeInt(stageNumber);
-            dataoutputstream.writeBoolean(survivalLocked);
+            store = RecordStore.openRecordStore("Troy", true);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream out = new DataOutputStream(bytes);
+            out.writeBoolean(soundOn);
+            out.writeInt(score3);
+            out.writeInt(totalScore);
+            out.writeInt(world);
+            out.writeInt(stageNumber);
+            out.writeBoolean(survivalLocked);
             for(int i = 0; i < highScores.length; i++)
-                dataoutputstream.writeInt(highScores[i]);
+                out.writeInt(highScores[i]);
 
             // The first save adds the record that loadProgress reads as record 1. Every later save
             // overwrites that record in place.
-            if(recordstore.getNumRecords() == 0)
-                recordstore.addRecord(bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.size());
+            if(store.getNumRecords() == 0)
+                store.addRecord(bytes.toByteArray(), 0, bytes.size());
             else
-                recordstore.setRecord(1, bytearrayoutputstream.toByteArray(), 0, bytearrayoutputstream.size());
-                return;
+                store.setRecord(1, bytes.toByteArray(), 0, bytes.size());
         } catch (Exception e) {
             scene.log("Save Rms Data Error!!");
         }
         finally {
             try {
-                if (recordstore != null) recordstore.closeRecordStore();
+                if (store != null) store.closeRecordStore();
             } catch (Exception e) {}
         }
     }
@@ -8588,8 +8587,7 @@ public final void loadStats(){
     }
 
     public final void paint(Graphics graphics) {
-        // Face 0, style 0 and size 8 are the system face, plain style and small size.
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         switch (phase) {
             case 0:
             case 2:
@@ -8780,9 +8778,9 @@ public final void loadStats(){
 
             case 15:
                 scene.drawTutorialScene(graphics);
-                // Once running is false, tutorialStep counts up each frame. Pressing -7 starts it at
+                // While moveListShown is false, tutorialStep counts up each frame. Pressing -7 starts it at
                 // 10.
-                if (!running) tutorialStep++;
+                if (!moveListShown) tutorialStep++;
                 break;
 
             case 18:
@@ -9097,8 +9095,8 @@ public final void loadStats(){
             case 15:
                 switch (pendingKey) {
                     case -7:
-                        if (running) {
-                            running = false;
+                        if (moveListShown) {
+                            moveListShown = false;
                             tutorialStep = 10;
                         }
                 }

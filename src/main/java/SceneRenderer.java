@@ -3821,7 +3821,8 @@ public final class SceneRenderer {
                 if (this.game.screenTick > 5) {
                     String newGameLabel = "\u5f00\u59cb\u65b0\u6e38\u620f";
                     String loadGameLabel = "\u8bfb\u53d6\u8fdb\u5ea6";
-                    offsetY = (upperBarY = 320 - this.imageHeight(this.menuBarImage) - 10 - 5 * (this.lineHeight * 3 / 5)) + 28;
+                    upperBarY = 320 - this.imageHeight(this.menuBarImage) - 10 - 5 * (this.lineHeight * 3 / 5);
+                    offsetY = upperBarY + 28;
                     this.drawFrame(gfx, this.menuTitleImage, 1, 7, this.game.menuIndex, (240 - this.imageWidth(this.menuTitleImage)) / 2, offsetY);
                     // startChoice 9 or 10 picks which of the two entries gets the animated colour; any
                     // other value draws neither entry.
@@ -3829,13 +3830,13 @@ public final class SceneRenderer {
                         offsetY += 2;
                         textY = offsetY + this.imageHeight(this.menuTitleImage) / 7;
                         this.drawOutlinedString(newGameLabel, (240 - this.font.stringWidth(newGameLabel)) / 2, textY, color, 16777060, 20, gfx);
-                        textY = (textY += 2) + this.lineHeight;
+                        textY += 2 + this.lineHeight;
                         this.drawOutlinedString(loadGameLabel, (240 - this.font.stringWidth(loadGameLabel)) / 2, textY, 0, 16777215, 20, gfx);
                     } else if (this.game.startChoice == 10) {
                         offsetY += 2;
                         textY = offsetY + this.imageHeight(this.menuTitleImage) / 7;
                         this.drawOutlinedString(newGameLabel, (240 - this.font.stringWidth(newGameLabel)) / 2, textY, 0, 16777215, 20, gfx);
-                        textY = (textY += 2) + this.lineHeight;
+                        textY += 2 + this.lineHeight;
                         this.drawOutlinedString(loadGameLabel, (240 - this.font.stringWidth(loadGameLabel)) / 2, textY, color, 16777060, 20, gfx);
                     }
                 }
@@ -3866,7 +3867,8 @@ public final class SceneRenderer {
                     }
                 }
                 if (this.game.screenTick > 10) {
-                    offsetY = (upperBarY = 320 - this.imageHeight(this.menuBarImage) - 10 - 10 * (this.lineHeight * 4 / 10)) + 28;
+                    upperBarY = 320 - this.imageHeight(this.menuBarImage) - 10 - 10 * (this.lineHeight * 4 / 10);
+                    offsetY = upperBarY + 28;
                     this.drawFrame(gfx, this.menuTitleImage, 1, 7, this.game.menuIndex, (240 - this.imageWidth(this.menuTitleImage)) / 2, offsetY);
                     String soundLabel = this.game.soundOn ? "\u58f0\u97f3  \u5f00" : "\u58f0\u97f3  \u5173";
                     int soundWidth = this.font.stringWidth(soundLabel);
@@ -4601,10 +4603,10 @@ public final class SceneRenderer {
                 else if( game.tutorialStep > 6 && game.tutorialStep < 10)
                 {
 					game.setPlayerState(5);
-					// Setting running on step 9 makes every later tick draw the move list and
+					// Setting moveListShown on step 9 makes every later tick draw the move list and
 					// return early.
 					if(game.tutorialStep == 9)
-		   			 game.running = true ;
+		   			 game.moveListShown = true ;
                 }
                 else if(game.tutorialStep == 11)
                 {
@@ -4660,7 +4662,7 @@ public final class SceneRenderer {
                 drawActors(graphics);
 				// The overlay returns before the closing break, so it is drawn on top of the scene
 				// already painted this tick.
-				if(game.running)
+				if(game.moveListShown)
 				{
 					//出招表
 					String _title = "出招表";
@@ -6790,14 +6792,13 @@ public final class SceneRenderer {
    public final void drawRotated(Image image, int x, int y, int angle, int anchor) {
       switch(angle) {
       case 90:
-         // 90, 180 and 270 match DirectGraphics.ROTATE_90, ROTATE_180 and ROTATE_270.
-         this.directGraphics.drawImage(image, x, y, anchor, 90);
+         this.directGraphics.drawImage(image, x, y, anchor, DirectGraphics.ROTATE_90);
          break;
       case 180:
-         this.directGraphics.drawImage(image, x, y, anchor, 180);
+         this.directGraphics.drawImage(image, x, y, anchor, DirectGraphics.ROTATE_180);
          break;
       case 270:
-         this.directGraphics.drawImage(image, x, y, anchor, 270);
+         this.directGraphics.drawImage(image, x, y, anchor, DirectGraphics.ROTATE_270);
          break;
       default:
          break;
@@ -6809,11 +6810,10 @@ public final class SceneRenderer {
    public final void drawFlipped(Image image, int x, int y, int flip, int anchor) {
       switch(flip) {
       case 1:
-         // 16384 and 8192 are DirectGraphics.FLIP_VERTICAL and FLIP_HORIZONTAL.
-         this.directGraphics.drawImage(image, x, y, anchor, 16384);
+         this.directGraphics.drawImage(image, x, y, anchor, DirectGraphics.FLIP_VERTICAL);
          break;
       case 2:
-         this.directGraphics.drawImage(image, x, y, anchor, 8192);
+         this.directGraphics.drawImage(image, x, y, anchor, DirectGraphics.FLIP_HORIZONTAL);
          break;
       default:
          break;
@@ -6827,10 +6827,10 @@ public final class SceneRenderer {
       DirectGraphics targetGraphics = DirectUtils.getDirectGraphics(graphics);
       switch(flip) {
       case 1:
-         targetGraphics.drawImage(image, x, y, anchor, 16384);
+         targetGraphics.drawImage(image, x, y, anchor, DirectGraphics.FLIP_VERTICAL);
          break;
       case 2:
-         targetGraphics.drawImage(image, x, y, anchor, 8192);
+         targetGraphics.drawImage(image, x, y, anchor, DirectGraphics.FLIP_HORIZONTAL);
          break;
       default:
          break;

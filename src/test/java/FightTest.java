@@ -383,7 +383,7 @@ public class FightTest {
         while (game.phase != 13 && System.currentTimeMillis() < end) {
             if (game.phase == 14) {
                 phone.press(Phone.OK);
-            } else if (game.phase == 15 && game.running) {
+            } else if (game.phase == 15 && game.moveListShown) {
                 phone.press(Phone.RIGHT_SOFT);
             }
             Thread.sleep(20);

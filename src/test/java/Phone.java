@@ -56,7 +56,7 @@ final class Phone {
     // From the first world's story: skips it and the demo's move list, into the fight.
     void skipToFight() {
         press(OK);
-        await(() -> game.running, "the move list");
+        await(() -> game.moveListShown, "the move list");
         press(RIGHT_SOFT);
         awaitPhase(13);
     }

@@ -76,7 +76,7 @@ public class StoryTest {
         start();
         phone.newStory();
         phone.press(Phone.OK);
-        phone.await(() -> phone.game.running, "the move list");
+        phone.await(() -> phone.game.moveListShown, "the move list");
         phone.frames(30);
         assertEquals(15, phone.game.phase);
         phone.press(Phone.RIGHT_SOFT);
