@@ -2640,12 +2640,12 @@ public final void setPhase(byte newPhase){
       }
     }
 
-public final void setSubState(byte substate) {
+public final void setSubState(byte newSubState) {
 // setPhase runs first, so previousPhase holds the phase active before 18 and subState is written after
 // the phase change.
 setPhase((byte) 18);
-subState = substate;  // 当前子状态
-  switch(substate){
+subState = newSubState;  // 当前子状态
+  switch(newSubState){
   case 2:
     keyHeld = false;
     piecesActive = false;

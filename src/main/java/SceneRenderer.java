@@ -1003,7 +1003,7 @@ public final class SceneRenderer {
         }
         int chargeBarWidth = imageWidth(this.hpBarImage);
         int chargeBarHeight = imageHeight(this.hpBarImage);
-        // Energy bar width uses hpBarImage's size and reaches full width at charge = 20. Example:
+        // Charge bar width uses hpBarImage's size and reaches full width at charge = 20. Example:
         // charge 10 on a 40-pixel bar shows 20 pixels.
         int chargeFillWidth = (chargeBarWidth * this.game.charge) / 20;
         drawRegionClamped(gfx, this.chargeBarImage, 0, 0, chargeFillWidth, chargeBarHeight, 3, 315);
@@ -2643,7 +2643,7 @@ public final class SceneRenderer {
       setEnemyHitBox(slot, enemyFireImage, game.fireX[slot] - imageWidth(enemyFireImage) / 2, game.fireY[slot] - imageHeight(enemyFireImage));
       return;
     }
-    // fireImpactTick[i] picks one of three images and must stay in 0..2.
+    // fireImpactTick[slot] picks one of three images and must stay in 0..2.
     drawEnemyImage(g, slot, enemyFireFrames[game.fireImpactTick[slot]], game.fireX[slot] - imageWidth(enemyFireFrames[game.fireImpactTick[slot]]) / 2, game.fireY[slot] - imageHeight(enemyFireFrames[game.fireImpactTick[slot]]));
   }
 
